@@ -1,0 +1,11 @@
+package hotels.car.rentals.flights.ukasoft.chat.core.iq;
+
+import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.packet.Stanza;
+
+public final class MessagesQueryFilter implements StanzaFilter {
+    @Override
+    public boolean accept(Stanza packet) {
+        return packet instanceof MessagesQuery;
+    }
+}

@@ -1,0 +1,35 @@
+package hotels.car.rentals.flights.ukasoft.model;
+
+import android.graphics.Point;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.github.amlcurran.showcaseview.targets.Target;
+
+import hotels.car.rentals.flights.ukasoft.R;
+
+/**
+ * Showcase target at the toolbar's right end, inset by one big content margin, and at its vertical
+ * middle.
+ */
+public class CustomMenuPopupTarget implements Target {
+    private Toolbar toolbar;
+
+    public CustomMenuPopupTarget(Toolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    @Override public Point getPoint() {
+        if (toolbar != null) {
+            int abc[] = new int[2];
+            toolbar.getLocationInWindow(abc);
+
+            // X counts from the toolbar's own left edge, while Y is in window coordinates.
+            int mX = toolbar.getWidth() - toolbar.getContext().getResources().getDimensionPixelSize(R.dimen.margin_between_content_big);
+            int mY = abc[1] + toolbar.getHeight() / 2; //Half height. To center vertically.
+
+            return new Point(mX, mY);
+        }
+        return null;
+    }
+}

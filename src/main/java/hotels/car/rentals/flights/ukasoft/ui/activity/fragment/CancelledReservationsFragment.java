@@ -1,0 +1,44 @@
+package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import hotels.car.rentals.flights.ukasoft.R;
+
+/**
+ * Tab listing bookings stored with isCanceled = 2.
+ */
+public final class CancelledReservationsFragment extends ReservationListFragment {
+
+    public CancelledReservationsFragment() {
+        super();
+    }
+
+    public static CancelledReservationsFragment newInstance() {
+        CancelledReservationsFragment fragment = new CancelledReservationsFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The empty-view text is set per tab. The base class only toggles its visibility.
+        if (getView() != null) {
+            TextView emptyView = (TextView) getView().findViewById(R.id.emptyView);
+            emptyView.setText(R.string.empty_view_cancelled);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The cancelled list id selects the isCanceled = 2 query in ReservationListFragment.
+        getLoaderManager().a(R.id.loader_id_load_cancelled_reservations, null, this);
+    }
+
+    @Override
+    public boolean isUpcomingList() {
+        return false;
+    }
+}

@@ -1,0 +1,1 @@
+package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;

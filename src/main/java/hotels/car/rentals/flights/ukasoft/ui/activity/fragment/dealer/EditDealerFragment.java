@@ -1,0 +1,106 @@
+package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer;
+
+import android.os.Bundle;
+
+import hotels.car.rentals.flights.ukasoft.R;
+import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
+import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.EditDealerDetailsResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.EditDealerDetailsRequest;
+import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
+
+public class EditDealerFragment extends RetryLoaderFragment implements androidx.g.a.a.a_2<CallResult> {
+
+	private static final String detailsKey = EditDealerFragment.class.getSimpleName() + ".KEY_DEALER_DETAILS";
+	
+	private DealerDetails dealerDetails;
+	
+	public static EditDealerFragment newInstance(final String title, final String message, final DealerDetails dealerDetails) {
+		final EditDealerFragment editDealerFragment = new EditDealerFragment();
+		final Bundle args = new Bundle();
+		args.putString(KEY_DIALOG_TITLE, title);
+		args.putString(KEY_DIALOG_MESSAGE, message);
+		args.putParcelable(detailsKey, dealerDetails);
+		
+		editDealerFragment.setArguments(args);
+		return editDealerFragment;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			dealerDetails = bundle.getParcelable(detailsKey);
+		}
+	}
+		
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);		
+		getLoaderManager().a(R.id.loader_id_edit_dealer_details, null, this);
+	}
+
+	@Override
+	public final androidx.g.b.c<CallResult> a(final int id, final Bundle args) {
+		switch (id) {
+			case R.id.loader_id_edit_dealer_details:
+					// Without dealer details, no request is built and null is returned.
+					if (dealerDetails == null) {
+						return null;
+					}
+					return new ApiLoader(getContext().getApplicationContext(),
+							new EditDealerDetailsRequest(getContext().getApplicationContext(), dealerDetails));
+	
+		}
+		return null;
+	}
+
+	@Override
+	public final void a(final androidx.g.b.c<CallResult> loader, final CallResult result) {
+		switch (loader.n) {
+			case R.id.loader_id_edit_dealer_details:
+				
+				if (shouldRetry(result, loader.n)) {
+					 return;
+				}
+				
+				// Dismiss is scheduled only after a retry is ruled out, so the dialog stays up
+				// during a restarted load.
+				scheduleDismiss();
+				
+				// A null or unrecognised result returns nothing to the caller. Only the dismiss
+				// above takes effect.
+				if (result == null || result.getBody() == null || !(result.getBody() instanceof EditDealerDetailsResponse)) {
+					return;
+				}
+				
+				final String resultStatus = ((EditDealerDetailsResponse) result.getBody()).getResultStatus();
+				
+				// Only a status equal to "success", ignoring case, reports -1. Any other status
+				// returns nothing.
+				if ("success".equalsIgnoreCase(resultStatus)) {
+					returnResultCode(-1);
+				}
+				break;
+
+		}
+		
+		
+
+	}
+
+	@Override
+	public final void restartLoader(final int loaderId) {
+		// Restarts the edit loader whatever loaderId is passed.
+		getLoaderManager().a(R.id.loader_id_edit_dealer_details, null, this);		
+	}
+
+	
+	@Override
+	public final void a(androidx.g.b.c<CallResult> loader) {
+		
+	}
+
+}

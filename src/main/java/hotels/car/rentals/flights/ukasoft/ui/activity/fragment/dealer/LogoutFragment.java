@@ -1,0 +1,87 @@
+package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer;
+
+import android.os.Bundle;
+
+import androidx.g.a.a.a_2;
+import androidx.g.b.c;
+
+import hotels.car.rentals.flights.ukasoft.R;
+import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.GetLogoutResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.LogoutRequest;
+import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
+
+/**
+ * Runs the dealer logout request. A "success" status dismisses and returns result code -1
+ * (Activity.RESULT_OK) alone; any other final outcome returns the whole CallResult with code 100.
+ */
+public class LogoutFragment extends RetryLoaderFragment implements a_2 {
+
+    public static LogoutFragment newInstance(String title, String message) {
+        LogoutFragment fragment = new LogoutFragment();
+        Bundle args = new Bundle();
+        args.putString(KEY_DIALOG_TITLE, title);
+        args.putString(KEY_DIALOG_MESSAGE, message);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getLoaderManager().a(R.id.loader_id_dealer_get_logout, this);
+    }
+
+    // Creates the loader for the given id.
+    @Override
+    public final c<CallResult> a(int id, Bundle args) {
+        switch (id) {
+            case R.id.loader_id_dealer_get_logout:
+                return new ApiLoader(getContext().getApplicationContext(), new LogoutRequest(
+                        getContext().getApplicationContext()));
+        }
+        return null;
+    }
+
+    // Called when a loader has finished loading.
+    @Override
+    public final void a(c loader, Object result) {
+        CallResult data = (CallResult) result;
+        switch (loader.n)
+        {
+            case R.id.loader_id_dealer_get_logout: {
+                // While shouldRetry returns true, this pass neither dismisses nor returns
+                // anything.
+                if(!shouldRetry(data, loader.n)) {
+                    scheduleDismiss();
+
+                    if(data != null && data.getBody() != null) {
+                        GetLogoutResponse response = (GetLogoutResponse) data.getBody();
+                        // equalsIgnoreCase on the literal accepts any letter case and gives false
+                        // for a null status, which takes the code 100 path.
+                        if("success".equalsIgnoreCase(response.getResultStatus())) {
+                            returnResultCode(-1);
+                        } else {
+                            returnApiResult(data, 100);
+                        }
+                    } else {
+                        returnApiResult(data, 100);
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+    // Called when a loader is reset.
+    @Override
+    public final void a(c loader) {
+
+    }
+
+    @Override
+    public final void restartLoader(int loaderId) {
+        // The restart passes a null args bundle; the factory above never reads args.
+        getLoaderManager().a(loaderId, null, this);
+    }
+}

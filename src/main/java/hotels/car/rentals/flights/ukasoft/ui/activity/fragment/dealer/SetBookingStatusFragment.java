@@ -1,0 +1,99 @@
+package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer;
+
+import android.os.Bundle;
+
+import androidx.g.a.a.a_2;
+import androidx.g.b.c;
+
+import hotels.car.rentals.flights.ukasoft.R;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.SetBookingStatusRequest;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.car.CancelCarDialog;
+import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
+
+/**
+ * Sets a new status on one booking. It retries through shouldRetry before it dismisses and
+ * reports.
+ */
+public class SetBookingStatusFragment extends RetryLoaderFragment implements a_2 {
+
+    public static SetBookingStatusFragment newInstance(String title, String message, String bookingId, String status) {
+        SetBookingStatusFragment fragment = new SetBookingStatusFragment();
+        Bundle args = new Bundle();
+        args.putString(KEY_DIALOG_TITLE, title);
+        args.putString(KEY_DIALOG_MESSAGE, message);
+        args.putString(bookingIdKey, bookingId);
+        args.putString(statusKey, status);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Both keys are prefixed with CancelCarDialog's simple name. newInstance and onCreate must
+     * keep using these same constants.
+     */
+    private static final String bookingIdKey = CancelCarDialog.class.getSimpleName() + ".KEY_BOOKING_ID";
+    private static final String statusKey = CancelCarDialog.class.getSimpleName() + ".KEY_STATUS";
+
+    private String bookingId;
+    private String status;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            bookingId = arguments.getString(bookingIdKey);
+            status = arguments.getString(statusKey);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getLoaderManager().a(R.id.loader_id_set_booking_status, null, this);
+    }
+
+    // Creates the loader; only one loader is used here.
+    @Override
+    public final c<CallResult> a(int id, Bundle args) {
+        // The id is not checked, so every id passed to this factory yields a booking status
+        // request.
+        return new ApiLoader(getContext().getApplicationContext(),
+                new SetBookingStatusRequest(getContext().getApplicationContext(), bookingId, status));
+    }
+
+    // Called when a loader has finished loading.
+    @Override
+    public final void a(c loader, Object result) {
+        CallResult data = (CallResult) result;
+        switch (loader.n) {
+            case R.id.loader_id_set_booking_status: {
+                if (!shouldRetry(data, loader.n)) {
+                    scheduleDismiss();
+
+                    // Any non-null result goes back with -1 (Activity.RESULT_OK), whatever its
+                    // body holds. Only a null result returns the bare code 100.
+                    if (data != null) {
+                        returnApiResult(data, -1);
+                    } else {
+                        returnResultCode(100);
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+    // Called when a loader is reset.
+    @Override
+    public final void a(c loader) {
+
+    }
+
+    @Override
+    public final void restartLoader(int loaderId) {
+        // The loaderId argument is ignored; the restart always uses the booking status id.
+        getLoaderManager().a(R.id.loader_id_set_booking_status, null, this);
+    }
+}

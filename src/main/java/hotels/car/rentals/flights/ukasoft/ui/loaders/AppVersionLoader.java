@@ -1,0 +1,55 @@
+package hotels.car.rentals.flights.ukasoft.ui.loaders;
+
+import android.content.Context;
+
+import androidx.g.b.a;
+
+public final class AppVersionLoader extends a {
+
+    /**
+     * Constructor of <code>AppVersionLoader</code>
+     *
+     * @param context used to retrieve the application context.
+     */
+    public AppVersionLoader(Context context) {
+        super(context);
+        q();
+    }
+
+    @Override
+    public final void h() {
+        if (p())
+            m();
+    }
+
+    @Override
+    public final void i() {
+        l();
+    }
+
+    @Override
+    public final Object d() {
+        return fetchVersion();
+    }
+
+    // Reads the published version from the store listing page.
+    private String fetchVersion() {
+        // Returns the value read from the first element matching the softwareVersion selector on
+        // the listing page built from the package name. Any exception, including no match, yields
+        // null.
+        try {
+            final String url = "https://play.google.com/store/apps/details?id=" + p.getPackageName() + "&hl=en";
+            final org.a.a_2 doc = new org.a.a.c();
+
+            org.a.e.c elements;
+            org.a.c.i version = null;
+
+            doc.a(url);
+
+            elements = org.a.e.h.a("div[itemprop=softwareVersion]", doc.a());
+            version = elements.isEmpty() ? null : elements.get(0);
+
+            return version.r();
+        } catch (Exception exc) {exc.printStackTrace(); return null;}
+    }
+}

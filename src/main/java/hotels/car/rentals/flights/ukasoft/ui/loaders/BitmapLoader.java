@@ -1,0 +1,82 @@
+package hotels.car.rentals.flights.ukasoft.ui.loaders;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+
+import hotels.car.rentals.flights.ukasoft.R;
+import hotels.car.rentals.flights.ukasoft.util.image.transform.ImageTransformation;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Loads one image from a URL into a square Bitmap.
+ */
+public final class BitmapLoader extends androidx.g.b.a {
+
+    private String imageUrl;
+    private boolean useTransform;
+
+    public BitmapLoader(Context context, String imageUrl) {
+        this(context, imageUrl, false);
+    }
+
+    private BitmapLoader(Context context, String imageUrl, boolean useTransform) {
+        super(context);
+        this.imageUrl = imageUrl;
+        this.useTransform = useTransform;
+        q();
+    }
+
+    @Override
+    public void h() {
+        if (p()) {
+            m();
+        }
+    }
+
+    // Fetches the image synchronously as a square bitmap sized by the default content margin.
+    private Bitmap loadBitmap() {
+        Bitmap bitmap = null;
+        // Both sides of the bitmap use the default content margin in pixels. For example, a 16dp
+        // margin on a 3x density screen gives a 48×48 bitmap.
+        int defaultImageSize = p.getResources().getDimensionPixelSize(R.dimen.default_content_margin);
+        // A null URL skips the load entirely, and the method returns null.
+        if (imageUrl != null) {
+            try {
+                if (useTransform) {
+                    // get() blocks until Glide has downloaded and decoded the image, so the
+                    // calling thread waits for the whole load.
+                    bitmap = Glide.with(p).load(imageUrl)
+                            .asBitmap()
+                            .transform(new ImageTransformation(p))
+                            .into(defaultImageSize, defaultImageSize)
+                            .get();
+                } else {
+                    bitmap = Glide.with(p).load(imageUrl)
+                            .asBitmap()
+                            .into(defaultImageSize, defaultImageSize)
+                            .get();
+                }
+            } catch (InterruptedException | ExecutionException e) {
+                // Any load failure is only printed, and null is returned, so callers must accept a
+                // null bitmap.
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
+    }
+
+    @Override
+    public Object d() {
+        return loadBitmap();
+    }
+
+    @Override
+    public void i() {
+        l();
+    }
+
+
+}

@@ -1,0 +1,60 @@
+package hotels.car.rentals.flights.ukasoft.ui.loaders;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import androidx.g.b.a;
+
+import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ClusterItemsCursorLoader extends a {
+    private Cursor cursor;
+
+    public ClusterItemsCursorLoader(Context context, Cursor cursor) {
+        super(context);
+        this.cursor = cursor;
+        q();
+    }
+
+    @Override
+    public final void h() {
+        if (p())
+            m();
+    }
+
+    @Override
+    public final void i() {
+        l();
+    }
+
+    @Override
+    public final Object d() {
+        final List<CarSearchResultClusterItem> result = new ArrayList<>();
+
+        // A null, closed or empty cursor gives an empty list.
+        if (cursor==null || cursor.isClosed() || !cursor.moveToFirst()) return result;
+
+        // Walks the cursor by position and leaves it moved. It is never closed here, so the caller
+        // still owns it.
+        for (int i = 0; i < cursor.getCount(); i++) {
+            cursor.moveToPosition(i);
+
+            final CarSearchResultClusterItem item = new CarSearchResultClusterItem();
+
+            // The cursor's projection must include _id, latitude, longitude, basePrice and
+            // totalPrice.
+            item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+            item.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
+            item.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
+            item.setBasePrice(cursor.getString(cursor.getColumnIndex("basePrice")));
+            item.setTotalPrice(cursor.getDouble(cursor.getColumnIndex("totalPrice")));
+
+            result.add(item);
+        }
+
+        return result;
+    }
+}

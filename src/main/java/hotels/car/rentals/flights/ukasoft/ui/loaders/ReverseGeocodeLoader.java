@@ -1,0 +1,68 @@
+package hotels.car.rentals.flights.ukasoft.ui.loaders;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+
+import androidx.g.b.a;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loader for reverse geocoding
+ * latitude and longitude into
+ * a list of addresses.
+ */
+public final class ReverseGeocodeLoader extends a {
+
+    private final Geocoder geocoder;
+
+    private final LatLng location;
+
+    /**
+     * Constructor of <code>ReverseGeocodeLoader</code>
+     *
+     * @param context used to create the geocoder.
+     */
+    public ReverseGeocodeLoader(Context context, LatLng location) {
+        super(context);
+        // The geocoder is built once from the passed context, not on each load.
+        this.geocoder = new Geocoder(context);
+        this.location = location;
+        q();
+    }
+
+
+    @Override
+    public final void h() {
+        if (p()) m();
+    }
+
+    @Override
+    public final Object d() {
+        return reverseGeocode();
+    }
+
+    @Override
+    public final void i() {
+        l();
+    }
+
+    /**
+     * Asks for at most one address. A null location or an IOException yields an empty list rather
+     * than null.
+     */
+    private List<Address> reverseGeocode() {
+        try {
+            if (location != null ) return geocoder.getFromLocation(location.latitude, location.longitude, 1);
+            else return new ArrayList<>();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
+    }
+}
