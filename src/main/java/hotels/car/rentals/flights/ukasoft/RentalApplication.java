@@ -23,7 +23,7 @@ import hotels.car.rentals.flights.ukasoft.chat.core.ChatService;
 import hotels.car.rentals.flights.ukasoft.db.DatabaseManager;
 import hotels.car.rentals.flights.ukasoft.db.RentalDatabaseHelper;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
-import hotels.car.rentals.flights.ukasoft.util.ServiceUtils;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 import io.branch.referral.Branch;
 import io.fabric.sdk.android.Fabric;
@@ -104,7 +104,7 @@ public class RentalApplication extends Application {
 
         // The chat service starts only when a name is stored and it is not already running.
         if (!TextUtils.isEmpty(AppPreferences.getName())
-                && !ServiceUtils.isServiceRunning(this, ChatService.class)) {
+                && !RentalAppUtils.isServiceRunning(this, ChatService.class)) {
             startService(ChatService.newResetIntent(this, false));
         }
     }

@@ -1,7 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.ui;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.TextView;
 
 import hotels.car.rentals.flights.ukasoft.R;

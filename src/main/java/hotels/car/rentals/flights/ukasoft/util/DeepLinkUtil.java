@@ -3,7 +3,7 @@ package hotels.car.rentals.flights.ukasoft.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.Toast;
 
 import hotels.car.rentals.flights.ukasoft.R;

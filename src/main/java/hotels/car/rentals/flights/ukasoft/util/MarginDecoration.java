@@ -2,7 +2,7 @@ package hotels.car.rentals.flights.ukasoft.util;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import hotels.car.rentals.flights.ukasoft.R;

@@ -1,7 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.util;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public class RecyclerViewOneColumnItemDecoration extends RecyclerView.ItemDecoration {

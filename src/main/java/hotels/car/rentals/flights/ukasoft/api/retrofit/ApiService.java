@@ -25,10 +25,12 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.PostMak
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.ResetPasswordResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.base.gallery.GalleryContainer;
 import hotels.car.rentals.flights.ukasoft.api.model.container.CarGetLookUpResponse;
+import hotels.car.rentals.flights.ukasoft.api.model.gsm.TokenRegistration;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.GetBookingsListResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.SetBookingStatusResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.VocabularyResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.deeplink.DeepLinkVoteResponse;
+import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.gcm.TokenRegistrationResponse;
 import hotels.car.rentals.flights.ukasoft.chat.core.model.SupportIdResponse;
 import hotels.car.rentals.flights.ukasoft.model.CustomerFeedback;
 import hotels.car.rentals.flights.ukasoft.model.DealerAddCarConfiguration;
@@ -177,4 +179,10 @@ public interface ApiService {
 
     @GET("getSupportId")
     Call<SupportIdResponse> getSupportId(@QueryMap Map<String, String> parameters);
+
+    /**
+     * Registers the push token for the local user id; "success" as result marks it sent.
+     */
+    @POST("saveId")
+    Call<TokenRegistrationResponse> saveId(@Body TokenRegistration tokenRegistration);
 }

@@ -18,7 +18,7 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.chat.core.ChatConnectionManager;
 import hotels.car.rentals.flights.ukasoft.chat.core.ChatService;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.BaseFragment;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public abstract class AbstractChatFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         // Starting the service keeps it alive beyond the binding, since a service that is only
         // bound stops when its last client unbinds.
-        if (!StringUtils2.isServiceRunning(getContext(), ChatService.class)) {
+        if (!RentalAppUtils.isServiceRunning(getContext(), ChatService.class)) {
             getContext().startService(ChatService.newResetIntent(getContext(), false));
         }
     }

@@ -70,7 +70,7 @@ import org.jivesoftware.smackx.chatstates.ChatState;
  * setup waits until the connection manager arrives in onChatServiceChanged.
  */
 public class ChatConversationFragment extends AbstractChatFragment implements TextWatcher, View.OnClickListener,
-        AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener, androidx.g.a.a.a_2,
+        AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener, androidx.loader.app.LoaderManager.LoaderCallbacks,
         ChatConnectionManager.ChatStateCallback, MessageCursorAdapter.OnMessageReadListener {
 
     /**
@@ -147,9 +147,9 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     };
 
     @Override
-    public final void a(androidx.g.b.c loader, Object data) {
+    public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        switch (loader.n) {
+        switch (loader.getId()) {
             case R.id.loader_id_chat_contact:
                 // An empty cursor or an empty presence value leaves the header unchanged.
                 if (cursor.moveToFirst()) {
@@ -175,16 +175,16 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
                 }
                 break;
             case R.id.loader_id_load_chat_messages:
-                messageAdapter.c(cursor);
+                messageAdapter.swapCursor(cursor);
                 break;
         }
     }
 
-    public static androidx.fragment.app.d newInstance(String participantId) {
+    public static androidx.fragment.app.Fragment newInstance(String participantId) {
         return createWithArgs(participantId, null, null, null);
     }
 
-    public static androidx.fragment.app.d createWithArgs(String participantId, String name, String img,
+    public static androidx.fragment.app.Fragment createWithArgs(String participantId, String name, String img,
             String participantsSystem) {
         ChatConversationFragment newInstance = new ChatConversationFragment();
         Bundle args = new Bundle();
@@ -243,7 +243,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(R.id.loader_id_load_chat_messages, this);
+        getLoaderManager().restartLoader(R.id.loader_id_load_chat_messages, null, this);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
                         if (ContextCompat.checkSelfPermission(getContext(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             MediaIntentUtils.pickImage((Context) getActivity(),
-                                    (androidx.fragment.app.d) ChatConversationFragment.this, REQUEST_CODE_IMAGE_PICK);
+                                    (androidx.fragment.app.Fragment) ChatConversationFragment.this, REQUEST_CODE_IMAGE_PICK);
                         } else {
                             requestPermissions(new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -412,7 +412,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
             case PERM_CODE_FAIL_PICK_IMAGE:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     MediaIntentUtils.pickImage((Context) getActivity(),
-                            (androidx.fragment.app.d) ChatConversationFragment.this, REQUEST_CODE_IMAGE_PICK);
+                            (androidx.fragment.app.Fragment) ChatConversationFragment.this, REQUEST_CODE_IMAGE_PICK);
                 } else {
                     snackbar = MediaIntentUtils.showStoragePermissionSnackbar(getContext(), getView());
                     showSnackbar();
@@ -427,8 +427,8 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent != null && parent.getAdapter() != null) {
-            if (parent.getAdapter() instanceof androidx.c.a.a) {
-                Cursor cursor = ((androidx.c.a.a) parent.getAdapter()).a();
+            if (parent.getAdapter() instanceof androidx.cursoradapter.widget.CursorAdapter) {
+                Cursor cursor = ((androidx.cursoradapter.widget.CursorAdapter) parent.getAdapter()).getCursor();
                 if (cursor.moveToPosition(position)) {
                     // Only rows with type 0 (text) open the context dialog. Type 1 rows hold a
                     // file path.
@@ -531,14 +531,14 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     }
 
     @Override
-    public final androidx.g.b.c<Cursor> a(int id, Bundle args) {
+    public final androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case R.id.loader_id_chat_contact:
-                return new androidx.g.b.b(getActivity(), ChatContentProvider.CONTENT_CONTACTS_URI,
+                return new androidx.loader.content.CursorLoader(getActivity(), ChatContentProvider.CONTENT_CONTACTS_URI,
                         new String[]{"presence", "name"}, "uid=?",
                         new String[]{participantId}, null);
             case R.id.loader_id_load_chat_messages:
-                return new androidx.g.b.b(getActivity(), ChatContentProvider.CONTENT_MESSAGES_URI, null,
+                return new androidx.loader.content.CursorLoader(getActivity(), ChatContentProvider.CONTENT_MESSAGES_URI, null,
                         "chat_id=?", new String[]{String.valueOf(chatId)},
                         "created ASC");
             default:
@@ -547,11 +547,11 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     }
 
     @Override
-    public final void a(androidx.g.b.c loader) {
-        switch (loader.n) {
+    public final void onLoaderReset(androidx.loader.content.Loader loader) {
+        switch (loader.getId()) {
             case R.id.loader_id_load_chat_messages:
                 if (messageAdapter != null)
-                    messageAdapter.c(null);
+                    messageAdapter.swapCursor(null);
                 break;
         }
     }
@@ -709,7 +709,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
             participantName = TextUtils.isEmpty(name) ? "NONAME" : name;
         }
         composingView.setText(getString(R.string.chat_composing, participantName));
-        getLoaderManager().a(R.id.loader_id_chat_contact, this);
+        getLoaderManager().restartLoader(R.id.loader_id_chat_contact, null, this);
 
         String participant = participantId;
         Chat chat = ChatManager.getInstanceFor(chatService.connection).createChat(ChatStrings.toJid(participant),
@@ -736,7 +736,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         }
         // Comes last, after chatId is resolved above, because the messages cursor filters on
         // chatId.
-        getLoaderManager().a(R.id.loader_id_load_chat_messages, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_load_chat_messages, null, this);
     }
 
     private void reconnect() {

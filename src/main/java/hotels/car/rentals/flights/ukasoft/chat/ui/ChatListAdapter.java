@@ -24,7 +24,7 @@ import java.util.Locale;
  * One row per chat. Values are read by the alias names that ChatListFragment's projection defines,
  * so renaming an alias there breaks the lookups here.
  */
-public final class ChatListAdapter extends androidx.c.a.a {
+public final class ChatListAdapter extends androidx.cursoradapter.widget.CursorAdapter {
 
     /**
      * Standalone month abbreviation, day, then a trailing comma and space, so the date view reads
@@ -34,13 +34,13 @@ public final class ChatListAdapter extends androidx.c.a.a {
     private SimpleDateFormat timeFormat;
 
     public ChatListAdapter(Context context) {
-        super(context, true);
+        super(context, null, true);
 
         timeFormat = DateFormats.getTimeFormat(context);
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
 
         final ViewHolder holder = (ViewHolder) view.getTag();
 
@@ -101,7 +101,7 @@ public final class ChatListAdapter extends androidx.c.a.a {
     }
 
     @Override
-    public final View a(final Context context, final Cursor cursor, final ViewGroup parent) {
+    public final View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         // The holder is stored as the tag here and read back in the bind method, so the two must
         // stay paired.

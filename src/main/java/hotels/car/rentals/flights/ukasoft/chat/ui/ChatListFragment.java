@@ -36,7 +36,7 @@ import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
  * row loads more history.
  */
 public class ChatListFragment extends BaseChatListFragment implements SearchView.c,
-        androidx.g.a.a.a_2 {
+        androidx.loader.app.LoaderManager.LoaderCallbacks {
 
     public static final String KEY_USER_SEARCH_PATTERN = ChatListFragment.class.getSimpleName() + ".KEY_USER_SEARCH_PATTERN";
     /**
@@ -115,7 +115,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(R.id.loader_id_chat_list, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_chat_list, null, this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
         final Adapter adapterHeader = listView.getAdapter();
         // With a header present, the list's adapter is a HeaderViewListAdapter wrapper, so the
         // cursor adapter is unwrapped here.
-        final androidx.c.a.a chatListAdapter = ((adapterHeader instanceof HeaderViewListAdapter) ? (androidx.c.a.a) ((HeaderViewListAdapter) adapterHeader).getWrappedAdapter() : (androidx.c.a.a) listView.getAdapter());
+        final androidx.cursoradapter.widget.CursorAdapter chatListAdapter = ((adapterHeader instanceof HeaderViewListAdapter) ? (androidx.cursoradapter.widget.CursorAdapter) ((HeaderViewListAdapter) adapterHeader).getWrappedAdapter() : (androidx.cursoradapter.widget.CursorAdapter) listView.getAdapter());
 
         // Header rows carry an Integer as data. The value 0 is the load-more header, and tapping
         // it starts a history reload.
@@ -195,7 +195,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
     }
 
     @Override
-    public final androidx.g.b.c<Cursor> a(int loaderId, Bundle bundle) {
+    public final androidx.loader.content.Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
         if (loaderId != R.id.loader_id_chat_list) {
             return null;
         }
@@ -249,15 +249,15 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
             selection = null;
         }
 
-        return new androidx.g.b.b(getActivity(), base, projection, selection,
+        return new androidx.loader.content.CursorLoader(getActivity(), base, projection, selection,
                 selectionArgs, sortOrder);
     }
 
     @Override
-    public final void a(androidx.g.b.c loader, Object result) {
+    public final void onLoadFinished(androidx.loader.content.Loader loader, Object result) {
         Cursor data = (Cursor) result;
-        if (loader.n == R.id.loader_id_chat_list) {
-            adapter.c(data);
+        if (loader.getId() == R.id.loader_id_chat_list) {
+            adapter.swapCursor(data);
 
             // The header text depends on whether any chat exists yet.
             if (chatService != null && hasDealerAuth()) {
@@ -275,9 +275,9 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
     }
 
     @Override
-    public final void a(androidx.g.b.c loader) {
-        if (loader.n == R.id.loader_id_chat_list) {
-            adapter.c(null);
+    public final void onLoaderReset(androidx.loader.content.Loader loader) {
+        if (loader.getId() == R.id.loader_id_chat_list) {
+            adapter.swapCursor(null);
         }
     }
 
@@ -330,7 +330,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
         // The query is rebuilt once a service exists, because the search selection reads
         // chatService.
         if (chatConnectionManager != null) {
-            getLoaderManager().a(R.id.loader_id_chat_list, null, this);
+            getLoaderManager().restartLoader(R.id.loader_id_chat_list, null, this);
         }
     }
 
@@ -341,7 +341,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
         // query.
         if (isAdded()) {
             searchPattern = s;
-            getLoaderManager().a(R.id.loader_id_chat_list, null, this);
+            getLoaderManager().restartLoader(R.id.loader_id_chat_list, null, this);
         }
         return true;
     }
@@ -350,7 +350,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
     public final boolean b(String s) {
         if (isAdded()) {
             searchPattern = s;
-            getLoaderManager().a(R.id.loader_id_chat_list, null, this);
+            getLoaderManager().restartLoader(R.id.loader_id_chat_list, null, this);
 
         }
 

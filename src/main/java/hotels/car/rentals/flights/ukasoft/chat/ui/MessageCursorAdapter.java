@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Cursor adapter for chat messages.
  */
-public final class MessageCursorAdapter extends androidx.c.a.a {
+public final class MessageCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
     /**
      * Message read event listener.
      */
@@ -54,7 +54,7 @@ public final class MessageCursorAdapter extends androidx.c.a.a {
     private final DisplayMetrics displayMetrics;
 
     public MessageCursorAdapter(Context context, OnMessageReadListener listener) {
-        super(context);
+        super(context, null, 0);
         this.dateFormat = DateFormats.getTimeFormat(context);
         java.text.DateFormat df = DateFormat.getDateFormat(context.getApplicationContext());
         // The cast relies on the platform returning a SimpleDateFormat for the locale's date
@@ -70,7 +70,7 @@ public final class MessageCursorAdapter extends androidx.c.a.a {
      * with nothing to bind.
      */
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         switch (getItemViewType(cursor.getPosition())) {
             case 0:
             default:
@@ -90,7 +90,7 @@ public final class MessageCursorAdapter extends androidx.c.a.a {
      * other row. The holder is stored as the view tag and read again at bind time.
      */
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         View resultView;
         BaseMessageHolder holder;
         switch (getItemViewType(cursor.getPosition())) {
@@ -123,8 +123,8 @@ public final class MessageCursorAdapter extends androidx.c.a.a {
     public int getItemViewType(int position) {
         Cursor c = (Cursor) getItem(position);
         if (c != null) {
-            int direction = a().getInt(a().getColumnIndex("direction"));
-            int type = a().getInt(a().getColumnIndex("type"));
+            int direction = getCursor().getInt(getCursor().getColumnIndex("direction"));
+            int type = getCursor().getInt(getCursor().getColumnIndex("type"));
             switch (direction) {
                 // outgoing
                 case 0:
@@ -269,7 +269,7 @@ public final class MessageCursorAdapter extends androidx.c.a.a {
         if (isUnread == 1) {
             ContentValues cv = new ContentValues();
             cv.put("is_unread", Integer.valueOf(0));
-            e_3.getContentResolver().update(ChatContentProvider.messagesUri,
+            mContext.getContentResolver().update(ChatContentProvider.messagesUri,
                     cv, "_id=?", new String[]{String.valueOf(rowId)});
             if (listener != null) {
                 listener.onMessageRead(participant, packetId);

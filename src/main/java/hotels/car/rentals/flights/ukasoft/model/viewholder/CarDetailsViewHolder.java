@@ -14,7 +14,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.contract.CarInfo;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ImportantInformation;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.UiUtils;
 import hotels.car.rentals.flights.ukasoft.util.image.ImageLoader;
 
@@ -152,7 +152,7 @@ public class CarDetailsViewHolder extends BaseViewHolder {
 				currency, contractResult.getCurrencySign()));
 
 			// A year of 0 becomes an empty string before the parts are joined with spaces.
-			textViewCarModel.setText(StringUtils2.join(" ",
+			textViewCarModel.setText(RentalAppUtils.makeTextWithSeparator(" ",
 				new String[] {contractResult.getYear() != 0 ? String.valueOf(contractResult.getYear()) : "",
 					contractResult.getMake(), contractResult.getCarExample(context), contractResult.getCarTypeName()}));
 			textViewCarBasePriceCaptionRate.setText("/" + UiUtils.capitalize(contractResult.getBaseType()));

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult;
 import hotels.car.rentals.flights.ukasoft.util.DateFormats;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.image.ImageLoader;
 
 import java.text.DateFormat;
@@ -97,7 +97,7 @@ public class CarPickUpDropOffViewHolder extends BaseViewHolder {
             final String url;
             // A map URL is built only when both coordinates are present.
             if (contractResult.getPickupLatitude() != null && contractResult.getPickupLongitude() != null) {
-                url = StringUtils2.getAddressFromCoordinates(context.getApplicationContext(), contractResult.getPickupLatitude(), contractResult.getPickupLongitude());
+                url = RentalAppUtils.prepareMapLink(context.getApplicationContext(), contractResult.getPickupLatitude(), contractResult.getPickupLongitude());
             } else {
                 url = null;
             }
@@ -130,7 +130,7 @@ public class CarPickUpDropOffViewHolder extends BaseViewHolder {
             if(contractResult.getDropoffAddress()!=null){
                 layoutDropOffLocation.setVisibility(View.VISIBLE);
                 //add drop off address
-                textViewDropOffLocation.setText(StringUtils2.joinAddressParts(new String[]{
+                textViewDropOffLocation.setText(RentalAppUtils.makeTextWithComa(new String[]{
                 contractResult.getDropoffAddress(),
                 contractResult.getDropoffCity(),
                 contractResult.getDropoffState(),
@@ -143,12 +143,12 @@ public class CarPickUpDropOffViewHolder extends BaseViewHolder {
             if (contractResult.getPickupLocationInfo(context) != null && !contractResult.getPickupLocationInfo(context).equals("")) {
                 //add location information here
                 textViewPickUpLocation.setText(contractResult.getPickupLocationInfo(context) + "\n" +
-                        StringUtils2.joinAddressParts(new String[]{
+                        RentalAppUtils.makeTextWithComa(new String[]{
                                 contractResult.getPickupAddress(),
                                 contractResult.getPickupCity(),
                                 contractResult.getPickupState()}));
             } else {
-                textViewPickUpLocation.setText(StringUtils2.joinAddressParts(new String[]{
+                textViewPickUpLocation.setText(RentalAppUtils.makeTextWithComa(new String[]{
                         contractResult.getPickupAddress(),
                         contractResult.getPickupCity(),
                         contractResult.getPickupState()}));

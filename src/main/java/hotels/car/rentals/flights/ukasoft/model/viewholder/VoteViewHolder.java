@@ -13,7 +13,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.Special;
 import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.deeplink.DeepLinkVoteResponse;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.watcher.EmailWatcher;
 
 /**
@@ -47,7 +47,7 @@ public class VoteViewHolder extends BaseViewHolder {
                 CustomerInfo result = AppPreferences.loadCustomerInfo("car_customer_info");
                 if (result != null) {
                     // First and last name are joined with a single space.
-                    editTextName.setText(StringUtils2.join(" ", new String[]{result.getDriverFirstName(), result.getDriverLastName()}));
+                    editTextName.setText(RentalAppUtils.makeTextWithSeparator(" ", new String[]{result.getDriverFirstName(), result.getDriverLastName()}));
                 }
             }
 

@@ -6,7 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.core.i.g;
+import androidx.core.view.MenuItemCompat;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
@@ -62,7 +62,7 @@ public class DealerPersonalCenterActivity extends LogOutActivity implements Bran
         // Relies on the menu built by super containing menuShare. Without it findItem returns null
         // and the next calls throw.
         MenuItem menuItem = menu.findItem(R.id.menuShare);
-        g.a(menuItem, null);
+        MenuItemCompat.setActionProvider(menuItem, null);
         // Clears any action view so the item acts as a plain menu button and its clicks reach
         // onOptionsItemSelected.
         menuItem.setActionView(null);

@@ -101,9 +101,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
      * Gives all three layers the same colour so every star shows one tint.
      */
     private void tintRatingStars(int colorId) {
-        ratingDrawable.getDrawable(0).setColorFilter(androidx.core.a.b.c(getApplicationContext(), colorId), PorterDuff.Mode.SRC_ATOP);
-        ratingDrawable.getDrawable(1).setColorFilter(androidx.core.a.b.c(getApplicationContext(), colorId), PorterDuff.Mode.SRC_ATOP);
-        ratingDrawable.getDrawable(2).setColorFilter(androidx.core.a.b.c(getApplicationContext(), colorId), PorterDuff.Mode.SRC_ATOP);
+        ratingDrawable.getDrawable(0).setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), colorId), PorterDuff.Mode.SRC_ATOP);
+        ratingDrawable.getDrawable(1).setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), colorId), PorterDuff.Mode.SRC_ATOP);
+        ratingDrawable.getDrawable(2).setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), colorId), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ReservationsActivity extends NavDrawerActivity
                             : ReservationsFragment.newInstance(getIntent().getStringExtra(KEY_CAR_BOOKING_ID)),
                     false, false);
         }
-        navigationView.a(R.id.layout_reservations);
+        navigationView.setCheckedItem(R.id.layout_reservations);
     }
 
     private CarBooking bookingInfo;

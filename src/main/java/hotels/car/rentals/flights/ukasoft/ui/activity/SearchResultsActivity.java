@@ -89,7 +89,7 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
                 {
                     // Write this batch to the temp table first; ItemsLoaderCallbacks refreshes the
                     // fragments once the write finishes.
-                    getSupportLoaderManager().a(R.id.loader_id_write_temp_data, null,
+                    getSupportLoaderManager().restartLoader(R.id.loader_id_write_temp_data, null,
                             new ItemsLoaderCallbacks(resultData.getCarSearchResultItems()));
                     // Filled from the first response that carries a non-empty time; later
                     // responses don't overwrite it.
@@ -176,9 +176,9 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
                 searchProperties = (CarSearchProperties) getIntent().getSerializableExtra(IntentExtraKey.CAR_SEARCH_PROPERTIES.name());
                 // Each of these three loaders reports to onLoadFinished and uses up one of
                 // remainingRetries.
-                getSupportLoaderManager().a(R.id.loader_id_get_car_results_for_our, this);
-                getSupportLoaderManager().a(R.id.loader_id_get_car_results_for_rez, this);
-                getSupportLoaderManager().a(R.id.loader_id_get_car_results_for_our003, this);
+                getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_our, null, this);
+                getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_rez, null, this);
+                getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_our003, null, this);
                 if (getCurrentFragment() == null)
                 {
                     SearchResultConfiguration object =
@@ -266,7 +266,7 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
         if (fragmentMap != null)
         {
             fragmentMap.carFilter = carFilter;
-            fragmentMap.getLoaderManager().a(R.id.loader_id_load_list_of_temp_cars, null, fragmentMap.new TempCarsLoaderCallbacks());
+            fragmentMap.getLoaderManager().restartLoader(R.id.loader_id_load_list_of_temp_cars, null, fragmentMap.new TempCarsLoaderCallbacks());
         }
     }
 
@@ -372,7 +372,7 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
         if (fragment1 != null)
         {
             fragment1.isLoading = showError;
-            fragment1.getLoaderManager().a(R.id.loader_id_get_car_type_names, null, fragment1);
+            fragment1.getLoaderManager().restartLoader(R.id.loader_id_get_car_type_names, null, fragment1);
         }
         final CarSearchResultsFragment fragment2 = (CarSearchResultsFragment) getSupportFragmentManager().findFragmentByTag(CarSearchResultsFragment.class.getSimpleName());
         if (fragment2 != null)

@@ -35,12 +35,12 @@ public class SelectLocationAndTimeActivity extends ToolbarDrawerActivity
                 {
                     if (drawerLayout != null)
                     {
-                        if (drawerLayout.e(3))
+                        if (drawerLayout.isDrawerOpen(3))
                         {
-                            drawerLayout.d(3);
+                            drawerLayout.closeDrawer(3);
                         } else
                         {
-                            drawerLayout.c(3);
+                            drawerLayout.openDrawer(3);
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import com.google.gson.JsonSyntaxException;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.deeplink.branch.BaseBranchModel;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtils;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -63,7 +63,6 @@ public class SplashScreen extends FragmentActivity implements Branch.BranchRefer
         // Recorded so onResume can open the main screen at once if the 3000 ms passed while
         // paused.
         startTime = System.currentTimeMillis();
-        StringUtils2.init(this);
         setContentView(R.layout.splash_activity);
         imageView = (ImageView) findViewById(R.id.imageViewScreen);
         // branch init singleton and session

@@ -7,10 +7,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * A {@link androidx.fragment.app.o} which stores the instantiated
+ * A {@link androidx.fragment.app.FragmentStatePagerAdapter} which stores the instantiated
  * {@link Fragment}s by position in a {@link SparseArray}.
  */
-public class CachedFragmentPagerAdapter extends androidx.fragment.app.o {
+public class CachedFragmentPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
   /**
    * Holds the fragments between instantiateItem and destroyItem, keyed by pager position.
    */

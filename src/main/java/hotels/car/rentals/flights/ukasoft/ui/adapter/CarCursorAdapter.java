@@ -18,14 +18,14 @@ import hotels.car.rentals.flights.ukasoft.model.DeepLinkInfo;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.DeepLinkListener;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtils;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.image.ImageLoader;
 
 /**
  * Binds car rows from a cursor, reading every column by name. getColumnIndex returns -1 for a
  * column missing from the query.
  */
-public final class CarCursorAdapter extends androidx.c.a.a {
+public final class CarCursorAdapter extends androidx.cursoradapter.widget.CursorAdapter {
 
     private int layoutId = R.layout.car_item;
 
@@ -35,20 +35,20 @@ public final class CarCursorAdapter extends androidx.c.a.a {
     }
 
     public CarCursorAdapter(Context context) {
-        super(context, false);
+        super(context, null, false);
     }
 
     private DeepLinkListener actionListener;
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
         view.setTag(new CarCursorViewHolder(view));
         return view;
     }
 
     @Override
-    public void a(View view, final Context context, Cursor cursor) {
+    public void bindView(View view, final Context context, Cursor cursor) {
         // The tag is set when the view is created, so every view bound here already carries a
         // holder.
         CarCursorViewHolder holder = (CarCursorViewHolder) view.getTag();
@@ -127,7 +127,7 @@ public final class CarCursorAdapter extends androidx.c.a.a {
                 public void onClick(View v) {
                     if (actionListener != null) {
                         // Unlike CarResultsAdapter, a zero year appears here as "0" in the title.
-                        String title = StringUtils2.join(" ", new String[]{String.valueOf(year), carExample, carTypeName});
+                        String title = RentalAppUtils.makeTextWithSeparator(" ", new String[]{String.valueOf(year), carExample, carTypeName});
                         DeepLinkInfo deepLinkInfo = new DeepLinkInfo(title, title,
                                 context.getString(R.string.deeplink_call_to_cation_text_see_car));
                         deepLinkInfo.setImageUrl(randomCarPoster);
@@ -180,7 +180,7 @@ public final class CarCursorAdapter extends androidx.c.a.a {
         // Casts the base item to a Cursor and converts its current row with
         // CarSearchResultDao.fromCursor.
         Cursor cursor = (Cursor) super.getItem(position);
-        new CarSearchResultDao(e_3);
+        new CarSearchResultDao(mContext);
         return CarSearchResultDao.fromCursor(cursor);
     }
 }

@@ -16,7 +16,7 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.ui.listener.CarClickListener;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.UiUtils;
 import hotels.car.rentals.flights.ukasoft.util.image.ImageLoader;
 
@@ -191,7 +191,7 @@ public final class CarResultsAdapter extends RecyclerView.Adapter {
                     }
 
                     // A year of 0 is passed as an empty string rather than "0".
-                    carItemViewHolder.modelView.setText(StringUtils2.join(" ", new String[]{item.getYear() != 0 ? String.valueOf(item.getYear()) : "", item.getMake(), item.getCarExample(), item.getDescription()}));
+                    carItemViewHolder.modelView.setText(RentalAppUtils.makeTextWithSeparator(" ", new String[]{item.getYear() != 0 ? String.valueOf(item.getYear()) : "", item.getMake(), item.getCarExample(), item.getDescription()}));
                     carItemViewHolder.basePriceRateView.setText("/" + item.getBaseType());
                     carItemViewHolder.cancellationView.setText(item.getCancellationText());
                     carItemViewHolder.dueNowView.setText(PriceFormatter.formatPriceStringWithSymbol(item.getDueNow(), currency, item.getCurrencySign()));

@@ -25,7 +25,7 @@ import hotels.car.rentals.flights.ukasoft.ui.adapter.BaseCarAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.CarSearchLoader;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtils;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public final class CarSearchAdapter extends BaseCarAdapter {
         final String carTypeName = CarSearchResultItem.getCarTypeName(context,
                 cursor.getString(cursor.getColumnIndex("carTypeName")));
 
-        holder.modelText.setText(StringUtils2.join(
+        holder.modelText.setText(RentalAppUtils.makeTextWithSeparator(
                 " ",
                 new String[]{
                         cursor.getInt(cursor.getColumnIndex("year")) != 0 ? String.valueOf(
@@ -168,7 +168,7 @@ public final class CarSearchAdapter extends BaseCarAdapter {
                 public void onClick(View view) {
                     // Share button was clicked
                     if (listener != null) {
-                        String carData = StringUtils2.join(" ", new String[]{carTypeName, ":", String.valueOf(year), make, model});
+                        String carData = RentalAppUtils.makeTextWithSeparator(" ", new String[]{carTypeName, ":", String.valueOf(year), make, model});
                         DeepLinkInfo info = new DeepLinkInfo(carData, carData, context.getString(R.string.deeplink_call_to_cation_text_see_car));
                         info.setImageUrl(imageUrl);
                         info.setVideoUrl(videoLink);

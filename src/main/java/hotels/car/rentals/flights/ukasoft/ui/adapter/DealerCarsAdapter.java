@@ -21,7 +21,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerC
 import hotels.car.rentals.flights.ukasoft.model.CarFilterItem;
 import hotels.car.rentals.flights.ukasoft.ui.activity.DealerCarDetailsActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.FilterItemListener;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public final class DealerCarsAdapter extends RecyclerView.Adapter implements Vie
                     carViewHolder.typeView.setText(details.getCarTypeName());
                     // Parts are joined with spaces. A zero year becomes an empty string instead of
                     // "0".
-                    carViewHolder.modelView.setText(StringUtils2.join(" ", new String[]{
+                    carViewHolder.modelView.setText(RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                             details.getYear().intValue() != 0 ? String.valueOf(details.getYear()) : "",
                             details.getMake(),
                             details.getCarExample(),

@@ -1,7 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.ui.loader;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.AddNewDealerResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerLoginResponse;

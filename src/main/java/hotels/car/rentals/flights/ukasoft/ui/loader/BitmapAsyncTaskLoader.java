@@ -2,7 +2,7 @@ package hotels.car.rentals.flights.ukasoft.ui.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.bumptech.glide.Glide;
 

@@ -3,7 +3,7 @@ package hotels.car.rentals.flights.ukasoft.ui.loader;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.google.android.gms.maps.model.LatLng;
 

@@ -2,7 +2,7 @@ package hotels.car.rentals.flights.ukasoft.ui.loader;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.CursorLoader;
+import androidx.loader.content.CursorLoader;
 
 import hotels.car.rentals.flights.ukasoft.dao.DatabaseManager;
 import hotels.car.rentals.flights.ukasoft.model.SqlHelper;

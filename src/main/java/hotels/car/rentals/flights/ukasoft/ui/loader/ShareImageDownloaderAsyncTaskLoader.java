@@ -2,7 +2,7 @@ package hotels.car.rentals.flights.ukasoft.ui.loader;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package hotels.car.rentals.flights.ukasoft.ui.loader;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.dao.CarSearchResultTempDataSource;

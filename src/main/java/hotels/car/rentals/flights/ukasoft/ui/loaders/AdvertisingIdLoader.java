@@ -2,7 +2,7 @@ package hotels.car.rentals.flights.ukasoft.ui.loaders;
 
 import android.content.Context;
 
-import androidx.g.b.a;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -14,7 +14,7 @@ import java.io.IOException;
  * Loader for retrieving the user's
  * advertising ID.
  */
-public final class AdvertisingIdLoader extends a {
+public final class AdvertisingIdLoader extends AsyncTaskLoader {
 
     /**
      * Constructor of <code>AdvertisingIdLoader</code>
@@ -23,22 +23,22 @@ public final class AdvertisingIdLoader extends a {
      */
     public AdvertisingIdLoader(Context context) {
         super(context);
-        q();
+        onContentChanged();
     }
 
     @Override
-    public final void h() {
-        if (p())
-            m();
+    public final void onStartLoading() {
+        if (takeContentChanged())
+            forceLoad();
     }
 
     @Override
-    public final void i() {
-        l();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return fetchAdvertisingId();
     }
 
@@ -49,7 +49,7 @@ public final class AdvertisingIdLoader extends a {
      */
     private String fetchAdvertisingId() {
         try {
-            final AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(p);
+            final AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(getContext());
             if (info!=null) return info.getId();
             else return "";
         } catch (IOException e) {

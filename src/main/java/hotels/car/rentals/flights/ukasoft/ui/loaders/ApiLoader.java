@@ -38,7 +38,7 @@ import retrofit2.Response;
 /**
  * Performs the single API call described by an ApiRequest and produces a CallResult for it.
  */
-public final class ApiLoader extends androidx.g.b.a {
+public final class ApiLoader extends androidx.loader.content.AsyncTaskLoader {
     private RetrofitClient retrofit;
     private ApiService apiService;
     private ApiRequest request;
@@ -51,13 +51,13 @@ public final class ApiLoader extends androidx.g.b.a {
         super(context);
         this.retrofit = RetrofitClient.getInstance();
         this.request = request;
-        q();
+        onContentChanged();
     }
 
     @Override
-    public void h() {
-        if (p()) {
-            m();
+    public void onStartLoading() {
+        if (takeContentChanged()) {
+            forceLoad();
         }
     }
 
@@ -423,14 +423,14 @@ public final class ApiLoader extends androidx.g.b.a {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         // Returns whatever executeRequest produced, which may be null as described there.
         return executeRequest();
     }
 
     @Override
-    public void i() {
-        l();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
     @Override

@@ -2,9 +2,9 @@ package hotels.car.rentals.flights.ukasoft.ui.loaders;
 
 import android.content.Context;
 
-import androidx.g.b.a;
+import androidx.loader.content.AsyncTaskLoader;
 
-public final class AppVersionLoader extends a {
+public final class AppVersionLoader extends AsyncTaskLoader {
 
     /**
      * Constructor of <code>AppVersionLoader</code>
@@ -13,22 +13,22 @@ public final class AppVersionLoader extends a {
      */
     public AppVersionLoader(Context context) {
         super(context);
-        q();
+        onContentChanged();
     }
 
     @Override
-    public final void h() {
-        if (p())
-            m();
+    public final void onStartLoading() {
+        if (takeContentChanged())
+            forceLoad();
     }
 
     @Override
-    public final void i() {
-        l();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return fetchVersion();
     }
 
@@ -38,7 +38,7 @@ public final class AppVersionLoader extends a {
         // the listing page built from the package name. Any exception, including no match, yields
         // null.
         try {
-            final String url = "https://play.google.com/store/apps/details?id=" + p.getPackageName() + "&hl=en";
+            final String url = "https://play.google.com/store/apps/details?id=" + getContext().getPackageName() + "&hl=en";
             final org.a.a_2 doc = new org.a.a.c();
 
             org.a.e.c elements;

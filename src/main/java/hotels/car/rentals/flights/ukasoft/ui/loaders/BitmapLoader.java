@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutionException;
 /**
  * Loads one image from a URL into a square Bitmap.
  */
-public final class BitmapLoader extends androidx.g.b.a {
+public final class BitmapLoader extends androidx.loader.content.AsyncTaskLoader {
 
     private String imageUrl;
     private boolean useTransform;
@@ -26,13 +26,13 @@ public final class BitmapLoader extends androidx.g.b.a {
         super(context);
         this.imageUrl = imageUrl;
         this.useTransform = useTransform;
-        q();
+        onContentChanged();
     }
 
     @Override
-    public void h() {
-        if (p()) {
-            m();
+    public void onStartLoading() {
+        if (takeContentChanged()) {
+            forceLoad();
         }
     }
 
@@ -41,20 +41,20 @@ public final class BitmapLoader extends androidx.g.b.a {
         Bitmap bitmap = null;
         // Both sides of the bitmap use the default content margin in pixels. For example, a 16dp
         // margin on a 3x density screen gives a 48×48 bitmap.
-        int defaultImageSize = p.getResources().getDimensionPixelSize(R.dimen.default_content_margin);
+        int defaultImageSize = getContext().getResources().getDimensionPixelSize(R.dimen.default_content_margin);
         // A null URL skips the load entirely, and the method returns null.
         if (imageUrl != null) {
             try {
                 if (useTransform) {
                     // get() blocks until Glide has downloaded and decoded the image, so the
                     // calling thread waits for the whole load.
-                    bitmap = Glide.with(p).load(imageUrl)
+                    bitmap = Glide.with(getContext()).load(imageUrl)
                             .asBitmap()
-                            .transform(new ImageTransformation(p))
+                            .transform(new ImageTransformation(getContext()))
                             .into(defaultImageSize, defaultImageSize)
                             .get();
                 } else {
-                    bitmap = Glide.with(p).load(imageUrl)
+                    bitmap = Glide.with(getContext()).load(imageUrl)
                             .asBitmap()
                             .into(defaultImageSize, defaultImageSize)
                             .get();
@@ -69,13 +69,13 @@ public final class BitmapLoader extends androidx.g.b.a {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadBitmap();
     }
 
     @Override
-    public void i() {
-        l();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
 

@@ -3,7 +3,7 @@ package hotels.car.rentals.flights.ukasoft.ui.loaders;
 import android.content.ContentValues;
 import android.content.Context;
 
-import androidx.g.b.a;
+import androidx.loader.content.AsyncTaskLoader;
 
 import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.db.CarSearchResultDao;
@@ -13,35 +13,35 @@ import java.util.List;
 /**
  * Stores a batch of search results in one bulkInsert through the DAO's content URI.
  */
-public final class CarResultsSaveLoader extends a {
+public final class CarResultsSaveLoader extends AsyncTaskLoader {
 
     private List<CarSearchResultItem> items;
 
     public CarResultsSaveLoader(Context context, List<CarSearchResultItem> items) {
         super(context);
         this.items = items;
-        q();
+        onContentChanged();
     }
 
     @Override
-    public final void h() {
-        if (p())
-            m();
+    public final void onStartLoading() {
+        if (takeContentChanged())
+            forceLoad();
     }
 
     @Override
-    public final void i() {
-        l();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         // Each item gets one ContentValues at the same index. An empty list sends an empty array.
         ContentValues[] values = new ContentValues[items.size()];
         CarSearchResultItem item;
         // The DAO supplies the content URI and the contexts passed to getCarExample and
         // getCarTypeName.
-        CarSearchResultDao dao = new CarSearchResultDao(p);
+        CarSearchResultDao dao = new CarSearchResultDao(getContext());
 
         for(int i=0; i< items.size(); i++) {
             item = items.get(i);
@@ -95,7 +95,7 @@ public final class CarResultsSaveLoader extends a {
             values[i] = value;
         }
 
-        p.getContentResolver().bulkInsert(dao.getContentUri(), values);
+        getContext().getContentResolver().bulkInsert(dao.getContentUri(), values);
 
         // Returns true however many rows bulkInsert reports.
         return true;

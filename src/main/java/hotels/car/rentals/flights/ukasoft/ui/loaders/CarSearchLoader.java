@@ -3,7 +3,7 @@ package hotels.car.rentals.flights.ukasoft.ui.loaders;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.g.b.b;
+import androidx.loader.content.CursorLoader;
 
 import hotels.car.rentals.flights.ukasoft.db.CarSearchResultDao;
 import hotels.car.rentals.flights.ukasoft.model.CarFilter;
@@ -16,7 +16,7 @@ import java.util.List;
  * Builds a car search query from a CarFilter; subclasses can reuse the built query and add their
  * own conditions.
  */
-public class CarSearchLoader extends b {
+public class CarSearchLoader extends CursorLoader {
     private CarFilter filter;
 	SqlHelper query;
 
@@ -122,15 +122,9 @@ public class CarSearchLoader extends b {
 		if(filter.getVehicleTypes()!=null && filter.getVehicleTypes().size()!=0 && !filter.getVehicleTypes().contains("All")) args.addAll(filter.getVehicleTypes());
 		return args.toArray(new String[args.size()]);
 	}
-
     @Override
-    public Object d() {
-        return g();
-    }
-
-    @Override
-	public Cursor g(){
-		return new CarSearchResultDao(p).queryRows(query.getColumns(), query.getSelection(), query.getSelectionArgs(), query.getGroupBy(), query.getHaving(), query.getOrderBy(), query.getLimit());
+	public Cursor loadInBackground(){
+		return new CarSearchResultDao(getContext()).queryRows(query.getColumns(), query.getSelection(), query.getSelectionArgs(), query.getGroupBy(), query.getHaving(), query.getOrderBy(), query.getLimit());
 	}
 
     // Builds "?,?,...,?" with the given number of placeholders.

@@ -3,35 +3,35 @@ package hotels.car.rentals.flights.ukasoft.ui.loaders;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.g.b.a;
+import androidx.loader.content.AsyncTaskLoader;
 
 import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ClusterItemsCursorLoader extends a {
+public final class ClusterItemsCursorLoader extends AsyncTaskLoader {
     private Cursor cursor;
 
     public ClusterItemsCursorLoader(Context context, Cursor cursor) {
         super(context);
         this.cursor = cursor;
-        q();
+        onContentChanged();
     }
 
     @Override
-    public final void h() {
-        if (p())
-            m();
+    public final void onStartLoading() {
+        if (takeContentChanged())
+            forceLoad();
     }
 
     @Override
-    public final void i() {
-        l();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         final List<CarSearchResultClusterItem> result = new ArrayList<>();
 
         // A null, closed or empty cursor gives an empty list.

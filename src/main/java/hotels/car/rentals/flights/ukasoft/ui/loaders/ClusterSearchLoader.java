@@ -24,7 +24,7 @@ public final class ClusterSearchLoader extends CarSearchLoader {
     }
 
     @Override
-    public final Cursor g() {
+    public final Cursor loadInBackground() {
         // Built fresh on each call from the unchanged query, so repeated loads do not stack the
         // box conditions.
         final String allSelection = query.getSelection() + " AND (latitude >= ? AND latitude <= ?) AND (longitude >= ? AND longitude <= ?)";
@@ -41,14 +41,8 @@ public final class ClusterSearchLoader extends CarSearchLoader {
         else
             System.arraycopy(additionalArgs, 0, allArgs, 0, 4);
 
-        return new CarSearchResultDao(p).queryRows(query.getColumns(), allSelection, allArgs, query.getGroupBy(), query.getHaving(), query.getOrderBy(), query.getLimit());
+        return new CarSearchResultDao(getContext()).queryRows(query.getColumns(), allSelection, allArgs, query.getGroupBy(), query.getHaving(), query.getOrderBy(), query.getLimit());
     }
-
-    @Override
-    public final Object d() {
-        return g();
-    }
-
     // Bounding box of the cluster items: min/max latitude, then min/max longitude.
     private String[] computeBounds() {
         // Needs at least one cluster item, since an empty list fails at get(0). Items at (10, 20)

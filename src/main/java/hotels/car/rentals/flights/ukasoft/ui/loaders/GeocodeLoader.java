@@ -4,40 +4,40 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
-import androidx.g.b.a;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
-public final class GeocodeLoader extends a {
+public final class GeocodeLoader extends AsyncTaskLoader {
 
     private String address;
 
     public GeocodeLoader(Context c, String address) {
         super(c);
         this.address = address;
-        q();
+        onContentChanged();
     }
 
 
     @Override
-    public final void h() {
-        if (p()) m();
+    public final void onStartLoading() {
+        if (takeContentChanged()) forceLoad();
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return geocode();
     }
 
     @Override
-    public final void i() {
-        l();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     private LatLng geocode() {
-        final Geocoder geocoder = new Geocoder(p.getApplicationContext());
+        final Geocoder geocoder = new Geocoder(getContext().getApplicationContext());
         try {
             // Only the first match is asked for. A null list gives null. An empty list also ends
             // as null, because get(0) throws into the catch below.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
-import androidx.g.b.a;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * latitude and longitude into
  * a list of addresses.
  */
-public final class ReverseGeocodeLoader extends a {
+public final class ReverseGeocodeLoader extends AsyncTaskLoader {
 
     private final Geocoder geocoder;
 
@@ -33,23 +33,23 @@ public final class ReverseGeocodeLoader extends a {
         // The geocoder is built once from the passed context, not on each load.
         this.geocoder = new Geocoder(context);
         this.location = location;
-        q();
+        onContentChanged();
     }
 
 
     @Override
-    public final void h() {
-        if (p()) m();
+    public final void onStartLoading() {
+        if (takeContentChanged()) forceLoad();
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return reverseGeocode();
     }
 
     @Override
-    public final void i() {
-        l();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     /**

@@ -3,7 +3,7 @@ package hotels.car.rentals.flights.ukasoft.ui.loaders;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.g.b.a;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,29 +11,29 @@ import java.net.URL;
 
 import org.apache.commons.io.FileUtils;
 
-public final class ShareImageLoader extends a {
+public final class ShareImageLoader extends AsyncTaskLoader {
 
     private String imageUrl;
 
     public ShareImageLoader(Context context, String imageUrl) {
         super(context);
         this.imageUrl = imageUrl;
-        q();
+        onContentChanged();
     }
 
     @Override
-    public final void h() {
-        if (p())
-            m();
+    public final void onStartLoading() {
+        if (takeContentChanged())
+            forceLoad();
     }
 
     @Override
-    public final void i() {
-        l();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return downloadImage();
     }
 
@@ -41,12 +41,12 @@ public final class ShareImageLoader extends a {
         if (imageUrl == null) return null;
         // Uses one fixed file name in the external cache. Each load deletes and overwrites the
         // previous image, so only the latest download is kept.
-        final File picFile = new File(p.getExternalCacheDir(), "share_image_temp_file.jpg");
+        final File picFile = new File(getContext().getExternalCacheDir(), "share_image_temp_file.jpg");
         try {
             FileUtils.deleteQuietly(picFile);
             FileUtils.copyURLToFile(new URL(imageUrl), picFile);
-            // If f() is true, the file stays on disk but null is returned.
-            if (!f())
+            // If isLoadInBackgroundCanceled() is true, the file stays on disk but null is returned.
+            if (!isLoadInBackgroundCanceled())
                 return Uri.fromFile(picFile);
                 else return null;
         } catch (IOException exc) {exc.printStackTrace();}

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.g.b.b;
+import androidx.loader.content.CursorLoader;
 
 import hotels.car.rentals.flights.ukasoft.db.BaseDao;
 import hotels.car.rentals.flights.ukasoft.model.SqlHelper;
 
-public final class TableQueryLoader extends b {
+public final class TableQueryLoader extends CursorLoader {
     private final SqlHelper query;
     private final BaseDao source;
 
@@ -18,14 +18,8 @@ public final class TableQueryLoader extends b {
         this.query = query;
         this.source = source;
     }
-
     @Override
-    public final Object d() {
-        return g();
-    }
-
-    @Override
-    public final Cursor g() {
+    public final Cursor loadInBackground() {
         // A missing source or query gives null.
         if (source == null || query == null) return null;
 

@@ -1,6 +1,6 @@
 package hotels.car.rentals.flights.ukasoft.ui.widget;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Callback for a clicked list item, given its position and the holder that was clicked.

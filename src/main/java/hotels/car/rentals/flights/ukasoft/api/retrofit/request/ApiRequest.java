@@ -2,7 +2,7 @@ package hotels.car.rentals.flights.ukasoft.api.retrofit.request;
 
 import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiName;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 import java.util.LinkedHashMap;
 
@@ -24,7 +24,7 @@ public abstract class ApiRequest {
         this.apiName = apiName;
         queryMap = new LinkedHashMap<>();
         queryMap.put(PARAMETER_NAME_SID, AppPreferences.getLocalUserId());
-        queryMap.put(PARAMETER_NAME_REMOTE_IP, StringUtils2.getRemoteIp());
+        queryMap.put(PARAMETER_NAME_REMOTE_IP, RentalAppUtils.getIPAddress(true));
         queryMap.put(PARAMETER_NAME_PLATFORM, PLATFORM_ANDROID);
         queryMap.put(PARAMETER_NAME_APP_VERSION, "104");
     }

@@ -41,7 +41,7 @@ import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtils;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.IntentExtraKey;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.UiUtils;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  */
 public class BookingConfirmFragment extends CarDetailFragment
         implements View.OnClickListener
-        , androidx.g.a.a.a_2<CallResult>
+        , androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult>
         , BookingActionListener
         , ReservationActionListener {
 
@@ -165,7 +165,7 @@ public class BookingConfirmFragment extends CarDetailFragment
         // with a saved result shows it instead of booking again.
         if (bookingResults == null) {
             getActionBar().a((CharSequence) null);
-            getLoaderManager().a(R.id.loader_id_get_make_booking, this);
+            getLoaderManager().restartLoader(R.id.loader_id_get_make_booking, null, this);
         } else {
             getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.booking_confirm_action_bar_title, "Roboto_Bold_Condensed.ttf"));
             refreshBooking();
@@ -284,7 +284,7 @@ public class BookingConfirmFragment extends CarDetailFragment
             case 103:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        StringUtils2.openStoreReview(getContext());
+                        RentalAppUtils.runRateAppIntent(getContext());
                         break;
                     case Activity.RESULT_CANCELED:
                         AppPreferences.clearFlag("is_review_app_dialog_enable");
@@ -299,7 +299,7 @@ public class BookingConfirmFragment extends CarDetailFragment
     }
 
     @Override
-    public androidx.g.b.c<CallResult> a(int id, Bundle args) {
+    public androidx.loader.content.Loader<CallResult> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case R.id.loader_id_get_make_booking:
                 // The application context keeps the loader and request from holding a reference to
@@ -310,12 +310,12 @@ public class BookingConfirmFragment extends CarDetailFragment
     }
 
     @Override
-    public void a(androidx.g.b.c loader, CallResult result) {
+    public void onLoadFinished(androidx.loader.content.Loader loader, CallResult result) {
         // A null loader is ignored; nothing is updated.
         if (loader == null)
             return;
 
-        switch (loader.n) {
+        switch (loader.getId()) {
             case R.id.loader_id_get_make_booking:
                 // This is set before the response is checked, so a failed or empty response also
                 // counts as received.
@@ -368,7 +368,7 @@ public class BookingConfirmFragment extends CarDetailFragment
     }
 
     @Override
-    public void a(androidx.g.b.c loader) {
+    public void onLoaderReset(androidx.loader.content.Loader loader) {
     }
 
     @Override

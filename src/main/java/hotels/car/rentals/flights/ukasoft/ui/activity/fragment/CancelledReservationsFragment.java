@@ -34,7 +34,7 @@ public final class CancelledReservationsFragment extends ReservationListFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The cancelled list id selects the isCanceled = 2 query in ReservationListFragment.
-        getLoaderManager().a(R.id.loader_id_load_cancelled_reservations, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_load_cancelled_reservations, null, this);
     }
 
     @Override

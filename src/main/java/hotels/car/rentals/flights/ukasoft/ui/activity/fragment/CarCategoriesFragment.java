@@ -37,7 +37,7 @@ import java.util.Locale;
  * CarSearchResultsFragment with a matching CarFilter.
  */
 public class CarCategoriesFragment extends SimpleFragment implements View.OnClickListener,
-        androidx.g.a.a.a_2, GalleryAdapter.OnCarTypeClickListener {
+        androidx.loader.app.LoaderManager.LoaderCallbacks, GalleryAdapter.OnCarTypeClickListener {
 
     public boolean isLoading;
     private GalleryAdapter adapter;
@@ -50,9 +50,9 @@ public class CarCategoriesFragment extends SimpleFragment implements View.OnClic
      * price. An empty cursor shows a no-results status, but only while isLoading.
      */
     @Override
-    public final void a(androidx.g.b.c cursorLoader, Object result) {
+    public final void onLoadFinished(androidx.loader.content.Loader cursorLoader, Object result) {
         Cursor data = (Cursor) result;
-        int id = cursorLoader.n;
+        int id = cursorLoader.getId();
         switch (id) {
             case R.id.loader_id_get_car_type_names:
                 if (data.moveToFirst()) {
@@ -91,7 +91,7 @@ public class CarCategoriesFragment extends SimpleFragment implements View.OnClic
     }
 
     @Override
-    public final void a(androidx.g.b.c loader) {
+    public final void onLoaderReset(androidx.loader.content.Loader loader) {
     }
 
     /**
@@ -229,13 +229,13 @@ public class CarCategoriesFragment extends SimpleFragment implements View.OnClic
     }
 
     @Override
-    public final androidx.g.b.c<Cursor> a(int id, Bundle args) {
+    public final androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Rows with a null carTypeName are excluded, and groups are sorted ascending by their
         // cheapest base price.
         switch (id) {
             case R.id.loader_id_get_car_type_names:
                 // Results grouped by car type, with the cheapest base price and the count per group
-                return new androidx.g.b.b(getContext(),
+                return new androidx.loader.content.CursorLoader(getContext(),
                         Uri.withAppendedPath(new CarSearchResultDao(getContext()).getContentUri(), "Grouped"),
                         new String[]{"carTypeName", "baseType", "currency", "min(basePrice)", "COUNT(*)"},
                         "carTypeName NOTNULL",

@@ -34,7 +34,7 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.ShareList
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtils;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
 import hotels.car.rentals.flights.ukasoft.util.ShareIntentFactory;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.util.LinkProperties;
@@ -225,7 +225,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
         if (getContractResult2(currentPosition) != null) {
             // A year of 0 contributes an empty part. For example, 2020, "Ford Focus" and "Compact"
             // give the title "2020 Ford Focus Compact".
-            final String title = StringUtils2.join(" ", new String[]{
+            final String title = RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                     getContractResult2(currentPosition).getYear() != 0 ? String.valueOf(getContractResult2(currentPosition).getYear()) : "",
                     getContractResult2(currentPosition).getCarExample(getContext()),
                     getContractResult2(currentPosition).getCarTypeName()});
@@ -252,7 +252,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     public final void onShareRequested() {
         // Shares the app itself, not any booking.
         final Context context = getContext();
-        StringUtils2.shareApp(context);
+        RentalAppUtils.runShareAppIntent(context);
     }
 
     public final void launchPayment(PriceSummary priceSummary, BookingSummary bookingSummary) {
@@ -352,7 +352,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                         final Uri imageUri = data.getParcelableExtra(BranchShareDialog.EXTRA_IMAGE_URI);
                         // The name order here is year, type, then example, which differs from the
                         // title built for the Branch object.
-                        final String carName = StringUtils2.join(" ", new String[]{getContractResult2(currentPosition).getYear() != 0 ?
+                        final String carName = RentalAppUtils.makeTextWithSeparator(" ", new String[]{getContractResult2(currentPosition).getYear() != 0 ?
                                 String.valueOf(getContractResult2(currentPosition).getYear()) : "",
                                 getContractResult2(currentPosition).getCarTypeName(),
                                 getContractResult2(currentPosition).getCarExample(getContext())});
@@ -378,7 +378,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                         final Uri imageUri = data.getParcelableExtra(BranchShareDialog.EXTRA_IMAGE_URI);
                         if (getContractResult2(currentPosition) != null) {
                             // The vote message names the car as year, make, then example.
-                            final String carName = StringUtils2.join(" ", new String[]{getContractResult2(currentPosition).getYear() != 0 ?
+                            final String carName = RentalAppUtils.makeTextWithSeparator(" ", new String[]{getContractResult2(currentPosition).getYear() != 0 ?
                                     String.valueOf(getContractResult2(currentPosition).getYear()) : "",
                                     getContractResult2(currentPosition).getMake(),
                                     getContractResult2(currentPosition).getCarExample(getContext())});

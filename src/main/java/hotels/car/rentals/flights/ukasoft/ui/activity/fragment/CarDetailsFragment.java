@@ -16,7 +16,7 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.model.CarDetails;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.SimpleFragment;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.image.ImageLoader;
 
 public class CarDetailsFragment extends SimpleFragment {
@@ -121,7 +121,7 @@ public class CarDetailsFragment extends SimpleFragment {
             modelView.setVisibility(View.VISIBLE);
             // Year, make, example and description are joined with single spaces into one model
             // line.
-            modelView.setText(StringUtils2.join(" ", new String[]{
+            modelView.setText(RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                     carDetails.getYear(),
                     carDetails.getMake(getContext().getApplicationContext()),
                     carDetails.getCarExample(getContext().getApplicationContext()),

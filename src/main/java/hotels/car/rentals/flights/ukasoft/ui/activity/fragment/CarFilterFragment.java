@@ -11,8 +11,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import androidx.g.a.a.a_2;
-import androidx.g.b.c;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
 
 import com.material.widget.PaperButton;
 
@@ -42,7 +42,7 @@ import org.florescu.android.rangeseekbar.RangeSeekBar;
  * Fragment that shows the car search filter settings
  */
 public class CarFilterFragment extends SimpleFragment implements
-        View.OnClickListener, CompoundButton.OnCheckedChangeListener, a_2<Cursor>, RangeSeekBar.OnRangeSeekBarChangeListener {
+        View.OnClickListener, CompoundButton.OnCheckedChangeListener, LoaderCallbacks<Cursor>, RangeSeekBar.OnRangeSeekBarChangeListener {
     /**
      * Key for the filter in the fragment arguments.
      */
@@ -99,14 +99,14 @@ public class CarFilterFragment extends SimpleFragment implements
 
 
     @Override
-    public final void a(c<Cursor> loader, Cursor data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (loader == null || data == null) {
             return;
         }
         // Each case matches one of the R.id.loader_id_* values passed to getLoaderManager().a. It
         // reads the columns that a(int, Bundle) selects for that id, and the "COUNT(*)" column is
         // read by that exact name.
-        switch (loader.n) {
+        switch (loader.getId()) {
             case R.id.loader_id_get_min_max_total_price:
                 if (data.moveToFirst()) {
                     do {
@@ -216,7 +216,7 @@ public class CarFilterFragment extends SimpleFragment implements
 
 
     @Override
-    public final void a(c<Cursor> loader) {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
@@ -270,8 +270,8 @@ public class CarFilterFragment extends SimpleFragment implements
      * @param filter  current filter settings
      * @return initialized loader
      */
-    public static c<Cursor> createCarListLoader(Context context, CarFilter filter) {
-        c<Cursor> carLoader = null;
+    public static Loader<Cursor> createCarListLoader(Context context, CarFilter filter) {
+        Loader<Cursor> carLoader = null;
         try {
             // The clone keeps the count-only columns, the removed group-by and the removed
             // order-by from changing the caller's filter. The method returns null if cloning is
@@ -400,14 +400,14 @@ public class CarFilterFragment extends SimpleFragment implements
         super.onActivityCreated(savedInstanceState);
 
         //initialize loaders
-        getLoaderManager().a(R.id.loader_id_get_company_names, null, this);
-        getLoaderManager().a(R.id.loader_id_get_passengers_count_variants, null, this);
-        getLoaderManager().a(R.id.loader_id_get_min_max_total_price, null, this);
-        getLoaderManager().a(R.id.loader_id_get_min_max_from_city_distance, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_company_names, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_passengers_count_variants, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_min_max_total_price, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_min_max_from_city_distance, null, this);
 
         if (!filter.isCity()) {
 
-            getLoaderManager().a(R.id.loader_id_get_location_information, null, this);
+            getLoaderManager().restartLoader(R.id.loader_id_get_location_information, null, this);
         }
 
         getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(),
@@ -497,7 +497,7 @@ public class CarFilterFragment extends SimpleFragment implements
     }
 
     @Override
-    public final c<Cursor> a(int id, Bundle args) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         SqlHelper sqlHelper = new SqlHelper();
 
         sqlHelper.setSelection("carTypeName NOTNULL");
@@ -689,7 +689,7 @@ public class CarFilterFragment extends SimpleFragment implements
      */
     private void reloadCarList() {
         // Uses the id that a(int, Bundle) turns into a count-only query over the current filter.
-        getLoaderManager().a(R.id.loader_id_load_list_of_cars, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_load_list_of_cars, null, this);
     }
 
     /**

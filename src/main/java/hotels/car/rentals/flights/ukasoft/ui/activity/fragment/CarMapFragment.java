@@ -40,7 +40,7 @@ import hotels.car.rentals.flights.ukasoft.ui.loaders.CarSearchLoader;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ClusterItemsCursorLoader;
 import hotels.car.rentals.flights.ukasoft.util.IntentExtraKey;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.UiUtils;
 import hotels.car.rentals.flights.ukasoft.util.sorting.PriceComparator;
 
@@ -218,7 +218,7 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
     }
 
     public final void loadCars() {
-        getLoaderManager().a(R.id.loader_id_load_list_of_temp_cars, null, new CursorLoaderCallbacks());
+        getLoaderManager().restartLoader(R.id.loader_id_load_list_of_temp_cars, null, new CursorLoaderCallbacks());
     }
 
     /**
@@ -312,7 +312,7 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
                     if (CarMapFragment.this.getActivity() != null && CarMapFragment.this.getLoaderManager() != null) {
                         // The fragment itself is passed as the callbacks, so its own
                         // onCreateLoader and onLoadFinished handle the second stage.
-                        CarMapFragment.this.getLoaderManager().a(R.id.loader_id_update_markers, null, CarMapFragment.this);
+                        CarMapFragment.this.getLoaderManager().restartLoader(R.id.loader_id_update_markers, null, CarMapFragment.this);
                     }
                 }
             }
@@ -458,19 +458,19 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
                     pictureImageView.setImageBitmap(pictureBitmap);
                 } else {
                     if (selectedCar.getImageUrl() != null) {
-                        getLoaderManager().a(R.id.loader_id_download_image_in_bitmap, null, new BitmapLoaderCallbacks(selectedCar.getImageUrl(), 1));
+                        getLoaderManager().restartLoader(R.id.loader_id_download_image_in_bitmap, null, new BitmapLoaderCallbacks(selectedCar.getImageUrl(), 1));
                     }
                 }
                 if (logoBitmap != null && !infoWindowPending) {
                     logoImageView.setImageBitmap(logoBitmap);
                 } else {
                     if (selectedCar.getPartnerLogo() != null) {
-                        getLoaderManager().a(R.id.loader_id_download_image_in_bitmap, null, new BitmapLoaderCallbacks(selectedCar.getPartnerLogo(), 2));
+                        getLoaderManager().restartLoader(R.id.loader_id_download_image_in_bitmap, null, new BitmapLoaderCallbacks(selectedCar.getPartnerLogo(), 2));
                     }
                 }
 
                 // A year of 0 is shown as an empty string in the space-joined title.
-                caModelTextView.setText(StringUtils2.join(" ", new String[]{selectedCar.getYear() != 0 ? String.valueOf(selectedCar.getYear()) : "", selectedCar.getMake(),
+                caModelTextView.setText(RentalAppUtils.makeTextWithSeparator(" ", new String[]{selectedCar.getYear() != 0 ? String.valueOf(selectedCar.getYear()) : "", selectedCar.getMake(),
                         selectedCar.getCarExample(getContext()), selectedCar.getDescription()}));
 
                 String currency = selectedCar.getCurrency();

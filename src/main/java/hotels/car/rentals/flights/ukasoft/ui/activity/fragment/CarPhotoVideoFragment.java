@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 
@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class CarPhotoVideoFragment extends CarDetailsFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, androidx.g.a.a.a_2, DynamicGridView.DragListener, GalleryPhotoAdapter.RemoveClickListener {
+public class CarPhotoVideoFragment extends CarDetailsFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, androidx.loader.app.LoaderManager.LoaderCallbacks, DynamicGridView.DragListener, GalleryPhotoAdapter.RemoveClickListener {
 
     /**
      * The key is prefixed with the class name so it cannot clash with other keys in a shared
@@ -339,7 +339,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelable(KEY_FILE_URI, videoUri);
-                    getLoaderManager().a(R.id.loader_id_get_local_path_for_video, bundle, this);
+                    getLoaderManager().restartLoader(R.id.loader_id_get_local_path_for_video, bundle, this);
                 }
             }
         } else {
@@ -381,7 +381,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                             // Choice 0 captures with the camera and needs write access. Choice 1
                             // picks from storage and needs read access. Request codes 12 and 15
                             // resume the same action once access is granted.
-                            if(androidx.core.a.b.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                            if(androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 photoUri = MediaIntentUtils.captureImage(getActivity(), this, 2);
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
@@ -389,7 +389,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                             break;
                         }
                         case 1: {
-                            if(androidx.core.a.b.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                            if(androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 MediaIntentUtils.pickImage((Context) getActivity(), (d) this, 3);
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 15);
@@ -452,7 +452,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                         // Swapping these steps would hand the loader an empty uri.
                         Bundle bundle = new Bundle();
                         bundle.putParcelable(KEY_FILE_URI, model.getUri());
-                        getLoaderManager().a(R.id.loader_id_get_local_path_for_image_and_remove_from_ftp, bundle, this);
+                        getLoaderManager().restartLoader(R.id.loader_id_get_local_path_for_image_and_remove_from_ftp, bundle, this);
                     }
                     model.setUri(Uri.EMPTY);
                     photoAdapter.notifyDataSetChanged();
@@ -478,7 +478,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     switch (data.getIntExtra(VideoSourceDialog.TAG, -1)) {
                         case 0: {
-                            if(androidx.core.a.b.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                            if(androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 videoUri = MediaIntentUtils.captureVideo(getActivity(), this);
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 13);
@@ -488,7 +488,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                         }
 
                         case 1: {
-                            if(androidx.core.a.b.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                            if(androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 MediaIntentUtils.pickVideo(getActivity(), this);
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 14);
@@ -550,7 +550,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                             getHostCarDetails().setIsReupload(true);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable(KEY_FILE_URI, videoUri);
-                        getLoaderManager().a(R.id.loader_id_get_local_path_for_video, bundle, this);
+                        getLoaderManager().restartLoader(R.id.loader_id_get_local_path_for_video, bundle, this);
                     }
                 }
                 break;
@@ -573,7 +573,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                         // loader's lookup.
                         Bundle bundle = new Bundle();
                         bundle.putParcelable(KEY_FILE_URI, videoUri);
-                        getLoaderManager().a(R.id.loader_id_get_local_path_for_video_and_remove_from_ftp, bundle, this);
+                        getLoaderManager().restartLoader(R.id.loader_id_get_local_path_for_video_and_remove_from_ftp, bundle, this);
                     }
 
                     // The UI is reset right away, even when deletion waits for the loader to
@@ -632,7 +632,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                         // then starts from the loader callback once the path is known.
                         Bundle bundle = new Bundle();
                         bundle.putParcelable(KEY_FILE_URI, croppedUri);
-                        getLoaderManager().a(R.id.loader_id_get_local_path_for_image, bundle, this);
+                        getLoaderManager().restartLoader(R.id.loader_id_get_local_path_for_image, bundle, this);
                     } else { // local file case
 
                         String path = croppedUri.getPath();
@@ -855,26 +855,26 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
     }
 
     @Override
-    public final androidx.g.b.c<Cursor> a(int id, Bundle args) {
+    public final androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Every loader id reads the same single column. The ids only differ in what the callback
         // does with the resulting path. Unknown ids return null.
         String[] proj = { MediaStore.Images.Media.DATA };
 
         switch(id) {
             case R.id.loader_id_get_local_path_for_image:
-                return new androidx.g.b.b(getContext().getApplicationContext(),
+                return new androidx.loader.content.CursorLoader(getContext().getApplicationContext(),
                         (Uri) args.getParcelable(KEY_FILE_URI),
                         proj, null, null, null);
             case R.id.loader_id_get_local_path_for_image_and_remove_from_ftp:
-                return new androidx.g.b.b(getContext().getApplicationContext(),
+                return new androidx.loader.content.CursorLoader(getContext().getApplicationContext(),
                         (Uri) args.getParcelable(KEY_FILE_URI),
                         proj, null, null, null);
             case R.id.loader_id_get_local_path_for_video:
-                return new androidx.g.b.b(getContext().getApplicationContext(),
+                return new androidx.loader.content.CursorLoader(getContext().getApplicationContext(),
                         (Uri) args.getParcelable(KEY_FILE_URI),
                         proj, null, null, null);
             case R.id.loader_id_get_local_path_for_video_and_remove_from_ftp:
-                return new androidx.g.b.b(getContext().getApplicationContext(),
+                return new androidx.loader.content.CursorLoader(getContext().getApplicationContext(),
                         (Uri) args.getParcelable(KEY_FILE_URI),
                         proj, null, null, null);
         }
@@ -883,9 +883,9 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
     }
 
     @Override
-    public final void a(androidx.g.b.c loader, Object data) {
+    public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        switch(loader.n) {
+        switch(loader.getId()) {
             case R.id.loader_id_get_local_path_for_image: {
                 if (cursor != null) {
 
@@ -893,7 +893,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                     if (path != null) {
                         // A path that is already mapped is neither remapped nor uploaded again.
                         if(!uriByPath.containsKey(path)) {
-                            uriByPath.put(path, ((androidx.g.b.b) loader).g_2);
+                            uriByPath.put(path, ((androidx.loader.content.CursorLoader) loader).g_2);
                             FtpUploaderService.startUpload(getContext(), path);
                         }
                     }
@@ -940,7 +940,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
 
                         // The first mapping for a path is kept.
                         if(!uriByPath.containsKey(path))
-                            uriByPath.put(path, ((androidx.g.b.b) loader).g_2);
+                            uriByPath.put(path, ((androidx.loader.content.CursorLoader) loader).g_2);
                     }
                 }
                 break;
@@ -966,7 +966,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
     }
 
     @Override
-    public final void a(androidx.g.b.c loader) {
+    public final void onLoaderReset(androidx.loader.content.Loader loader) {
     }
 
     /**

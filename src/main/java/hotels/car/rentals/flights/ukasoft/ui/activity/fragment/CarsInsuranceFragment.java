@@ -2,7 +2,7 @@ package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;
 
 import android.annotation.TargetApi;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.TextUtils;

@@ -30,7 +30,7 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.ActionFragme
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.ApiRequestDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer.LogoutFragment;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 /**
  * Side menu that shows either the login item or the dealer cabinet, depending on whether a dealer
@@ -236,11 +236,11 @@ public class CarsMenuFragment extends ActionFragment {
                 break;
 
             case R.id.layout_rate:
-                StringUtils2.rateApp(getContext());
+                RentalAppUtils.runRateAppIntent(getContext());
                 break;
 
             case R.id.layoutShare:
-                StringUtils2.shareApp(getContext());
+                RentalAppUtils.runShareAppIntent(getContext());
                 break;
 
             case R.id.dealerVideoHelp:

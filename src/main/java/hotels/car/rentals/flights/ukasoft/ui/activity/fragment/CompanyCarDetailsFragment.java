@@ -42,7 +42,7 @@ import java.util.List;
  * hidden spinner. Passing a car id switches the form to editing that car instead of adding a new
  * one.
  */
-public class CompanyCarDetailsFragment extends CarDetailsFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, androidx.g.a.a.a_2
+public class CompanyCarDetailsFragment extends CarDetailsFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, androidx.loader.app.LoaderManager.LoaderCallbacks
 {
     /**
      * The key is prefixed with the class name so it cannot clash with other entries in the
@@ -153,7 +153,7 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
         // Only the configuration is loaded here. Its result starts the car-by-id load when
         // editing, so the spinner lists always exist before a car's values are matched against
         // them.
-        getLoaderManager().a(R.id.loader_id_get_add_car_configuration, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_add_car_configuration, null, this);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
     }
 
     @Override
-    public final androidx.g.b.c<CallResult> a(int id, Bundle args)
+    public final androidx.loader.content.Loader<CallResult> onCreateLoader(int id, Bundle args)
     {
         switch (id)
         {
@@ -287,7 +287,7 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
     }
 
     @Override
-    public final void a(androidx.g.b.c loader, Object data)
+    public final void onLoadFinished(androidx.loader.content.Loader loader, Object data)
     {
         CallResult result = (CallResult) data;
         // retryCount is passed to isUnauthorized(). When that returns true, the count grows and
@@ -295,7 +295,7 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
         if (!isUnauthorized(result, retryCount))
         {
             retryCount = 0;
-            switch (loader.n)
+            switch (loader.getId())
             {
                 case R.id.loader_id_get_add_car_configuration:
 
@@ -327,7 +327,7 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
                         }
                         // Editing defers spinner setup until the car itself has loaded. Add mode
                         // sets up the form straight away.
-                        if (isEditing()) getLoaderManager().a(R.id.loader_id_get_dealer_car_by_id, this);
+                        if (isEditing()) getLoaderManager().restartLoader(R.id.loader_id_get_dealer_car_by_id, null, this);
                         else
                         {
                             // Positions must be computed before the adapters are set, because
@@ -397,12 +397,12 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
             retryCount++;
             // Restarts with null arguments. a(int, Bundle) does not use them, since it chooses the
             // request by id alone.
-            getLoaderManager().a(loader.n, null, this);
+            getLoaderManager().restartLoader(loader.getId(), null, this);
         }
     }
 
     @Override
-    public final void a(androidx.g.b.c loader) {}
+    public final void onLoaderReset(androidx.loader.content.Loader loader) {}
 
     @Override
     public final void saveCarDetails(DealerCarDetails dealerCarDetails)

@@ -79,7 +79,7 @@ public class CompanyLocationMapFragment extends MapFragment
                 // The message can arrive 500 ms after the fragment was removed; skip it then.
                 if (fragment.isAdded()) {
                     if (fragment.getLoaderManager() != null)
-                        fragment.getLoaderManager().a(0, null, fragment);
+                        fragment.getLoaderManager().restartLoader(0, null, fragment);
                 }
             }
         }

@@ -34,7 +34,7 @@ public final class CompletedReservationsFragment extends ReservationListFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The completed list id selects the isCanceled = 1 query in ReservationListFragment.
-        getLoaderManager().a(R.id.loader_id_load_completed_reservations, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_load_completed_reservations, null, this);
     }
 
     @Override

@@ -126,9 +126,9 @@ public class ContractFragment extends CarDetailFragment
         // With no contract yet, it is fetched from the server. A restored contract is shown
         // straight away without a new request.
         if (contractResult == null) {
-            getLoaderManager().a(
+            getLoaderManager().restartLoader(
                     R.id.loader_id_get_car_contract,
-                    this);
+                    null, this);
         } else {
             refreshBooking();
             showContent();

@@ -39,7 +39,7 @@ import hotels.car.rentals.flights.ukasoft.util.CursorPaths;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtils;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.ShareIntentFactory;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.UiUtils;
 
 import io.branch.indexing.BranchUniversalObject;
@@ -124,7 +124,7 @@ public final class DealerCarSummaryFragment extends CarDetailsFragment implement
                         .into(videoPreview);
             } else {
                 // Content URI: resolve the file path first, the thumbnail follows in onLoadFinished
-                getLoaderManager().a(R.id.loader_id_get_local_path_for_video, null, this);
+                getLoaderManager().restartLoader(R.id.loader_id_get_local_path_for_video, null, this);
             }
         } else {
             // With no video, the whole video block is hidden.
@@ -264,7 +264,7 @@ public final class DealerCarSummaryFragment extends CarDetailsFragment implement
                             final String carName = (isEditing() ? getHostCarDetails().getMake() : carDetails.getMake());
                             // For example, year 2018, make "Audi" and example "A4" give "2018 Audi
                             // A4".
-                            final String carIntro = StringUtils2.join(" ", new String[]{
+                            final String carIntro = RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                                     String.valueOf((isEditing() ? getHostCarDetails().getYear() : carDetails.getYear()).intValue()),
                                     carName,
                                     carExample});
@@ -355,7 +355,7 @@ public final class DealerCarSummaryFragment extends CarDetailsFragment implement
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        switch (loader.n) {
+        switch (loader.getId()) {
             case R.id.loader_id_get_local_path_for_video:
                 // With no cursor or no data path, no thumbnail is loaded.
                 if (data != null) {

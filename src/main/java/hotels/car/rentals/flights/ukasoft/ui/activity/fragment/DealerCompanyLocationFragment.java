@@ -25,7 +25,7 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.DealerDetailsFragment;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.GeocodeLoader;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 /**
  * Second dealer screen: address fields, a static map preview, and geocoding of the typed or saved
@@ -125,7 +125,7 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(R.id.loader_id_get_lat_lng_from_dealer_details, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_lat_lng_from_dealer_details, null, this);
     }
 
     @Override
@@ -191,14 +191,14 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
                 // The address is joined in the order street, city, state, postal code, country.
                 values = new String[]{addressField.getText().toString(), cityField.getText().toString(),
                         stateField.getText().toString(), postalField.getText().toString(), countryField.getText().toString()};
-                return new GeocodeLoader(getContext().getApplicationContext(), StringUtils2.join(values));
+                return new GeocodeLoader(getContext().getApplicationContext(), RentalAppUtils.makeTextWithComa(values));
 
             case R.id.loader_id_get_lat_lng_from_dealer_details:
                 // Without dealerDetails, the loader is given an empty address.
                 String address = "";
                 if (dealerDetails != null) {
                     values = new String[]{dealerDetails.getCity(), dealerDetails.getState(), dealerDetails.getCountry()};
-                    address = StringUtils2.join(values);
+                    address = RentalAppUtils.makeTextWithComa(values);
                 }
                 return new GeocodeLoader(getContext().getApplicationContext(), address);
 
@@ -210,7 +210,7 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
     @Override
     public void onLoadFinished(Loader loader, Object result) {
         LatLng data = (LatLng) result;
-        switch (loader.n) {
+        switch (loader.getId()) {
             case R.id.loader_id_get_lat_lng_from_address:
             case R.id.loader_id_get_lat_lng_from_dealer_details:
                 // A null geocode result keeps the previous position and map.
@@ -253,7 +253,7 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
             // start none.
             boolean tooOften = (System.currentTimeMillis() - lastEditTime > 2000);
             if (tooOften) {
-                getLoaderManager().a(R.id.loader_id_get_lat_lng_from_address, null, this);
+                getLoaderManager().restartLoader(R.id.loader_id_get_lat_lng_from_address, null, this);
             }
         }
         // This is updated on every edit, including edits made while some fields are still empty.
@@ -268,7 +268,7 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
         // A tenth-size thumbnail is shown first, and ic_image_not_found replaces the map if
         // loading fails.
         Glide.with(this)
-                .load(StringUtils2.getMapUrl(getContext().getApplicationContext(), latLng.latitude, latLng.longitude))
+                .load(RentalAppUtils.prepareMapLink(getContext().getApplicationContext(), latLng.latitude, latLng.longitude))
                 .centerCrop()
                 .error(R.drawable.ic_image_not_found)
                 .thumbnail(0.1f)

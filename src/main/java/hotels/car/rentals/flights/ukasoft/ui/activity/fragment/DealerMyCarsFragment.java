@@ -48,7 +48,7 @@ import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 import hotels.car.rentals.flights.ukasoft.util.DefaultSpacingDecoration;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtils;
 import hotels.car.rentals.flights.ukasoft.util.ShareIntentFactory;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.util.LinkProperties;
@@ -86,11 +86,11 @@ public final class DealerMyCarsFragment extends BaseFragment implements
                 if (intent != null && intent.getAction() != null) {
                     switch (intent.getAction()) {
                         case "hotels.car.rentals.flights.ukasoft.ACTION_CAR_ADDED":
-                            getLoaderManager().a(R.id.loader_id_get_dealer_cars_list, null,
+                            getLoaderManager().restartLoader(R.id.loader_id_get_dealer_cars_list, null,
                                     DealerMyCarsFragment.this);
                             break;
                         case "hotels.car.rentals.flights.ukasoft.ACTION_DEALER_CAR_DELETED":
-                            getLoaderManager().a(R.id.loader_id_get_dealer_cars_list, null,
+                            getLoaderManager().restartLoader(R.id.loader_id_get_dealer_cars_list, null,
                                     DealerMyCarsFragment.this);
                             showDeletedSnackbar();
                             break;
@@ -136,7 +136,7 @@ public final class DealerMyCarsFragment extends BaseFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getLoaderManager().a(R.id.loader_id_get_dealer_cars_list, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_dealer_cars_list, null, this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class DealerMyCarsFragment extends BaseFragment implements
             // delete car dialog
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
-                    getLoaderManager().a(R.id.loader_id_get_dealer_cars_list, null, this);
+                    getLoaderManager().restartLoader(R.id.loader_id_get_dealer_cars_list, null, this);
                     showDeletedSnackbar();
                 } else {
                     switch (resultCode) {
@@ -173,7 +173,7 @@ public final class DealerMyCarsFragment extends BaseFragment implements
                             String car_url = data.getStringExtra(BranchShareDialog.EXTRA_BRANCH_URL);
                             data.getParcelableExtra(BranchShareDialog.EXTRA_IMAGE_URI);
 
-                            String car_title = StringUtils2.join(" ", new String[]{
+                            String car_title = RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                                     selectedCar.getYear() != 0 ? String.valueOf(selectedCar.getYear()) : "",
                                     selectedCar.getMake(),
                                     selectedCar.getCarExample()
@@ -205,7 +205,7 @@ public final class DealerMyCarsFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        getLoaderManager().a(R.id.loader_id_get_dealer_cars_list, null, DealerMyCarsFragment.this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_dealer_cars_list, null, DealerMyCarsFragment.this);
     }
 
     @Override
@@ -225,7 +225,7 @@ public final class DealerMyCarsFragment extends BaseFragment implements
     public void onLoadFinished(Loader loader, Object data) {
         CallResult callResult = (CallResult) data;
         if (loader != null) {
-            switch (loader.n) {
+            switch (loader.getId()) {
                 case R.id.loader_id_dealer_login:
                     if (callResult != null && callResult.getBody() != null && callResult.getBody() instanceof DealerLoginResponse) {
                         DealerLoginResponse dealerLoginResponse = (DealerLoginResponse) callResult.getBody();
@@ -235,7 +235,7 @@ public final class DealerMyCarsFragment extends BaseFragment implements
                                 dealerAuth.setDealerId(dealerLoginResponse.getData().getDealerId());
                             }
                             AppPreferences.saveDealerAuth(dealerAuth);
-                            getLoaderManager().a(R.id.loader_id_get_dealer_cars_list, null, DealerMyCarsFragment.this);
+                            getLoaderManager().restartLoader(R.id.loader_id_get_dealer_cars_list, null, DealerMyCarsFragment.this);
                         } else {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -247,7 +247,7 @@ public final class DealerMyCarsFragment extends BaseFragment implements
                     if (callResult != null) {
                         // expired session: log in again, then reload the list
                         if (callResult.getCode() == 403) {
-                            getLoaderManager().a(R.id.loader_id_dealer_login, null, this);
+                            getLoaderManager().restartLoader(R.id.loader_id_dealer_login, null, this);
                         } else {
                             progressBar.setVisibility(View.GONE);
                             refreshLayout.setRefreshing(false);
@@ -357,7 +357,7 @@ public final class DealerMyCarsFragment extends BaseFragment implements
         selectedCar = dealerCarDetails;
         if (dealerCarDetails != null) {
             String car_id = "";
-            String car_title = StringUtils2.join(" ", new String[]{
+            String car_title = RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                     selectedCar.getYear() != 0 ? String.valueOf(selectedCar.getYear()) : "",
                     dealerCarDetails.getMake(),
                     dealerCarDetails.getCarExample()

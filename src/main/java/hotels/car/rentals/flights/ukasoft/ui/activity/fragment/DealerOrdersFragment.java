@@ -15,8 +15,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.g.a.a.a_2;
-import androidx.g.b.c;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +65,7 @@ import java.util.ArrayList;
  * dialog uses 0, 1 and 2.
  */
 public final class DealerOrdersFragment extends BaseFragment implements View.OnClickListener,
-        a_2<CallResult>, SwipeRefreshLayout.OnRefreshListener,
+        LoaderCallbacks<CallResult>, SwipeRefreshLayout.OnRefreshListener,
         BranchShareDialog.BranchShareListener,
         FilterItemListener,
         DealerOrdersAdapter.OnOrderActionListener,
@@ -113,7 +113,7 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
                 if ((intent != null) && (intent.getAction() != null)) {
                     String action = intent.getAction();
                     if (action.equals("hotels.car.rentals.flights.ukasoft.ACTION_CAR_ADDED")) {
-                        getLoaderManager().a(R.id.loader_id_get_dealer_cars_list,
+                        getLoaderManager().restartLoader(R.id.loader_id_get_dealer_cars_list,
                                 null, DealerOrdersFragment.this);
                     }
                 }
@@ -157,8 +157,8 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(R.id.loader_id_get_bookings_list, this);
-        getLoaderManager().a(R.id.loader_id_get_dealer_cars_list, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_bookings_list, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_dealer_cars_list, null, this);
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public c<CallResult> a(int id, Bundle args) {
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case R.id.loader_id_get_bookings_list:
                 DealerAuth auth = AppPreferences.getDealerAuth();
@@ -223,16 +223,16 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void a(@NonNull c<CallResult> loader, CallResult data) {
+    public void a(@NonNull Loader<CallResult> loader, CallResult data) {
         CallResult result = data;
         // Unauthorized results are retried with the same loader instead of being shown.
         if (isUnauthorized(result, retryCount)) {
             retryCount++;
-            getLoaderManager().a(loader.n, null, this);
+            getLoaderManager().restartLoader(loader.getId(), null, this);
             return;
         }
         retryCount = 0;
-        int id = loader.n;
+        int id = loader.getId();
         if (id != R.id.loader_id_get_bookings_list) {
             if (id == R.id.loader_id_get_dealer_cars_list && result != null &&
                     result.getBody() != null && result.getBody() instanceof GetCarsListResponse) {
@@ -324,7 +324,7 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onRefresh() {
-        getLoaderManager().a(R.id.loader_id_get_bookings_list, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_bookings_list, null, this);
     }
 
     @Override
@@ -446,7 +446,7 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
                                     equalsIgnoreCase(newStatus)) {
                                 snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT);
                                 showSnackbar();
-                                getLoaderManager().a(R.id.loader_id_get_bookings_list, null, this);
+                                getLoaderManager().restartLoader(R.id.loader_id_get_bookings_list, null, this);
                                 return;
                             } else {
                                 snackbar = Snackbar.make(getView(), R.string.snackbar_message_booking_status_not_changed, Snackbar.LENGTH_SHORT);
@@ -480,7 +480,7 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void a(@NonNull c<CallResult> loader) {
+    public void a(@NonNull Loader<CallResult> loader) {
     }
 
     @Override

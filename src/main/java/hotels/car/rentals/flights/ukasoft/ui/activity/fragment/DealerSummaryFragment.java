@@ -40,7 +40,7 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer.DealerConf
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer.EditDealerFragment;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.watcher.PhoneWatcher;
 
 import java.lang.ref.WeakReference;
@@ -299,7 +299,7 @@ public class DealerSummaryFragment extends DealerDetailsFragment implements View
         if (latLng == null) {
             latLng = new LatLng(0.0, 0.0);
         }
-        String url = StringUtils2.getStaticMapUrl(getContext().getApplicationContext(), latLng.latitude, latLng.longitude);
+        String url = RentalAppUtils.prepareMapLink(getContext().getApplicationContext(), latLng.latitude, latLng.longitude);
         Glide
                 .with(this)
                 .load(url)

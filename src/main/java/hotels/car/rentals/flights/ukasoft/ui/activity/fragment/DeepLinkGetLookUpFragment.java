@@ -31,14 +31,14 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.FormValid
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.PriceSummary;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.VoteAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 /**
  * Shows the booking found from a deep link, either for its owner or for a friend (isFriend). The
  * friend path also submits a vote.
  */
 public class DeepLinkGetLookUpFragment extends CarDetailFragment
-        implements androidx.g.a.a.a_2,
+        implements androidx.loader.app.LoaderManager.LoaderCallbacks,
         FormValidationListener {
 
     /**
@@ -56,9 +56,9 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
     private Uri uri;
 
     @Override
-    public void a(androidx.g.b.c loader, Object data) {
+    public void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         CallResult result = (CallResult) data;
-        if (loader == null || loader.n != R.id.loader_id_get_look_up) {
+        if (loader == null || loader.getId() != R.id.loader_id_get_look_up) {
             return;
         }
         if (result != null && result.getBody() != null
@@ -156,7 +156,7 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
             if (!isFriend) {
                 if (lookUpResults != null) {
                     getActionBar().a(
-                            StringUtils2.join(" ", new String[]{
+                            RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                                     lookUpResults.getYear() != 0 ? String.valueOf(lookUpResults.getYear()) : "",
                                     lookUpResults.getCarTypeName(),
                                     lookUpResults.getCarExample(getContext())}));
@@ -164,7 +164,7 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
                     getActionBar().a((CharSequence) null);
                 }
             }
-            getLoaderManager().a(R.id.loader_id_get_look_up, this);
+            getLoaderManager().restartLoader(R.id.loader_id_get_look_up, null, this);
         }
     }
 
@@ -201,7 +201,7 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
     }
 
     @Override
-    public androidx.g.b.c<CallResult> a(int id, @Nullable final Bundle args) {
+    public androidx.loader.content.Loader<CallResult> onCreateLoader(int id, @Nullable final Bundle args) {
         if (id == R.id.loader_id_get_look_up) {
             // The application context is passed to the loader and request rather than the
             // fragment's context.
@@ -212,7 +212,7 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
     }
 
     @Override
-    public void a(androidx.g.b.c loader) {
+    public void onLoaderReset(androidx.loader.content.Loader loader) {
     }
 
     @Override
@@ -223,7 +223,7 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
             getActionBar().a(lookUpResults.getSpecial().getTitle());
         } else if (!isFriend && lookUpResults != null) {
             getActionBar().a(
-                    StringUtils2.join(" ", new String[]{
+                    RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                             lookUpResults.getYear() != 0 ? String.valueOf(lookUpResults.getYear()) : "",
                             lookUpResults.getCarTypeName(),
                             lookUpResults.getCarExample(getContext())}));
@@ -253,7 +253,7 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
         if (resultCode == 1) {
             adapter.showDetails = false;
         }
-        getLoaderManager().a(R.id.loader_id_get_look_up, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_look_up, null, this);
     }
 
     @Override

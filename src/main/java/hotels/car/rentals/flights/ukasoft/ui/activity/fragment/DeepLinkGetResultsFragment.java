@@ -40,7 +40,7 @@ import java.util.List;
  * strictly after pick-up.
  */
 public class DeepLinkGetResultsFragment extends StandardFragment
-        implements OnClickListener, androidx.g.a.a.a_2,
+        implements OnClickListener, androidx.loader.app.LoaderManager.LoaderCallbacks,
         CarResultsAdapter.DateClickListener, CarClickListener, DateRange.DateRangeListener {
 
     private Uri deepLinkUri;
@@ -59,9 +59,9 @@ public class DeepLinkGetResultsFragment extends StandardFragment
      * touching the view.
      */
     @Override
-    public void a(androidx.g.b.c loader, Object data) {
+    public void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         CallResult result = (CallResult) data;
-        if (loader == null || loader.n != R.id.loader_id_get_car_results) {
+        if (loader == null || loader.getId() != R.id.loader_id_get_car_results) {
             return;
         }
         if (result != null && result.getBody() != null
@@ -189,7 +189,7 @@ public class DeepLinkGetResultsFragment extends StandardFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getLoaderManager().a(R.id.loader_id_get_car_results, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_car_results, null, this);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class DeepLinkGetResultsFragment extends StandardFragment
     }
 
     @Override
-    public androidx.g.b.c<CallResult> a(int id, final Bundle args) {
+    public androidx.loader.content.Loader<CallResult> onCreateLoader(int id, final Bundle args) {
         // Progress is shown and content hidden before each load. The response handler switches
         // back.
         if (progressLayout != null) {
@@ -248,7 +248,7 @@ public class DeepLinkGetResultsFragment extends StandardFragment
     }
 
     @Override
-    public void a(androidx.g.b.c loader) {
+    public void onLoaderReset(androidx.loader.content.Loader loader) {
     }
 
     @Override
@@ -282,9 +282,9 @@ public class DeepLinkGetResultsFragment extends StandardFragment
                 deepLinkUri = builder.build();
 
                 if (hasValidDateRange()) {
-                    getLoaderManager().a(R.id.loader_id_get_car_results, null, this);
+                    getLoaderManager().restartLoader(R.id.loader_id_get_car_results, null, this);
                 } else {
-                    getLoaderManager().a(R.id.loader_id_deep_link_get_results, null, this);
+                    getLoaderManager().restartLoader(R.id.loader_id_deep_link_get_results, null, this);
                 }
                 break;
         }
@@ -349,7 +349,7 @@ public class DeepLinkGetResultsFragment extends StandardFragment
      */
     private void reloadResults() {
         if (hasValidDateRange()) {
-            getLoaderManager().a(R.id.loader_id_get_car_results, null, this);
+            getLoaderManager().restartLoader(R.id.loader_id_get_car_results, null, this);
         }
     }
 }

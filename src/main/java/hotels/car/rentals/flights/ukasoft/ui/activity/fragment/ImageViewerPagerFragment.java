@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -94,13 +94,13 @@ public class ImageViewerPagerFragment extends BaseFragment {
         getActionBar().a((CharSequence) null);
     }
 
-    static final class ImagePagerAdapter extends androidx.fragment.app.o {
+    static final class ImagePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private ArrayList<Uri> imageUris;
 
         private Uri labelUri;
 
-        public ImagePagerAdapter(androidx.fragment.app.j fm, ArrayList<Uri> imageUris, Uri labelUri) {
+        public ImagePagerAdapter(androidx.fragment.app.FragmentManager fm, ArrayList<Uri> imageUris, Uri labelUri) {
             super(fm);
             this.imageUris = imageUris;
             this.labelUri = labelUri;

@@ -63,7 +63,7 @@ import java.util.Random;
  * The Fragment class that provide home screen of the application (UI)
  */
 public class LocationTimeFragment extends SimpleFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        androidx.g.a.a.a_2, DateRange.DateRangeListener {
+        androidx.loader.app.LoaderManager.LoaderCallbacks, DateRange.DateRangeListener {
     /**
      * The keys are prefixed with the class name so they do not clash with other entries in the
      * same saved-state bundle.
@@ -126,7 +126,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
         // reports its changes to this fragment.
         pickUpDropOffManager.listener = this;
         reservationCountLoader = new ReservationCountLoader();
-        getLoaderManager().a(R.id.loader_id_get_upcoming_reservations, reservationCountLoader);
+        getLoaderManager().restartLoader(R.id.loader_id_get_upcoming_reservations, null, reservationCountLoader);
     }
 
     @Override
@@ -178,14 +178,14 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getLoaderManager().a(R.id.loader_id_get_gallery_configuration, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_gallery_configuration, null, this);
 
         long now = System.currentTimeMillis();
         long lastCheckTime = AppPreferences.getLongPref("last_new_version_check_date");
         // check for a new version at most once a week
         if (now - lastCheckTime >= 604800000L) {
-            getLoaderManager().a(R.id.loader_id_get_play_store_app_version_name,
-                    new NewVersionCheckLoader());
+            getLoaderManager().restartLoader(R.id.loader_id_get_play_store_app_version_name,
+                    null, new NewVersionCheckLoader());
         }
 
         getSupportActionBar().a(false);
@@ -222,7 +222,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
 
         UiUtils.onActivityResume(getActivity());
 
-        getLoaderManager().a(R.id.loader_id_get_upcoming_reservations, null, reservationCountLoader);
+        getLoaderManager().restartLoader(R.id.loader_id_get_upcoming_reservations, null, reservationCountLoader);
 
         Calendar now = Calendar.getInstance();
         Calendar start = pickUpDropOffManager.startTime;
@@ -488,8 +488,8 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
     }
 
     @Override
-    public final androidx.g.b.c<CallResult> a(int id, Bundle args) {
-        androidx.g.b.c<CallResult> loader = null;
+    public final androidx.loader.content.Loader<CallResult> onCreateLoader(int id, Bundle args) {
+        androidx.loader.content.Loader<CallResult> loader = null;
         switch (id) {
             case R.id.loader_id_get_gallery_configuration:
                 loader = new ApiLoader(
@@ -500,10 +500,10 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
     }
 
     @Override
-    public final void a(androidx.g.b.c loader, Object data) {
+    public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         CallResult callResult = (CallResult) data;
         if (loader != null && callResult != null &&
-                loader.n == R.id.loader_id_get_gallery_configuration) {
+                loader.getId() == R.id.loader_id_get_gallery_configuration) {
             // The gallery container stays null until this arrives, and searchCars then leaves out
             // the gallery extra.
             galleryContainer = (GalleryContainer) callResult.getBody();
@@ -511,7 +511,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
     }
 
     @Override
-    public final void a(androidx.g.b.c loader) {
+    public final void onLoaderReset(androidx.loader.content.Loader loader) {
 
     }
 
@@ -676,7 +676,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
      * Counts rows in CarBookingTable that are not cancelled. The single column is read back under
      * the name "COUNT(*)".
      */
-    final class ReservationCountLoader implements androidx.g.a.a.a_2 {
+    final class ReservationCountLoader implements androidx.loader.app.LoaderManager.LoaderCallbacks {
         private SqlHelper sqlHelper = new SqlHelper();
 
         public ReservationCountLoader() {
@@ -686,8 +686,8 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
         }
 
         @Override
-        public final androidx.g.b.c<Cursor> a(int id, Bundle args) {
-            androidx.g.b.c<Cursor> loader = null;
+        public final androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+            androidx.loader.content.Loader<Cursor> loader = null;
             switch (id) {
                 case R.id.loader_id_get_upcoming_reservations:
                     sqlHelper.setOrderBy("pickUpTimeInMillisecond");
@@ -699,10 +699,10 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
         }
 
         @Override
-        public final void a(androidx.g.b.c loader, Object data) {
+        public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
             Cursor cursor = (Cursor) data;
 
-            if (loader.n == R.id.loader_id_get_upcoming_reservations && cursor != null) {
+            if (loader.getId() == R.id.loader_id_get_upcoming_reservations && cursor != null) {
                 // The count is kept only when the cursor has a first row and is still open. The
                 // cursor is closed here after reading.
                 if (cursor.moveToFirst() && !cursor.isClosed()) {
@@ -717,18 +717,18 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
         }
 
         @Override
-        public final void a(androidx.g.b.c loader) {
+        public final void onLoaderReset(androidx.loader.content.Loader loader) {
         }
     }
 
-    final class NewVersionCheckLoader implements androidx.g.a.a.a_2 {
+    final class NewVersionCheckLoader implements androidx.loader.app.LoaderManager.LoaderCallbacks {
         @Override
-        public final androidx.g.b.c<String> a(int id, Bundle args) {
+        public final androidx.loader.content.Loader<String> onCreateLoader(int id, Bundle args) {
             return new AppVersionLoader(getContext());
         }
 
         @Override
-        public final void a(androidx.g.b.c loader, Object data) {
+        public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
             String newAppVersionName = (String) data;
 
             // The check time is saved whenever a result arrives, even an empty one, so the weekly
@@ -738,7 +738,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
             // the version name fixed in this code.
             if (!TextUtils.isEmpty(newAppVersionName) && !"3.4.0.11".equalsIgnoreCase(newAppVersionName)) {
                 // new version available
-                androidx.core.app.g.c mBuilder = new androidx.core.app.g.c(getContext(), (byte) 0);
+                androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(getContext(), (byte) 0);
                 String notificationTitle = getString(R.string.notification_title_message_click_to_update);
                 mBuilder.a(R.drawable.ic_launcher);
                 mBuilder.a(getString(R.string.notification_title_text_new_version_available));
@@ -752,7 +752,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
                         PendingIntent.getActivity(getContext(), REQUEST_PICK_CODE_NEW_VERSION_AVAILABLE, new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + getContext().getPackageName())), PendingIntent.FLAG_UPDATE_CURRENT);
 
-                androidx.core.app.g.b bigStyle = new androidx.core.app.g.b();
+                androidx.core.app.NotificationCompat.BigTextStyle bigStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
                 bigStyle.a(notificationTitle);
                 mBuilder.a(bigStyle);
                 NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -763,7 +763,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
         }
 
         @Override
-        public final void a(androidx.g.b.c loader) {
+        public final void onLoaderReset(androidx.loader.content.Loader loader) {
         }
     }
 }

@@ -1,8 +1,8 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.View;
 
 import hotels.car.rentals.flights.ukasoft.R;

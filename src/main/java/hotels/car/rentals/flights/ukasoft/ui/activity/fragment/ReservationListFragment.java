@@ -34,7 +34,7 @@ import java.util.LinkedList;
  * one up remotely, and adds the results to the adapter. A subclass picks its list through the
  * loader id it passes in onActivityCreated.
  */
-public abstract class ReservationListFragment extends CarDetailFragment implements androidx.g.a.a.a_2 {
+public abstract class ReservationListFragment extends CarDetailFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks {
 
     View loadMoreProgressBar;
     /**
@@ -103,7 +103,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
                     if (loadMoreProgressBar != null) {
                         loadMoreProgressBar.setVisibility(View.VISIBLE);
                     }
-                    getLoaderManager().a(i, new ReservationLoaderCallbacks(bookings.get(0), loaderId));
+                    getLoaderManager().restartLoader(i, null, new ReservationLoaderCallbacks(bookings.get(0), loaderId));
                 }
             }
         });
@@ -124,7 +124,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
     }
 
     @Override
-    public final void a(androidx.g.b.c loader) {
+    public final void onLoaderReset(androidx.loader.content.Loader loader) {
     }
 
     /**
@@ -134,9 +134,9 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
      * set wins.
      */
     @Override
-    public final androidx.g.b.c<Cursor> a(int id, Bundle bundle) {
+    public final androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         this.loaderId = id;
-        androidx.g.b.c<Cursor> loader = null;
+        androidx.loader.content.Loader<Cursor> loader = null;
         switch (id) {
             case R.id.loader_id_load_upcoming_reservations:
                 sqlHelper.setOrderBy("pickUpTimeInMillisecond");
@@ -160,7 +160,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
     }
 
     @Override
-    public final void a(androidx.g.b.c loader, Object data) {
+    public final void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         new CarBookingDao(getContext());
         // moveToFirst is false for an empty cursor, so the queue is replaced only when there is at
@@ -173,7 +173,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
             } while (cursor.moveToNext());
             if (!bookings.isEmpty()) {
                 // stored bookings are looked up remotely one after another, starting with the first
-                getLoaderManager().a(1000, null, new ReservationLoaderCallbacks(bookings.get(0), loader.n));
+                getLoaderManager().restartLoader(1000, null, new ReservationLoaderCallbacks(bookings.get(0), loader.getId()));
                 return;
             }
         }
@@ -185,7 +185,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
     /**
      * Callbacks for the remote lookup of a single stored booking.
      */
-    final class ReservationLoaderCallbacks implements androidx.g.a.a.a_2 {
+    final class ReservationLoaderCallbacks implements androidx.loader.app.LoaderManager.LoaderCallbacks {
         private CarBooking booking;
         private int loaderId;
         /**
@@ -195,7 +195,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
         private int position = -1;
 
         @Override
-        final public void a(androidx.g.b.c loader, Object data) {
+        final public void onLoadFinished(androidx.loader.content.Loader loader, Object data) {
             CallResult callResult = (CallResult) data;
             if (loadMoreProgressBar != null) {
                 loadMoreProgressBar.setVisibility(View.GONE);
@@ -297,17 +297,17 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
          */
         private void loadNextBooking() {
             if (!ReservationListFragment.this.bookings.isEmpty()) {
-                ReservationListFragment.this.getLoaderManager().a(ReservationListFragment.this.bookings.size(), new ReservationLoaderCallbacks(ReservationListFragment.this.bookings.get(0), this.loaderId));
+                ReservationListFragment.this.getLoaderManager().restartLoader(ReservationListFragment.this.bookings.size(), null, new ReservationLoaderCallbacks(ReservationListFragment.this.bookings.get(0), this.loaderId));
             }
         }
 
         @Override
-        final public void a(androidx.g.b.c loader) {
+        final public void onLoaderReset(androidx.loader.content.Loader loader) {
         }
 
         @Override
-        final public androidx.g.b.c<CallResult> a(int id, Bundle args) {
-            androidx.g.b.c<CallResult> loader = null;
+        final public androidx.loader.content.Loader<CallResult> onCreateLoader(int id, Bundle args) {
+            androidx.loader.content.Loader<CallResult> loader = null;
             if (this.booking != null) {
                 loader = new ApiLoader(getContext().getApplicationContext(),
                         new CarLookUpRequest(getContext().getApplicationContext(), this.booking.getBookingId(), this.booking.getEmail(), this.booking.getSystem()));
@@ -391,7 +391,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
                     booking.bookingId = bookingSummary.getBookingId();
                     booking.system = bookingSummary.getSystem();
                     // The id is 1000 plus the row position, for example 1003 for row 3.
-                    getLoaderManager().a(1000 + position, null, new ReservationLoaderCallbacks(booking, position));
+                    getLoaderManager().restartLoader(1000 + position, null, new ReservationLoaderCallbacks(booking, position));
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 

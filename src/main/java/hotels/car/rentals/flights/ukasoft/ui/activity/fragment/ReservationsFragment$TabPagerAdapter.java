@@ -1,8 +1,8 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;
 
 import android.database.DataSetObserver;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.text.SpannableString;
 import android.view.ViewGroup;
 

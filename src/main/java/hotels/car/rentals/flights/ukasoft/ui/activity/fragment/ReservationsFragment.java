@@ -171,9 +171,9 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
 
         // Every request code, handled here or not, is passed on to each non-null fragment in this
         // list.
-        List<androidx.fragment.app.d> list = getChildFragmentManager().e();
+        List<androidx.fragment.app.Fragment> list = getChildFragmentManager().e();
         if (list != null) {
-            for (androidx.fragment.app.d f : list) {
+            for (androidx.fragment.app.Fragment f : list) {
                 if (f != null) {
                     f.onActivityResult(requestCode, resultCode, intent);
                 }
@@ -201,7 +201,7 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
      */
     public final class ReservationsPagerAdapter extends CachedFragmentPagerAdapter {
 
-        public ReservationsPagerAdapter(androidx.fragment.app.j fm) {
+        public ReservationsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -211,7 +211,7 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
         private ArrayList<DataSetObserver> registeredObservers = new ArrayList<>();
 
         @Override
-        final public androidx.fragment.app.d getItem(int position) {
+        final public androidx.fragment.app.Fragment getItem(int position) {
             ReservationListFragment fragment = null;
             switch (position) {
                 case 0:
@@ -230,7 +230,7 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         final public Object instantiateItem(ViewGroup container, int position) {
-            androidx.fragment.app.d fragment = (androidx.fragment.app.d) super.instantiateItem(container, position);
+            androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) super.instantiateItem(container, position);
             // The list check keeps each tab's observer registered at most once, even when the same
             // fragment comes back here again.
             if (fragment != null && fragment instanceof ReservationListFragment) {

@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class SearchLocationFragment extends ScreenTrackingFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, androidx.g.a.a.a<CallResult>, SearchBox.MenuListener, SearchBox.SearchListener {
+        AdapterView.OnItemClickListener, androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult>, SearchBox.MenuListener, SearchBox.SearchListener {
 
     /**
      * Keys are prefixed with the class's canonical name so they do not clash with other extras or
@@ -159,7 +159,7 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
             if (!loaderStarted) {
                 if (searchState.query.length() >= 3) {
                     loaderStarted = true;
-                    getLoaderManager().a(R.id.loader_id_get_auto_complete, this);
+                    getLoaderManager().restartLoader(R.id.loader_id_get_auto_complete, null, this);
                 }
             }
         }
@@ -208,7 +208,7 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
                     // the picked address's locality does not start a text lookup.
                     searchOpen = false;
                     searchState.address = data.getParcelableExtra(CompanyLocationMapFragment.selectedAddressExtra);
-                    getLoaderManager().a(R.id.loader_id_get_auto_complete, null, this);
+                    getLoaderManager().restartLoader(R.id.loader_id_get_auto_complete, null, this);
                     break;
                 // Voice recognition results go into the search box's text.
                 case 1234:
@@ -222,12 +222,12 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
     }
 
     @Override
-    public final androidx.g.b.c<CallResult> a(int id, Bundle args) {
+    public final androidx.loader.content.Loader<CallResult> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case R.id.loader_id_get_auto_complete:
                 // Shown for every autocomplete load and hidden again once its result arrives.
                 progressBar.setVisibility(View.VISIBLE);
-                androidx.g.b.c<CallResult> loader = null;
+                androidx.loader.content.Loader<CallResult> loader = null;
                 switch (searchState.mode) {
                     case 1:
                         // Address mode needs a locality. Without one no loader is created, and the
@@ -287,7 +287,7 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
         // Unlike typing, an explicit search runs with no minimum length.
         searchState.mode = 0;
         searchState.query = term;
-        getLoaderManager().a(R.id.loader_id_get_auto_complete, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_get_auto_complete, null, this);
     }
 
     @Override
@@ -344,8 +344,8 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
     }
 
     @Override
-    public final void a(androidx.g.b.c<CallResult> loader, CallResult data) {
-        switch (loader.n) {
+    public final void onLoadFinished(androidx.loader.content.Loader<CallResult> loader, CallResult data) {
+        switch (loader.getId()) {
             case R.id.loader_id_get_auto_complete:
 
                 if (data != null && data.getBody() != null && data.getBody() instanceof GetAutoCompleteResponse) {
@@ -439,7 +439,7 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
     }
 
     @Override
-    public final void a(androidx.g.b.c<CallResult> loader) {
+    public final void onLoaderReset(androidx.loader.content.Loader<CallResult> loader) {
 
     }
 
@@ -480,7 +480,7 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
                 // message was sent.
                 if (fragment.searchState.query.length() >= 3) {
                     if (fragment.getLoaderManager() != null) {
-                        fragment.getLoaderManager().a(R.id.loader_id_get_auto_complete, null, fragment);
+                        fragment.getLoaderManager().restartLoader(R.id.loader_id_get_auto_complete, null, fragment);
                     }
                 } else {
                     LocationAutocompleteAdapter adapter = fragment.adapter;

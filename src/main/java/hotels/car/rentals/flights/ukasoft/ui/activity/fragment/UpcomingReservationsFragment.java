@@ -33,7 +33,7 @@ public final class UpcomingReservationsFragment extends ReservationListFragment 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The upcoming list id selects the isCanceled = 0 query in ReservationListFragment.
-        getLoaderManager().a(R.id.loader_id_load_upcoming_reservations, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_load_upcoming_reservations, null, this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiName;
 import hotels.car.rentals.flights.ukasoft.model.CreditCardInfo;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
-import hotels.car.rentals.flights.ukasoft.util.StringUtils2;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 /**
  * Builds the booking body from saved customer info and the given card; each field is set only when
@@ -25,7 +25,7 @@ public final class CreateBookingRequest extends BaseCarRequest {
         booking = new MakeBookingWithInsurance();
         // Session id and client IP are always set, even when every argument is null.
         booking.setSid(AppPreferences.getLocalUserId());
-        booking.setRemoteIp(StringUtils2.getIpAddress());
+        booking.setRemoteIp(RentalAppUtils.getIPAddress(true));
 
         if (carSearchResultItem != null && !TextUtils.isEmpty(carSearchResultItem.getSystem())) {
             booking.setSystem(carSearchResultItem.getSystem());

@@ -38,7 +38,7 @@ import java.util.Locale;
  *
  * @see StandardFragment
  */
-public class BaseFragment extends androidx.fragment.app.d {
+public class BaseFragment extends androidx.fragment.app.Fragment {
 
     // Date format for the full day-of-week name
     protected SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
@@ -383,7 +383,7 @@ public class BaseFragment extends androidx.fragment.app.d {
                     @Override
                     public void onClick(View v) {
                         // tabletLayout is read at click time, and callResult may be null here.
-                        SupportEmailSender.sendReport(getContext(), tabletLayout, callResult);
+                        SupportEmailSender.sendEmail(getContext(), null, callResult);
                     }
                 });
 

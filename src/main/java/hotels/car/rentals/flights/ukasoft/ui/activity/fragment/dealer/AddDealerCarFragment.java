@@ -8,7 +8,7 @@ import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.AddCarRequest;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 
-public class AddDealerCarFragment extends RetryLoaderFragment implements androidx.g.a.a.a_2<CallResult>  {
+public class AddDealerCarFragment extends RetryLoaderFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult>  {
 
 	/**
 	 * Prefixed with the simple class name, so the key is specific to this fragment within an
@@ -44,11 +44,11 @@ public class AddDealerCarFragment extends RetryLoaderFragment implements android
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getLoaderManager().a(R.id.loader_id_add_dealer_car, null, this);
+		getLoaderManager().restartLoader(R.id.loader_id_add_dealer_car, null, this);
 	}
 
 	@Override
-	public final androidx.g.b.c<CallResult> a(final int id, final Bundle args) {
+	public final androidx.loader.content.Loader<CallResult> onCreateLoader(final int id, final Bundle args) {
 		switch (id) {
 			case R.id.loader_id_add_dealer_car:
 					// Without car details, no AddCarRequest is built and null is returned.
@@ -66,15 +66,15 @@ public class AddDealerCarFragment extends RetryLoaderFragment implements android
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader, final CallResult result) {
+	public final void onLoadFinished(final androidx.loader.content.Loader<CallResult> loader, final CallResult result) {
 
-		switch (loader.n) {
+		switch (loader.getId()) {
 		
 			case R.id.loader_id_add_dealer_car:
 
 				// When shouldRetry returns true, this result is dropped. Otherwise it goes to
 				// handleApiResponse, including a null result.
-				if (!shouldRetry(result, loader.n)) {
+				if (!shouldRetry(result, loader.getId())) {
 					handleApiResponse(result);
 				}
 				break;
@@ -88,11 +88,11 @@ public class AddDealerCarFragment extends RetryLoaderFragment implements android
 	@Override
 	public final void restartLoader(final int loaderId) {
 		// Restarts the add-car loader whatever loaderId is passed.
-		getLoaderManager().a(R.id.loader_id_add_dealer_car, null, this);
+		getLoaderManager().restartLoader(R.id.loader_id_add_dealer_car, null, this);
 	}
 
 	@Override
-	public final void a(androidx.g.b.c<CallResult> loader) {		
+	public final void onLoaderReset(androidx.loader.content.Loader<CallResult> loader) {		
 	}
 	
 	

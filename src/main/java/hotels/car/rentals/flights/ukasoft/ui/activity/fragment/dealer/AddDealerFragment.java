@@ -20,7 +20,7 @@ import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
  * stores progress in AppPreferences before starting the next. The dialog is dismissed on any
  * failure or after the last step.
  */
-public class AddDealerFragment extends RetryLoaderFragment implements androidx.g.a.a.a_2<CallResult>  {
+public class AddDealerFragment extends RetryLoaderFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult>  {
 
 	private static final String dealerKey = AddDealerFragment.class.getSimpleName() + ".KEY_DEALER";
 	
@@ -49,11 +49,11 @@ public class AddDealerFragment extends RetryLoaderFragment implements androidx.g
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getLoaderManager().a(R.id.loader_id_add_dealer, null, this);
+		getLoaderManager().restartLoader(R.id.loader_id_add_dealer, null, this);
 	}
 
 	@Override
-	public final androidx.g.b.c<CallResult> a(final int id, final Bundle args) {
+	public final androidx.loader.content.Loader<CallResult> onCreateLoader(final int id, final Bundle args) {
 		switch (id) {
 			case R.id.loader_id_add_dealer:
 					// All three requests share this one dealerAuth instance. The callbacks below
@@ -75,9 +75,9 @@ public class AddDealerFragment extends RetryLoaderFragment implements androidx.g
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader, final CallResult result) {
+	public final void onLoadFinished(final androidx.loader.content.Loader<CallResult> loader, final CallResult result) {
 
-		switch (loader.n) {
+		switch (loader.getId()) {
 			case R.id.loader_id_add_dealer:
 				if (result == null || result.getBody() == null || !(result.getBody() instanceof AddNewDealerResponse)) {
 					returnApiResult(result, 100);					
@@ -97,7 +97,7 @@ public class AddDealerFragment extends RetryLoaderFragment implements androidx.g
 					AppPreferences.saveDealerAuth(dealerAuth);
 					
 					// Perform login with the new dealer id
-					getLoaderManager().a(R.id.loader_id_dealer_login, null, this);
+					getLoaderManager().restartLoader(R.id.loader_id_dealer_login, null, this);
 				} else if (dealerResponse.getApiError() != null ) {
 					// 101 marks a server-reported error, distinct from 100 for a missing or
 					// unknown response.
@@ -124,7 +124,7 @@ public class AddDealerFragment extends RetryLoaderFragment implements androidx.g
 						AppPreferences.saveDealerAuth(dealerAuth);
 						// The details request reads dealerAuth.getDealerId(), so the id must be
 						// stored on dealerAuth before this load starts.
-						getLoaderManager().a(R.id.loader_id_get_get_dealer_details_by_id, null, this);
+						getLoaderManager().restartLoader(R.id.loader_id_get_get_dealer_details_by_id, null, this);
 					} else {
 						scheduleDismiss();
 						if (loginResponse.getApiError() != null) {
@@ -180,7 +180,7 @@ public class AddDealerFragment extends RetryLoaderFragment implements androidx.g
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader) {	
+	public final void onLoaderReset(final androidx.loader.content.Loader<CallResult> loader) {	
 	}
 	
 }

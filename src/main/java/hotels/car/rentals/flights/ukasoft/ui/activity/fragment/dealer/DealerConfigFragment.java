@@ -12,7 +12,7 @@ import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
  * Requests the add-car configuration and passes the result back with code -1 whether the call
  * succeeded or not. The caller must inspect the result.
  */
-public class DealerConfigFragment extends ApiRequestDialog implements androidx.g.a.a.a_2<CallResult> {
+public class DealerConfigFragment extends ApiRequestDialog implements androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult> {
 	
 	public static DealerConfigFragment newInstance(final String title, final String message) {
 		final DealerConfigFragment addDealerCarFragment = new DealerConfigFragment();
@@ -27,11 +27,11 @@ public class DealerConfigFragment extends ApiRequestDialog implements androidx.g
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);		
-		getLoaderManager().a(R.id.loader_id_get_add_car_configuration, this);
+		getLoaderManager().restartLoader(R.id.loader_id_get_add_car_configuration, null, this);
 	}
 
 	@Override
-	public final androidx.g.b.c<CallResult> a(final int id, final Bundle args) {
+	public final androidx.loader.content.Loader<CallResult> onCreateLoader(final int id, final Bundle args) {
 		switch (id) {
 			case R.id.loader_id_get_add_car_configuration:
 					return new ApiLoader(getContext().getApplicationContext(), new GetAddCarConfigurationRequest());
@@ -41,8 +41,8 @@ public class DealerConfigFragment extends ApiRequestDialog implements androidx.g
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader, final CallResult result) {
-		switch (loader.n) {
+	public final void onLoadFinished(final androidx.loader.content.Loader<CallResult> loader, final CallResult result) {
+		switch (loader.getId()) {
 			case R.id.loader_id_get_add_car_configuration:							
 					returnApiResult(result, -1);
 				break;
@@ -54,7 +54,7 @@ public class DealerConfigFragment extends ApiRequestDialog implements androidx.g
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader) {
+	public final void onLoaderReset(final androidx.loader.content.Loader<CallResult> loader) {
 		// Do Nothing
 	}
 

@@ -10,7 +10,7 @@ import hotels.car.rentals.flights.ukasoft.model.DealerAuth;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
-public final class DealerDetailsFragment extends RetryLoaderFragment implements androidx.g.a.a.a_2<CallResult> {
+public final class DealerDetailsFragment extends RetryLoaderFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult> {
 	
 	/**
 	 * Built from DealerLoginFragment's class name, so this key equals the key DealerLoginFragment
@@ -43,11 +43,11 @@ public final class DealerDetailsFragment extends RetryLoaderFragment implements 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);		
-		getLoaderManager().a(R.id.loader_id_get_get_dealer_details_by_id, null, this);
+		getLoaderManager().restartLoader(R.id.loader_id_get_get_dealer_details_by_id, null, this);
 	}
 
 	@Override
-	public final androidx.g.b.c<CallResult> a(final int id, final Bundle args) {
+	public final androidx.loader.content.Loader<CallResult> onCreateLoader(final int id, final Bundle args) {
 		switch (id) {
 			case R.id.loader_id_get_get_dealer_details_by_id:
 					// A null dealerAuth makes the request carry a null dealer id.
@@ -59,8 +59,8 @@ public final class DealerDetailsFragment extends RetryLoaderFragment implements 
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader, final CallResult result) {
-		switch (loader.n) {
+	public final void onLoadFinished(final androidx.loader.content.Loader<CallResult> loader, final CallResult result) {
+		switch (loader.getId()) {
 			case R.id.loader_id_get_get_dealer_details_by_id:
 				
 				// The retry check comes before the dismiss, so the dialog stays up while a
@@ -88,12 +88,12 @@ public final class DealerDetailsFragment extends RetryLoaderFragment implements 
 	@Override
 	public final void restartLoader(final int loaderId) {
 		// Restarts the details loader whatever loaderId is passed.
-		getLoaderManager().a(R.id.loader_id_get_get_dealer_details_by_id, null, this);
+		getLoaderManager().restartLoader(R.id.loader_id_get_get_dealer_details_by_id, null, this);
 	}
 
 
 	@Override
-	public final void a(androidx.g.b.c<CallResult> loader) {		
+	public final void onLoaderReset(androidx.loader.content.Loader<CallResult> loader) {		
 	}			
 	
 }

@@ -11,7 +11,7 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.Ap
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
-public class DealerLoginFragment extends ApiRequestDialog implements androidx.g.a.a.a_2<CallResult> {
+public class DealerLoginFragment extends ApiRequestDialog implements androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult> {
 
 	private static final String dealerKey = DealerLoginFragment.class.getSimpleName() + ".KEY_DEALER";
 	
@@ -40,11 +40,11 @@ public class DealerLoginFragment extends ApiRequestDialog implements androidx.g.
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);		
-		getLoaderManager().a(R.id.loader_id_dealer_login, null, this);
+		getLoaderManager().restartLoader(R.id.loader_id_dealer_login, null, this);
 	}
 
 	@Override
-	public final androidx.g.b.c<CallResult> a(final int id, final Bundle args) {
+	public final androidx.loader.content.Loader<CallResult> onCreateLoader(final int id, final Bundle args) {
 		switch (id) {
 			case R.id.loader_id_dealer_login:
 					return new ApiLoader(getContext().getApplicationContext(), new DealerLoginRequest(dealerAuth));
@@ -54,8 +54,8 @@ public class DealerLoginFragment extends ApiRequestDialog implements androidx.g.
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader, final CallResult result) {
-		switch (loader.n) {
+	public final void onLoadFinished(final androidx.loader.content.Loader<CallResult> loader, final CallResult result) {
+		switch (loader.getId()) {
 			case R.id.loader_id_dealer_login:
 				
 				// Dismiss is scheduled before the result is examined, so every branch below closes
@@ -97,7 +97,7 @@ public class DealerLoginFragment extends ApiRequestDialog implements androidx.g.
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader) {
+	public final void onLoaderReset(final androidx.loader.content.Loader<CallResult> loader) {
 		// Do Nothing
 	}
 

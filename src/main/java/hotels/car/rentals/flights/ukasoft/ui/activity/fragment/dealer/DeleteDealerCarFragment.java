@@ -8,7 +8,7 @@ import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.DeleteCarRequest;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 
-public class DeleteDealerCarFragment extends RetryLoaderFragment implements androidx.g.a.a.a_2<CallResult> {
+public class DeleteDealerCarFragment extends RetryLoaderFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult> {
 
 	private static final String carIdKey = DeleteDealerCarFragment.class.getSimpleName() + ".KEY_CAR_ID";
 	
@@ -37,11 +37,11 @@ public class DeleteDealerCarFragment extends RetryLoaderFragment implements andr
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);		
-		getLoaderManager().a(R.id.loader_id_dealer_delete_car, this);
+		getLoaderManager().restartLoader(R.id.loader_id_dealer_delete_car, null, this);
 	}
 
 	@Override
-	public final androidx.g.b.c<CallResult> a(final int id, final Bundle args) {
+	public final androidx.loader.content.Loader<CallResult> onCreateLoader(final int id, final Bundle args) {
 		switch (id) {
 			case R.id.loader_id_dealer_delete_car:
 					return new ApiLoader(getContext().getApplicationContext(),
@@ -52,11 +52,11 @@ public class DeleteDealerCarFragment extends RetryLoaderFragment implements andr
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader, final CallResult result) {
-		switch (loader.n) {
+	public final void onLoadFinished(final androidx.loader.content.Loader<CallResult> loader, final CallResult result) {
+		switch (loader.getId()) {
 			case R.id.loader_id_dealer_delete_car:
 				
-				if (shouldRetry(result, loader.n)) {
+				if (shouldRetry(result, loader.getId())) {
 					 return;
 				}
 				
@@ -89,12 +89,12 @@ public class DeleteDealerCarFragment extends RetryLoaderFragment implements andr
 	public final void restartLoader(final int loaderId) {
 		// Restarts whichever loader id it is given, unlike the other fragments, which always
 		// restart their own id.
-		getLoaderManager().a(loaderId, null, this);
+		getLoaderManager().restartLoader(loaderId, null, this);
 	}
 
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader) {		
+	public final void onLoaderReset(final androidx.loader.content.Loader<CallResult> loader) {		
 	}
 
 

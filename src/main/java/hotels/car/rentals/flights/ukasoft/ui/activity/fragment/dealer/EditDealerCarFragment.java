@@ -9,7 +9,7 @@ import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.EditCarRequest;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 
-public class EditDealerCarFragment extends RetryLoaderFragment implements androidx.g.a.a.a_2<CallResult> {
+public class EditDealerCarFragment extends RetryLoaderFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult> {
 
 	/**
 	 * Prefixed with the simple class name, so the key is specific to this fragment within the
@@ -42,11 +42,11 @@ public class EditDealerCarFragment extends RetryLoaderFragment implements androi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);		
-		getLoaderManager().a(R.id.loader_id_edit_dealer_car_details, null, this);
+		getLoaderManager().restartLoader(R.id.loader_id_edit_dealer_car_details, null, this);
 	}
 
 	@Override
-	public final androidx.g.b.c<CallResult> a(final int id, final Bundle args) {
+	public final androidx.loader.content.Loader<CallResult> onCreateLoader(final int id, final Bundle args) {
 		switch (id) {
 			case R.id.loader_id_edit_dealer_car_details:
 					// A missing carDetails is replaced with an empty DealerCarDetails, so an edit
@@ -62,11 +62,11 @@ public class EditDealerCarFragment extends RetryLoaderFragment implements androi
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader, final CallResult result) {
-		switch (loader.n) {
+	public final void onLoadFinished(final androidx.loader.content.Loader<CallResult> loader, final CallResult result) {
+		switch (loader.getId()) {
 			case R.id.loader_id_edit_dealer_car_details:
 				
-				if (shouldRetry(result, loader.n)) {
+				if (shouldRetry(result, loader.getId())) {
 					 return;
 				}
 				
@@ -97,11 +97,11 @@ public class EditDealerCarFragment extends RetryLoaderFragment implements androi
 	@Override
 	public final void restartLoader(final int loaderId) {
 		// Restarts the edit loader whatever loaderId is passed.
-		getLoaderManager().a(R.id.loader_id_edit_dealer_car_details, null, this);		
+		getLoaderManager().restartLoader(R.id.loader_id_edit_dealer_car_details, null, this);		
 	}
 	
 	@Override
-	public final void a(androidx.g.b.c<CallResult> loader) {		
+	public final void onLoaderReset(androidx.loader.content.Loader<CallResult> loader) {		
 	}
 
 

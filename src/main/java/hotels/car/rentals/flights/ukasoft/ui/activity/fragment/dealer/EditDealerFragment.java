@@ -9,7 +9,7 @@ import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.EditDealerDetailsRequest;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 
-public class EditDealerFragment extends RetryLoaderFragment implements androidx.g.a.a.a_2<CallResult> {
+public class EditDealerFragment extends RetryLoaderFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<CallResult> {
 
 	private static final String detailsKey = EditDealerFragment.class.getSimpleName() + ".KEY_DEALER_DETAILS";
 	
@@ -39,11 +39,11 @@ public class EditDealerFragment extends RetryLoaderFragment implements androidx.
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);		
-		getLoaderManager().a(R.id.loader_id_edit_dealer_details, null, this);
+		getLoaderManager().restartLoader(R.id.loader_id_edit_dealer_details, null, this);
 	}
 
 	@Override
-	public final androidx.g.b.c<CallResult> a(final int id, final Bundle args) {
+	public final androidx.loader.content.Loader<CallResult> onCreateLoader(final int id, final Bundle args) {
 		switch (id) {
 			case R.id.loader_id_edit_dealer_details:
 					// Without dealer details, no request is built and null is returned.
@@ -58,11 +58,11 @@ public class EditDealerFragment extends RetryLoaderFragment implements androidx.
 	}
 
 	@Override
-	public final void a(final androidx.g.b.c<CallResult> loader, final CallResult result) {
-		switch (loader.n) {
+	public final void onLoadFinished(final androidx.loader.content.Loader<CallResult> loader, final CallResult result) {
+		switch (loader.getId()) {
 			case R.id.loader_id_edit_dealer_details:
 				
-				if (shouldRetry(result, loader.n)) {
+				if (shouldRetry(result, loader.getId())) {
 					 return;
 				}
 				
@@ -94,12 +94,12 @@ public class EditDealerFragment extends RetryLoaderFragment implements androidx.
 	@Override
 	public final void restartLoader(final int loaderId) {
 		// Restarts the edit loader whatever loaderId is passed.
-		getLoaderManager().a(R.id.loader_id_edit_dealer_details, null, this);		
+		getLoaderManager().restartLoader(R.id.loader_id_edit_dealer_details, null, this);		
 	}
 
 	
 	@Override
-	public final void a(androidx.g.b.c<CallResult> loader) {
+	public final void onLoaderReset(androidx.loader.content.Loader<CallResult> loader) {
 		
 	}
 

@@ -2,8 +2,8 @@ package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer;
 
 import android.os.Bundle;
 
-import androidx.g.a.a.a_2;
-import androidx.g.b.c;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.GetLogoutResponse;
@@ -15,7 +15,7 @@ import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
  * Runs the dealer logout request. A "success" status dismisses and returns result code -1
  * (Activity.RESULT_OK) alone; any other final outcome returns the whole CallResult with code 100.
  */
-public class LogoutFragment extends RetryLoaderFragment implements a_2 {
+public class LogoutFragment extends RetryLoaderFragment implements LoaderCallbacks {
 
     public static LogoutFragment newInstance(String title, String message) {
         LogoutFragment fragment = new LogoutFragment();
@@ -29,12 +29,12 @@ public class LogoutFragment extends RetryLoaderFragment implements a_2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(R.id.loader_id_dealer_get_logout, this);
+        getLoaderManager().restartLoader(R.id.loader_id_dealer_get_logout, null, this);
     }
 
     // Creates the loader for the given id.
     @Override
-    public final c<CallResult> a(int id, Bundle args) {
+    public final Loader<CallResult> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case R.id.loader_id_dealer_get_logout:
                 return new ApiLoader(getContext().getApplicationContext(), new LogoutRequest(
@@ -45,14 +45,14 @@ public class LogoutFragment extends RetryLoaderFragment implements a_2 {
 
     // Called when a loader has finished loading.
     @Override
-    public final void a(c loader, Object result) {
+    public final void onLoadFinished(Loader loader, Object result) {
         CallResult data = (CallResult) result;
-        switch (loader.n)
+        switch (loader.getId())
         {
             case R.id.loader_id_dealer_get_logout: {
                 // While shouldRetry returns true, this pass neither dismisses nor returns
                 // anything.
-                if(!shouldRetry(data, loader.n)) {
+                if(!shouldRetry(data, loader.getId())) {
                     scheduleDismiss();
 
                     if(data != null && data.getBody() != null) {
@@ -75,13 +75,13 @@ public class LogoutFragment extends RetryLoaderFragment implements a_2 {
 
     // Called when a loader is reset.
     @Override
-    public final void a(c loader) {
+    public final void onLoaderReset(Loader loader) {
 
     }
 
     @Override
     public final void restartLoader(int loaderId) {
         // The restart passes a null args bundle; the factory above never reads args.
-        getLoaderManager().a(loaderId, null, this);
+        getLoaderManager().restartLoader(loaderId, null, this);
     }
 }

@@ -2,8 +2,8 @@ package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer;
 
 import android.os.Bundle;
 
-import androidx.g.a.a.a_2;
-import androidx.g.b.c;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.ResetPasswordResponse;
@@ -17,7 +17,7 @@ import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
  * finished load dismisses and returns the CallResult, with -1 (Activity.RESULT_OK) on a "success"
  * status and 100 otherwise.
  */
-public class ResetPasswordFragment extends ApiRequestDialog implements a_2 {
+public class ResetPasswordFragment extends ApiRequestDialog implements LoaderCallbacks {
 
     public static ResetPasswordFragment newInstance(String title, String message, String dealerEmail) {
         ResetPasswordFragment fragment = new ResetPasswordFragment();
@@ -51,12 +51,12 @@ public class ResetPasswordFragment extends ApiRequestDialog implements a_2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(R.id.loader_id_dealer_reset_password, this);
+        getLoaderManager().restartLoader(R.id.loader_id_dealer_reset_password, null, this);
     }
 
     // Creates the loader for the given id.
     @Override
-    public final c<CallResult> a(int id, Bundle args) {
+    public final Loader<CallResult> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case R.id.loader_id_dealer_reset_password:
                 // dealerEmail is already set here, because onCreate runs before onActivityCreated
@@ -69,9 +69,9 @@ public class ResetPasswordFragment extends ApiRequestDialog implements a_2 {
 
     // Called when a loader has finished loading.
     @Override
-    public final void a(c loader, Object result) {
+    public final void onLoadFinished(Loader loader, Object result) {
         CallResult data = (CallResult) result;
-        switch (loader.n) {
+        switch (loader.getId()) {
             case R.id.loader_id_dealer_reset_password:
                 scheduleDismiss();
                 if (data != null && data.getBody() != null) {
@@ -95,7 +95,7 @@ public class ResetPasswordFragment extends ApiRequestDialog implements a_2 {
 
     // Called when a loader is reset.
     @Override
-    public final void a(c loader) {
+    public final void onLoaderReset(Loader loader) {
 
     }
 }

@@ -2,8 +2,8 @@ package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer;
 
 import android.os.Bundle;
 
-import androidx.g.a.a.a_2;
-import androidx.g.b.c;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.SetBookingStatusRequest;
@@ -15,7 +15,7 @@ import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
  * Sets a new status on one booking. It retries through shouldRetry before it dismisses and
  * reports.
  */
-public class SetBookingStatusFragment extends RetryLoaderFragment implements a_2 {
+public class SetBookingStatusFragment extends RetryLoaderFragment implements LoaderCallbacks {
 
     public static SetBookingStatusFragment newInstance(String title, String message, String bookingId, String status) {
         SetBookingStatusFragment fragment = new SetBookingStatusFragment();
@@ -51,12 +51,12 @@ public class SetBookingStatusFragment extends RetryLoaderFragment implements a_2
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(R.id.loader_id_set_booking_status, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_set_booking_status, null, this);
     }
 
     // Creates the loader; only one loader is used here.
     @Override
-    public final c<CallResult> a(int id, Bundle args) {
+    public final Loader<CallResult> onCreateLoader(int id, Bundle args) {
         // The id is not checked, so every id passed to this factory yields a booking status
         // request.
         return new ApiLoader(getContext().getApplicationContext(),
@@ -65,11 +65,11 @@ public class SetBookingStatusFragment extends RetryLoaderFragment implements a_2
 
     // Called when a loader has finished loading.
     @Override
-    public final void a(c loader, Object result) {
+    public final void onLoadFinished(Loader loader, Object result) {
         CallResult data = (CallResult) result;
-        switch (loader.n) {
+        switch (loader.getId()) {
             case R.id.loader_id_set_booking_status: {
-                if (!shouldRetry(data, loader.n)) {
+                if (!shouldRetry(data, loader.getId())) {
                     scheduleDismiss();
 
                     // Any non-null result goes back with -1 (Activity.RESULT_OK), whatever its
@@ -87,13 +87,13 @@ public class SetBookingStatusFragment extends RetryLoaderFragment implements a_2
 
     // Called when a loader is reset.
     @Override
-    public final void a(c loader) {
+    public final void onLoaderReset(Loader loader) {
 
     }
 
     @Override
     public final void restartLoader(int loaderId) {
         // The loaderId argument is ignored; the restart always uses the booking status id.
-        getLoaderManager().a(R.id.loader_id_set_booking_status, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_set_booking_status, null, this);
     }
 }

@@ -1,7 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Sends results to the target fragment through onActivityResult, using the target request code.

@@ -84,7 +84,7 @@ public class CarsInLocationDialog extends DialogFragment implements DialogInterf
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(50, null, this);
+        getLoaderManager().restartLoader(50, null, this);
     }
 
     @Override
@@ -115,14 +115,14 @@ public class CarsInLocationDialog extends DialogFragment implements DialogInterf
         // The adapter is checked because loader callbacks can arrive outside the span in which it
         // was set.
         if (adapter != null) {
-            adapter.c(data);
+            adapter.swapCursor(data);
         }
     }
 
     @Override
     public final void onLoaderReset(Loader<Cursor> loader) {
         if (adapter != null) {
-            adapter.c(null);
+            adapter.swapCursor(null);
         }
     }
 }

@@ -2,8 +2,8 @@ package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.vote;
 
 import android.os.Bundle;
 
-import androidx.g.a.a.a_2;
-import androidx.g.b.c;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.VoteModel;
@@ -18,7 +18,7 @@ import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
  * Two loaders run in sequence. The advertising id loads first, then the deep link vote request is
  * sent carrying it.
  */
-public class VoteFragment extends ApiRequestDialog implements a_2 {
+public class VoteFragment extends ApiRequestDialog implements LoaderCallbacks {
 
     public static VoteFragment newInstance(String title, String message, VoteModel voteModel) {
         VoteFragment fragment = new VoteFragment();
@@ -50,12 +50,12 @@ public class VoteFragment extends ApiRequestDialog implements a_2 {
         super.onActivityCreated(savedInstanceState);
         // Only the advertising id load starts here. The vote loader starts from that callback, so
         // the request already holds the id.
-        getLoaderManager().a(R.id.loader_id_get_advertising_id, new AdvertisingIdCallbacks());
+        getLoaderManager().restartLoader(R.id.loader_id_get_advertising_id, null, new AdvertisingIdCallbacks());
     }
 
     // Creates the loader for the given id.
     @Override
-    public final c<CallResult> a(int id, Bundle args) {
+    public final Loader<CallResult> onCreateLoader(int id, Bundle args) {
         switch (id)
         {
             case R.id.loader_id_deep_link_set_votes:
@@ -66,9 +66,9 @@ public class VoteFragment extends ApiRequestDialog implements a_2 {
 
     // Called when a loader has finished loading.
     @Override
-    public final void a(c loader, Object result) {
+    public final void onLoadFinished(Loader loader, Object result) {
         CallResult data = (CallResult) result;
-        switch (loader.n)
+        switch (loader.getId())
         {
             case R.id.loader_id_deep_link_set_votes: {
                 // The instanceof test also rejects a null body or a body of another type, and both
@@ -101,28 +101,28 @@ public class VoteFragment extends ApiRequestDialog implements a_2 {
 
     // Called when a loader is reset.
     @Override
-    public final void a(c loader) {
+    public final void onLoaderReset(Loader loader) {
 
     }
 
     // Loads the advertising id, then starts the vote request with it.
-    final class AdvertisingIdCallbacks implements a_2 {
+    final class AdvertisingIdCallbacks implements LoaderCallbacks {
 
         @Override
-        public final void a(c loader, Object result) {
+        public final void onLoadFinished(Loader loader, Object result) {
             String data = (String) result;
             // The loaded string is stored as-is, null included, before the vote request is built.
             voteModel.setAdid(data);
-            getLoaderManager().a(R.id.loader_id_deep_link_set_votes, VoteFragment.this);
+            getLoaderManager().restartLoader(R.id.loader_id_deep_link_set_votes, null, VoteFragment.this);
         }
 
         @Override
-        public final c<String> a(int id, Bundle args) {
+        public final Loader<String> onCreateLoader(int id, Bundle args) {
             return new AdvertisingIdLoader(getContext());
         }
 
         @Override
-        public final void a(c loader) {
+        public final void onLoaderReset(Loader loader) {
 
         }
     }

@@ -1,0 +1,18 @@
+// Stand-in for Play services maps' BitmapDescriptorFactory: wraps a resource id or a bitmap as a
+// marker image for the stand-in map.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId, null);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(0, image);
+    }
+}
