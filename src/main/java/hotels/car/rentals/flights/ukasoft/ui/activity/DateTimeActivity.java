@@ -27,7 +27,7 @@ public class DateTimeActivity extends NavDrawerActivity {
 
         if (getIntent() != null) {
             if (getIntent().hasExtra(actionBarTitleKey)) {
-                getSupportActionBar().a(
+                getSupportActionBar().setTitle(
                         FontUtils.createFontSpannable(this, getIntent().getStringExtra(actionBarTitleKey), "Roboto_Bold_Condensed.ttf")
                 );
             }

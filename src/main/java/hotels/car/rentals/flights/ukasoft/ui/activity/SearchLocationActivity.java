@@ -29,7 +29,7 @@ public class SearchLocationActivity extends NavDrawerActivity
             replaceFragment(SearchLocationFragment.newInstance(searchItemType), false, false);
         }
 
-        if (getSupportActionBar() != null)getSupportActionBar().d();
+        if (getSupportActionBar() != null)getSupportActionBar().hide();
     }
 
 

@@ -69,7 +69,7 @@ public final class AboutFragment extends SimpleFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Spannable spannableTitle = FontUtils.createFontSpannable(getActivity(), R.string.about_ui, "Roboto_Bold_Condensed.ttf");
-        getActionBar().a(spannableTitle);
+        getActionBar().setTitle(spannableTitle);
         // Looks up the side menu's About item in the activity's hierarchy and hides it while this
         // screen is created.
         getActivity().findViewById(R.id.layout_about).setVisibility(View.GONE);

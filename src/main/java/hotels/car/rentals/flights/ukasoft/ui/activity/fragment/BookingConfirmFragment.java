@@ -164,10 +164,10 @@ public class BookingConfirmFragment extends CarDetailFragment
         // Only a missing booking result starts the create-booking request, so a fragment rebuilt
         // with a saved result shows it instead of booking again.
         if (bookingResults == null) {
-            getActionBar().a((CharSequence) null);
+            getActionBar().setTitle((CharSequence) null);
             getLoaderManager().restartLoader(R.id.loader_id_get_make_booking, null, this);
         } else {
-            getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.booking_confirm_action_bar_title, "Roboto_Bold_Condensed.ttf"));
+            getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.booking_confirm_action_bar_title, "Roboto_Bold_Condensed.ttf"));
             refreshBooking();
             showContent();
         }
@@ -334,7 +334,7 @@ public class BookingConfirmFragment extends CarDetailFragment
                         // is also carried in the saved state.
                         bookingResults.setLocalBookingId(dao.insertBooking(contractResult, searchResultItem, bookingResults, searchProperties));
 
-                        getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.booking_confirm_action_bar_title, "Roboto_Bold_Condensed.ttf"));
+                        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.booking_confirm_action_bar_title, "Roboto_Bold_Condensed.ttf"));
                         refreshBooking();
                         showContent();
                     } else {

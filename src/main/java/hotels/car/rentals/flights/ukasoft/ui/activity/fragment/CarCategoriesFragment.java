@@ -204,7 +204,7 @@ public class CarCategoriesFragment extends SimpleFragment implements View.OnClic
                     carSearchProperties.getPickUpFullLocationName() + " - " +
                             carSearchProperties.getDropOffLocation() :
                     carSearchProperties.getPickUpFullLocationName();
-            getActionBar().b(FontUtils.withBoldCondensedText(getContext().getApplicationContext(), location));
+            getActionBar().setSubtitle(FontUtils.withBoldCondensedText(getContext().getApplicationContext(), location));
         }
     }
 

@@ -410,7 +410,7 @@ public class CarFilterFragment extends SimpleFragment implements
             getLoaderManager().restartLoader(R.id.loader_id_get_location_information, null, this);
         }
 
-        getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(),
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                 R.string.action_bar_title_car_filter,
                 "Roboto_Bold_Condensed.ttf"));
     }

@@ -357,7 +357,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.company_activity_title_2_of_4, "Bebas_Neue_Bold.ttf"));
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.company_activity_title_2_of_4, "Bebas_Neue_Bold.ttf"));
     }
 
     @Override

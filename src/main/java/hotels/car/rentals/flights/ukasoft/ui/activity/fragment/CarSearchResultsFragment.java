@@ -212,7 +212,7 @@ public class CarSearchResultsFragment extends SimpleFragment implements
     public void onResume() {
         super.onResume();
 
-        UiUtils.initActivityUi(getActivity());
+        UiUtils.showNoConnectionDialog(getActivity());
     }
 
     @Override

@@ -300,7 +300,7 @@ public final class CarUserInfoFragment extends SimpleFragment implements View.On
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActionBar() != null) {
-            getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.reservation_details, "Roboto_Bold_Condensed.ttf"));
+            getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.reservation_details, "Roboto_Bold_Condensed.ttf"));
         }
     }
 

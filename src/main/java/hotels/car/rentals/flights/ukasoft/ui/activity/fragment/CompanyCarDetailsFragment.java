@@ -149,7 +149,7 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.company_activity_title_1_of_4, "Bebas_Neue_Bold.ttf"));
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.company_activity_title_1_of_4, "Bebas_Neue_Bold.ttf"));
         // Only the configuration is loaded here. Its result starts the car-by-id load when
         // editing, so the spinner lists always exist before a car's values are matched against
         // them.

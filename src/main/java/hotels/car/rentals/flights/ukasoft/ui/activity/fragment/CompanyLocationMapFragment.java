@@ -148,7 +148,7 @@ public class CompanyLocationMapFragment extends MapFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ((AppCompatActivity) getActivity()).getSupportActionBar()
-                .a(FontUtils.createFontSpannable(getContext().getApplicationContext(),
+                .setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                         R.string.action_bar_title_select_your_location, "Bebas_Neue_Bold.ttf"));
     }
 

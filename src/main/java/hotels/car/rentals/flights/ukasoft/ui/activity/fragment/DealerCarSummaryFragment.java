@@ -139,7 +139,7 @@ public final class DealerCarSummaryFragment extends CarDetailsFragment implement
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(),
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                 R.string.action_bar_title_dealer_step_6_listing_summary, "Bebas_Neue_Bold.ttf"));
     }
 

@@ -80,7 +80,7 @@ public class DealerLoginFragment extends CoreFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getSupportActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(),
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                 R.string.action_bar_title_login, "Roboto_Bold_Condensed.ttf"));
     }
 

@@ -78,7 +78,7 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
                     progressLayout.setVisibility(View.GONE);
                 }
                 if (response.getBaseApiError() != null) {
-                    getActionBar().a();
+                    getActionBar().show();
                     showStatus(
                             response.getBaseApiError().getErrorText(),
                             R.drawable.ic_warning,
@@ -155,13 +155,13 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
         if (uri != null) {
             if (!isFriend) {
                 if (lookUpResults != null) {
-                    getActionBar().a(
+                    getActionBar().setTitle(
                             RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                                     lookUpResults.getYear() != 0 ? String.valueOf(lookUpResults.getYear()) : "",
                                     lookUpResults.getCarTypeName(),
                                     lookUpResults.getCarExample(getContext())}));
                 } else {
-                    getActionBar().a((CharSequence) null);
+                    getActionBar().setTitle((CharSequence) null);
                 }
             }
             getLoaderManager().restartLoader(R.id.loader_id_get_look_up, null, this);
@@ -220,9 +220,9 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
         // Safe to call before any results arrive: the adapter receives null and no title is set.
         adapter.setResults(lookUpResults, isFriend, voteResponse);
         if (isFriend && lookUpResults != null && lookUpResults.getSpecial() != null) {
-            getActionBar().a(lookUpResults.getSpecial().getTitle());
+            getActionBar().setTitle(lookUpResults.getSpecial().getTitle());
         } else if (!isFriend && lookUpResults != null) {
-            getActionBar().a(
+            getActionBar().setTitle(
                     RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                             lookUpResults.getYear() != 0 ? String.valueOf(lookUpResults.getYear()) : "",
                             lookUpResults.getCarTypeName(),

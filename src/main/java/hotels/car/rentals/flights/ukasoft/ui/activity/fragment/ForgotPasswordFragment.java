@@ -96,7 +96,7 @@ public class ForgotPasswordFragment extends CoreFragment implements View.OnClick
         Spannable spannableTitle = FontUtils
                 .createFontSpannable(getContext().getApplicationContext(), R.string.action_bar_title_dealer_forgot_pass,
                         "Roboto_Bold_Condensed.ttf");
-        getActionBar().a(spannableTitle);
+        getActionBar().setTitle(spannableTitle);
     }
 
     @Override

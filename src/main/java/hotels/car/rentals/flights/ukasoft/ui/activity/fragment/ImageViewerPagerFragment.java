@@ -91,7 +91,7 @@ public class ImageViewerPagerFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActionBar().a((CharSequence) null);
+        getActionBar().setTitle((CharSequence) null);
     }
 
     static final class ImagePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {

@@ -87,7 +87,7 @@ public class ImportantInfoFragment extends SimpleFragment implements View.OnClic
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActionBar().a(FontUtils.createFontSpannable(getContext(), R.string.action_bar_title_terms_and_conditions, "Roboto_Bold_Condensed.ttf"));
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext(), R.string.action_bar_title_terms_and_conditions, "Roboto_Bold_Condensed.ttf"));
     }
 
     @Override

@@ -22,7 +22,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.a.a.a.d;
+import com.github.amlcurran.showcaseview.MaterialShowcaseDrawer;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Airport;
@@ -100,7 +101,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
     private DateRange pickUpDropOffManager = new DateRange();
     private PickUpDropOffInfo pickUpInfo;
     private PickUpDropOffInfo dropOffInfo;
-    private com.a.a.a.k showcaseView;
+    private ShowcaseView showcaseView;
 
     private int upcomingReservationsCount;
 
@@ -188,12 +189,12 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
                     null, new NewVersionCheckLoader());
         }
 
-        getSupportActionBar().a(false);
-        getSupportActionBar().a((CharSequence) null);
+        getActionBar().setDisplayShowTitleEnabled(false);
+        getActionBar().setTitle((CharSequence) null);
         // The host activity must be a ToolbarDrawerActivity here, and a
         // SelectLocationAndTimeActivity when the hint is shown.
         ToolbarDrawerActivity activity = (ToolbarDrawerActivity) getActivity();
-        activity.drawerToggle.a();
+        activity.drawerToggle.syncState();
 
         boolean isHintEnableForCustomMenu = AppPreferences.getBooleanPref("is_hint_enable_on_select_location_screen");
         // The flag is cleared before the hint is built, so the hint shows at most once, even if
@@ -202,17 +203,17 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
             AppPreferences.clearFlag("is_hint_enable_on_select_location_screen");
             Toolbar toolbar = ((SelectLocationAndTimeActivity) getActivity()).toolbar;
             // one-time hint pointing at the toolbar menu
-            com.a.a.a.k.a builder = new com.a.a.a.k.a(getActivity());
-            d showcaseDrawer = new d(builder.b.getResources());
-            com.a.a.a.k.a(builder.a_4, showcaseDrawer);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(getActivity());
+            MaterialShowcaseDrawer showcaseDrawer = new MaterialShowcaseDrawer(getResources());
+            builder.setShowcaseDrawer(showcaseDrawer);
             CustomMenuPopupTarget target = new CustomMenuPopupTarget(toolbar);
-            builder.a_4.setTarget(target);
-            builder.a_4.setStyle(R.style.Widget_AppTheme_ShowcaseView);
-            String title = builder.b.getString(R.string.showcase_view_title_chat_hint);
-            builder.a_4.setContentTitle(title);
-            String message = builder.b.getString(R.string.showcase_view_message_chat);
-            builder.a_4.setContentText(message);
-            com.a.a.a.k.a(builder.a_4, builder.c, builder.d);
+            builder.setTarget(target);
+            builder.setStyle(R.style.Widget_AppTheme_ShowcaseView);
+            String title = getString(R.string.showcase_view_title_chat_hint);
+            builder.setContentTitle(title);
+            String message = getString(R.string.showcase_view_message_chat);
+            builder.setContentText(message);
+            showcaseView = builder.build();
         }
     }
 
@@ -220,7 +221,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
     public void onResume() {
         super.onResume();
 
-        UiUtils.onActivityResume(getActivity());
+        UiUtils.showNoConnectionDialog(getActivity());
 
         getLoaderManager().restartLoader(R.id.loader_id_get_upcoming_reservations, null, reservationCountLoader);
 
@@ -231,8 +232,8 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
         // reset too. A start earlier today is kept.
         if (start.get(Calendar.YEAR) < now.get(Calendar.YEAR) ||
                 start.get(Calendar.YEAR) == now.get(Calendar.YEAR) && start.get(Calendar.DAY_OF_YEAR) < now.get(Calendar.DAY_OF_YEAR)) {
-            pickUpDropOffManager.startTime = DateRange.createDefaultTime(0);
-            pickUpDropOffManager.endTime = DateRange.createDefaultTime(1);
+            pickUpDropOffManager.startTime = DateRange.createCalendar(0);
+            pickUpDropOffManager.endTime = DateRange.createCalendar(1);
             pickUpDropOffManager.resetToDefaults();
             if (pickUpDropOffManager.startTime != null) {
                 onStartChanged(pickUpDropOffManager.startTime.getTime());
@@ -256,7 +257,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
 
-        getSupportActionBar().a(true);
+        getActionBar().setDisplayShowTitleEnabled(true);
     }
 
     @Override
@@ -467,7 +468,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
                 boolean isExecuteIntent = warningMessage == null;
                 if (!isExecuteIntent) {
                     ErrorDialog dialog = ErrorDialog.newInstance(getString(R.string.dialog_title_hint), warningMessage);
-                    BaseActivity baseActivity = getBaseActivity();
+                    BaseActivity baseActivity = getHostActivity();
                     // isResumed is a Boolean that may be null. The hint dialog is shown only while
                     // the activity is resumed; otherwise the tap does nothing.
                     if (baseActivity.isResumed != null && baseActivity.isResumed) {
@@ -476,7 +477,7 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
                 }
                 if (isExecuteIntent) {
                     if (showcaseView != null) {
-                        showcaseView.a();
+                        showcaseView.hide();
                     }
                     searchCars();
                 }
@@ -738,26 +739,26 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
             // the version name fixed in this code.
             if (!TextUtils.isEmpty(newAppVersionName) && !"3.4.0.11".equalsIgnoreCase(newAppVersionName)) {
                 // new version available
-                androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(getContext(), (byte) 0);
+                androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(getContext());
                 String notificationTitle = getString(R.string.notification_title_message_click_to_update);
-                mBuilder.a(R.drawable.ic_launcher);
-                mBuilder.a(getString(R.string.notification_title_text_new_version_available));
-                mBuilder.c(getString(R.string.notification_title_text_new_version_available));
-                mBuilder.b(notificationTitle);
-                mBuilder.a();
+                mBuilder.setSmallIcon(R.drawable.ic_launcher);
+                mBuilder.setContentTitle(getString(R.string.notification_title_text_new_version_available));
+                mBuilder.setTicker(getString(R.string.notification_title_text_new_version_available));
+                mBuilder.setContentText(notificationTitle);
+                mBuilder.setAutoCancel(true);
                 // Tapping the notification opens the store page for this package.
                 // FLAG_UPDATE_CURRENT makes a pending intent with the same request code take on
                 // the new extras.
-                mBuilder.f =
+                mBuilder.setContentIntent(
                         PendingIntent.getActivity(getContext(), REQUEST_PICK_CODE_NEW_VERSION_AVAILABLE, new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + getContext().getPackageName())), PendingIntent.FLAG_UPDATE_CURRENT);
+                                Uri.parse("market://details?id=" + getContext().getPackageName())), PendingIntent.FLAG_UPDATE_CURRENT));
 
                 androidx.core.app.NotificationCompat.BigTextStyle bigStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
-                bigStyle.a(notificationTitle);
-                mBuilder.a(bigStyle);
+                bigStyle.bigText(notificationTitle);
+                mBuilder.setStyle(bigStyle);
                 NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
-                    notificationManager.notify(REQUEST_PICK_CODE_NEW_VERSION_AVAILABLE, mBuilder.c());
+                    notificationManager.notify(REQUEST_PICK_CODE_NEW_VERSION_AVAILABLE, mBuilder.build());
                 }
             }
         }

@@ -53,7 +53,7 @@ public class PaymentMethodFragment extends CarBookingFragment implements View.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getActionBar().a(FontUtils.createFontSpannable(getContext().getApplicationContext(),
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                 R.string.action_bar_title_payment_services, "Roboto_Bold_Condensed.ttf"));
         view.findViewById(R.id.paperButtonPayWithCard).setOnClickListener(this);
         descriptionView = (TextView) view.findViewById(R.id.textViewPaymentDescription);

@@ -132,7 +132,7 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The title uses the bold condensed Roboto font from assets.
-        getActionBar().a(
+        getActionBar().setTitle(
                 FontUtils.createFontSpannable(getContext().getApplicationContext(),
                         R.string.action_bar_title_reservations,
                         "Roboto_Bold_Condensed.ttf"));
