@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 final class Rentals {
 
     static final String COOKIE = "SESSION";
+    static final String FILE_HOST = "http://files.example/";
     /** The calls that need a live dealer session; without one they answer 403. */
     private static final Set<String> SESSION_CALLS = Set.of("getCarsList", "getCar", "getBookingsList",
             "addCar", "editCar", "editDealerDetails", "getDealerDetailsById", "setBookingStatus", "deleteCar");
@@ -314,6 +315,14 @@ final class Rentals {
         if (isBlank(str(car, "currency"))) {
             car.addProperty("currency", "USD");
         }
+        if (car.get("imageurl") instanceof JsonArray images) {
+            JsonArray urls = new JsonArray();
+            for (JsonElement image : images) {
+                boolean alias = image.isJsonPrimitive() && !image.getAsString().contains("://");
+                urls.add(alias ? new JsonPrimitive(FILE_HOST + image.getAsString()) : image);
+            }
+            car.add("imageurl", urls);
+        }
         cars.put(str(car, "id"), car);
         if (!add) {
             return reply(success(null));
@@ -489,7 +498,7 @@ final class Rentals {
                     ? (carId == null || carId.equals(str(car, "id"))) && (dealerId == null || dealerId.equals(d.id))
                     : code.equalsIgnoreCase(str(d.details, "pickupCode"))
                     || cityOf(code).equals(str(d.details, "pickupCode") == null ? null : cityOf(str(d.details, "pickupCode")));
-            if (wanted && (system == null || system.equals(d.system)) && available(car, from, to, null)) {
+            if (wanted && (system == null || system.equals(d.system)) && available(car, from, to)) {
                 Quote quote = new Quote();
                 quote.ref = UUID.randomUUID().toString();
                 quote.carId = str(car, "id");
@@ -527,13 +536,13 @@ final class Rentals {
     }
 
     /** True when the car can be rented for the period: visible, not blocked, no active booking overlaps. */
-    private boolean available(JsonObject car, long from, long to, String ignoreBooking) {
+    private boolean available(JsonObject car, long from, long to) {
         if (Boolean.FALSE.equals(bool(car, "visible")) || Boolean.FALSE.equals(bool(car, "available"))
                 || "BUSY".equals(str(car, "status"))) {
             return false;
         }
         for (Booking x : bookings.values()) {
-            if (x.quote.carId.equals(str(car, "id")) && ACTIVE.contains(x.status) && !x.id.equals(ignoreBooking)
+            if (x.quote.carId.equals(str(car, "id")) && ACTIVE.contains(x.status)
                     && x.quote.pickup < to && from < x.quote.dropoff) {
                 return false;
             }
@@ -769,7 +778,7 @@ final class Rentals {
                 return reply(error("402", problem));
             }
         }
-        if (!available(car, quote.pickup, quote.dropoff, null)) {
+        if (!available(car, quote.pickup, quote.dropoff)) {
             return reply(error("409", "This car is no longer available for these dates"));
         }
         Booking x = new Booking();
@@ -836,18 +845,21 @@ final class Rentals {
         return cvc == null || !cvc.matches("\\d{3,4}") ? "The security code is not valid" : null;
     }
 
-    /** The booking a customer-side call names, or null when id, e-mail or system do not match. */
-    private Booking customerBooking(Map<String, String> q) {
+    /**
+     * The booking a customer-side call names, or null when id, e-mail or system do not match; a
+     * friend (isFriend=true, from a shared link) may read it without the e-mail.
+     */
+    private Booking customerBooking(Map<String, String> q, boolean friendAllowed) {
         Booking x = q.get("booking_id") == null ? null : bookings.get(q.get("booking_id"));
         if (x == null || (q.get("system") != null && !q.get("system").equals(x.quote.system))) {
             return null;
         }
-        boolean friend = "true".equalsIgnoreCase(q.get("isFriend"));
+        boolean friend = friendAllowed && "true".equalsIgnoreCase(q.get("isFriend"));
         return friend || (q.get("email") != null && q.get("email").equalsIgnoreCase(x.email)) ? x : null;
     }
 
     private Reply lookUp(Map<String, String> q) {
-        Booking x = customerBooking(q);
+        Booking x = customerBooking(q, true);
         if (x == null) {
             return reply(error("404", "No booking was found for this number and e-mail"));
         }
@@ -871,7 +883,7 @@ final class Rentals {
     }
 
     private Reply cancel(Map<String, String> q) {
-        Booking x = customerBooking(q);
+        Booking x = customerBooking(q, false);
         if (x == null) {
             return reply(error("404", "No booking was found for this number and e-mail"));
         }

@@ -66,7 +66,6 @@ public final class StubServer {
             "getLogout", "deleteCar", "resetpass", "getSupportId");
     private static final Set<String> POST_CALLS = Set.of("vocabulary", "cars/bookings", "addNewDealer", "login",
             "addCar", "editCar", "editDealerDetails", "addFeedback", "setVotes", "payment/charge", "saveId");
-    private static final String FILE_HOST = "http://files.example/";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Logs every request when true; property stub.verbose, and always in main. */
     static boolean verbose = Boolean.getBoolean("stub.verbose");
@@ -335,8 +334,8 @@ public final class StubServer {
             e.getAsJsonObject().entrySet().forEach(x -> paintSeedImages(x.getValue()));
         } else if (e.isJsonArray()) {
             e.getAsJsonArray().forEach(this::paintSeedImages);
-        } else if (e.isJsonPrimitive() && e.getAsString().startsWith(FILE_HOST) && e.getAsString().endsWith(".png")) {
-            Path f = files.resolve(e.getAsString().substring(FILE_HOST.length()));
+        } else if (e.isJsonPrimitive() && e.getAsString().startsWith(Rentals.FILE_HOST) && e.getAsString().endsWith(".png")) {
+            Path f = files.resolve(e.getAsString().substring(Rentals.FILE_HOST.length()));
             try {
                 if (!Files.exists(f)) {
                     BufferedImage img = new BufferedImage(480, 320, BufferedImage.TYPE_INT_RGB);
@@ -373,7 +372,7 @@ public final class StubServer {
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println("[stub-server] API " + s.baseUrl() + " (also https://server.example/ when port 443 is served)");
         System.out.println("[stub-server] FTP 127.0.0.1:" + s.ftpPort() + " user " + Rentals.str(s.seed.getAsJsonObject("ftp"), "user")
-                + ", files in " + s.filesDir() + " served as " + FILE_HOST);
+                + ", files in " + s.filesDir() + " served as " + Rentals.FILE_HOST);
         Thread.currentThread().join();
     }
 }
