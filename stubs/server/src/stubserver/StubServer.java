@@ -110,8 +110,9 @@ public final class StubServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         s.apiPort = s.listen(HttpServer.create(new InetSocketAddress(loopback, apiPort), 0)).getAddress().getPort();
         try {
+            HttpsConfigurator tls = new HttpsConfigurator(tls(stubs.resolve("tls/keystore.p12")));
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls(stubs.resolve("tls/keystore.p12"))));
+            https.setHttpsConfigurator(tls);
             s.listen(https);
         } catch (IOException | GeneralSecurityException e) {
             System.out.println("[stub-server] https port 443 not served: " + e);
@@ -121,7 +122,12 @@ public final class StubServer {
         } catch (IOException e) {
             System.out.println("[stub-server] http port 80 not served: " + e);
         }
-        s.startFtp(ftpPort);
+        try {
+            s.startFtp(ftpPort);
+        } catch (IOException e) {
+            s.stop();
+            throw e;
+        }
         s.paintSeedImages(seed);
         return s;
     }
@@ -335,9 +341,10 @@ public final class StubServer {
         } else if (e.isJsonArray()) {
             e.getAsJsonArray().forEach(this::paintSeedImages);
         } else if (e.isJsonPrimitive() && e.getAsString().startsWith(Rentals.FILE_HOST) && e.getAsString().endsWith(".png")) {
-            Path f = files.resolve(e.getAsString().substring(Rentals.FILE_HOST.length()));
+            Path f = files.resolve(e.getAsString().substring(Rentals.FILE_HOST.length())).normalize();
             try {
-                if (!Files.exists(f)) {
+                if (f.startsWith(files) && !Files.exists(f)) {
+                    Files.createDirectories(f.getParent());
                     BufferedImage img = new BufferedImage(480, 320, BufferedImage.TYPE_INT_RGB);
                     Graphics2D g = img.createGraphics();
                     g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

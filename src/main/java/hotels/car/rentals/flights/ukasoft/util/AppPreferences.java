@@ -41,11 +41,11 @@ public final class AppPreferences {
 
         String chatServerHost = "messaging.example";
 
-        return chatServerHost;
+        return prefs.getString("preferences_key_chat_server", chatServerHost);
     }
 
     public static String getServerUrl() {
-        return "https://server.example/";
+        return prefs.getString("preferences_key_api_server", "https://server.example/");
     }
 
     //--- Functions

@@ -1,0 +1,92 @@
+package hotels.car.rentals.flights.ukasoft;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import hotels.car.rentals.flights.ukasoft.db.DatabaseManager;
+import hotels.car.rentals.flights.ukasoft.db.RentalDatabaseHelper;
+import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the REST stand-in runs once per test JVM and the app's settings point
+ * at it; the app's static singletons are bound to each test's fresh application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+    }
+
+    @Before
+    public final void bindApp() throws Exception {
+        final RentalApplication app = (RentalApplication) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("preferences_key_api_server", server.baseUrl())
+                .putString("preferences_key_ftp_server", "ftp://127.0.0.1:" + server.ftpPort())
+                .commit();
+        // Statics survive from an earlier test method of the same class: bind them to this app.
+        setStatic(AppPreferences.class, "prefs", RentalApplication.getPreferences());
+        setStatic(DatabaseManager.class, "instance", null);
+        DatabaseManager.initialize(new RentalDatabaseHelper(app));
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        final Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Starts the activity as the app does (created, started, resumed, visible).
+     */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        final ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting loaders and server calls finish
+     * on their threads; fails after ten seconds.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The activity the app asked to start next, or null.
+     */
+    protected static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
