@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # The Android part of the build that Maven has no plugin for: puts the classes of each unpacked
 # AAR (target/aar/*.aar) on the class path (target/classes), and has Debian's aapt make R.java from
-# src/main/res and the AARs' res, and pack the resource APK that Robolectric loads.
+# src/main/res and the AARs' res (not the old support library's, whose classes alone are needed),
+# and pack the resource APK that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target
@@ -15,6 +16,7 @@ for file in "$out"/aar/*.aar; do
         rm -rf "$aar" && mkdir -p "$aar" && (cd "$aar" && jar xf "$OLDPWD/$file")
         [ -f "$aar/classes.jar" ] && (cd "$out/classes" && jar xf "$OLDPWD/$aar/classes.jar")
     fi
+    case $(basename "$aar") in com.android.support.*|android.arch.*) continue ;; esac # classes only
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         res_args+=(-S "$aar/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
