@@ -45,10 +45,10 @@ public final class SearchHistoryDao extends BaseDao {
         contentValues.put("ColIsStatsTransfered", searchHistoryModel.statsTransferred ? 1 : 0);
         // The open happens only after the values are built, so a NullPointerException above leaves
         // nothing open. The result is the new row id from SQLiteDatabase.insert, or -1 on failure.
-        databaseManager.openWritableDB();
-        long result = databaseManager.getWritableDatabase().insert(getTableName(), null, contentValues);
-        databaseManager.closeWritableDB();
-        databaseManager.closeDatabase();
+        databaseManager.acquire();
+        long result = databaseManager.getWritableDb().insert(getTableName(), null, contentValues);
+        databaseManager.decrement();
+        databaseManager.release();
         return result;
     }
 
@@ -57,7 +57,7 @@ public final class SearchHistoryDao extends BaseDao {
      * Columns are looked up by name, so their order in the SELECT does not matter.
      */
     public final List<SearchHistoryModel> getRecentSearches() {
-        databaseManager.openWritableDB();
+        databaseManager.acquire();
         // the five most recently stored searches, newest first
         String query = "SELECT _id, " +
                 "ColPickCode, " +
@@ -75,7 +75,7 @@ public final class SearchHistoryDao extends BaseDao {
                 "ColIsStatsTransfered, " +
                 "ColReqTimestamp" +
                 " from SearchHistTable ORDER BY _id DESC LIMIT 5";
-        Cursor cursor = databaseManager.getReadableDatabase().rawQuery(query, new String[]{});
+        Cursor cursor = databaseManager.getDatabase().rawQuery(query, new String[]{});
 
         List<SearchHistoryModel> searchHistoryModelList = new ArrayList<>();
         if (cursor != null) {
@@ -111,8 +111,8 @@ public final class SearchHistoryDao extends BaseDao {
             // The cursor is closed before the database below is closed.
             cursor.close();
         }
-        databaseManager.closeWritableDB();
-        databaseManager.closeDatabase();
+        databaseManager.decrement();
+        databaseManager.release();
         return searchHistoryModelList;
     }
 }

@@ -146,9 +146,9 @@ public class CarCompactGalleryViewHolder extends BaseViewHolder {
 
 	private void showFullSizeImage(Context context, Uri labelUrl, int index, ArrayList<Uri> carPhotoUris) {
 		Intent intent = new Intent(context.getApplicationContext(), ImageViewerActivity.class);
-		intent.putExtra(ImageViewerActivity.b, labelUrl);
-		intent.putExtra(ImageViewerActivity.a, carPhotoUris);
-		intent.putExtra(ImageViewerActivity.c, index);
+		intent.putExtra(ImageViewerActivity.labelUriKey, labelUrl);
+		intent.putExtra(ImageViewerActivity.imagesUrisKey, carPhotoUris);
+		intent.putExtra(ImageViewerActivity.startPositionKey, index);
 		context.startActivity(intent);
 	}
 

@@ -29,8 +29,8 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarCategoriesFrag
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarSearchResultsFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarMapFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.DeepLinkGetResultsFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarFilterListener;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.SearchResultClickListener;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.CarFilterListener;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.SearchResultClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.CarResultsSaveLoader;
 import hotels.car.rentals.flights.ukasoft.util.IntentExtraKey;
@@ -266,7 +266,7 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
         if (fragmentMap != null)
         {
             fragmentMap.carFilter = carFilter;
-            fragmentMap.getLoaderManager().restartLoader(R.id.loader_id_load_list_of_temp_cars, null, fragmentMap.new TempCarsLoaderCallbacks());
+            fragmentMap.getLoaderManager().restartLoader(R.id.loader_id_load_list_of_temp_cars, null, fragmentMap.new CursorLoaderCallbacks());
         }
     }
 
@@ -395,7 +395,7 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
         final CarCategoriesFragment carCategoriesFragment = (CarCategoriesFragment) getSupportFragmentManager().findFragmentByTag(CarCategoriesFragment.class.getSimpleName());
         if (carCategoriesFragment != null && apiError != null)
         {
-            carCategoriesFragment.showMessage(apiError.getErrorText(), R.drawable.ic_warning,
+            carCategoriesFragment.showStatus(apiError.getErrorText(), R.drawable.ic_warning,
                     carCategoriesFragment.getString(R.string.button_title_back),
                     new View.OnClickListener()
                     {

@@ -21,7 +21,6 @@ import hotels.car.rentals.flights.ukasoft.model.CarFilter;
 import hotels.car.rentals.flights.ukasoft.model.DeepLinkInfo;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.DeepLinkListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.SearchResultClickListener;
-import hotels.car.rentals.flights.ukasoft.ui.adapter.BaseCarAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.CarSearchLoader;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtils;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
@@ -37,7 +36,10 @@ import java.util.List;
  * Binds one row per car model from the cursor. Each row lists every offer for that model from the
  * temp table, using the same filter as the main list.
  */
-public final class CarSearchAdapter extends BaseCarAdapter {
+public final class CarSearchAdapter extends RecyclerView.Adapter {
+
+    private final Context context;
+    private Cursor cursor;
 
     private CarSearchResultDao store;
     public SearchResultClickListener itemClickListener;
@@ -45,12 +47,31 @@ public final class CarSearchAdapter extends BaseCarAdapter {
     public CarFilter carFilter;
 
     public CarSearchAdapter(Context context, CarFilter filter) {
-        super(context);
+        this.context = context;
         this.carFilter = filter;
         this.store = new CarSearchResultDao(context);
     }
 
+    /**
+     * Shows the rows of the given cursor (one per car model); null empties the list.
+     */
+    public final void setCursor(Cursor cursor) {
+        this.cursor = cursor;
+        notifyDataSetChanged();
+    }
+
     @Override
+    public int getItemCount() {
+        return cursor != null && !cursor.isClosed() ? cursor.getCount() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (cursor.moveToPosition(position)) {
+            bindViewHolder(viewHolder, cursor);
+        }
+    }
+
     public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         CarViewHolder holder = (CarViewHolder) viewHolder;
         BaseDao dao = store;
@@ -68,11 +89,11 @@ public final class CarSearchAdapter extends BaseCarAdapter {
         List<CarSearchResultItem> dealerItems = new ArrayList<>();
 
         // Load all offers for the same car model, sorted by total price
-        dao.helper.open();
+        dao.databaseManager.acquire();
         // totalPrice is cast to REAL so it sorts by number rather than by text: as text "100"
         // comes before "20", as numbers 20 comes before 100. isLowest chooses ascending order,
         // otherwise descending.
-        Cursor cursorDealers = dao.helper.getDatabase()
+        Cursor cursorDealers = dao.databaseManager.getDatabase()
                 .query("CarSearchResultTempTable", null, selection,
                         selectionArgs.toArray(new String[selectionArgs.size()]), null, null,
                         "CAST(totalPrice AS REAL)" + (filter.isLowest() ? " ASC" : " DESC"));
@@ -86,8 +107,8 @@ public final class CarSearchAdapter extends BaseCarAdapter {
             // simply leaves the offer list empty.
             cursorDealers.close();
         }
-        dao.helper.close();
-        dao.helper.release();
+        dao.databaseManager.decrement();
+        dao.databaseManager.release();
 
         String currency = cursor.getString(
                 cursor.getColumnIndex("currency"));

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import hotels.car.rentals.flights.ukasoft.dao.CarSearchResultTempDataSource;
 import hotels.car.rentals.flights.ukasoft.model.CarFilter;
-import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
+import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.model.SqlHelper;
 
 import java.util.ArrayList;
@@ -16,9 +16,9 @@ import java.util.List;
  * Applies the same filter, limited to the bounding box of the given cluster items.
  */
 public class CarListGroupCursorLoader extends CarListCursorLoader {
-    private List<CarSearchResultClusterItem> carSearchResultClusterItems;
+    private List<CarSearchResultItem> carSearchResultClusterItems;
 
-    public CarListGroupCursorLoader(Context context, CarFilter carFilter, List<CarSearchResultClusterItem> carSearchResultClusterItems) {
+    public CarListGroupCursorLoader(Context context, CarFilter carFilter, List<CarSearchResultItem> carSearchResultClusterItems) {
         super(context, carFilter);
         this.carSearchResultClusterItems = carSearchResultClusterItems;
     }
@@ -79,7 +79,7 @@ public class CarListGroupCursorLoader extends CarListCursorLoader {
 
         // Latitudes and longitudes are sorted separately, so the box corners come from independent
         // extremes.
-        for (CarSearchResultClusterItem clusterItem : carSearchResultClusterItems) {
+        for (CarSearchResultItem clusterItem : carSearchResultClusterItems) {
             latitudes.add(clusterItem.getLatitude());
             longitudes.add(clusterItem.getLongitude());
         }

@@ -39,17 +39,17 @@ public final class AppVersionLoader extends AsyncTaskLoader {
         // null.
         try {
             final String url = "https://play.google.com/store/apps/details?id=" + getContext().getPackageName() + "&hl=en";
-            final org.a.a_2 doc = new org.a.a.c();
+            final org.jsoup.Connection doc = new org.jsoup.helper.HttpConnection();
 
-            org.a.e.c elements;
-            org.a.c.i version = null;
+            org.jsoup.select.Elements elements;
+            org.jsoup.nodes.Element version = null;
 
-            doc.a(url);
+            doc.url(url);
 
-            elements = org.a.e.h.a("div[itemprop=softwareVersion]", doc.a());
+            elements = org.jsoup.select.Selector.select("div[itemprop=softwareVersion]", doc.get());
             version = elements.isEmpty() ? null : elements.get(0);
 
-            return version.r();
+            return version.text();
         } catch (Exception exc) {exc.printStackTrace(); return null;}
     }
 }

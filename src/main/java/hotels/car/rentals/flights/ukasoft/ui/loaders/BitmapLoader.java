@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Glide;
 
 import hotels.car.rentals.flights.ukasoft.R;
-import hotels.car.rentals.flights.ukasoft.util.image.transform.ImageTransformation;
+import hotels.car.rentals.flights.ukasoft.util.graphics.transformations.CircleTransformerForGlide;
 
 import java.util.concurrent.ExecutionException;
 
@@ -50,7 +50,7 @@ public final class BitmapLoader extends androidx.loader.content.AsyncTaskLoader 
                     // calling thread waits for the whole load.
                     bitmap = Glide.with(getContext()).load(imageUrl)
                             .asBitmap()
-                            .transform(new ImageTransformation(getContext()))
+                            .transform(new CircleTransformerForGlide(getContext()))
                             .into(defaultImageSize, defaultImageSize)
                             .get();
                 } else {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
+import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class ClusterItemsCursorLoader extends AsyncTaskLoader {
 
     @Override
     public final Object loadInBackground() {
-        final List<CarSearchResultClusterItem> result = new ArrayList<>();
+        final List<CarSearchResultItem> result = new ArrayList<>();
 
         // A null, closed or empty cursor gives an empty list.
         if (cursor==null || cursor.isClosed() || !cursor.moveToFirst()) return result;
@@ -42,14 +42,14 @@ public final class ClusterItemsCursorLoader extends AsyncTaskLoader {
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
 
-            final CarSearchResultClusterItem item = new CarSearchResultClusterItem();
+            final CarSearchResultItem item = new CarSearchResultItem();
 
             // The cursor's projection must include _id, latitude, longitude, basePrice and
             // totalPrice.
-            item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+            item.setId(cursor.getString(cursor.getColumnIndex("_id")));
             item.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
             item.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
-            item.setBasePrice(cursor.getString(cursor.getColumnIndex("basePrice")));
+            item.setBasePrice(cursor.getDouble(cursor.getColumnIndex("basePrice")));
             item.setTotalPrice(cursor.getDouble(cursor.getColumnIndex("totalPrice")));
 
             result.add(item);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import hotels.car.rentals.flights.ukasoft.db.CarSearchResultDao;
 import hotels.car.rentals.flights.ukasoft.model.CarFilter;
-import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
+import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,9 +16,9 @@ import java.util.List;
  */
 public final class ClusterSearchLoader extends CarSearchLoader {
 
-    private List<CarSearchResultClusterItem> clusterItems;
+    private List<CarSearchResultItem> clusterItems;
 
-    public ClusterSearchLoader(Context context, CarFilter filter, List<CarSearchResultClusterItem> clusterItems) {
+    public ClusterSearchLoader(Context context, CarFilter filter, List<CarSearchResultItem> clusterItems) {
         super(context, filter);
         this.clusterItems = clusterItems;
     }
@@ -49,7 +49,7 @@ public final class ClusterSearchLoader extends CarSearchLoader {
         // and (12, 18) give {"10.0", "12.0", "18.0", "20.0"}.
         List<Double> lats = new ArrayList<>();
         List<Double> lons = new ArrayList<>();
-        for (CarSearchResultClusterItem item : clusterItems) {
+        for (CarSearchResultItem item : clusterItems) {
             lats.add(item.getLatitude());
             lons.add(item.getLongitude());
         }

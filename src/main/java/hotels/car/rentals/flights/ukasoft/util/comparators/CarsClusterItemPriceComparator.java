@@ -1,16 +1,16 @@
 package hotels.car.rentals.flights.ukasoft.util.comparators;
 
-import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
+import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 
 import java.util.Comparator;
 
 /**
  * Orders cluster items by ascending total price.
  */
-public class CarsClusterItemPriceComparator implements Comparator<CarSearchResultClusterItem> {
+public class CarsClusterItemPriceComparator implements Comparator<CarSearchResultItem> {
     
     @Override
-    public int compare(CarSearchResultClusterItem item, CarSearchResultClusterItem item2) {
+    public int compare(CarSearchResultItem item, CarSearchResultItem item2) {
         int result = 0;
         if (item == null && item2 == null) {
             result = 0;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 import hotels.car.rentals.flights.ukasoft.R;
-import hotels.car.rentals.flights.ukasoft.util.image.transform.ImageTransformation;
+import hotels.car.rentals.flights.ukasoft.util.graphics.transformations.CircleTransformerForGlide;
 
 /**
  * A null URL starts no load, so the view keeps its current image. A failed load shows the
@@ -17,7 +17,7 @@ public final class ImageLoader {
         if(circle != null)
         Glide.with(context)
                 .load(circle)
-                .transform(new ImageTransformation(context))
+                .transform(new CircleTransformerForGlide(context))
                 .error(R.drawable.ic_image_not_found)
                 .thumbnail(0.001f)
                 .into(imageView);

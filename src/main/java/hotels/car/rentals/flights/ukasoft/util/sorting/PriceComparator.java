@@ -1,12 +1,12 @@
 package hotels.car.rentals.flights.ukasoft.util.sorting;
 
-import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
+import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 
 import java.util.Comparator;
 
-public final class PriceComparator implements Comparator<CarSearchResultClusterItem> {
+public final class PriceComparator implements Comparator<CarSearchResultItem> {
     @Override
-    public int compare(final CarSearchResultClusterItem lhs, final CarSearchResultClusterItem rhs) {
+    public int compare(final CarSearchResultItem lhs, final CarSearchResultItem rhs) {
         int result = 0;
         if (lhs != null || rhs != null) {
             if (lhs == null) {

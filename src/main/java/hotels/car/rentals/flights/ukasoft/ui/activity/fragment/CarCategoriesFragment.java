@@ -151,7 +151,7 @@ public class CarCategoriesFragment extends SimpleFragment implements View.OnClic
         super.onActivityCreated(savedInstanceState);
         // If any of the three is missing, the title and subtitle are left unchanged.
         if (getActionBar() != null && dateFormat != null && carSearchProperties != null) {
-            androidx.appcompat.app.a actionBar = getActionBar();
+            androidx.appcompat.app.ActionBar actionBar = getActionBar();
             Context applicationContext = getContext().getApplicationContext();
             StringBuilder builder = new StringBuilder();
 
@@ -191,7 +191,7 @@ public class CarCategoriesFragment extends SimpleFragment implements View.OnClic
                 duration = "";
             }
 
-            actionBar.a(FontUtils.withBoldCondensed(applicationContext, builder
+            actionBar.setTitle(FontUtils.withBoldCondensed(applicationContext, builder
 
                     .append(duration)
                     .append(dateFormat.format(carSearchProperties.getPickUpTimeInMillisecond()))

@@ -42,7 +42,7 @@ import org.florescu.android.rangeseekbar.RangeSeekBar;
  * Fragment that shows the car search filter settings
  */
 public class CarFilterFragment extends SimpleFragment implements
-        View.OnClickListener, CompoundButton.OnCheckedChangeListener, LoaderCallbacks<Cursor>, RangeSeekBar.OnRangeSeekBarChangeListener {
+        View.OnClickListener, CompoundButton.OnCheckedChangeListener, LoaderCallbacks<Cursor>, RangeSeekBar.OnRangeSeekBarChangeListener<Float> {
     /**
      * Key for the filter in the fragment arguments.
      */
@@ -220,7 +220,7 @@ public class CarFilterFragment extends SimpleFragment implements
     }
 
     @Override
-    public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Number minValue, Number maxValue) {
+    public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Float minValue, Float maxValue) {
         switch (bar.getId()) {
             case R.id.rangePriceSeekBar:
                 if (filter != null) {
@@ -428,7 +428,7 @@ public class CarFilterFragment extends SimpleFragment implements
                     if (listener != null) {
                         listener.onCarFilterSelected(filter);
                     }
-                    getFragmentManager().b();
+                    getFragmentManager().popBackStack();
                 } else {
                     MessageDialog.newInstance(null,
                             getString(R.string.dialog_message_please_change_filter_settings))

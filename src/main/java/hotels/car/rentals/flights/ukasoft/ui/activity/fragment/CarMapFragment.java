@@ -32,7 +32,6 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.db.CarSearchResultDao;
 import hotels.car.rentals.flights.ukasoft.model.CarFilter;
-import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CarsInLocationDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.SearchResultClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.BitmapLoader;
@@ -53,12 +52,12 @@ import java.util.List;
  * stages: a cursor of cars first, then cluster items built from that cursor. The selected car's
  * info window fetches its picture and logo as separate bitmaps.
  */
-public class CarMapFragment extends SupportMapFragment implements LoaderManager.LoaderCallbacks<List<CarSearchResultClusterItem>>,
+public class CarMapFragment extends SupportMapFragment implements LoaderManager.LoaderCallbacks<List<CarSearchResultItem>>,
         RequestListener,
         OnMapReadyCallback,
-        ClusterManager.OnClusterClickListener<CarSearchResultClusterItem>,
-        ClusterManager.OnClusterItemClickListener<CarSearchResultClusterItem>,
-        ClusterManager.OnClusterItemInfoWindowClickListener<CarSearchResultClusterItem> {
+        ClusterManager.OnClusterClickListener<CarSearchResultItem>,
+        ClusterManager.OnClusterItemClickListener<CarSearchResultItem>,
+        ClusterManager.OnClusterItemInfoWindowClickListener<CarSearchResultItem> {
 
     private Marker selectedMarker;
     private CarSearchResultItem selectedCar;
@@ -66,9 +65,9 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
     private Bitmap logoBitmap;
     private String currencySign;
     public CarFilter carFilter;
-    private List<CarSearchResultClusterItem> clusterItems;
+    private List<CarSearchResultItem> clusterItems;
     private CarSearchResultDao carRepository;
-    private ClusterManager<CarSearchResultClusterItem> clusterManager;
+    private ClusterManager<CarSearchResultItem> clusterManager;
     Cursor cursor;
     private SearchResultClickListener listener;
     private LatLng cameraTarget;
@@ -157,8 +156,8 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
     }
 
     @Override
-    public boolean onClusterClick(Cluster<CarSearchResultClusterItem> cluster) {
-        CarsInLocationDialog dialogFragment = CarsInLocationDialog.newInstance((ArrayList<CarSearchResultClusterItem>) cluster.getItems(), carFilter);
+    public boolean onClusterClick(Cluster<CarSearchResultItem> cluster) {
+        CarsInLocationDialog dialogFragment = CarsInLocationDialog.newInstance((ArrayList<CarSearchResultItem>) cluster.getItems(), carFilter);
         // The dialog is only shown while the fragment is visible. Returning false lets the default
         // marker click behaviour still run.
         if (isVisible()) {
@@ -168,13 +167,13 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
     }
 
     @Override
-    public Loader<List<CarSearchResultClusterItem>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<CarSearchResultItem>> onCreateLoader(int id, Bundle args) {
         // Second stage: turns the cursor saved by CursorLoaderCallbacks into cluster items.
         return new ClusterItemsCursorLoader(getContext().getApplicationContext(), cursor);
     }
 
     @Override
-    public void onLoadFinished(Loader<List<CarSearchResultClusterItem>> loader, List<CarSearchResultClusterItem> data) {
+    public void onLoadFinished(Loader<List<CarSearchResultItem>> loader, List<CarSearchResultItem> data) {
         clusterItems = data;
         if (clusterItems != null) {
             if (map != null) {
@@ -186,7 +185,7 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
     }
 
     @Override
-    public void onLoaderReset(Loader<List<CarSearchResultClusterItem>> loader) {
+    public void onLoaderReset(Loader<List<CarSearchResultItem>> loader) {
     }
 
     @Override
@@ -240,7 +239,7 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
             // An empty result leaves the camera where it is; otherwise it centres on the first
             // item at zoom 10.
             if (clusterItems.size() > 0) {
-                CarSearchResultClusterItem car = clusterItems.get(0);
+                CarSearchResultItem car = clusterItems.get(0);
                 LatLng carLatLng = new LatLng(car.getLatitude(), car.getLongitude());
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(carLatLng, 10));
             }
@@ -262,18 +261,18 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
     }
 
     @Override
-    public boolean onClusterItemClick(CarSearchResultClusterItem item) {
+    public boolean onClusterItemClick(CarSearchResultItem item) {
         // The flag makes the next info window fetch fresh bitmaps instead of showing the previous
         // car's. Returning false lets the default behaviour open that window.
-        selectedCar = carRepository.findById(item.getId());
+        selectedCar = carRepository.findById(Integer.parseInt(item.getId()));
         infoWindowPending = true;
         return false;
     }
 
     @Override
-    public void onClusterItemInfoWindowClick(CarSearchResultClusterItem carClusterItem) {
+    public void onClusterItemInfoWindowClick(CarSearchResultItem carClusterItem) {
         if (listener != null) {
-            CarSearchResultItem car = carRepository.findById(carClusterItem.getId());
+            CarSearchResultItem car = carRepository.findById(Integer.parseInt(carClusterItem.getId()));
             // Position 0 is always passed from the map.
             listener.onSearchResultClick(car, 0);
         }
@@ -335,13 +334,13 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
      * A single inflated layout is reused for every icon. Text and visibility must be set before
      * makeIcon, which captures the view at that moment.
      */
-    public final class ClusterRenderer extends DefaultClusterRenderer<CarSearchResultClusterItem> {
+    public final class ClusterRenderer extends DefaultClusterRenderer<CarSearchResultItem> {
         private IconGenerator iconGenerator;
         private final int[] bucketSizes = new int[]{10, 20, 50, 100, 200};
         private final TextView priceView;
         private final TextView countView;
 
-        public ClusterRenderer(Context context, GoogleMap map, ClusterManager<CarSearchResultClusterItem> clusterManager) {
+        public ClusterRenderer(Context context, GoogleMap map, ClusterManager<CarSearchResultItem> clusterManager) {
             super(context, map, clusterManager);
             iconGenerator = new IconGenerator(context);
             View markerView = LayoutInflater.from(CarMapFragment.this.getContext()).inflate(R.layout.cars_claster, null);
@@ -351,7 +350,7 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
         }
 
         @Override
-        protected void onBeforeClusterItemRendered(CarSearchResultClusterItem item, MarkerOptions markerOptions) {
+        protected void onBeforeClusterItemRendered(CarSearchResultItem item, MarkerOptions markerOptions) {
             // Single cars show only their price, with the count hidden.
             priceView.setText(currencySign + item.getTotalPrice());
             countView.setVisibility(View.GONE);
@@ -360,10 +359,10 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
         }
 
         @Override
-        protected void onBeforeClusterRendered(Cluster<CarSearchResultClusterItem> cluster, MarkerOptions markerOptions) {
+        protected void onBeforeClusterRendered(Cluster<CarSearchResultItem> cluster, MarkerOptions markerOptions) {
             // getString needs an attached fragment; while detached, no icon is set here.
             if (isAdded()) {
-                List<CarSearchResultClusterItem> list = (List<CarSearchResultClusterItem>) cluster.getItems();
+                List<CarSearchResultItem> list = (List<CarSearchResultItem>) cluster.getItems();
                 if (list != null) {
                     // Sorts the cluster's own item list in place, so the "from" label uses the
                     // first item in PriceComparator order.
@@ -476,7 +475,7 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
                 String currency = selectedCar.getCurrency();
                 baseRateTextView.setText(PriceFormatter.formatPriceWithSymbol(selectedCar.getBasePrice(), currency, selectedCar.getCurrencySign()));
                 totalRateTextView.setText(PriceFormatter.formatPriceWithSymbol(selectedCar.getTotalPrice(), currency, selectedCar.getCurrencySign()));
-                dueNowTextView.setText(PriceFormatter.formatPriceWithSymbol(selectedCar.getDueNow(), currency, selectedCar.getCurrencySign()));
+                dueNowTextView.setText(PriceFormatter.formatPriceStringWithSymbol(selectedCar.getDueNow(), currency, selectedCar.getCurrencySign()));
                 baseRateTypeTextView.setText("/" + UiUtils.capitalize(selectedCar.getBaseType()));
                 // Clearing the flag here means the redraw triggered by a finished download uses
                 // the cache rather than starting another download.

@@ -32,7 +32,6 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.dao.CarSearchResultTempDataSource;
 import hotels.car.rentals.flights.ukasoft.model.CarFilter;
-import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CarsListDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarSelectedListener;
 import hotels.car.rentals.flights.ukasoft.ui.loader.BitmapAsyncTaskLoader;
@@ -53,7 +52,7 @@ import java.util.List;
  * (loader_car_map_filter) reads the filtered rows, then a second loader (loader_car_async_task)
  * turns that cursor into cluster items.
  */
-public class CarsSearchResultMapFragment extends SupportMapFragment implements LoaderManager.LoaderCallbacks<List<CarSearchResultClusterItem>>, RequestListener<String, GlideDrawable>, OnMapReadyCallback, ClusterManager.OnClusterClickListener<CarSearchResultClusterItem>, ClusterManager.OnClusterItemClickListener<CarSearchResultClusterItem>, ClusterManager.OnClusterItemInfoWindowClickListener<CarSearchResultClusterItem> {
+public class CarsSearchResultMapFragment extends SupportMapFragment implements LoaderManager.LoaderCallbacks<List<CarSearchResultItem>>, RequestListener<String, GlideDrawable>, OnMapReadyCallback, ClusterManager.OnClusterClickListener<CarSearchResultItem>, ClusterManager.OnClusterItemClickListener<CarSearchResultItem>, ClusterManager.OnClusterItemInfoWindowClickListener<CarSearchResultItem> {
 
     private final static int ZOOM = 10;
     String currencySign;
@@ -62,11 +61,11 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
     private LatLng lastPosition;
     private Float lastZoomValue;
     private GoogleMap googleMap;
-    private List<CarSearchResultClusterItem> carSearchResultClusterItems;
+    private List<CarSearchResultItem> carSearchResultClusterItems;
     private OnCarSelectedListener onCarSelectedListener;
     private CarSearchResultTempDataSource carSearchResultTempDataSource;
     CarSearchResultItem selectedCarSearchResultItem;
-    private ClusterManager<CarSearchResultClusterItem> clusterManager;
+    private ClusterManager<CarSearchResultItem> clusterManager;
     boolean isNewSearchResultItemSelected;
     Bitmap bitmapOfCarInInfoWindow;
     Bitmap bitmapOfProviderLogoInInfoWindow;
@@ -144,8 +143,8 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
     }
 
     @Override
-    public boolean onClusterClick(Cluster<CarSearchResultClusterItem> cluster) {
-        CarsListDialogFragment carsListDialogFragment = CarsListDialogFragment.newInstance((ArrayList<CarSearchResultClusterItem>) cluster.getItems(), carFilter);
+    public boolean onClusterClick(Cluster<CarSearchResultItem> cluster) {
+        CarsListDialogFragment carsListDialogFragment = CarsListDialogFragment.newInstance((ArrayList<CarSearchResultItem>) cluster.getItems(), carFilter);
         if (isVisible()) {
             carsListDialogFragment.show(getActivity().getSupportFragmentManager(), CarsListDialogFragment.class.getSimpleName());
         }
@@ -155,7 +154,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
     }
 
     @Override
-    public boolean onClusterItemClick(CarSearchResultClusterItem carSearchResultClusterItem) {
+    public boolean onClusterItemClick(CarSearchResultItem carSearchResultClusterItem) {
         // Runs before the map builds the info window, because returning false lets the default
         // marker handling show it next. The adapter relies on this field and flag being set first.
         selectedCarSearchResultItem = carSearchResultTempDataSource.getCarSearchResultItem(carSearchResultClusterItem.getId());
@@ -164,7 +163,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
     }
 
     @Override
-    public void onClusterItemInfoWindowClick(CarSearchResultClusterItem carSearchResultClusterItem) {
+    public void onClusterItemInfoWindowClick(CarSearchResultItem carSearchResultClusterItem) {
         if (onCarSelectedListener != null) {
             CarSearchResultItem carSearchResultItem = carSearchResultTempDataSource.getCarSearchResultItem(carSearchResultClusterItem.getId());
             // The second argument is always 0 from the map view.
@@ -173,19 +172,19 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
     }
 
     @Override
-    public Loader<List<CarSearchResultClusterItem>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<CarSearchResultItem>> onCreateLoader(int id, Bundle args) {
         // This takes whatever cursor was last stored by setCursor. That is null before the first
         // cursor load finishes.
         return new PrepareClusterItemAsyncTaskLoader(getContext().getApplicationContext(), cursor);
     }
 
     @Override
-    public void onLoadFinished(Loader<List<CarSearchResultClusterItem>> loader, List<CarSearchResultClusterItem> items) {
+    public void onLoadFinished(Loader<List<CarSearchResultItem>> loader, List<CarSearchResultItem> items) {
         updateMap(items);
     }
 
     @Override
-    public void onLoaderReset(Loader<List<CarSearchResultClusterItem>> loader) {
+    public void onLoaderReset(Loader<List<CarSearchResultItem>> loader) {
     }
 
     @Override
@@ -273,7 +272,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
             // The camera centres on the first item at ZOOM. An empty list leaves the camera where
             // it is.
             if (carSearchResultClusterItems.size() > 0) {
-                CarSearchResultClusterItem carSearchResultClusterItem = carSearchResultClusterItems.get(0);
+                CarSearchResultItem carSearchResultClusterItem = carSearchResultClusterItems.get(0);
                 LatLng position = new LatLng(carSearchResultClusterItem.getLatitude(), carSearchResultClusterItem.getLongitude());
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, CarsSearchResultMapFragment.ZOOM));
             }
@@ -287,7 +286,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
         }
     }
 
-    private void updateMap(List<CarSearchResultClusterItem> carSearchResultClusterItems) {
+    private void updateMap(List<CarSearchResultItem> carSearchResultClusterItems) {
         this.carSearchResultClusterItems = carSearchResultClusterItems;
         if (carSearchResultClusterItems != null) {
             if (googleMap != null) {
@@ -362,7 +361,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
         }
     }
 
-    private class IconClusterRenderer extends DefaultClusterRenderer<CarSearchResultClusterItem> {
+    private class IconClusterRenderer extends DefaultClusterRenderer<CarSearchResultItem> {
 
         private final TextView textViewClusterPriceRange;
         private final TextView textViewClusterCount;
@@ -370,7 +369,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
         private IconGenerator iconGenerator;
 
 
-        public IconClusterRenderer(Context context, GoogleMap map, ClusterManager<CarSearchResultClusterItem> clusterManager) {
+        public IconClusterRenderer(Context context, GoogleMap map, ClusterManager<CarSearchResultItem> clusterManager) {
             super(context, map, clusterManager);
             iconGenerator = new IconGenerator(context);
             // A single inflated view is reused for every icon. Each render must reset both text
@@ -382,11 +381,11 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
         }
 
         @Override
-        protected void onBeforeClusterRendered(Cluster<CarSearchResultClusterItem> cluster, MarkerOptions markerOptions) {
+        protected void onBeforeClusterRendered(Cluster<CarSearchResultItem> cluster, MarkerOptions markerOptions) {
             // getString requires the fragment to be attached, so clusters rendered after detaching
             // keep their default icon.
             if (isAdded()) {
-                List<CarSearchResultClusterItem> clusterItems = (List<CarSearchResultClusterItem>) cluster.getItems();
+                List<CarSearchResultItem> clusterItems = (List<CarSearchResultItem>) cluster.getItems();
                 if (clusterItems != null) {
                     // Sorting works in place on the cluster's own item list. The label then shows
                     // the price of whichever item sorts first.
@@ -404,7 +403,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
         }
 
         @Override
-        protected void onBeforeClusterItemRendered(CarSearchResultClusterItem item, MarkerOptions markerOptions) {
+        protected void onBeforeClusterItemRendered(CarSearchResultItem item, MarkerOptions markerOptions) {
             textViewClusterPriceRange.setText(String.valueOf(currencySign + item.getTotalPrice()));
             // Single items hide the count that cluster icons make visible again.
             textViewClusterCount.setVisibility(View.GONE);

@@ -231,7 +231,7 @@ public class CompanyLocationMapFragment extends MapFragment
                         result.putExtra(zoomLevelExtra, zoom);
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, result);
                     }
-                    getFragmentManager().b();
+                    getFragmentManager().popBackStack();
                 }
             }
             break;

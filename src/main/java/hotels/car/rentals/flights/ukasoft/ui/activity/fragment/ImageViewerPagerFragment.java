@@ -113,7 +113,7 @@ public class ImageViewerPagerFragment extends BaseFragment {
         }
 
         @Override
-        public final d a(int position) {
+        public final Fragment getItem(int position) {
             // A position outside the list yields null.
             if (imageUris != null && imageUris.size() > position) {
                 return ImageViewerDetailFragment.newInstance(labelUri, imageUris.get(position));
@@ -122,7 +122,7 @@ public class ImageViewerPagerFragment extends BaseFragment {
         }
     }
 
-    public static class ImageViewerDetailFragment extends d {
+    public static class ImageViewerDetailFragment extends Fragment {
 
         private static final String imageUriKey = ImageViewerDetailFragment.class.getSimpleName() + ".KEY_IMAGE_URI";
 
@@ -171,7 +171,7 @@ public class ImageViewerPagerFragment extends BaseFragment {
             imageView = (ImageViewWithLabel) view.findViewById(R.id.imageViewViewer);
             // The thumbnail at 0.1 shows a tenth-size version first while the full image loads.
             if (imageUri != null) {
-                Glide.with(this)
+                Glide.with(getContext())
                         .load(imageUri)
                         .fitCenter()
                         .thumbnail(0.1f)

@@ -152,7 +152,7 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getHostingActivity().setActionBarTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.action_bar_title_select_location, "Roboto_Bold_Condensed.ttf"));
+        getActivity().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.action_bar_title_select_location, "Roboto_Bold_Condensed.ttf"));
         // The loader starts here only once per instance and only for a restored query of at least
         // three characters, matching the threshold used while typing.
         if (searchState.query != null && searchState.query.length() > 0) {
@@ -416,9 +416,9 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
                         }
                         // With no values list the adapter is refreshed but its content is not
                         // replaced.
-                        if (adapter.values != null) {
-                            adapter.values.clear();
-                            adapter.values.addAll(temp);
+                        if (adapter.items != null) {
+                            adapter.items.clear();
+                            adapter.items.addAll(temp);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -485,8 +485,8 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
                 } else {
                     LocationAutocompleteAdapter adapter = fragment.adapter;
                     ArrayList emptyList = new ArrayList<>();
-                    if (adapter.values != null) {
-                        adapter.values.addAll(emptyList);
+                    if (adapter.items != null) {
+                        adapter.items.addAll(emptyList);
                     }
                     adapter.notifyDataSetChanged();
                 }

@@ -94,7 +94,7 @@ public class MapFragment extends SupportMapFragment {
                 .setAction(R.string.snackbar_action_title_send, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SupportEmailSender.sendReport(getContext(), tabletLayout, callResult);
+                        SupportEmailSender.sendEmail(getContext(), null, callResult);
                     }
                 });
 

@@ -17,8 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fourmob.datetimepicker.date.AccessibleDateAnimator;
-import com.fourmob.datetimepicker.date.d;
-import com.fourmob.datetimepicker.date.f;
+import com.fourmob.datetimepicker.Utils;
+import com.fourmob.datetimepicker.date.DateController;
+import com.fourmob.datetimepicker.date.DayPickerView;
+import com.fourmob.datetimepicker.date.SimpleMonthAdapter;
+import com.fourmob.datetimepicker.date.YearPickerView;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import hotels.car.rentals.flights.ukasoft.R;
@@ -35,7 +38,7 @@ import java.util.Locale;
  * host activity in milliseconds when Done is pressed.
  */
 public final class DateTimePickerFragment extends BaseFragment implements View.OnClickListener,
-        com.fourmob.datetimepicker.date.a, CustomTimePicker.OnTimeChangeListener {
+        DateController, CustomTimePicker.OnTimeChangeListener {
 
     /**
      * All four keys are always written here, so onCreate's containsKey checks are true for any
@@ -75,9 +78,9 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
 
     private AccessibleDateAnimator datePickerAnimator;
 
-    private com.fourmob.datetimepicker.date.b dayPickerView;
+    private DayPickerView dayPickerView;
 
-    private f yearPickerView;
+    private YearPickerView yearPickerView;
 
     private TextView monthText;
 
@@ -108,7 +111,7 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
      */
     private int currentView = -1;
 
-    private HashSet<com.fourmob.datetimepicker.date.c> listeners = new HashSet<>();
+    private HashSet<DateChangeListener> listeners = new HashSet<>();
 
     private Vibrator vibrator;
 
@@ -158,8 +161,8 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
             maxDate = (Calendar) savedInstanceState.getSerializable("max_date");
         }
 
-        dayPickerView = new com.fourmob.datetimepicker.date.b(getContext(), this);
-        yearPickerView = new f(getContext(), this);
+        dayPickerView = new DayPickerView(getContext(), this);
+        yearPickerView = new YearPickerView(getContext(), this);
 
         Resources res = getResources();
         dayPickerDescription = res.getString(R.string.day_picker_description);
@@ -190,11 +193,11 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
 
         if (listPosition != -1) {
             if (currentView == 0) {
-                dayPickerView.a(listPosition);
+                dayPickerView.postSetSelection(listPosition);
             }
 
             if (currentView == 1) {
-                yearPickerView.a(listPosition, listPositionOffset);
+                yearPickerView.postSetSelectionFromTop(listPosition, listPositionOffset);
             }
         }
     }
@@ -204,12 +207,12 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
 
         if (v.getId() == R.id.date_picker_year) {
             setCurrentView(1, false);
-            e_();
+            tryVibrate();
         }
 
         if (v.getId() == R.id.date_picker_month_and_day) {
             setCurrentView(0, false);
-            e_();
+            tryVibrate();
         }
 
         // Returns the full selected instant, date and time, with RESULT_OK and then closes the
@@ -302,45 +305,43 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public int a() {
+    public int getFirstDayOfWeek() {
         return weekStart;
     }
 
     @Override
-    public int b() {
+    public int getMaxYear() {
         if(maxDate == null){
             return maxYear;
         }
-        // The upper year is never below c(). For example, maxDate in 2024 with minDate in 2026
+        // The upper year is never below getMinYear(). For example, maxDate in 2024 with minDate in 2026
         // gives 2026.
-        return maxDate.get(Calendar.YEAR) >= c() ? maxDate.get(Calendar.YEAR) : c();
+        return maxDate.get(Calendar.YEAR) >= getMinYear() ? maxDate.get(Calendar.YEAR) : getMinYear();
     }
 
     @Override
-    public int c() {
+    public int getMinYear() {
         if(minDate == null){
             return minYear;
         }
         return minDate.get(Calendar.YEAR);
     }
 
-    @Override
-    public Calendar f() {
+    public Calendar getMaxDate() {
         return maxDate;
     }
 
-    @Override
-    public Calendar g() {
+    public Calendar getMinDate() {
         return minDate;
     }
 
     @Override
-    public d.a d() {
-        return new d.a(selectedDate);
+    public SimpleMonthAdapter.CalendarDay getSelectedDay() {
+        return new SimpleMonthAdapter.CalendarDay(selectedDate);
     }
 
     @Override
-    public void a(int year, int month, int day) {
+    public void onDayOfMonthSelected(int year, int month, int day) {
         selectedDate.set(Calendar.YEAR, year);
         selectedDate.set(Calendar.MONTH, month);
         selectedDate.set(Calendar.DAY_OF_MONTH, day);
@@ -378,10 +379,10 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void a(int year) {
+    public void onYearSelected(int year) {
         int month = selectedDate.get(Calendar.MONTH);
         int day = selectedDate.get(Calendar.DAY_OF_MONTH);
-        int daysInMonth = com.fourmob.datetimepicker.b.a(month, year);
+        int daysInMonth = Utils.getDaysInMonth(month, year);
         // The day is lowered to daysInMonth before YEAR changes. Setting YEAR alone would let a
         // lenient Calendar roll a too-large day into the next month.
         if (day > daysInMonth) {
@@ -395,12 +396,12 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void a(com.fourmob.datetimepicker.date.c listener) {
+    public void registerDateChangeListener(DateChangeListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void e_() {
+    public void tryVibrate() {
         // Only records the time of the last call; no vibration is triggered.
         if (vibrator == null || !vibrate) {
             return;
@@ -423,13 +424,13 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
         switch (viewIndex) {
 
             case 0:
-                ObjectAnimator pulseAnimator = com.fourmob.datetimepicker.b.a(monthAndDayLayout, 0.9F, 1.05F);
+                ObjectAnimator pulseAnimator = Utils.getPulseAnimator(monthAndDayLayout, 0.9F, 1.05F);
 
                 if (pendingStartDelay) {
                     pulseAnimator.setStartDelay(500);
                     pendingStartDelay = false;
                 }
-                dayPickerView.a();
+                dayPickerView.onDateChanged();
                 // uiOnly forces the selection and the displayed child to be set even when
                 // currentView already matches, as on first layout.
                 if ((currentView != viewIndex) || (uiOnly)) {
@@ -443,15 +444,15 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
 
                 CharSequence dayString = DateUtils.formatDateTime(getContext().getApplicationContext(), millis, DateUtils.FORMAT_SHOW_DATE);
                 datePickerAnimator.setContentDescription(dayPickerDescription + ": " + dayString);
-                com.fourmob.datetimepicker.b.a(datePickerAnimator, selectDayText);
+                Utils.tryAccessibilityAnnounce(datePickerAnimator, selectDayText);
                 break;
             case 1:
-                ObjectAnimator pulseAnimator2 = com.fourmob.datetimepicker.b.a(yearText, 0.85F, 1.1F);
+                ObjectAnimator pulseAnimator2 = Utils.getPulseAnimator(yearText, 0.85F, 1.1F);
                 if (pendingStartDelay) {
                     pulseAnimator2.setStartDelay(500);
                     pendingStartDelay = false;
                 }
-                yearPickerView.a();
+                yearPickerView.onDateChanged();
                 if ((currentView != viewIndex) || (uiOnly)) {
                     monthAndDayLayout.setSelected(false);
                     yearText.setSelected(true);
@@ -463,7 +464,7 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
 
                 String yearString = yearFormat.format(Long.valueOf(millis));
                 datePickerAnimator.setContentDescription(yearPickerDescription + ": " + yearString);
-                com.fourmob.datetimepicker.b.a(datePickerAnimator, selectYearText);
+                Utils.tryAccessibilityAnnounce(datePickerAnimator, selectYearText);
 
                 break;
         }
@@ -484,13 +485,13 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
         // Only user picks are announced; the first display passes false.
         if (announce) {
             String fullDateText = DateUtils.formatDateTime(getContext().getApplicationContext(), millis, DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
-            com.fourmob.datetimepicker.b.a(datePickerAnimator, fullDateText);
+            Utils.tryAccessibilityAnnounce(datePickerAnimator, fullDateText);
         }
     }
 
     private void notifyListeners() {
-        for (com.fourmob.datetimepicker.date.c listener : listeners) {
-            listener.a();
+        for (DateChangeListener listener : listeners) {
+            listener.onDateChanged();
         }
     }
 

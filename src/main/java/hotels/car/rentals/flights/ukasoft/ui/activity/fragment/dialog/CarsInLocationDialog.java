@@ -13,7 +13,7 @@ import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.model.CarFilter;
-import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
+import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.SearchResultClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.CarCursorAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ClusterSearchLoader;
@@ -32,12 +32,12 @@ public class CarsInLocationDialog extends DialogFragment implements DialogInterf
     private static final String KEY_CARS = CarsInLocationDialog.class.getCanonicalName() + ".KEY_CARS";
 
     private CarCursorAdapter adapter;
-    private List<CarSearchResultClusterItem> cars;
+    private List<CarSearchResultItem> cars;
     private CarFilter filter;
 
     private SearchResultClickListener listener;
 
-    public static CarsInLocationDialog newInstance(ArrayList<CarSearchResultClusterItem> cars, CarFilter carFilter) {
+    public static CarsInLocationDialog newInstance(ArrayList<CarSearchResultItem> cars, CarFilter carFilter) {
         CarsInLocationDialog carsInLocationDialog = new CarsInLocationDialog();
 
         Bundle args = new Bundle();

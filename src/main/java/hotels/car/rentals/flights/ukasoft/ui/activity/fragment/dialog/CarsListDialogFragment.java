@@ -13,7 +13,7 @@ import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.model.CarFilter;
-import hotels.car.rentals.flights.ukasoft.model.CarSearchResultClusterItem;
+import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarSelectedListener;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.CarListCursorAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.loader.CarListGroupCursorLoader;
@@ -35,13 +35,13 @@ public class CarsListDialogFragment extends DialogFragment implements DialogInte
      * This key is built from the canonical name, while the filter uses a BundleKeys name.
      */
     private static final String KEY_CARS = CarsListDialogFragment.class.getCanonicalName() + ".KEY_CARS";
-    private List<CarSearchResultClusterItem> carSearchResultClusterItems;
+    private List<CarSearchResultItem> carSearchResultClusterItems;
     private CarFilter carFilter;
 
     private CarListCursorAdapter carListCursorAdapter;
     private OnCarSelectedListener onCarSelectedListener;
 
-    public static CarsListDialogFragment newInstance(ArrayList<CarSearchResultClusterItem> carSearchResultClusterItems,
+    public static CarsListDialogFragment newInstance(ArrayList<CarSearchResultItem> carSearchResultClusterItems,
                                                      CarFilter carFilter){
         CarsListDialogFragment fragment = new CarsListDialogFragment();
         Bundle args = new Bundle();
