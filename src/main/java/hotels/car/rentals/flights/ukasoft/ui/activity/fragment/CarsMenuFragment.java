@@ -99,6 +99,7 @@ public class CarsMenuFragment extends ActionFragment {
         view.findViewById(R.id.layout_login).setOnClickListener(this);
         view.findViewById(R.id.layout_rate).setOnClickListener(this);
         view.findViewById(R.id.layoutShare).setOnClickListener(this);
+        view.findViewById(R.id.layoutDevSettings).setOnClickListener(this);
         dealerVideoHelpLayout = view.findViewById(R.id.dealerVideoHelp);
         dealerVideoHelpLayout.setOnClickListener(this);
         logoutLayout = view.findViewById(R.id.layout_logout);
