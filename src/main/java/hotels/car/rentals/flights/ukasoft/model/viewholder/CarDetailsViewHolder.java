@@ -148,7 +148,7 @@ public class CarDetailsViewHolder extends BaseViewHolder {
 				currency, contractResult.getCurrencySign()));
 			textViewCarTotalPrice.setText(PriceFormatter.formatPriceWithSymbol(contractResult.getTotalPrice(),
 				currency, contractResult.getCurrencySign()));
-			textViewCarDueNowPrice.setText(PriceFormatter.formatPriceWithSymbol(contractResult.getDueNow(),
+			textViewCarDueNowPrice.setText(PriceFormatter.formatPriceStringWithSymbol(contractResult.getDueNow(),
 				currency, contractResult.getCurrencySign()));
 
 			// A year of 0 becomes an empty string before the parts are joined with spaces.

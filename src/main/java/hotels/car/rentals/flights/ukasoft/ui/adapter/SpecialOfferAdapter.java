@@ -29,7 +29,7 @@ public final class SpecialOfferAdapter extends BaseCarAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        return createBaseViewHolder(parent, viewType);
     }
 
     public SpecialOfferAdapter(Context context) {
@@ -37,12 +37,12 @@ public final class SpecialOfferAdapter extends BaseCarAdapter {
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
         // Only type 9 gets its own holder. Every other type falls back to the base adapter.
         if (viewType == 9) {
             return new SpecialOfferViewHolder(LayoutInflater.from(context).inflate(R.layout.car_special_fragment, parent, false));
         }
-        return super.createItemViewHolder(parent, viewType);
+        return super.createBaseViewHolder(parent, viewType);
     }
 
     @Override

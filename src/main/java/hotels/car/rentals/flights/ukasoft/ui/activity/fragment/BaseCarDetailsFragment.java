@@ -18,7 +18,7 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.ImageViewerActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.PaymentActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.PositiveNegativeDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TaxesAndFeesDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TaxesDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BranchShareDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.car.CarGetCancelApiDialogFragment;
@@ -465,9 +465,9 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
             }
 
             // Still shown with an empty list when the contract has no breakdown data.
-            TaxesAndFeesDialogFragment dialogFragment = TaxesAndFeesDialogFragment.newInstance(breakdownList,
+            TaxesDialogFragment dialogFragment = TaxesDialogFragment.newInstance(breakdownList,
                     RentalGuiUtils.getMoneySign(getContractResult(currentActivePosition)));
-            dialogFragment.show(getFragmentManager(), TaxesAndFeesDialogFragment.class.getSimpleName());
+            dialogFragment.show(getFragmentManager(), TaxesDialogFragment.class.getSimpleName());
         }
     }
 

@@ -28,7 +28,6 @@ import hotels.car.rentals.flights.ukasoft.model.CustomerFeedback;
 import hotels.car.rentals.flights.ukasoft.ui.activity.ReservationsActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.SelectLocationAndTimeActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.BookingFeedbackDialog;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.FeedbackDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingActionListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
@@ -151,9 +150,9 @@ public class BookingConfirmFragment extends CarDetailFragment
         bookingAdapter.reservationActionListener = this;
         bookingAdapter.bookingActionListener = this;
         bookingAdapter.chatClickListener = this;
-        bookingAdapter.payNowClickListener = this;
-        bookingAdapter.shareClickListener = this;
-        bookingAdapter.bookingUpdateListener = this;
+        bookingAdapter.itemClickListener = this;
+        bookingAdapter.shareListener = this;
+        bookingAdapter.itemRemoveListener = this;
         recyclerView.setAdapter(bookingAdapter);
     }
 
@@ -176,7 +175,7 @@ public class BookingConfirmFragment extends CarDetailFragment
     @Override
     public void onResume() {
         super.onResume();
-        UiUtils.hideKeyboard(getActivity());
+        UiUtils.hideKeyboard(getContext(), getView());
     }
 
     @Override
@@ -276,8 +275,8 @@ public class BookingConfirmFragment extends CarDetailFragment
                         }
                         break;
                     case 101:
-                        FeedbackDialogFragment fragment = new FeedbackDialogFragment();
-                        fragment.show(getFragmentManager(), FeedbackDialogFragment.class.getSimpleName());
+                        BookingFeedbackDialog fragment = new BookingFeedbackDialog();
+                        fragment.show(getFragmentManager(), BookingFeedbackDialog.class.getSimpleName());
                         break;
                 }
                 break;

@@ -402,7 +402,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                     final ContractResult contractResult = getContractResult2(currentPosition);
                     // The toast reports the due-now amount, formatted with the contract's currency
                     // and sign.
-                    String text = getString(R.string.text_view_title_payment_status, PriceFormatter.formatPriceWithSymbol(contractResult.getDueNow(), contractResult.getCurrency(), contractResult.getCurrencySign()));
+                    String text = getString(R.string.text_view_title_payment_status, PriceFormatter.formatPriceStringWithSymbol(contractResult.getDueNow(), contractResult.getCurrency(), contractResult.getCurrencySign()));
                     Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
                     // Code 5 tells the subclass that a payment succeeded. Code 1 is used after a
                     // cancellation.

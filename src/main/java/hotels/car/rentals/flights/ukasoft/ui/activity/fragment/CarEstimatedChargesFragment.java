@@ -14,7 +14,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult
 import hotels.car.rentals.flights.ukasoft.model.viewholder.EstimatedChargesViewHolder;
 import hotels.car.rentals.flights.ukasoft.ui.activity.base.BaseActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TaxesAndFeesDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TaxesDialogFragment;
 import hotels.car.rentals.flights.ukasoft.util.BundleKeys;
 import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
 
@@ -56,8 +56,8 @@ public class CarEstimatedChargesFragment extends CarBaseFragment implements View
      */
     public static void showTaxesAndFees(ContractResult contractResult, List<? extends ITaxesItem> breakdown, String money, BaseActivity activity) {
         if (contractResult.getPricing() != null) {
-            TaxesAndFeesDialogFragment taxesAndFeesBreakdownFragment = TaxesAndFeesDialogFragment.newInstance(breakdown, money);
-            taxesAndFeesBreakdownFragment.show(activity.getSupportFragmentManager(), TaxesAndFeesDialogFragment.class.getSimpleName());
+            TaxesDialogFragment taxesAndFeesBreakdownFragment = TaxesDialogFragment.newInstance(breakdown, money);
+            taxesAndFeesBreakdownFragment.show(activity.getSupportFragmentManager(), TaxesDialogFragment.class.getSimpleName());
         }
     }
 

@@ -140,7 +140,7 @@ public final class CarUserInfoFragment extends SimpleFragment implements View.On
         }
 
         nameFilter = new AlphaFilterDialog(getContext());
-        nameFilter.charRejectListener = this;
+        nameFilter.listener = this;
         creditCardInfo = new CreditCardInfo();
 
         if (contractResult != null) {

@@ -104,11 +104,11 @@ public class ContractFragment extends CarDetailFragment
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SpecialOfferAdapter(getContext());
-        adapter.clickListener = this;
-        adapter.dismissListener = this;
+        adapter.itemClickListener = this;
+        adapter.itemRemoveListener = this;
         adapter.chatClickListener = this;
-        adapter.saveClickListener = this;
-        adapter.termsClickListener = this;
+        adapter.listener = this;
+        adapter.termsListener = this;
         recyclerView.setAdapter(adapter);
     }
 
@@ -197,8 +197,8 @@ public class ContractFragment extends CarDetailFragment
             } else {
                 // From here on there is no contract. The progress bar is hidden in every case, but
                 // an error message appears only when the response carries an API error.
-                if (progressBar != null) {
-                    progressBar.setVisibility(View.GONE);
+                if (progressLayout != null) {
+                    progressLayout.setVisibility(View.GONE);
                 }
                 if (response.getBaseApiError() != null) {
                     if (response.getBaseApiError().getErrorText() != null) {

@@ -94,7 +94,7 @@ public class ImportantInfoFragment extends SimpleFragment implements View.OnClic
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.buttonBack:
-                getFragmentManager().b();
+                getFragmentManager().popBackStack();
                 break;
         }
     }

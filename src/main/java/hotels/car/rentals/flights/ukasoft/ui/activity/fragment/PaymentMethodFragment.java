@@ -61,7 +61,7 @@ public class PaymentMethodFragment extends CarBookingFragment implements View.On
         if (contractDetails != null) {
             descriptionView.setText(contractDetails.getPartnerName());
             // Displays the due-now amount followed by the currency code.
-            countView.setText(PriceFormatter.formatAmount(contractDetails.getDueNow()) + " " + contractDetails.getCurrency());
+            countView.setText(PriceFormatter.formatParsedAmount(contractDetails.getDueNow()) + " " + contractDetails.getCurrency());
         }
     }
 
@@ -74,7 +74,7 @@ public class PaymentMethodFragment extends CarBookingFragment implements View.On
                 Double amount = contractDetails.getTotalPrice().doubleValue();
 
                 // The booking id from bookingInfo ties the payment to this booking.
-                getHostActivity().a(CreditCardFragment.newInstance(new PrePaymentInfo(amount, contractDetails.getCurrency(), bookingInfo.getBookingId())),
+                getHostActivity().showFragment(CreditCardFragment.newInstance(new PrePaymentInfo(amount, contractDetails.getCurrency(), bookingInfo.getBookingId())),
                         true, false);
                 break;
         }

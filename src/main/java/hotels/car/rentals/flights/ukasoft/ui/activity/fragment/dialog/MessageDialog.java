@@ -106,7 +106,7 @@ public class MessageDialog extends DialogFragment {
                 }
 
                 if (popBackStack) {
-                    getFragmentManager().c();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
