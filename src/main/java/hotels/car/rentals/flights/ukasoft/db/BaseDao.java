@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import hotels.car.rentals.flights.ukasoft.database.provider.ProviderUris;
+import hotels.car.rentals.flights.ukasoft.database.provider.CarzUpProviderUris;
 
 /**
  * Base class for DAO's.
@@ -35,7 +35,7 @@ public abstract class BaseDao implements BaseColumns {
      */
     public final Uri getContentUri() {
         // Example: a table named "X" gives the URI contentUri + "/X".
-        return Uri.parse(ProviderUris.contentUri + "/" + getTableName());
+        return Uri.parse(CarzUpProviderUris.contentUri + "/" + getTableName());
     }
 
 }

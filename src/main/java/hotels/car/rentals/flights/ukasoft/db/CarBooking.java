@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Cdw;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Hotel;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Special;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.BookingFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
 
 import java.io.Serializable;
 
@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Car booking summary that can be both serialized and passed in a Parcel. Fields are
  * package-private so CarBookingDao.fromCursor can fill them.
  */
-public final class CarBooking implements BookingFragment.BookingSummary, Serializable, Parcelable {
+public final class CarBooking implements BookingSummary, Serializable, Parcelable {
     String status;
     private String statusMessage;
     int statusCode;

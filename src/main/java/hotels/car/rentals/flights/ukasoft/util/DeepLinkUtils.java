@@ -47,7 +47,7 @@ public final class DeepLinkUtils {
      * Nothing happens when the fragment has no fragment manager, so no dialog appears then. The
      * dialog targets the fragment with requestCode, so the result comes back there.
      */
-    public static void shareDeepLink(Context context, d fragment, int requestCode, String pathPrefix, String bookingId, String lastName, String system, String imageUrl) {
+    public static void shareDeepLink(Context context, Fragment fragment, int requestCode, String pathPrefix, String bookingId, String lastName, String system, String imageUrl) {
         BranchUniversalObject branchUniversalObject = new BranchUniversalObject()
                 .setCanonicalIdentifier(bookingId)
                 .setTitle(context.getString(R.string.deeplink_subject_share_car))

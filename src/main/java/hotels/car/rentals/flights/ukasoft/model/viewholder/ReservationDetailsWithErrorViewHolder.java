@@ -47,9 +47,9 @@ public class ReservationDetailsWithErrorViewHolder extends BaseViewHolder {
 
             if (reservationDetails.getCarBookingDaoModel() != null) {
                 textViewReservationNumber.setText(reservationDetails.getCarBookingDaoModel().getBookingId());
-                // bookingTime is boxed to a Long. DateFormat.format accepts a Number as epoch
+                // The pick-up time is boxed to a Long. DateFormat.format accepts a Number as epoch
                 // milliseconds.
-                textViewReservationDate.setText(sdfMonthDayUs.format(Long.valueOf(reservationDetails.getCarBookingDaoModel().bookingTime)));
+                textViewReservationDate.setText(sdfMonthDayUs.format(Long.valueOf(reservationDetails.getCarBookingDaoModel().pickUpTimeInMillis)));
             } else {
                 // Fields are cleared rather than skipped, so a reused holder doesn't show another
                 // row's number or date.

@@ -23,7 +23,7 @@ public class CachedFragmentPagerAdapter extends androidx.fragment.app.FragmentSt
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     return null;
   }
 

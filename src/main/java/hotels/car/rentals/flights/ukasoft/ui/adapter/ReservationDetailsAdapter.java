@@ -46,16 +46,16 @@ public final class ReservationDetailsAdapter extends BaseCarAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder((BaseViewHolder) holder, position);
+        bindViewHolder((BaseViewHolder) holder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        return createBaseViewHolder(parent, viewType);
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
         switch(viewType){
             // Type 11 is the reservation-with-error row. All other types come from the base
             // adapter.
@@ -63,14 +63,14 @@ public final class ReservationDetailsAdapter extends BaseCarAdapter {
                 ReservationDetailsWithErrorViewHolder holder = new ReservationDetailsWithErrorViewHolder(LayoutInflater.from(context).inflate(R.layout.reservation_details_with_error, parent, false));
                 return holder;
             default:
-                return super.createItemViewHolder(parent, viewType);
+                return super.createBaseViewHolder(parent, viewType);
         }
     }
 
     @Override
-    public void bindItemViewHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         // Base binding runs for every row first. Types 11 and 8 then get extra binding here.
-        super.bindItemViewHolder(holder, position);
+        super.bindViewHolder(holder, position);
 
         switch (getItemViewType(position)){
             case 11:

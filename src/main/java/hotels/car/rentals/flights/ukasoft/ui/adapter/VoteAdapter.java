@@ -32,8 +32,8 @@ public final class VoteAdapter extends BaseCarAdapter {
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return super.createItemViewHolder(parent, viewType);
+    public BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
+        return super.createBaseViewHolder(parent, viewType);
     }
 
     @Override
@@ -109,8 +109,8 @@ public final class VoteAdapter extends BaseCarAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Calls the base createItemViewHolder directly. The override above only delegates, so the
+        // Calls the base createBaseViewHolder directly. The override above only delegates, so the
         // result is the same.
-        return super.createItemViewHolder(parent, viewType);
+        return super.createBaseViewHolder(parent, viewType);
     }
 }

@@ -19,7 +19,7 @@ import hotels.car.rentals.flights.ukasoft.db.CarBookingDao;
 import hotels.car.rentals.flights.ukasoft.ui.activity.PaymentActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.SimpleFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TaxesDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ConfirmDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.ApiRequestDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.BranchShareDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.car.CancelCarDialog;
@@ -170,13 +170,13 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     @Override
     public final void onCancelBooking(int position) {
         currentPosition = position;
-        final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.dialog_title_cancel), getString(R.string.dialog_message_cancel), getString(R.string.dialog_button_title_yes), getString(R.string.dialog_button_title_no));
+        final MessageDialogFragment dialog = MessageDialogFragment.newInstance(getString(R.string.dialog_title_cancel), getString(R.string.dialog_message_cancel), getString(R.string.dialog_button_title_yes), getString(R.string.dialog_button_title_no), true);
         // Request code 0 sends the yes/no result to onActivityResult, which then opens the actual
         // cancel dialog.
         dialog.setTargetFragment(this, 0);
         // If the fragment is not visible, no dialog is shown and the cancel tap has no effect.
         if (isVisible()) {
-            dialog.show(getFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
+            dialog.show(getFragmentManager(), MessageDialogFragment.class.getSimpleName());
         }
     }
 

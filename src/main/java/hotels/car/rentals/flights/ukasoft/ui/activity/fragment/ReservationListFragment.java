@@ -22,8 +22,10 @@ import hotels.car.rentals.flights.ukasoft.db.CarBooking;
 import hotels.car.rentals.flights.ukasoft.db.CarBookingDao;
 import hotels.car.rentals.flights.ukasoft.model.ReservationDetails;
 import hotels.car.rentals.flights.ukasoft.model.SqlHelper;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.PriceSummary;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.ReservationDetailsAdapter;
-import hotels.car.rentals.flights.ukasoft.ui.adapter.scroll.EndlessScrollListener;
+import hotels.car.rentals.flights.ukasoft.ui.adapter.base.EndlessRecyclerViewScrollListener;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.DatabaseQueryLoader;
 
@@ -94,9 +96,9 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
-            public void onLoadMore(int i) {
+            public void onLoadMore(int i, int totalItemsCount) {
                 // Nothing is requested when the queue is empty. The next lookup always takes the
                 // queue head.
                 if (!bookings.isEmpty()) {
@@ -334,7 +336,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
     }
 
     @Override
-    final public BookingFragment.BookingSummary getBooking(int position) {
+    final public BookingSummary getBooking(int position) {
         if (adapter != null) {
             return adapter.getBookingSummary(position);
         }
@@ -342,15 +344,15 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
     }
 
     @Override
-    final public BookingFragment.PriceSummary getPaymentParams(int position) {
+    final public PriceSummary getPaymentParams(int position) {
         if (adapter != null) {
-            return adapter.getPriceSummary(position);
+            return adapter.getContractResult(position);
         }
         return null;
     }
 
     @Override
-    final public void onBookingUpdated(int methodId, int position) {
+    final public void onBookingUpdated(int position, int methodId) {
         switch (methodId) {
             case 1:
                 int index = adapter.indexMap.get(position);
@@ -385,7 +387,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
                 // Only the booking id, email and system are filled in, which is what the lookup
                 // request reads.
                 CarBooking booking = new CarBooking();
-                BookingFragment.BookingSummary bookingSummary = getBooking(position);
+                BookingSummary bookingSummary = getBooking(position);
                 if (bookingSummary != null) {
                     booking.email = bookingSummary.getEmail();
                     booking.bookingId = bookingSummary.getBookingId();

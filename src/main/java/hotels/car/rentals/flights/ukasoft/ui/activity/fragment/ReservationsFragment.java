@@ -20,7 +20,7 @@ import hotels.car.rentals.flights.ukasoft.db.BaseDao;
 import hotels.car.rentals.flights.ukasoft.db.CarBookingDao;
 import hotels.car.rentals.flights.ukasoft.ui.activity.SelectLocationAndTimeActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.BaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ReviewDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.CachedFragmentPagerAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.customview.slidingtab.SlidingTabLayout;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
@@ -71,24 +71,24 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
         ContentValues values = new ContentValues();
         values.put("isCanceled", Integer.valueOf(1));
         values.put("bookingStatus", bookingDao.context.getString(R.string.booking_state_completed));
-        bookingDao.databaseHelper.openDatabase();
+        bookingDao.databaseManager.acquire();
         // Runs in onCreate, before the tab fragments exist, so the upcoming list never starts with
         // a past booking. With a drop-off of 1000 ms and now at 2000 ms, the row moves from
         // isCanceled 0 to 1. Cancelled rows (2) are never touched.
-        bookingDao.databaseHelper.getWritableDatabase().update("CarBookingTable", values,
+        bookingDao.databaseManager.getWritableDb().update("CarBookingTable", values,
                 "dropOffTimeInMillisecond <= " + System.currentTimeMillis() + " AND isCanceled = 0", null);
         // Closed and released after the update. The lookup below opens the helper again.
-        bookingDao.databaseHelper.closeDatabase();
-        bookingDao.databaseHelper.release();
+        bookingDao.databaseManager.decrement();
+        bookingDao.databaseManager.release();
 
         Bundle args = getArguments();
         if (args != null) {
             bookingId = args.getString(BOOKING_ID_KEY);
             if (bookingId != null) {
                 BaseDao lookupDao = bookingRepository;
-                lookupDao.databaseHelper.openDatabase();
+                lookupDao.databaseManager.acquire();
                 // The booking id is passed as a bound selection argument.
-                Cursor cursor = lookupDao.databaseHelper.getReadableDatabase()
+                Cursor cursor = lookupDao.databaseManager.getDatabase()
                         .query("CarBookingTable", null, "bookingId = ?", new String[]{bookingId}, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -101,8 +101,8 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
                         cursor.close();
                     }
                 }
-                lookupDao.databaseHelper.closeDatabase();
-                lookupDao.databaseHelper.release();
+                lookupDao.databaseManager.decrement();
+                lookupDao.databaseManager.release();
             }
         }
     }
@@ -146,11 +146,11 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
         switch (requestCode) {
             case REQUEST_SHOW_REVIEW_DIALOG:
                 if (resultCode == Activity.RESULT_OK) {
-                    ReviewDialogFragment dialogFragment = new ReviewDialogFragment();
+                    MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(getString(R.string.dialog_title_please_review), getString(R.string.dialog_message_please_review), getString(R.string.dialog_button_title_submit_review), getString(R.string.dialog_button_title_don_t_ask), true);
                     // Targeting this fragment routes the dialog's result back here as
                     // REQUEST_GOTO_MARKET.
                     dialogFragment.setTargetFragment(this, REQUEST_GOTO_MARKET);
-                    dialogFragment.show(getFragmentManager(), ReviewDialogFragment.class.getSimpleName());
+                    dialogFragment.show(getFragmentManager(), MessageDialogFragment.class.getSimpleName());
                 }
                 break;
             case REQUEST_GOTO_MARKET:
@@ -171,7 +171,7 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
 
         // Every request code, handled here or not, is passed on to each non-null fragment in this
         // list.
-        List<androidx.fragment.app.Fragment> list = getChildFragmentManager().e();
+        List<androidx.fragment.app.Fragment> list = getChildFragmentManager().getFragments();
         if (list != null) {
             for (androidx.fragment.app.Fragment f : list) {
                 if (f != null) {
