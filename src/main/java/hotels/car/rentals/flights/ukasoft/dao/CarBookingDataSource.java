@@ -9,6 +9,8 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.MakeBookingResults;
+import hotels.car.rentals.flights.ukasoft.db.CarBooking;
+import hotels.car.rentals.flights.ukasoft.db.CarBookingDao;
 import hotels.car.rentals.flights.ukasoft.model.CarSearchProperties;
 import hotels.car.rentals.flights.ukasoft.util.DateUtil;
 
@@ -56,7 +58,7 @@ public class CarBookingDataSource extends DataSource {
      * Every COL_ constant must match a column name in this statement. Defaults of 0 are what the
      * state, feedback and time queries compare against.
      */
-    public static final String CAR_BOOKING_TABLE_SQL_CREATE = "CREATE TABLE IF NOT EXISTS CarBookingTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookingId TEXT, bookingStatus TEXT, status TEXT, statusMessage TEXT, statusCode INTEGER, requestId TEXT, sessionId TEXT, inventory TEXT, email TEXT, pickUpDate DATE, pickUpTime TEXT, pickUpLocation TEXT, carImage TEXT, companyImage TEXT, isCanceled INTEGER DEFAULT 0, pickUpTimeInMillisecond INTEGER DEFAULT 0, dropOffTimeInMillisecond INTEGER DEFAULT 0, isFeedbackSent INTEGER DEFAULT 0, system TEXT, isOrderPaid INTEGER DEFAULT 0, partnerPhone TEXT )";
+    public static final String CAR_BOOKING_TABLE_SQL_CREATE = "CREATE TABLE IF NOT EXISTS CarBookingTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookingId TEXT, bookingStatus TEXT, status TEXT, statusMessage TEXT, statusCode INTEGER, requestId TEXT, sessionId TEXT, inventory TEXT, email TEXT, pickUpDate DATE, pickUpTime TEXT, pickUpLocation TEXT, carImage TEXT, companyImage TEXT, isCanceled INTEGER DEFAULT 0, pickUpTimeInMillisecond INTEGER DEFAULT 0, dropOffTimeInMillisecond INTEGER DEFAULT 0, isFeedbackSent INTEGER DEFAULT 0, system TEXT, isOrderPaid INTEGER DEFAULT 0, partnerPhone TEXT, carId TEXT )";
 
     public CarBookingDataSource(Context context) {
         super(context);
@@ -119,12 +121,12 @@ public class CarBookingDataSource extends DataSource {
             values.put(COL_DROP_OFF_TIME_IN_MILLISECONDS, carSearchProperties.getDropOffTimeInMillisecond());
         }
 
-        // Each database call here is wrapped in register and unregister and then followed by
-        // close. Keep that order in new methods. insert returns the new row id, or -1 if it fails.
-        getDatabaseManager().registerWorkWithDatabase();
-        long result = getDatabaseManager().getWritableDatabase().insert(CAR_BOOKING_TABLE_NAME, null, values);
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        // Each database call here is wrapped in acquire and decrement and then followed by
+        // release. Keep that order in new methods. insert returns the new row id, or -1 if it fails.
+        getDatabaseManager().acquire();
+        long result = getDatabaseManager().getWritableDb().insert(CAR_BOOKING_TABLE_NAME, null, values);
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
         return result;
     }
 
@@ -156,14 +158,14 @@ public class CarBookingDataSource extends DataSource {
         // language when this runs.
         change.put(COL_BOOKING_STATUS, getContext().getString(R.string.inactive));
 
-        getDatabaseManager().registerWorkWithDatabase();
+        getDatabaseManager().acquire();
         // Only rows still in state 0 change, so canceled or already inactive rows keep their
         // status. The bound is inclusive, so drop-off equal to now counts. Rows with the default
         // drop-off of 0 are marked at the first run. A false result can also mean nothing was due.
-        boolean result = getDatabaseManager().getWritableDatabase().update(CAR_BOOKING_TABLE_NAME, change, COL_DROP_OFF_TIME_IN_MILLISECONDS + " <= " + System.currentTimeMillis() + " AND " + COL_BOOKING_STATE + " = 0", null) > 0;
+        boolean result = getDatabaseManager().getWritableDb().update(CAR_BOOKING_TABLE_NAME, change, COL_DROP_OFF_TIME_IN_MILLISECONDS + " <= " + System.currentTimeMillis() + " AND " + COL_BOOKING_STATE + " = 0", null) > 0;
 
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
         return result;
     }
 
@@ -175,8 +177,8 @@ public class CarBookingDataSource extends DataSource {
      *
      * @return list of bookings
      */
-    public List<CarBookingDaoModel> getBookingCompleteListAfterDay() {
-        List<CarBookingDaoModel> carList = new ArrayList<>();
+    public List<CarBooking> getBookingCompleteListAfterDay() {
+        List<CarBooking> carList = new ArrayList<>();
 
         // canceled state, current time, one day in milliseconds
         String[] whereArgs = {
@@ -191,11 +193,11 @@ public class CarBookingDataSource extends DataSource {
         // time test.
         String where = COL_BOOKING_STATE + " != " + whereArgs[0] + " AND " + whereArgs[1] + " - " + COL_DROP_OFF_TIME_IN_MILLISECONDS + " > " + whereArgs[2] + " AND " + COL_IS_FEEDBACK_SENT + " = 0";
 
-        getDatabaseManager().registerWorkWithDatabase();
-        Cursor cursor = getDatabaseManager().getReadableDatabase().query(CAR_BOOKING_TABLE_NAME, null, where, null, null, null, null);
+        getDatabaseManager().acquire();
+        Cursor cursor = getDatabaseManager().getDatabase().query(CAR_BOOKING_TABLE_NAME, null, where, null, null, null, null);
         updateBookingList(carList, cursor);
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
         return carList;
     }
 
@@ -204,9 +206,9 @@ public class CarBookingDataSource extends DataSource {
      *
      * @return list of bookings
      */
-    public List<CarBookingDaoModel> getBookingUpcomingListBeforeDay() {
+    public List<CarBooking> getBookingUpcomingListBeforeDay() {
 
-        List<CarBookingDaoModel> carList = new ArrayList<>();
+        List<CarBooking> carList = new ArrayList<>();
 
         // booked state, current time
         String[] whereArgs = {
@@ -219,11 +221,11 @@ public class CarBookingDataSource extends DataSource {
         // are UTC calendar dates, so "tomorrow" follows the UTC day, not the device's day.
         String where = COL_BOOKING_STATE + " == " + whereArgs[0] + " AND " + "DATE(" + COL_PICK_UP_TIME_IN_MILLISECONDS + "/1000, 'UNIXEPOCH') = DATE('NOW', '+1 DAY')";
 
-        getDatabaseManager().registerWorkWithDatabase();
-        Cursor cursor = getDatabaseManager().getReadableDatabase().query(CAR_BOOKING_TABLE_NAME, null, where, null, null, null, null);
+        getDatabaseManager().acquire();
+        Cursor cursor = getDatabaseManager().getDatabase().query(CAR_BOOKING_TABLE_NAME, null, where, null, null, null, null);
         updateBookingList(carList, cursor);
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
         return carList;
     }
 
@@ -241,39 +243,13 @@ public class CarBookingDataSource extends DataSource {
     }
 
     /**
-     * Returns a CarBookingDaoModel object filled with cursor's data
+     * Returns a CarBooking object filled with cursor's data
      *
      * @return cursor's data
      */
-    public CarBookingDaoModel getCurrentCarBookingDaoModel(Cursor cursor) {
-        CarBookingDaoModel currentCarBookingDaoModel = new CarBookingDaoModel();
-        // A position of -1 means the cursor is before the first row. The caller then gets an empty
-        // model, not null.
-        if (cursor != null && cursor.getPosition() != -1) {
-            currentCarBookingDaoModel.setSystem(cursor.getString(cursor.getColumnIndexOrThrow(COL_SYSTEM)));
-            currentCarBookingDaoModel.setBookingId(cursor.getString(cursor.getColumnIndexOrThrow(COL_BOOKING_ID)));
-            currentCarBookingDaoModel.setBookingStatus(cursor.getString(cursor.getColumnIndexOrThrow(COL_BOOKING_STATUS)));
-            currentCarBookingDaoModel.setStatus(cursor.getString(cursor.getColumnIndexOrThrow(COL_STATUS)));
-            currentCarBookingDaoModel.setStatusCode(cursor.getInt(cursor.getColumnIndexOrThrow(COL_STATUS_CODE)));
-            currentCarBookingDaoModel.setRequestId(cursor.getString(cursor.getColumnIndexOrThrow(COL_REQUEST_ID)));
-            currentCarBookingDaoModel.setSessionId(cursor.getString(cursor.getColumnIndexOrThrow(COL_SESSION_ID)));
-            currentCarBookingDaoModel.setInventory(cursor.getString(cursor.getColumnIndexOrThrow(COL_INVENTORY)));
-            currentCarBookingDaoModel.setEmail(cursor.getString(cursor.getColumnIndexOrThrow(COL_EMAIL)));
-            currentCarBookingDaoModel.setPickUpDate(cursor.getString(cursor.getColumnIndexOrThrow(COL_PICK_UP_DATE)));
-            currentCarBookingDaoModel.setPickUpTime(cursor.getString(cursor.getColumnIndexOrThrow(COL_PICK_UP_TIME)));
-            currentCarBookingDaoModel.setPickUpLocation(cursor.getString(cursor.getColumnIndexOrThrow(COL_PICK_UP_LOCATION)));
-            currentCarBookingDaoModel.setCarImage(cursor.getString(cursor.getColumnIndexOrThrow(COL_CAR_IMAGE)));
-            currentCarBookingDaoModel.setCompanyImage(cursor.getString(cursor.getColumnIndexOrThrow(COL_COMPANY_IMAGE)));
-            currentCarBookingDaoModel.setId(cursor.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID)));
-            currentCarBookingDaoModel.setPickUpTimeInMillisecond(cursor.getLong(cursor.getColumnIndexOrThrow(COL_PICK_UP_TIME_IN_MILLISECONDS)));
-            currentCarBookingDaoModel.setDropOffTimeInMillisecond(cursor.getLong(cursor.getColumnIndexOrThrow(COL_DROP_OFF_TIME_IN_MILLISECONDS)));
-            // ContentValues stores a Boolean as 1 or 0, so only 1 reads as paid.
-            currentCarBookingDaoModel.setIsOrderPaid(cursor.getInt(cursor.getColumnIndexOrThrow(COL_IS_ORDER_PAID)) == 1);
-            currentCarBookingDaoModel.setBookingState(cursor.getInt(cursor.getColumnIndexOrThrow(COL_BOOKING_STATE)));
-            currentCarBookingDaoModel.setPartnerPhone(cursor.getString(cursor.getColumnIndexOrThrow(COL_PARTNER_PHONE)));
-        }
-
-        return currentCarBookingDaoModel;
+    public CarBooking getCurrentCarBookingDaoModel(Cursor cursor) {
+        // Same columns, same empty model for a cursor before its first row.
+        return CarBookingDao.fromCursor(cursor);
     }
 
     /**
@@ -284,9 +260,9 @@ public class CarBookingDataSource extends DataSource {
      */
     public boolean isFeedbackDialogShowed(String bookingId) {
         boolean isFeedbackSent = false;
-        getDatabaseManager().registerWorkWithDatabase();
+        getDatabaseManager().acquire();
 
-        Cursor cursor = getDatabaseManager().getReadableDatabase().query(CAR_BOOKING_TABLE_NAME, null, COL_BOOKING_ID + " = ?", new String[]{String.valueOf(bookingId)}, null, null, null);
+        Cursor cursor = getDatabaseManager().getDatabase().query(CAR_BOOKING_TABLE_NAME, null, COL_BOOKING_ID + " = ?", new String[]{String.valueOf(bookingId)}, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // A missing booking reads as false, the same as unsent feedback. If ids repeat,
@@ -295,8 +271,8 @@ public class CarBookingDataSource extends DataSource {
             }
             cursor.close();
         }
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
         return isFeedbackSent;
     }
 
@@ -320,25 +296,25 @@ public class CarBookingDataSource extends DataSource {
      * @param bookingId the id of booking
      * @return booking object
      */
-    public CarBookingDaoModel getBooking(String bookingId) {
-        CarBookingDaoModel carBookingDaoModel = null;
+    public CarBooking getBooking(String bookingId) {
+        CarBooking carBookingDaoModel = null;
         String whereSection = COL_BOOKING_ID + " = ?";
-        getDatabaseManager().registerWorkWithDatabase();
-        Cursor cursor = getDatabaseManager().getReadableDatabase().query(CAR_BOOKING_TABLE_NAME, null, whereSection, new String[]{String.valueOf(bookingId)}, null, null, null);
+        getDatabaseManager().acquire();
+        Cursor cursor = getDatabaseManager().getDatabase().query(CAR_BOOKING_TABLE_NAME, null, whereSection, new String[]{String.valueOf(bookingId)}, null, null, null);
         // Returns null when no row matches. If ids repeat, only the first row is returned.
         if (cursor.moveToFirst()) {
             carBookingDaoModel = getCurrentCarBookingDaoModel(cursor);
         }
         cursor.close();
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
         return carBookingDaoModel;
     }
 
     /**
      * Appends to the given list without clearing it, and closes the cursor when done.
      */
-    private void updateBookingList(List<CarBookingDaoModel> carBookingDaoModels, Cursor cursor) {
+    private void updateBookingList(List<CarBooking> carBookingDaoModels, Cursor cursor) {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -350,12 +326,12 @@ public class CarBookingDataSource extends DataSource {
     }
 
     private boolean updateBooking(String bookingId, ContentValues contentValues) {
-        getDatabaseManager().registerWorkWithDatabase();
+        getDatabaseManager().acquire();
         // Every row with this booking id is updated. String.valueOf on a null id yields the text
         // "null", so it never matches SQL NULL.
-        boolean result = getDatabaseManager().getWritableDatabase().update(CAR_BOOKING_TABLE_NAME, contentValues, COL_BOOKING_ID + " = ?", new String[]{String.valueOf(bookingId)}) > 0;
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        boolean result = getDatabaseManager().getWritableDb().update(CAR_BOOKING_TABLE_NAME, contentValues, COL_BOOKING_ID + " = ?", new String[]{String.valueOf(bookingId)}) > 0;
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
         return result;
     }
 }

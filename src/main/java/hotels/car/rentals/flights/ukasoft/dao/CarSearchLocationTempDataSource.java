@@ -1,6 +1,6 @@
 package hotels.car.rentals.flights.ukasoft.dao;
 
-public final class CarSearchLocationTempDataSource extends DataSourceBase {
+public final class CarSearchLocationTempDataSource extends DataSource {
     @Override
     public final String getTableName() {
         return "CarSearchLocationTempTable";

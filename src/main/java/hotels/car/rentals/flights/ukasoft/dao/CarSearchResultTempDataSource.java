@@ -192,7 +192,7 @@ public class CarSearchResultTempDataSource extends DataSource {
     public Cursor getCursor(final String[] projection, final String selection, final String[] selectionArgs, final String groupBy,
                             final String having, final String sortOrder, final String limit) {
 
-        SQLiteDatabase db = getDatabaseManager().getReadableDatabase();
+        SQLiteDatabase db = getDatabaseManager().getDatabase();
         return db.query(CAR_SEARCH_RESULTS_TEMP_TABLE_NAME, projection, selection, selectionArgs, groupBy, having, sortOrder, limit);
     }
 
@@ -202,8 +202,8 @@ public class CarSearchResultTempDataSource extends DataSource {
      */
     public CarSearchResultItem getCarSearchResultItem(int rowId) {
         CarSearchResultItem item = new CarSearchResultItem();
-        getDatabaseManager().registerWorkWithDatabase();
-        SQLiteDatabase db = getDatabaseManager().getReadableDatabase();
+        getDatabaseManager().acquire();
+        SQLiteDatabase db = getDatabaseManager().getDatabase();
         Cursor cursor = db.query(CAR_SEARCH_RESULTS_TEMP_TABLE_NAME, null, COL_ID + " = " + rowId, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -213,8 +213,8 @@ public class CarSearchResultTempDataSource extends DataSource {
             // through that connection.
             cursor.close();
         }
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
         return item;
     }
 
@@ -235,8 +235,8 @@ public class CarSearchResultTempDataSource extends DataSource {
         args.addAll(Arrays.asList(selectionArgs));
 
         List<CarSearchResultItem> carSearchResultItems = new ArrayList<>();
-        getDatabaseManager().registerWorkWithDatabase();
-        SQLiteDatabase db = getDatabaseManager().getReadableDatabase();
+        getDatabaseManager().acquire();
+        SQLiteDatabase db = getDatabaseManager().getDatabase();
         // totalPrice is stored as TEXT, so it is cast to REAL to sort by value rather than by
         // characters. As text "100" sorts before "20"; cast, 20 comes before 100. isLowest picks
         // ascending, otherwise descending.
@@ -249,8 +249,8 @@ public class CarSearchResultTempDataSource extends DataSource {
             }
             cursor.close();
         }
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
         return carSearchResultItems;
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 import hotels.car.rentals.flights.ukasoft.database.provider.CarzUpContract;
+import hotels.car.rentals.flights.ukasoft.db.DatabaseManager;
 import hotels.car.rentals.flights.ukasoft.model.SqlHelper;
 
 /**
@@ -93,7 +94,7 @@ public abstract class DataSource implements BaseColumns {
    * @return cursor with the query result, or null if sql is null
    */
   public Cursor getCursor(final SqlHelper sql) {
-    SQLiteDatabase readableDatabase = databaseManager.getReadableDatabase();
+    SQLiteDatabase readableDatabase = databaseManager.getDatabase();
     Cursor cursor = null;
     if (sql != null) {
       // When a raw query is set, it takes precedence. Then the table, columns, grouping, ordering
@@ -108,7 +109,7 @@ public abstract class DataSource implements BaseColumns {
       }
     } else {
       // A null sql gives a null cursor, and the shared manager is closed.
-      databaseManager.close();
+      databaseManager.release();
     }
     return cursor;
   }

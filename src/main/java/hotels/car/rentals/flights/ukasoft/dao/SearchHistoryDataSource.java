@@ -102,12 +102,12 @@ public class SearchHistoryDataSource extends DataSource {
 
         // The register, work, unregister, close order is kept the same in every method of this
         // class.
-        getDatabaseManager().registerWorkWithDatabase();
-        long insertId = getDatabaseManager().getWritableDatabase().insert(SEARCH_HISTORY_TABLE_NAME,
+        getDatabaseManager().acquire();
+        long insertId = getDatabaseManager().getWritableDb().insert(SEARCH_HISTORY_TABLE_NAME,
                                                                           null,
                                                                           contentValues);
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
 
         return insertId;
     }
@@ -119,8 +119,8 @@ public class SearchHistoryDataSource extends DataSource {
     public SearchHistoryDaoModel getRecord(final long recordId) {
         SearchHistoryDaoModel searchHistoryDaoModel = null;
 
-        getDatabaseManager().registerWorkWithDatabase();
-        Cursor cursor = getDatabaseManager().getReadableDatabase().query(SEARCH_HISTORY_TABLE_NAME,
+        getDatabaseManager().acquire();
+        Cursor cursor = getDatabaseManager().getDatabase().query(SEARCH_HISTORY_TABLE_NAME,
                                                                          null,
                                                                          COL_ID + " = " + recordId,
                                                                          null,
@@ -135,8 +135,8 @@ public class SearchHistoryDataSource extends DataSource {
             cursor.close();
         }
 
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
 
         return searchHistoryDaoModel;
     }
@@ -153,11 +153,11 @@ public class SearchHistoryDataSource extends DataSource {
      * value becomes the LIMIT. SQLite treats other negative limits as no limit.
      */
     public List<SearchHistoryDaoModel> getLastRecords(final int recordQuantity) {
-        getDatabaseManager().registerWorkWithDatabase();
+        getDatabaseManager().acquire();
 
         Cursor cursor;
         if (recordQuantity == -1) {
-                cursor = getDatabaseManager().getReadableDatabase().rawQuery("SELECT " + COL_ID + ", " +
+                cursor = getDatabaseManager().getDatabase().rawQuery("SELECT " + COL_ID + ", " +
                         COL_PICK_CODE + ", " +
                         COL_PICK_DISPLAY_NAME + ", " +
                         COL_PICK_IS_CITY + ", " +
@@ -175,7 +175,7 @@ public class SearchHistoryDataSource extends DataSource {
                         " from " + SEARCH_HISTORY_TABLE_NAME +
                         " ORDER BY " + COL_ID + " DESC", new String[]{});
         } else {
-            cursor = getDatabaseManager().getReadableDatabase().rawQuery("SELECT " + COL_ID + ", " +
+            cursor = getDatabaseManager().getDatabase().rawQuery("SELECT " + COL_ID + ", " +
                     COL_PICK_CODE + ", " +
                     COL_PICK_DISPLAY_NAME + ", " +
                     COL_PICK_IS_CITY + ", " +
@@ -208,8 +208,8 @@ public class SearchHistoryDataSource extends DataSource {
             cursor.close();
         }
 
-        getDatabaseManager().unregisterWorkWithDatabase();
-        getDatabaseManager().close();
+        getDatabaseManager().decrement();
+        getDatabaseManager().release();
 
         return searchHistoryDaoModels;
     }

@@ -26,13 +26,13 @@ public final class CarBooking implements BookingSummary, Serializable, Parcelabl
     public String email;
     String pickUpDate;
     String pickUpTime;
-    String pickUpLocation;
+    public String pickUpLocation;
     String carImage;
     String companyImage;
     /**
      * Filled from the _id column.
      */
-    int rowId;
+    public int rowId;
     /**
      * Epoch milliseconds, filled from the pickUpTimeInMillisecond column.
      */
@@ -40,6 +40,10 @@ public final class CarBooking implements BookingSummary, Serializable, Parcelabl
     long dropOffTimeInMillis;
     public String system;
     String partnerPhone;
+    /**
+     * Id of the booked car, filled from the carId column.
+     */
+    public String carId;
     boolean isOrderPaid;
     /**
      * Filled from the isCanceled column, not from bookingStatus.
@@ -247,6 +251,7 @@ public final class CarBooking implements BookingSummary, Serializable, Parcelabl
         dest.writeByte(this.isOrderPaid ? (byte) 1 : (byte) 0);
         dest.writeInt(this.bookingState);
         dest.writeString(this.partnerPhone);
+        dest.writeString(this.carId);
     }
 
     /**
@@ -275,6 +280,7 @@ public final class CarBooking implements BookingSummary, Serializable, Parcelabl
         this.isOrderPaid = in.readByte() != 0;
         this.bookingState = in.readInt();
         this.partnerPhone = in.readString();
+        this.carId = in.readString();
     }
 
     /**

@@ -54,6 +54,7 @@ public final class CarBookingDao extends BaseDao {
         }
 
         if (contractResult != null) {
+            cv.put("carId", contractResult.getCarId());
             cv.put("pickUpTime", contractResult.getPickupTime());
             // The airport name is preferred. The city is used when the airport name is null or
             // empty.
@@ -148,6 +149,7 @@ public final class CarBookingDao extends BaseDao {
         model.isOrderPaid = cursor.getInt(cursor.getColumnIndexOrThrow("isOrderPaid")) == 1;
         model.bookingState = cursor.getInt(cursor.getColumnIndexOrThrow("isCanceled"));
         model.partnerPhone = cursor.getString(cursor.getColumnIndexOrThrow("partnerPhone"));
+        model.carId = cursor.getString(cursor.getColumnIndexOrThrow("carId"));
         return model;
     }
 }

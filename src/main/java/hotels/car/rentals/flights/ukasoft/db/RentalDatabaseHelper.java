@@ -13,7 +13,7 @@ public class RentalDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Update database version, when there is modification in database schema
      */
-    public static final int DATABASE_VERSION = 14;
+    public static final int DATABASE_VERSION = 15;
 
     private static final String TAG = "h";
 
@@ -57,7 +57,7 @@ public class RentalDatabaseHelper extends SQLiteOpenHelper {
         /**
          * Create query for creating car booking table.
          */
-        db.execSQL("CREATE TABLE IF NOT EXISTS CarBookingTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookingId TEXT, bookingStatus TEXT, status TEXT, statusMessage TEXT, statusCode INTEGER, requestId TEXT, sessionId TEXT, inventory TEXT, email TEXT, pickUpDate DATE, pickUpTime TEXT, pickUpLocation TEXT, carImage TEXT, companyImage TEXT, isCanceled INTEGER DEFAULT 0, pickUpTimeInMillisecond INTEGER DEFAULT 0, dropOffTimeInMillisecond INTEGER DEFAULT 0, isFeedbackSent INTEGER DEFAULT 0, system TEXT, isOrderPaid INTEGER DEFAULT 0, partnerPhone TEXT )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS CarBookingTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookingId TEXT, bookingStatus TEXT, status TEXT, statusMessage TEXT, statusCode INTEGER, requestId TEXT, sessionId TEXT, inventory TEXT, email TEXT, pickUpDate DATE, pickUpTime TEXT, pickUpLocation TEXT, carImage TEXT, companyImage TEXT, isCanceled INTEGER DEFAULT 0, pickUpTimeInMillisecond INTEGER DEFAULT 0, dropOffTimeInMillisecond INTEGER DEFAULT 0, isFeedbackSent INTEGER DEFAULT 0, system TEXT, isOrderPaid INTEGER DEFAULT 0, partnerPhone TEXT, carId TEXT )");
     }
 
     /**
@@ -73,7 +73,7 @@ public class RentalDatabaseHelper extends SQLiteOpenHelper {
             // leaves any existing table as it is. The version ranges below do not overlap, so no
             // ADD COLUMN runs on top of this.
             if (oldVersion <= 4) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS CarBookingTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookingId TEXT, bookingStatus TEXT, status TEXT, statusMessage TEXT, statusCode INTEGER, requestId TEXT, sessionId TEXT, inventory TEXT, email TEXT, pickUpDate DATE, pickUpTime TEXT, pickUpLocation TEXT, carImage TEXT, companyImage TEXT, isCanceled INTEGER DEFAULT 0, pickUpTimeInMillisecond INTEGER DEFAULT 0, dropOffTimeInMillisecond INTEGER DEFAULT 0, isFeedbackSent INTEGER DEFAULT 0, system TEXT, isOrderPaid INTEGER DEFAULT 0, partnerPhone TEXT )");
+                db.execSQL("CREATE TABLE IF NOT EXISTS CarBookingTable (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookingId TEXT, bookingStatus TEXT, status TEXT, statusMessage TEXT, statusCode INTEGER, requestId TEXT, sessionId TEXT, inventory TEXT, email TEXT, pickUpDate DATE, pickUpTime TEXT, pickUpLocation TEXT, carImage TEXT, companyImage TEXT, isCanceled INTEGER DEFAULT 0, pickUpTimeInMillisecond INTEGER DEFAULT 0, dropOffTimeInMillisecond INTEGER DEFAULT 0, isFeedbackSent INTEGER DEFAULT 0, system TEXT, isOrderPaid INTEGER DEFAULT 0, partnerPhone TEXT, carId TEXT )");
                 dropAllTables(db);
             }
 
@@ -103,6 +103,12 @@ public class RentalDatabaseHelper extends SQLiteOpenHelper {
             // cleared.
             if (oldVersion == 13) {
                 dropAllTables(db);
+            }
+
+            // Version 15 adds the booked car's id; the table created above for versions up to 4
+            // already has it.
+            if (oldVersion >= 5) {
+                db.execSQL("ALTER TABLE CarBookingTable ADD COLUMN carId TEXT;");
             }
         }
 

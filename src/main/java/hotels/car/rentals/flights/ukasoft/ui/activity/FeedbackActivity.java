@@ -118,7 +118,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                 // counts as non-empty.
                 if (!messageView.getText().toString().isEmpty()) {
                     CustomerFeedback customerFeedback = new CustomerFeedback();
-                    customerFeedback.setCarId("56818326-448a-413d-9125-eece42d7ad10");
+                    customerFeedback.setCarId(carBooking.carId);
                     customerFeedback.setStars(stars);
                     customerFeedback.setDriverFirstName(customerInfo.getDriverFirstName());
                     customerFeedback.setDriverLastName(customerInfo.getDriverLastName());

@@ -125,7 +125,7 @@ public final class CarResultsAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (carClickListener != null) {
                             // row 0 is the date header, so items start one row later
-                            carClickListener.onCarClick(position - 1);
+                            carClickListener.onResultSelected(position - 1);
                         }
                     }
                 });
@@ -177,7 +177,7 @@ public final class CarResultsAdapter extends RecyclerView.Adapter {
                     if (item.getTotalPrice() != null) {
                         carItemViewHolder.totalPriceView.setSingleLine(true);
                         carItemViewHolder.totalPriceView.setTextColor(context.getResources().getColor(R.color.text_view_light_grey));
-                        carItemViewHolder.totalPriceView.setText(PriceFormatter.formatPriceStringWithSymbol(item.getTotalPrice(), currency, item.getCurrencySign()));
+                        carItemViewHolder.totalPriceView.setText(PriceFormatter.formatPriceWithSymbol(item.getTotalPrice(), currency, item.getCurrencySign()));
                     } else {
                         carItemViewHolder.totalPriceView.setSingleLine(false);
                         carItemViewHolder.totalPriceView.setTextColor(context.getResources().getColor(R.color.color_accent));

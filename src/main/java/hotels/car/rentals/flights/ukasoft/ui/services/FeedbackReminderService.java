@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import hotels.car.rentals.flights.ukasoft.R;
-import hotels.car.rentals.flights.ukasoft.dao.CarBookingDaoModel;
 import hotels.car.rentals.flights.ukasoft.dao.CarBookingDataSource;
+import hotels.car.rentals.flights.ukasoft.db.CarBooking;
 import hotels.car.rentals.flights.ukasoft.ui.activity.FeedbackActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.ReservationsActivity;
 import hotels.car.rentals.flights.ukasoft.ui.receivers.CancelNotificationBroadcastReceiver;
@@ -34,9 +34,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Started service that checks upcoming bookings once a day and posts a reminder notification. The
- * check runs on a scheduler thread, and notifications are built on the main thread through the
- * handler.
+ * Started service that checks the bookings once a day: a reminder notification for pick-ups due
+ * tomorrow, and a rating notification for each rental that ended over a day ago. The check runs
+ * on a scheduler thread, and notifications are built on the main thread through the handler.
  */
 public class FeedbackReminderService extends Service implements Runnable {
 
@@ -74,8 +74,8 @@ public class FeedbackReminderService extends Service implements Runnable {
             if (feedbackReminderService != null) {
                 switch (msg.what) {
                     case MSG_SEND_FEEDBACK_NOTIFICATION:
-                        // msg.obj must be a CarBookingDaoModel, or this cast throws.
-                        feedbackReminderService.sendFeedbackNotification((CarBookingDaoModel) msg.obj);
+                        // msg.obj must be a CarBooking, or this cast throws.
+                        feedbackReminderService.sendFeedbackNotification((CarBooking) msg.obj);
                         break;
                     case MSG_SEND_REMINDER_NOTIFICATION:
                         // arg1 carries the booking count and arg2 the first booking's id, as
@@ -130,23 +130,24 @@ public class FeedbackReminderService extends Service implements Runnable {
     public void run() {
         // Runs on the scheduler thread, so the database query stays off the main thread.
         checkBookingBeforeDay();
+        checkBookingAfterDay();
     }
 
     private void checkBookingBeforeDay() {
-        final List<CarBookingDaoModel> bookingUpcomingListBeforeDay = new CarBookingDataSource(this).getBookingUpcomingListBeforeDay();
+        final List<CarBooking> bookingUpcomingListBeforeDay = new CarBookingDataSource(this).getBookingUpcomingListBeforeDay();
         // Nothing is posted when no booking is due. Only the count and the first booking's id are
         // passed on.
         if(bookingUpcomingListBeforeDay != null && !bookingUpcomingListBeforeDay.isEmpty()) {
-            sendReminderNotification(bookingUpcomingListBeforeDay.size(), bookingUpcomingListBeforeDay.get(0).getId(), MSG_SEND_REMINDER_NOTIFICATION);
+            sendReminderNotification(bookingUpcomingListBeforeDay.size(), bookingUpcomingListBeforeDay.get(0).rowId, MSG_SEND_REMINDER_NOTIFICATION);
         }
     }
 
     private void checkBookingAfterDay() {
         CarBookingDataSource carBookingDataSource = new CarBookingDataSource(this);
 
-        final List<CarBookingDaoModel> bookings = carBookingDataSource.getBookingCompleteListAfterDay();
+        final List<CarBooking> bookings = carBookingDataSource.getBookingCompleteListAfterDay();
 
-        CarBookingDaoModel carBookingDaoModel;
+        CarBooking carBookingDaoModel;
         for (int i = 0, bookingsSize = bookings.size(); i < bookingsSize; i++){
             carBookingDaoModel = bookings.get(i);
             if (carBookingDaoModel != null) {
@@ -156,7 +157,7 @@ public class FeedbackReminderService extends Service implements Runnable {
         }
     }
 
-    private void sendNotification(CarBookingDaoModel carBookingDaoModel, int msgId) {
+    private void sendNotification(CarBooking carBookingDaoModel, int msgId) {
         try {
             final Message message = Message.obtain();
             message.what = msgId;
@@ -186,7 +187,7 @@ public class FeedbackReminderService extends Service implements Runnable {
      * Builds a notification that opens FeedbackActivity for this booking; a null booking posts
      * nothing.
      */
-    final void sendFeedbackNotification(CarBookingDaoModel carBookingDaoModel) {
+    final void sendFeedbackNotification(CarBooking carBookingDaoModel) {
         if (carBookingDaoModel != null) {
             final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
             final String message = prepareFeedbackNotificationMessage(carBookingDaoModel);
@@ -194,12 +195,12 @@ public class FeedbackReminderService extends Service implements Runnable {
             final Intent intent = new Intent(getApplicationContext(), FeedbackActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The model must implement Parcelable, or this cast throws ClassCastException.
-            intent.putExtra(FeedbackActivity.KEY_CAR_BOOKING, (Parcelable) carBookingDaoModel);
-            intent.putExtra(FeedbackActivity.KEY_BOOKING_DETAILS, message);
+            intent.putExtra(FeedbackActivity.carBookingKey, (Parcelable) carBookingDaoModel);
+            intent.putExtra(FeedbackActivity.bookingDetailsKey, message);
 
             // The booking id is the request code, so each booking gets its own PendingIntent.
             // Sharing a code would let FLAG_UPDATE_CURRENT overwrite another booking's extras.
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), carBookingDaoModel.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), carBookingDaoModel.rowId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             notificationBuilder.setSmallIcon(R.drawable.logo_simply);
             notificationBuilder.setContentTitle(getString(R.string.txt_rate_title_notification));
             notificationBuilder.setTicker(getString(R.string.txt_rate_title_notification));
@@ -213,7 +214,7 @@ public class FeedbackReminderService extends Service implements Runnable {
             if (notificationManager != null) {
                 // Uses the same id as the request code, so a second notification for the same
                 // booking replaces the first.
-                notificationManager.notify(carBookingDaoModel.getId(), notificationBuilder.build());
+                notificationManager.notify(carBookingDaoModel.rowId, notificationBuilder.build());
             }
         }
     }
@@ -240,7 +241,8 @@ public class FeedbackReminderService extends Service implements Runnable {
         final PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), firstBookingId, openBookingListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.addAction(0, getString(R.string.txt_reminder_open_booking), pendingIntent);
 
-        final Intent cancelNotification = new Intent("hotels.car.rentals.flights.ukasoft.ACTION_CANCEL_NOTIFICATION");
+        final Intent cancelNotification = new Intent("hotels.car.rentals.flights.ukasoft.ACTION_CANCEL_NOTIFICATION")
+                .setClass(getApplicationContext(), CancelNotificationBroadcastReceiver.class);
         cancelNotification.putExtra(CancelNotificationBroadcastReceiver.KEY_NOTIFICATION_ID, firstBookingId);
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with this request code instead of
         // reusing its extras.
@@ -259,25 +261,25 @@ public class FeedbackReminderService extends Service implements Runnable {
     }
 
 
-    private String prepareFeedbackNotificationMessage(CarBookingDaoModel carBookingDaoModel) {
+    private String prepareFeedbackNotificationMessage(CarBooking carBookingDaoModel) {
         // On a null booking both placeholders stay empty strings.
         String where = "";
         String when = "";
         if (carBookingDaoModel != null) {
             where = prepareWhereMessage(carBookingDaoModel);
             // Formatted in the device's default time zone.
-            when = simpleDateFormatDate.format(new Date(carBookingDaoModel.getPickUpTimeInMillisecond()));
+            when = simpleDateFormatDate.format(new Date(carBookingDaoModel.pickUpTimeInMillis));
         }
         return getString(R.string.txt_rate_notification, where, when);
     }
 
-    private String prepareWhereMessage(CarBookingDaoModel carBookingDaoModel) {
+    private String prepareWhereMessage(CarBooking carBookingDaoModel) {
         // find() matches anywhere in the text, so "Heathrow Airport" and "AIRPORT SHUTTLE" both
         // get the airport wording. The pick-up location must be non-null, or matcher() throws.
         final Pattern pattern = Pattern.compile(PATTERN_IS_AIRPORT, Pattern.CASE_INSENSITIVE);
-        final Matcher matcher = pattern.matcher(carBookingDaoModel.getPickUpLocation());
+        final Matcher matcher = pattern.matcher(carBookingDaoModel.pickUpLocation);
 
-        return matcher.find() ? getString(R.string.txt_rate_collect_airport, carBookingDaoModel.getPickUpLocation()) :
-                getString(R.string.txt_rate_collect_city, carBookingDaoModel.getPickUpLocation());
+        return matcher.find() ? getString(R.string.txt_rate_collect_airport, carBookingDaoModel.pickUpLocation) :
+                getString(R.string.txt_rate_collect_city, carBookingDaoModel.pickUpLocation);
     }
 }

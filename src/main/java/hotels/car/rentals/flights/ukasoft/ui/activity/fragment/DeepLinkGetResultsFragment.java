@@ -77,7 +77,7 @@ public class DeepLinkGetResultsFragment extends StandardFragment
                         // Items and pickup location are set before the refresh, so rows bind
                         // against the new data.
                         adapter.items = carSearchResultItems;
-                        adapter.pickupLocation = pickupLocation;
+                        adapter.headerText = pickupLocation;
                         adapter.notifyDataSetChanged();
                     }
                     if (carSearchResultItems != null && !carSearchResultItems.isEmpty()) {
