@@ -12,6 +12,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.container.CarGetLookUpRespon
 import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CarLookUpRequest;
 import hotels.car.rentals.flights.ukasoft.db.CarBooking;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.DeepLinkGetLookUpFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.ReservationsFragment;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 
@@ -68,9 +69,11 @@ public class ReservationsActivity extends NavDrawerActivity
         // adding another would duplicate it.
         if (getCurrentFragment() == null)
         {
-            // The booking id is null when the intent carries no KEY_CAR_BOOKING_ID extra.
+            // A get_look_up link (the manifest routes it here) shows that booking. The booking id
+            // is null when the intent carries no KEY_CAR_BOOKING_ID extra.
             replaceFragment(getIntent() == null ?
                             ReservationsFragment.newInstance(null)
+                            : getIntent().getData() != null ? DeepLinkGetLookUpFragment.newInstance(getIntent().getData())
                             : ReservationsFragment.newInstance(getIntent().getStringExtra(KEY_CAR_BOOKING_ID)),
                     false, false);
         }
