@@ -392,8 +392,11 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
                     booking.email = bookingSummary.getEmail();
                     booking.bookingId = bookingSummary.getBookingId();
                     booking.system = bookingSummary.getSystem();
-                    // The id is 1000 plus the row position, for example 1003 for row 3.
-                    getLoaderManager().restartLoader(1000 + position, null, new ReservationLoaderCallbacks(booking, position));
+                    // The id is 1000 plus the row position, for example 1003 for row 3. The result
+                    // replaces the card at this position.
+                    ReservationLoaderCallbacks callbacks = new ReservationLoaderCallbacks(booking, loaderId);
+                    callbacks.position = position;
+                    getLoaderManager().restartLoader(1000 + position, null, callbacks);
                 }
                 break;
         }
