@@ -1,7 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.ui.listener;
 
 /**
- * Told which car result row was tapped; the position is the item's index, not the adapter row.
+ * Receives the index of the car picked in a result list (the list's own item index).
  */
 public interface CarClickListener {
     void onResultSelected(int position);

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import hotels.car.rentals.flights.ukasoft.api.model.gsm.TokenRegistration;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.gcm.TokenRegistrationResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiService;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.RetrofitClient;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiService;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.gcm.TokenRegistrationRequest;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
