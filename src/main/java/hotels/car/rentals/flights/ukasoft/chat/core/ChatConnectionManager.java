@@ -23,8 +23,8 @@ import hotels.car.rentals.flights.ukasoft.api.ftp.FtpUploaderService;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiService;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.RetrofitClient;
 import hotels.car.rentals.flights.ukasoft.chat.ChatStrings;
-import hotels.car.rentals.flights.ukasoft.chat.core.attachment.ImageWrapper;
-import hotels.car.rentals.flights.ukasoft.chat.core.b.AttachmentProvider;
+import hotels.car.rentals.flights.ukasoft.chat.core.b.Attachment;
+import hotels.car.rentals.flights.ukasoft.chat.core.b.Attachment.AttachmentProvider;
 import hotels.car.rentals.flights.ukasoft.chat.core.iq.ConversationEntry;
 import hotels.car.rentals.flights.ukasoft.chat.core.iq.ConversationsQuery;
 import hotels.car.rentals.flights.ukasoft.chat.core.iq.ConversationsQueryFilter;
@@ -249,7 +249,7 @@ public class ChatConnectionManager implements
                     ConversationsQuery conversationsQuery = (ConversationsQuery) packet;
                     for (ConversationEntry conversationEntry : conversationsQuery.conversations) {
                         long id = conversationEntry.id;
-                        String jabberId = conversationEntry.jabberId;
+                        String jabberId = conversationEntry.jid;
                         Log.w(TAG, "offlineConversationsIQListener: " + id +", " + jabberId);
 
                         // Every conversation entry triggers a messages query covering the last
@@ -433,7 +433,7 @@ public class ChatConnectionManager implements
                 }
             } else {
                 // check if it is an attachment message
-                final ImageWrapper iw = (ImageWrapper) message.getExtension("attachment", "urn:xmpp:attachment");
+                final Attachment iw = (Attachment) message.getExtension("attachment", "urn:xmpp:attachment");
                 // Attachments are stored as incoming rows of type 1, with the file alias appended
                 // to a fixed base URL.
                 if (null != iw) {
@@ -1022,7 +1022,7 @@ public class ChatConnectionManager implements
             MessagesQuery mqp = (MessagesQuery) packet;
             try {
                 List<MessageEntry> msgMap = mqp.messages;
-                List<MessageDbHelper.MessageRow> rows = new ArrayList<>();
+                List<MessageDbHelper.MessageRecord> rows = new ArrayList<>();
                 Map<String, String> contacts = new HashMap<>();
 
                 int j = 0;
@@ -1049,7 +1049,7 @@ public class ChatConnectionManager implements
                     final String[] arr = new String[]{jid};
                     long chatId = ChatMembersDb.getOrCreateChatId(context, arr);
 
-                    rows.add(new MessageDbHelper.MessageRow(d, chatId, msg.getBody(), date, msg.getStanzaId(), arr[0]));
+                    rows.add(new MessageDbHelper.MessageRecord(d, chatId, msg.getBody(), date, msg.getStanzaId(), arr[0]));
 
                     // store messages in batches of 100
                     if ((++j % 100) == 0) {

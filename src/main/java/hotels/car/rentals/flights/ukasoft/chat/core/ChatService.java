@@ -42,8 +42,8 @@ public class ChatService extends Service implements ChatConnectionManager.Connec
             public void onReceive(Context context, Intent intent) {
                 if (chatConnection != null) {
                     ChatConnectionManager connection = chatConnection;
-                    if (!connection.executor.isShutdown()) {
-                        connection.executor.execute(connection.new DisconnectTask());
+                    if (!connection.connectExecutor.isShutdown()) {
+                        connection.connectExecutor.execute(connection.new DisconnectTask());
                     }
                 }
                 new ChatDatabaseHelper(context).rebuildTables();
@@ -79,15 +79,6 @@ public class ChatService extends Service implements ChatConnectionManager.Connec
             if (connection.connectFuture != null) {
                 connection.connectFuture.cancel(true);
             }
-            if (connection.reconnectFuture != null) {
-                connection.reconnectFuture.cancel(true);
-            }
-            if (connection.loginFuture != null) {
-                connection.loginFuture.cancel(true);
-            }
-            if (connection.syncFuture != null) {
-                connection.syncFuture.cancel(true);
-            }
         }
     }
 
@@ -117,5 +108,8 @@ public class ChatService extends Service implements ChatConnectionManager.Connec
     }
 
     public final class LocalBinder extends Binder {
+        public ChatService getService() {
+            return ChatService.this;
+        }
     }
 }

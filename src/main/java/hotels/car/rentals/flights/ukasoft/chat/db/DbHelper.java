@@ -25,7 +25,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase database) {
         MessagesTable.onCreate(database);
         ContactsTable.onCreate(database);
-        ChatsTable.onCreate(database);
+        ChatsTable.create(database);
         ChatMembersTable.onCreate(database);
         ImagesTable.onCreate(database);
     }
@@ -45,7 +45,7 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         MessagesTable.onUpgrade(db, 0, 0);
         ContactsTable.onUpgrade(db, 0, 0);
-        ChatsTable.onUpgrade(db, 0, 0);
+        ChatsTable.recreate(db);
         ChatMembersTable.onUpgrade(db, 0, 0);
         ImagesTable.onUpgrade(db, 0, 0);
     }

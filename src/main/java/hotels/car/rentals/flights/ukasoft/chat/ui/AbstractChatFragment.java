@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -177,6 +178,22 @@ public abstract class AbstractChatFragment extends BaseFragment
     }
 
     @Override
+    public void onRefresh() {
+        syncOfflineMessages();
+    }
+
+    /**
+     * Asks the server for the history this screen shows; runs on a pull of the refresh layout.
+     */
+    public abstract void syncOfflineMessages();
+
+    /**
+     * The list of the screen's layout (android:id/list).
+     */
+    public final ListView getListView() {
+        return (ListView) getView().findViewById(android.R.id.list);
+    }
+
     public final void setRefreshing(boolean inProgress) {
         swipeRefresh.setRefreshing(!inProgress);
     }

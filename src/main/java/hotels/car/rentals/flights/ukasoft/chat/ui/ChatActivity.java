@@ -108,7 +108,7 @@ public class ChatActivity extends NavDrawerActivity implements ChatListFragment.
 
     private void showChatContent() {
         if (needChatList) {
-            showFragment(ChatListFragment.showReconnect(), false, false);
+            showFragment(ChatListFragment.newInstance(), false, false);
         } else {
             // Without a participant there is no conversation to open, so the activity finishes.
             if (!TextUtils.isEmpty(participantId)) {

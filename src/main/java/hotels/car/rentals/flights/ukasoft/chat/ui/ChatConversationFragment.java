@@ -170,7 +170,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
                                             ContextCompat.getColor(getContext(), R.color.chatPresenceStatusOffline)),
                                     0, presenceString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        getHeader().b(presenceString);
+                        getActionBar().setSubtitle(presenceString);
                     }
                 }
                 break;
@@ -306,8 +306,8 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     public void onDestroy() {
         super.onDestroy();
         // Clears the header text this fragment set.
-        getHeader().b(null);
-        getHeader().a((CharSequence) null);
+        getActionBar().setSubtitle(null);
+        getActionBar().setTitle((CharSequence) null);
     }
 
     @Override
@@ -439,8 +439,8 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
                         if (chatService != null) {
                             ChatConnectionManager manager = chatService;
                             // self is true only when the current user's id equals the support id.
-                            if (manager.support != null && manager.currentUser != null
-                                    && manager.currentUser.getId().equals(manager.support.getId()))
+                            if (manager.support != null && manager.chatUser != null
+                                    && manager.chatUser.getId().equals(manager.support.getId()))
                                 self = true;
                         }
                         MessageContextDialogFragment dialog = MessageContextDialogFragment.newInstance(msg, created, self);
@@ -487,7 +487,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
             if (stanza != null) {
                 new StringBuilder("sending read ack to ").append(from).append(" id=").append(stanza);
                 // Type normal, carrying only the receipt extension that names the read stanza.
-                Message message = new Message(ChatStrings.toJid(from), Message.Type.normal);
+                Message message = new Message(ChatStrings.withServerDomain(from), Message.Type.normal);
                 message.addExtension(new ReadReceiptExtension(stanza));
                 try {
                     if (manager.outgoingQueue != null)
@@ -534,11 +534,11 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     public final androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case R.id.loader_id_chat_contact:
-                return new androidx.loader.content.CursorLoader(getActivity(), ChatContentProvider.CONTENT_CONTACTS_URI,
+                return new androidx.loader.content.CursorLoader(getActivity(), ChatContentProvider.contactsUri,
                         new String[]{"presence", "name"}, "uid=?",
                         new String[]{participantId}, null);
             case R.id.loader_id_load_chat_messages:
-                return new androidx.loader.content.CursorLoader(getActivity(), ChatContentProvider.CONTENT_MESSAGES_URI, null,
+                return new androidx.loader.content.CursorLoader(getActivity(), ChatContentProvider.messagesUri, null,
                         "chat_id=?", new String[]{String.valueOf(chatId)},
                         "created ASC");
             default:
@@ -622,7 +622,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         // The upper bound is the created time of the last row. It falls back to the current time
         // when there are no rows. Example: if the last row has created=1000, messages from 0 to
         // 1000 are requested.
-        final Cursor chatMessagesCursor = messageAdapter.a();
+        final Cursor chatMessagesCursor = messageAdapter.getCursor();
         long to = System.currentTimeMillis();
         if (chatMessagesCursor.getCount() > 0) {
             if (chatMessagesCursor.moveToLast())
@@ -664,7 +664,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         if (!TextUtils.isEmpty(participantsSystem)) {
             // The id is mapped before anything else in this method compares or stores
             // participantId.
-            participantId = this.chatService.idMapper.getId(participantsSystem, participantId);
+            participantId = this.chatService.policyChecker.getId(participantsSystem, participantId);
         }
 
         Support support = this.chatService.support;
@@ -675,7 +675,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         // the chat has no members, participants is empty and participants[0] throws
         // ArrayIndexOutOfBoundsException.
         if (chatId != 0) {
-            Cursor cursor = getActivity().getContentResolver().query(ChatContentProvider.CONTENT_CHAT_MEMBERS_URI,
+            Cursor cursor = getActivity().getContentResolver().query(ChatContentProvider.chatsWithMembersUri,
                     new String[]{"chats.jid as CHAT_JID", "chats_members.jid as MEMBER_JID"},
                     "chats._id=?", new String[]{String.valueOf(chatId)}, null);
             String[] participants = new String[cursor.getCount()];
@@ -712,10 +712,10 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         getLoaderManager().restartLoader(R.id.loader_id_chat_contact, null, this);
 
         String participant = participantId;
-        Chat chat = ChatManager.getInstanceFor(chatService.connection).createChat(ChatStrings.toJid(participant),
+        Chat chat = ChatManager.getInstanceFor(chatService.connection).createChat(ChatStrings.withServerDomain(participant),
                 chatService);
         // Keyed by the id from fromJid of the chat's participant, not by the raw participantId.
-        chatService.chats.put(ChatStrings.fromJid(chat.getParticipant()), chat);
+        chatService.chats.put(ChatStrings.stripServerDomain(chat.getParticipant()), chat);
         chat.addMessageListener(chatService);
         // The list is created on first use. onStop checks it for null before removing this
         // fragment.
@@ -725,14 +725,14 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         // Sent only after this fragment is registered for state callbacks.
         chatService.setChatState(participantId, ChatState.active);
 
-        if (getHeader() != null) {
+        if (getActionBar() != null) {
             String name = participantName;
             if (TextUtils.isEmpty(name)) {
                 name = ContactDbHelper.getUserName(getContext(), participantId);
                 if (TextUtils.isEmpty(name))
                     name = "NONAME";
             }
-            getHeader().a(FontUtils.withBoldCondensed(getActivity(), name));
+            getActionBar().setTitle(FontUtils.withBoldCondensed(getActivity(), name));
         }
         // Comes last, after chatId is resolved above, because the messages cursor filters on
         // chatId.

@@ -35,7 +35,7 @@ import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
  * Lists chats from ChatContentProvider, filtered by the search text. For dealer accounts a header
  * row loads more history.
  */
-public class ChatListFragment extends BaseChatListFragment implements SearchView.c,
+public class ChatListFragment extends AbstractChatFragment implements SearchView.OnQueryTextListener,
         androidx.loader.app.LoaderManager.LoaderCallbacks {
 
     public static final String KEY_USER_SEARCH_PATTERN = ChatListFragment.class.getSimpleName() + ".KEY_USER_SEARCH_PATTERN";
@@ -109,7 +109,8 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
             getListView().addHeaderView(loadMoreView, 0, true);
         }
 
-        setListAdapter(adapter);
+        getListView().setAdapter(adapter);
+        getListView().setOnItemClickListener((parent, item, position, id) -> onListItemClick(getListView(), position));
     }
 
     @Override
@@ -137,7 +138,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
             menuItem.expandActionView();
         }
 
-        searchView.a(searchPattern, true);
+        searchView.setQuery(searchPattern, true);
 
         searchView.setQueryHint(getString(R.string.text_view_hint_user_search));
         searchView.setOnQueryTextListener(this);
@@ -148,7 +149,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
     public void onDestroyView() {
         super.onDestroyView();
         // The adapter itself survives view recreation because it is created in onCreate.
-        setListAdapter((ListAdapter) null);
+        getListView().setAdapter((ListAdapter) null);
     }
 
     @Override
@@ -157,7 +158,6 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
         outState.putString(KEY_USER_SEARCH_PATTERN, searchPattern);
     }
 
-    @Override
     public final void onListItemClick(ListView listView, int position) {
 
         final Adapter adapterHeader = listView.getAdapter();
@@ -172,13 +172,13 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
             final int footerPosition = (int) adapterHeader.getItem(position);
             if (footerPosition == 0) {
                 swipeRefresh.setRefreshing(true);
-                reloadChats();
+                syncOfflineMessages();
             }
             return;
         }
 
 
-        final Cursor cursor = chatListAdapter.a();
+        final Cursor cursor = chatListAdapter.getCursor();
         // List positions count header rows first. With one header, position 1 is cursor row 0.
         cursor.moveToPosition(position - getListView().getHeaderViewsCount());
         if (listener != null) {
@@ -219,10 +219,10 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
         };
 
 
-        final Uri.Builder builder = ChatContentProvider.CONTENT_URI_CHAT_LIST.buildUpon();
+        final Uri.Builder builder = ChatContentProvider.groupedByMessagesUri.buildUpon();
         // Grouping by chat gives one row per chat, which is what the sum for _count aggregates
         // over.
-        builder.appendQueryParameter(ChatContentProvider.QUERY_PARAMETER_GROUP_BY, "alias_chat_id");
+        builder.appendQueryParameter(ChatContentProvider.groupByParam, "alias_chat_id");
         final Uri base = builder.build();
 
         // Lower order_priority first, then the newest message first within equal priority.
@@ -282,7 +282,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
     }
 
     @Override
-    public final void reloadChats() {
+    public final void syncOfflineMessages() {
         // The window reaches one week before the last sync, or one week before now if no sync is
         // stored. For example, lastSync 1,000,000,000 gives syncTime 1,000,000,000 − 604,800,000 =
         // 395,200,000. Saving syncTime on finish moves each later reload back another week.
@@ -293,7 +293,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
             syncTime = lastSync - DateUtils.WEEK_IN_MILLIS;
         }
         if (chatService != null) {
-            chatService.requestHistory(null, lastSync, syncTime);
+            chatService.requestOfflineMessages(null, lastSync, syncTime);
         }
     }
 
@@ -336,7 +336,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
 
 
     @Override
-    public final boolean a_(String s) {
+    public final boolean onQueryTextSubmit(String s) {
         // Text callbacks after detach are ignored. Both callbacks store the text and rebuild the
         // query.
         if (isAdded()) {
@@ -347,7 +347,7 @@ public class ChatListFragment extends BaseChatListFragment implements SearchView
     }
 
     @Override
-    public final boolean b(String s) {
+    public final boolean onQueryTextChange(String s) {
         if (isAdded()) {
             searchPattern = s;
             getLoaderManager().restartLoader(R.id.loader_id_chat_list, null, this);
