@@ -30,7 +30,7 @@ public class SharedPreferencesHelper {
     /**
      * Resolved once when the class loads; every method reads and writes this one instance.
      */
-    private static SharedPreferences sharedPreferences = RentalApplication.getSharedPreferences();
+    private static SharedPreferences sharedPreferences = RentalApplication.getPreferences();
 
     /**
      * Does nothing for null. Uses apply(), so the write is asynchronous and no result is reported.

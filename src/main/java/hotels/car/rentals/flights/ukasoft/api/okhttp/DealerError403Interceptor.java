@@ -1,7 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.api.okhttp;
 
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerLoginResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiHelper;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.RetrofitClient;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiService;
 import hotels.car.rentals.flights.ukasoft.model.DealerAuth;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
@@ -31,7 +31,7 @@ public class DealerError403Interceptor implements Interceptor {
             // The 403 response is still returned to the caller. The login is enqueued
             // asynchronously and this request is not retried.
             if (response != null && response.code() == 403) {
-                ApiHelper.getInstance().getRetrofit().create(ApiService.class)
+                RetrofitClient.getInstance().retrofit.create(ApiService.class)
                         .login(SharedPreferencesHelper.getDealerAuth())
                         .enqueue(new Callback<DealerLoginResponse>() {
                             @Override

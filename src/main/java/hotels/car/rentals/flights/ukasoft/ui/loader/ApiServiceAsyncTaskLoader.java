@@ -5,9 +5,9 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.AddNewDealerResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerLoginResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiHelper;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiService;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.RetrofitClient;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.BaseRequest;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CarGetAutoCompleteRequest;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CarGetCancelRequest;
@@ -42,12 +42,12 @@ import retrofit2.Response;
 
 /**
  * Loader that runs a single BaseRequest on the loader's background thread and hands back a
- * BaseResponse tagged with the request's api name. The response holds either the Retrofit Response
+ * CallResult tagged with the request's api name. The response holds either the Retrofit Response
  * or the IOException that stopped the call. The result is null when no Retrofit instance is
  * available, when the request or its api name is null, or when the api name has no case below, so
  * callers must handle a null result.
  */
-public class ApiServiceAsyncTaskLoader extends AsyncTaskLoader<BaseResponse> {
+public class ApiServiceAsyncTaskLoader extends AsyncTaskLoader<CallResult> {
     /**
      * OkHttp matches header names case-insensitively, so this finds the header whatever case the
      * server uses.
@@ -58,7 +58,7 @@ public class ApiServiceAsyncTaskLoader extends AsyncTaskLoader<BaseResponse> {
     private BaseRequest baseRequest;
 
     // API services implementation
-    private ApiHelper apiHelper;
+    private RetrofitClient apiHelper;
     private ApiService apiService;
 
     /**
@@ -67,7 +67,7 @@ public class ApiServiceAsyncTaskLoader extends AsyncTaskLoader<BaseResponse> {
      */
     public ApiServiceAsyncTaskLoader(Context context, BaseRequest request) {
         super(context);
-        apiHelper = ApiHelper.getInstance();
+        apiHelper = RetrofitClient.getInstance();
         baseRequest = request;
         onContentChanged();
     }
@@ -87,282 +87,282 @@ public class ApiServiceAsyncTaskLoader extends AsyncTaskLoader<BaseResponse> {
      * a response carrying only the api name.
      */
     @Override
-    public BaseResponse loadInBackground() {
-        if (apiHelper != null && apiHelper.getRetrofit() != null) {
+    public CallResult loadInBackground() {
+        if (apiHelper != null && apiHelper.retrofit != null) {
             // The ApiService proxy is created again on every load, from whatever Retrofit instance
             // the helper holds at that moment. Assigning this field also changes what equals and
             // hashCode compare.
-            apiService = apiHelper.getRetrofit().create(ApiService.class);
+            apiService = apiHelper.retrofit.create(ApiService.class);
             if (baseRequest != null && baseRequest.getApiName() != null) {
                 // Every case casts baseRequest to the request class that belongs to its api name.
                 // A request whose class does not match its api name throws ClassCastException, and
                 // that exception is not caught here because only IOException is.
                 switch (baseRequest.getApiName()) {
                     case GET_CAR_RESULTS: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 CarGetResultsRequest req = (CarGetResultsRequest) baseRequest;
                                 // execute() blocks until the call finishes, which is allowed only
                                 // because this runs off the main thread. An HTTP error status does
                                 // not throw; it comes back inside the stored Response.
-                                response.setResponse(apiService.getResults(req.getQueryMap()).execute());
+                                response.response = apiService.getResults(req.getQueryMap()).execute();
                             } catch (IOException e) {
                                 // On a network or I/O failure the response carries the exception
                                 // and no Response, so callers must check for the exception before
                                 // reading the result.
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case GET_CAR_CONTRACT: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 CarGetContractRequest req = (CarGetContractRequest) baseRequest;
-                                response.setResponse(apiService.getContract(req.getQueryMap()).execute());
+                                response.response = apiService.getContract(req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case POST_MAKE_BOOKING: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 CarPostMakeBookingRequest req = (CarPostMakeBookingRequest) baseRequest;
-                                response.setResponse(
+                                response.response =
                                         apiService.getMakeBookingWithInsurance(
                                                 req.getMakeBookingWithInsurance(),
-                                                req.getQueryMap()).execute());
+                                                req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case CAR_GET_CANCEL: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 CarGetCancelRequest req = (CarGetCancelRequest) baseRequest;
-                                response.setResponse(apiService.getCancel(req.getQueryMap()).execute());
+                                response.response = apiService.getCancel(req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case DEALER_SET_BOOKING_STATUS: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 SetBookingStatusRequest req = (SetBookingStatusRequest) baseRequest;
                                 // Dealer endpoints take the cookie the request carries, not the
                                 // one stored in preferences. The request must therefore already
                                 // hold the cookie saved at login or at dealer sign-up.
-                                response.setResponse(apiService.setBookingStatus(
-                                        req.getCookie(), req.getQueryMap()).execute());
+                                response.response = apiService.setBookingStatus(
+                                        req.getCookie(), req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case DEALER_GET_LOGOUT: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 GetLogoutRequest req = (GetLogoutRequest) baseRequest;
-                                response.setResponse(apiService.getLogout(req.getCookie(), req.getQueryMap()).execute());
+                                response.response = apiService.getLogout(req.getCookie(), req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case DEALER_DELETE_CAR: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 DealerDeleteCarRequest req = (DealerDeleteCarRequest) baseRequest;
-                                response.setResponse(apiService.deleteCar(req.getCookie(), req.getQueryMap()).execute());
+                                response.response = apiService.deleteCar(req.getCookie(), req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case DEALER_RESET_PASSWORD: {
-                        BaseResponse response =
-                                new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response =
+                                new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 ResetPasswordRequest req = (ResetPasswordRequest) baseRequest;
-                                response.setResponse(apiService.resetDealerPassword(req.getQueryMap()).execute());
+                                response.response = apiService.resetDealerPassword(req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case PAYMENT_CHARGE: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
 
                         if (apiService != null) {
                             try {
                                 PaymentRequest paymentRequest = (PaymentRequest)baseRequest;
                                 // The payment, token registration, feedback and vote cases pass a
                                 // model object from the request instead of a query map.
-                                response.setResponse(apiService.makePayment(paymentRequest.getPrePaymentInfo()).execute());
+                                response.response = apiService.makePayment(paymentRequest.getPrePaymentInfo()).execute();
                             }catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
 
                         return response;
                     }
                     case GET_AUTO_COMPLETE: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 CarGetAutoCompleteRequest req = (CarGetAutoCompleteRequest) baseRequest;
-                                response.setResponse(apiService.getAutoComplete(req.getQueryMap()).execute());
+                                response.response = apiService.getAutoComplete(req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case GCM_SAVE_ID: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
 
                         if (apiService != null) {
                             try {
                                 TokenRegistrationRequest tokenRegistrationRequest = (TokenRegistrationRequest)baseRequest;
-                                response.setResponse(apiService.saveId(tokenRegistrationRequest.getTokenRegistration()).execute());
+                                response.response = apiService.saveId(tokenRegistrationRequest.getTokenRegistration()).execute();
                             }catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
 
                         return response;
                     }
                     case GET_LOOK_UP: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 // This case does not cast, so any BaseRequest works here and only
                                 // its base query map is sent.
-                                response.setResponse(apiService.getCarLookUp(baseRequest.getQueryMap()).execute());
+                                response.response = apiService.getCarLookUp(baseRequest.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case GET_GALLERY_CONFIGURATION: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 // The gallery and add-car configuration calls take no request data
                                 // at all. Only the api name of the request matters for them.
-                                response.setResponse(apiService.getGallery().execute());
+                                response.response = apiService.getGallery().execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case ADD_FEEDBACK: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 CustomerFeedbackRequest req = (CustomerFeedbackRequest) baseRequest;
-                                response.setResponse(apiService.addCustomerFeedback(req.getCustomerFeedback()).execute());
+                                response.response = apiService.addCustomerFeedback(req.feedback).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case GET_CARS_LIST: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 GetCarsListRequest req = (GetCarsListRequest) baseRequest;
-                                response.setResponse(apiService.getCarsList(req.getCookie(), req.getQueryMap()).execute());
+                                response.response = apiService.getCarsList(req.getCookie(), req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case ADD_DEALER_CAR: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 AddDealerCarRequest req = (AddDealerCarRequest) baseRequest;
-                                response.setResponse(apiService.addDealerCar(req.getCookie(), req.getDealerCarDetails()).execute());
+                                response.response = apiService.addDealerCar(req.getCookie(), req.getDealerCarDetails()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case EDIT_CAR: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 EditDealerCarDetailsRequest req = (EditDealerCarDetailsRequest) baseRequest;
-                                response.setResponse(apiService.editDealerCar(req.getCookie(), req.getDealerCarDetails()).execute());
+                                response.response = apiService.editDealerCar(req.getCookie(), req.getDealerCarDetails()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case GET_BOOKINGS_LIST: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 GetBookingsListRequest req = (GetBookingsListRequest) baseRequest;
-                                response.setResponse(apiService.getBookingsList(req.getCookie(), req.getQueryMap()).execute());
+                                response.response = apiService.getBookingsList(req.getCookie(), req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case DEALER_LOGIN: {
-                        BaseResponse<DealerLoginResponse> response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult<DealerLoginResponse> response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 DealerLoginRequest req = (DealerLoginRequest) baseRequest;
                                 // The login call is typed rather than raw so that the headers can
                                 // be read before the response is wrapped.
-                                Call<DealerLoginResponse> call = apiService.login(req.getDealerAuth());
+                                Call<DealerLoginResponse> call = apiService.login(req.dealerAuth);
                                 Response<DealerLoginResponse> resp = call.execute();
                                 // Set-Cookie is read whatever the status code is, so an error
                                 // response that carries the header still replaces the stored
@@ -377,28 +377,28 @@ public class ApiServiceAsyncTaskLoader extends AsyncTaskLoader<BaseResponse> {
                                 // The cookie is saved before the response is handed back, so by
                                 // the time the result is delivered, later dealer requests can
                                 // already read it from preferences.
-                                response.setResponse(resp);
+                                response.response = resp;
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case GET_ADD_CAR_CONFIGURATION: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
-                                response.setResponse(apiService.getAddCarConfiguration().execute());
+                                response.response = apiService.getAddCarConfiguration().execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case ADD_NEW_DEALER: {
-                        BaseResponse<AddNewDealerResponse> response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult<AddNewDealerResponse> response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 AddNewDealerRequest req = (AddNewDealerRequest) baseRequest;
@@ -412,61 +412,61 @@ public class ApiServiceAsyncTaskLoader extends AsyncTaskLoader<BaseResponse> {
                                 if (headers != null && headers.get(RESPONSE_HEADER_NAME_SET_COOKIE) != null)
                                     SharedPreferencesHelper.setDealerCookies(headers.get(RESPONSE_HEADER_NAME_SET_COOKIE));
 
-                                response.setResponse(resp);
+                                response.response = resp;
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case GET_DEALER_DETAILS_BY_ID: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 GetDealerDetailsByIdRequest req = (GetDealerDetailsByIdRequest) baseRequest;
-                                response.setResponse(apiService.getDealerDetailsById(req.getCookie(), req.getQueryMap()).execute());
+                                response.response = apiService.getDealerDetailsById(req.getCookie(), req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case EDIT_DEALER_DETAILS: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 EditDealerDetailsRequest req = (EditDealerDetailsRequest) baseRequest;
-                                response.setResponse(apiService.editDealerDetails(req.getCookie(), req.getDealerDetails()).execute());
+                                response.response = apiService.editDealerDetails(req.getCookie(), req.dealerDetails).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case GET_CAR_BY_ID: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 GetCarByIdRequest req = (GetCarByIdRequest) baseRequest;
-                                response.setResponse(apiService.getCar(req.getCookie(), req.getQueryMap()).execute());
+                                response.response = apiService.getCar(req.getCookie(), req.getQueryMap()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;
                     }
                     case DEEP_LINK_VOTE: {
-                        BaseResponse response = new BaseResponse<>();
-                        response.setApiName(baseRequest.getApiName());
+                        CallResult response = new CallResult<>();
+                        response.apiName = baseRequest.getApiName();
                         if (apiService != null) {
                             try {
                                 DeepLinkVoteRequest req = (DeepLinkVoteRequest) baseRequest;
-                                response.setResponse(apiService.satVotes(req.getVoteModel()).execute());
+                                response.response = apiService.satVotes(req.getVoteModel()).execute();
                             } catch (IOException e) {
-                                response.setException(e);
+                                response.error = e;
                             }
                         }
                         return response;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import hotels.car.rentals.flights.ukasoft.api.model.gsm.TokenRegistration;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.gcm.TokenRegistrationResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiHelper;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.RetrofitClient;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiService;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.gcm.TokenRegistrationRequest;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
@@ -40,13 +40,13 @@ public class SendTokenToOurServerIntentService extends IntentService {
 
         // Without a stored token nothing is sent and the sent flag keeps its value.
         if (gcmToken != null) {
-            final ApiHelper apiHelper = ApiHelper.getInstance();
+            final RetrofitClient apiHelper = RetrofitClient.getInstance();
 
             final TokenRegistrationRequest tokenRegistrationRequest = new TokenRegistrationRequest(getApplicationContext(),
                     new TokenRegistration(SharedPreferencesHelper.getLocalUserId(), email, gcmToken));
 
             if (apiHelper != null) {
-                final Retrofit retrofit = apiHelper.getRetrofit();
+                final Retrofit retrofit = apiHelper.retrofit;
                 if (retrofit != null) {
                     final ApiService retrofitService = retrofit.create(ApiService.class);
 

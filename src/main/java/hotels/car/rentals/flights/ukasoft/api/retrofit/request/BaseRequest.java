@@ -1,8 +1,8 @@
 package hotels.car.rentals.flights.ukasoft.api.retrofit.request;
 
 import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiName;
+import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
-import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
 import java.util.LinkedHashMap;
 
@@ -28,7 +28,7 @@ public abstract class BaseRequest {
     public BaseRequest(ApiName apiName) {
         this.apiName = apiName;
         queryMap = new LinkedHashMap<String, String>();
-        queryMap.put(PARAMETER_NAME_SID, SharedPreferencesHelper.getLocalUserId());
+        queryMap.put(PARAMETER_NAME_SID, AppPreferences.getLocalUserId());
         queryMap.put(PARAMETER_NAME_REMOTE_IP, RentalAppUtils.getIPAddress(true));
         queryMap.put(PARAMETER_NAME_PLATFORM, PLATFORM_ANDROID);
         queryMap.put(PARAMETER_NAME_APP_VERSION, "99");

@@ -24,15 +24,16 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.AddNewD
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetailsResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.base.BaseApiError;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.chat.db.DbHelper;
 import hotels.car.rentals.flights.ukasoft.model.DealerAuth;
 import hotels.car.rentals.flights.ukasoft.ui.activity.DealerCompanyActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.DealerPersonalCenterActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.DealerBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TwoWayDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.dealer.DealerRegisterApiDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.services.SendTokenToOurServerIntentService;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
@@ -75,8 +76,8 @@ public class DealerRegisterFragment extends DealerBaseFragment implements View.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(),
+        ActionBar actionBar = getActionBar();
+        actionBar.setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                 R.string.registration_action_bar_title, "Roboto_Bold_Condensed.ttf"));
     }
 
@@ -84,11 +85,11 @@ public class DealerRegisterFragment extends DealerBaseFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_btn_email_us:
-                TwoWayDialogFragment twoWayDialogFragment = TwoWayDialogFragment.newInstance(getString(R.string.email_us),
+                MessageDialogFragment twoWayDialogFragment = MessageDialogFragment.newInstance(getString(R.string.email_us),
                         getString(R.string.email_us_for_activation_code_hint, getString(R.string.mobile_app_email)),
                         getString(2131231589), getString(R.string.close), false);
                 twoWayDialogFragment.setTargetFragment(this, REQUEST_CODE_SHOW_EMAIL_US_DIALOG);
-                twoWayDialogFragment.show(getFragmentManager(), TwoWayDialogFragment.class.getSimpleName());
+                twoWayDialogFragment.show(getFragmentManager(), MessageDialogFragment.class.getSimpleName());
                 break;
             case R.id.button_register:
                 if (isAllInformationValid()) {
@@ -109,25 +110,25 @@ public class DealerRegisterFragment extends DealerBaseFragment implements View.O
 
     @Override
     public boolean isAllInformationValid() {
-        if (!checkField(editTextLogin)) {
+        if (!validateField(editTextLogin)) {
             return false;
         }
         if (!validateEmail(editTextLogin.getText().toString())) {
             String errorMessage = getString(R.string.invalid_email_address);
-            generateErrorDialog(errorMessage);
+            showErrorDialog(errorMessage);
             ((FloatingEditText) editTextLogin).setValidateResult(false, errorMessage);
             editTextLogin.requestFocus();
             return false;
         }
         if (TextUtils.isEmpty(editTextActivationCode.getText())) {
             String errorMessage = getString(R.string.invalid_activation_code);
-            generateErrorDialog(errorMessage + " " + getString(2131231675,
+            showErrorDialog(errorMessage + " " + getString(2131231675,
                     getString(R.string.mobile_app_email)));
             ((FloatingEditText) editTextActivationCode).setValidateResult(false, errorMessage);
             editTextActivationCode.requestFocus();
             return false;
         }
-        if (!checkField(editTextPasswordFirst)) {
+        if (!validateField(editTextPasswordFirst)) {
             return false;
         }
         return true;
@@ -145,8 +146,8 @@ public class DealerRegisterFragment extends DealerBaseFragment implements View.O
                         if (data != null) {
                             getActivity().finish();
                             if (data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {
-                                DealerDetailsResponse apiResponse = (DealerDetailsResponse) ((BaseResponse) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT))
-                                        .getResponseModel();
+                                DealerDetailsResponse apiResponse = (DealerDetailsResponse) ((CallResult) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT))
+                                        .getBody();
                                 DealerDetails dealerDetails = apiResponse.getDealerDetails();
                                 if (dealerDetails != null) {
                                     if (dealerDetails.getPickupCode() != null) {
@@ -161,23 +162,27 @@ public class DealerRegisterFragment extends DealerBaseFragment implements View.O
                                 }
                                 new DbHelper(getContext()).clearDb();
                                 SharedPreferencesHelper.setLocalUserId(SharedPreferencesHelper.getDealerAuth().getDealerId());
-                                updateTokenOnOurServer();
+                                getContext().startService(new Intent(getContext(), SendTokenToOurServerIntentService.class));
                             } else {
                                 startActivity(
                                         new Intent(getContext().getApplicationContext(), DealerPersonalCenterActivity.class));
                             }
                         } else {
-                            setSnackbar(Snackbar.make(getView(), R.string.something_went_wrong, Snackbar.LENGTH_SHORT));
-                            showCurrentSnackbar();
+                            snackbar = Snackbar.make(getView(), R.string.something_went_wrong, Snackbar.LENGTH_SHORT);
+                            showSnackbar();
                         }
                         break;
                     case 100:
-                        handleError(data);
+                        if (data != null && data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {
+                            showApiError((CallResult) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT));
+                        } else {
+                            showMessage(data != null ? data.getStringExtra(BaseApiDialogFragment.KEY_ERROR_MESSAGE) : null);
+                        }
                         break;
                     case 101:
                         if (data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {
-                            AddNewDealerResponse apiResponse = (AddNewDealerResponse) ((BaseResponse) data
-                                    .getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT)).getResponseModel();
+                            AddNewDealerResponse apiResponse = (AddNewDealerResponse) ((CallResult) data
+                                    .getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT)).getBody();
                             BaseApiError apiError = apiResponse.getApiError();
                             String apiErrorMessage;
                             if (apiError != null) {
@@ -185,17 +190,17 @@ public class DealerRegisterFragment extends DealerBaseFragment implements View.O
                             } else {
                                 apiErrorMessage = getString(R.string.something_went_wrong);
                             }
-                            setSnackbar(Snackbar.make(getView(), apiErrorMessage, Snackbar.LENGTH_LONG)
+                            snackbar = Snackbar.make(getView(), apiErrorMessage, Snackbar.LENGTH_LONG)
                                     .setAction(R.string.dismiss, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
                                         }
-                                    }));
-                            showCurrentSnackbar();
+                                    });
+                            showSnackbar();
                         } else {
-                            setSnackbar(Snackbar.make(getView(), R.string.something_went_wrong, Snackbar.LENGTH_SHORT));
-                            showCurrentSnackbar();
+                            snackbar = Snackbar.make(getView(), R.string.something_went_wrong, Snackbar.LENGTH_SHORT);
+                            showSnackbar();
                         }
                         break;
                 }

@@ -17,7 +17,8 @@ import android.widget.TextView;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.base.BaseApiError;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.base.BaseApiResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.BaseFragment;
 
 import java.io.IOException;
 
@@ -88,6 +89,8 @@ public class BaseApiDialogFragment extends DialogFragment {
     public static final String KEY_DIALOG_MESSAGE = BaseApiDialogFragment.class.getSimpleName() + ".KEY_DIALOG_MESSAGE";
     private String dialogMessage;
 
+    private int accessDeniedReloads;
+
     /**
      * The handler holds this fragment only weakly, so a queued dismiss does not keep a destroyed
      * fragment alive.
@@ -137,6 +140,24 @@ public class BaseApiDialogFragment extends DialogFragment {
     }
 
     /**
+     * On a 403 (the dealer session expired; AuthInterceptor logs in again meanwhile) the call is
+     * made again through reloadApi, at most 4 times, and true is returned.
+     */
+    public boolean reloadApiIfAccessDenied(CallResult response, int loaderId) {
+        if (!BaseFragment.isUnauthorized(response, accessDeniedReloads++)) {
+            return false;
+        }
+        reloadApi(loaderId);
+        return true;
+    }
+
+    /**
+     * Makes the call of the given loader again; dialogs that make dealer calls override it.
+     */
+    public void reloadApi(int loaderId) {
+    }
+
+    /**
      * The dismiss is posted rather than run inline. It runs on the handler's looper after the
      * current message.
      */
@@ -166,7 +187,7 @@ public class BaseApiDialogFragment extends DialogFragment {
         this.dialogMessage = dialogMessage;
     }
 
-    public void returnBaseResponse(BaseResponse baseResponse) {
+    public void returnBaseResponse(CallResult baseResponse) {
         returnBaseResponse(baseResponse, Activity.RESULT_OK);
     }
 
@@ -174,7 +195,7 @@ public class BaseApiDialogFragment extends DialogFragment {
      * Does nothing without a target. A null response still sends an intent, just without the
      * KEY_API_RESULT extra.
      */
-    public void returnBaseResponse(BaseResponse baseResponse, int resultCode) {
+    public void returnBaseResponse(CallResult baseResponse, int resultCode) {
         if (getTargetFragment() != null) {
             Intent data = new Intent();
 
@@ -271,13 +292,13 @@ public class BaseApiDialogFragment extends DialogFragment {
      * Dismisses first, then routes the response. Data goes out as RESULT_OK. An API error goes out
      * as RESULT_CODE_API_ERROR. Anything else goes out as RESULT_CODE_ERROR.
      */
-    public void handleResponse(BaseResponse baseResponse) {
+    public void handleResponse(CallResult baseResponse) {
         dismissDialog();
 
-        if (baseResponse != null && baseResponse.getResponseModel() != null) {
+        if (baseResponse != null && baseResponse.getBody() != null) {
             // Assumes every response model is a BaseApiResponse. Any other type throws
             // ClassCastException.
-            BaseApiResponse baseApiResponse = (BaseApiResponse) baseResponse.getResponseModel();
+            BaseApiResponse baseApiResponse = (BaseApiResponse) baseResponse.getBody();
             if (baseApiResponse.getData() != null) {
                 returnData(baseApiResponse.getData(), Activity.RESULT_OK);
             } else if (baseApiResponse.getApiError() != null) {
@@ -285,7 +306,7 @@ public class BaseApiDialogFragment extends DialogFragment {
             } else {
                 // With neither data nor an error, an IOException is attached so the receiver has a
                 // message to show.
-                baseResponse.setException(new IOException(getContext().getString(R.string.text_api_message_error_response)));
+                baseResponse.error = new IOException(getContext().getString(R.string.text_api_message_error_response));
                 returnBaseResponse(baseResponse, BaseApiDialogFragment.RESULT_CODE_ERROR);
             }
         } else {

@@ -10,11 +10,12 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerD
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetailsResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerLoginResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.AddNewDealerDataModel;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.AddNewDealerRequest;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.DealerLoginRequest;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.GetDealerDetailsByIdRequest;
 import hotels.car.rentals.flights.ukasoft.model.DealerAuth;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
@@ -22,8 +23,8 @@ import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
  * Registration chain: add the new dealer, then log in with the same credentials, then fetch the
  * dealer details. Each later loader is started from the success branch of the step before it.
  */
-public class DealerRegisterApiDialogFragment extends BaseDealerApiDialogFragment
-    implements LoaderManager.LoaderCallbacks<BaseResponse>
+public class DealerRegisterApiDialogFragment extends BaseApiDialogFragment
+    implements LoaderManager.LoaderCallbacks<CallResult>
 {
     private static final String KEY_DEALER = DealerRegisterApiDialogFragment.class.getSimpleName() + ".KEY_DEALER";
 
@@ -63,7 +64,7 @@ public class DealerRegisterApiDialogFragment extends BaseDealerApiDialogFragment
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args)
+    public Loader<CallResult> onCreateLoader(int id, Bundle args)
     {
         ApiServiceAsyncTaskLoader loader = null;
         switch (id)
@@ -88,11 +89,11 @@ public class DealerRegisterApiDialogFragment extends BaseDealerApiDialogFragment
     @Override
     public void reloadApi(int loaderId)
     {
-
+        getLoaderManager().restartLoader(loaderId, null, this);
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse response)
+    public void onLoadFinished(Loader<CallResult> loader, CallResult response)
     {
         switch (loader.getId())
         {
@@ -100,23 +101,23 @@ public class DealerRegisterApiDialogFragment extends BaseDealerApiDialogFragment
                 // A login failure ends the chain. The dialog closes and sendError reports the
                 // response's exception message when there is one, or the no-connection text
                 // otherwise.
-                if (response == null || response.getResponseModel() == null ||
-                        !(response.getResponseModel() instanceof DealerLoginResponse))
+                if (response == null || response.getBody() == null ||
+                        !(response.getBody() instanceof DealerLoginResponse))
                 {
                     dismissDialog();
 
-                    if (response == null || response.getException() == null)
+                    if (response == null || response.error == null)
                     {
                         sendError(R.string.error_no_server_connection);
                     }
                     else
                     {
-                        sendError(response.getException().getMessage());
+                        sendError(response.error.getMessage());
                     }
                 }
                 else
                 {
-                    DealerLoginResponse loginResponse = (DealerLoginResponse) response.getResponseModel();
+                    DealerLoginResponse loginResponse = (DealerLoginResponse) response.getBody();
                     // The chain continues only if login returned a dealer id. That id replaces the
                     // one saved after registration before the details are requested.
                     if (loginResponse.getData() != null && loginResponse.getData().getDealerId() != null)
@@ -148,24 +149,24 @@ public class DealerRegisterApiDialogFragment extends BaseDealerApiDialogFragment
                 if (!reloadApiIfAccessDenied(response, loader.getId()))
                 {
                     dismissDialog();
-                    if (response == null || response.getResponseModel() == null ||
-                            !(response.getResponseModel() instanceof DealerDetailsResponse))
+                    if (response == null || response.getBody() == null ||
+                            !(response.getBody() instanceof DealerDetailsResponse))
                     {
                         dismissDialog();
-                        if (response == null || response.getException() == null)
+                        if (response == null || response.error == null)
                         {
                             sendError(R.string.error_no_server_connection);
                         }
                         else
                         {
-                            sendError(response.getException().getMessage());
+                            sendError(response.error.getMessage());
                         }
                     }
                     else
                     {
                         // The details are saved to preferences before the whole response goes back
                         // to the caller.
-                        DealerDetails dealerDetails = ((DealerDetailsResponse) response.getResponseModel()).getDealerDetails();
+                        DealerDetails dealerDetails = ((DealerDetailsResponse) response.getBody()).getDealerDetails();
                         SharedPreferencesHelper.setDealerDetails(dealerDetails);
                         returnBaseResponse(response);
                     }
@@ -174,15 +175,15 @@ public class DealerRegisterApiDialogFragment extends BaseDealerApiDialogFragment
             case R.id.dealer_add_new_loader_id:
                 // Unlike the login and details steps, add-new failures go back through
                 // returnBaseResponse with a result code instead of sendError.
-                if (response == null || response.getResponseModel() == null ||
-                    !(response.getResponseModel() instanceof AddNewDealerResponse))
+                if (response == null || response.getBody() == null ||
+                    !(response.getBody() instanceof AddNewDealerResponse))
                 {
                     returnBaseResponse(response, 100);
                     dismissDialog();
                 }
                 else
                 {
-                    AddNewDealerResponse dealerResponse = (AddNewDealerResponse) response.getResponseModel();
+                    AddNewDealerResponse dealerResponse = (AddNewDealerResponse) response.getBody();
                     if (dealerResponse.getData() != null) // success
                     {
                         AddNewDealerDataModel newDealerDataModel = dealerResponse.getData();
@@ -207,7 +208,7 @@ public class DealerRegisterApiDialogFragment extends BaseDealerApiDialogFragment
                         {
                             // With no data and no API error, a no-connection message is attached
                             // before the response is returned.
-                            response.setException(new Exception(getContext().getString(R.string.error_no_server_connection)));
+                            response.error = new Exception(getContext().getString(R.string.error_no_server_connection));
                             returnBaseResponse(response, 100);
                             dismissDialog();
                         }
@@ -218,7 +219,7 @@ public class DealerRegisterApiDialogFragment extends BaseDealerApiDialogFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader)
+    public void onLoaderReset(Loader<CallResult> loader)
     {
     }
 }
