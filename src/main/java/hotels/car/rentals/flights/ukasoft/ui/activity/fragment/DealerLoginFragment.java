@@ -28,7 +28,6 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.base.BaseActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CoreFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.ApiRequestDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer.DealerDetailsFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.dealer.DealerLoginDialog;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 
@@ -136,7 +135,7 @@ public class DealerLoginFragment extends CoreFragment implements View.OnClickLis
                                     AppPreferences.getDealerAuth());
                             dealerDetailsDialog.setTargetFragment(DealerLoginFragment.this, 1);
                             dealerDetailsDialog.show(getFragmentManager(),
-                                    DealerLoginDialog.class.getSimpleName());
+                                    DealerDetailsFragment.class.getSimpleName());
                         }
                     });
                 } else {
@@ -169,14 +168,15 @@ public class DealerLoginFragment extends CoreFragment implements View.OnClickLis
                 }
 
                 if (checkLoginFields) {
-                    DealerLoginDialog dealerLoginDialog = DealerLoginDialog.newInstance(
+                    hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer.DealerLoginFragment dealerLoginDialog =
+                            hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer.DealerLoginFragment.newInstance(
                             getString(R.string.dialog_title_login),
                             getString(R.string.dialog_message_login),
                             new DealerAuth(loginField.getText().toString(), passwordField.getText().toString()));
                     dealerLoginDialog.setCancelable(false);
                     dealerLoginDialog.setTargetFragment(this, 0);
                     dealerLoginDialog.show(getFragmentManager(),
-                            DealerLoginDialog.class.getSimpleName());
+                            "DealerLoginDialog");
                 }
                 break;
             case R.id.text_clickable_forgot_password:

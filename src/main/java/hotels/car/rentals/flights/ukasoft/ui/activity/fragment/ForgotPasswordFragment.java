@@ -126,7 +126,7 @@ public class ForgotPasswordFragment extends CoreFragment implements View.OnClick
                     snackbar.setAction(R.string.button_title_back, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getFragmentManager().b();
+                            getFragmentManager().popBackStack();
                         }
                     });
                     showSnackbar();
