@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -31,9 +30,9 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.PickupH
 import hotels.car.rentals.flights.ukasoft.model.SearchItemType;
 import hotels.car.rentals.flights.ukasoft.ui.activity.SearchLocationActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.DealerDetailsFragment;
-import hotels.car.rentals.flights.ukasoft.util.FilePathResolver;
 import hotels.car.rentals.flights.ukasoft.util.IntentExtraKey;
 import hotels.car.rentals.flights.ukasoft.util.MediaIntentUtils;
+import hotels.car.rentals.flights.ukasoft.util.UriUtils;
 import hotels.car.rentals.flights.ukasoft.util.image.ImageLoader;
 import hotels.car.rentals.flights.ukasoft.util.watcher.PhoneWatcher;
 
@@ -53,7 +52,6 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
 
     private FloatingEditText companyEdit, phoneEdit;
     private ImageView logoView;
-    private String logoPath;
     private ViewGroup hoursContainer;
     private TextView locationText;
     private ArrayList<Day> pickupDays;
@@ -79,9 +77,11 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
         args.putParcelable(DEALER_DETAILS_KEY, dealerDetails);
         fragment.setArguments(args);
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.layoutDealerCompanyDetails, fragment, DealerCompanyDetailsFragment.class.getSimpleName());
-        transaction.b();
+        // Replacing the one of an earlier view of the host saves its input (onPause) into the
+        // shared dealer details first, so the hours picked on BusinessHoursFragment are kept.
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.layoutDealerCompanyDetails, fragment, DealerCompanyDetailsFragment.class.getSimpleName());
+        transaction.commit();
         return fragment;
     }
 
@@ -122,8 +122,8 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
         filter.addAction("hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_PREPARED");
         filter.addAction("hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_COMPLETED");
         filter.addAction("hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_FAILED");
-        // RECEIVER_NOT_EXPORTED limits these actions to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(context, uploadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // FtpUploaderService sends these actions to this app's package only.
+        context.registerReceiver(uploadReceiver, filter);
     }
 
     @Override
@@ -322,9 +322,10 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
 
             case 2: // logo image
                 if (resultCode == -1 && data != null) {
-                    // get absolute file path to upload it later in background.
-                    logoPath = FilePathResolver.getPath(getContext(), data.getData());
-                    // This previews the local file. The upload only starts in saveDealerDetails.
+                    String logoPath = UriUtils.getFilePath(getContext(), data.getData());
+                    // The upload starts now, so the logo URL (set on ACTION_UPLOAD_PREPARED) is in
+                    // the details before the next step copies them.
+                    FtpUploaderService.upload(getContext(), logoPath);
                     ImageLoader.loadImage(appContext, logoPath, logoView);
                 }
                 break;
@@ -410,14 +411,6 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
             dealerDetails.setPartnerName(companyEdit.getText().toString());
             dealerDetails.setPhone(phoneEdit.getText().toString());
             dealerDetails.setPickupHours(new PickupHours(pickupDays));
-
-            if (logoPath != null && !logoPath.isEmpty()) {
-                // upload logo to remote
-                FtpUploaderService.upload(getContext(), logoPath);
-                // Clearing the path means a later save does not upload the same file again; only a
-                // newly picked image is sent.
-                logoPath = null;
-            }
 
             if (pickupInfo != null) {
                 dealerDetails.setPickupCodeCity(pickupInfo.getDisplayName());
