@@ -274,7 +274,7 @@ public class BusinessHoursFragment extends CoreFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().a(FontUtils
+        getActionBar().setTitle(FontUtils
                 .createFontSpannable(getContext().getApplicationContext(), R.string.business_activity_title,
                         "Bebas_Neue_Bold.ttf"));
     }
@@ -494,7 +494,7 @@ public class BusinessHoursFragment extends CoreFragment
             if (workingDay.getOpen() == null || workingDay.getClose() == null) {
                 MessageDialog.newMessageDialog(null,
                         getString(R.string.dialog_message_day_info_is_wrong,
-                                dayOfWeekFormat.format(new Date(calendar.getTimeInMillis()))))
+                                dayFormat.format(new Date(calendar.getTimeInMillis()))))
                         .show(getFragmentManager(),
                                 MessageDialog.class.getSimpleName());
                 return false;
@@ -671,7 +671,7 @@ public class BusinessHoursFragment extends CoreFragment
         // The result is passed by calling the target's onActivityResult directly with this
         // fragment's target request code.
         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 
     private static Day setDayEnabled(boolean isChecked, Day day, TextView from, TextView to, View fromLayout,

@@ -58,9 +58,10 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
         args.putParcelable(DEALER_DETAILS_KEY, dealerDetails);
         fragment.setArguments(args);
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.layoutDealerCompanyLocation, fragment, DealerCompanyLocationFragment.class.getSimpleName());
-        transaction.b();
+        // Replacing the one of an earlier view of the host saves its input (onPause) first.
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.layoutDealerCompanyLocation, fragment, DealerCompanyLocationFragment.class.getSimpleName());
+        transaction.commit();
         return fragment;
     }
 
@@ -267,7 +268,7 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
         }
         // A tenth-size thumbnail is shown first, and ic_image_not_found replaces the map if
         // loading fails.
-        Glide.with(this)
+        Glide.with(getContext())
                 .load(RentalAppUtils.prepareMapLink(getContext().getApplicationContext(), latLng.latitude, latLng.longitude))
                 .centerCrop()
                 .error(R.drawable.ic_image_not_found)

@@ -301,7 +301,7 @@ public class DealerSummaryFragment extends DealerDetailsFragment implements View
         }
         String url = RentalAppUtils.prepareMapLink(getContext().getApplicationContext(), latLng.latitude, latLng.longitude);
         Glide
-                .with(this)
+                .with(getContext())
                 .load(url)
                 .centerCrop()
                 .error(R.drawable.ic_image_not_found)
