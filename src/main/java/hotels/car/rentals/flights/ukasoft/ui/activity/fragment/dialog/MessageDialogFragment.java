@@ -49,12 +49,10 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     /**
-     * Only an OK button.
+     * Without button titles: OK and Cancel, as its callers ask a question.
      */
     public static MessageDialogFragment newInstanceWithoutButtons(String title, String message) {
-        final MessageDialogFragment dialog = create(title, message, null, null, true, null);
-        dialog.getArguments().putBoolean(KEY_NEGATIVE + ".NONE", true);
-        return dialog;
+        return newInstance(title, message);
     }
 
     public static MessageDialogFragment newInstanceWithDealerId(String title, String message, String dealerId) {
@@ -79,14 +77,12 @@ public class MessageDialogFragment extends DialogFragment {
                         returnResult(Activity.RESULT_OK, data);
                     }
                 });
-        if (!args.getBoolean(KEY_NEGATIVE + ".NONE")) {
-            builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    returnResult(Activity.RESULT_CANCELED, null);
-                }
-            });
-        }
+        builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                returnResult(Activity.RESULT_CANCELED, null);
+            }
+        });
         return builder.create();
     }
 
