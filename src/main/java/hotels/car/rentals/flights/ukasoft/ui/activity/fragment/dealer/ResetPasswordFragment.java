@@ -84,6 +84,8 @@ public class ResetPasswordFragment extends ApiRequestDialog implements LoaderCal
                     }
                     else
                     {
+                        // The server's message goes back as the error to show.
+                        data.error = new Exception(response.getErrorMessage());
                         returnApiResult(data, 100);
                     }
                 } else {
