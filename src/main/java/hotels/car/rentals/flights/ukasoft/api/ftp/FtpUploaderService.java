@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Uploads files, one after the other, to the app's FTP server, which serves them as
  * http://files.example/&lt;name&gt;, and deletes them again (ACTION_DELETE_FILE). The server is the
- * setting preferences_key_ftp_server, ftp://user:password@host:port/.
+ * setting preferences_key_ftp_server, ftp://[user:password@]host:port/.
  * <p>
  * An upload is told to this app by broadcasts: ACTION_UPLOAD_PREPARED once its remote name is
  * chosen, then ACTION_UPLOAD_BEGIN, then ACTION_UPLOAD_COMPLETED or ACTION_UPLOAD_FAILED. Each
@@ -137,11 +137,12 @@ public class FtpUploaderService extends IntentService {
     }
 
     /**
-     * Connects and logs in with the server of the setting, for binary transfers in passive mode.
+     * Connects and logs in with the server of the setting (with the default's user when it names
+     * none), for binary transfers in passive mode.
      */
     private static boolean connect(FTPClient ftp) throws IOException {
         Uri server = Uri.parse(RentalApplication.getPreferences().getString(PREFERENCE_FTP_SERVER, DEFAULT_FTP_SERVER));
-        String[] user = server.getUserInfo() != null ? server.getUserInfo().split(":", 2) : new String[]{"anonymous", ""};
+        String[] user = (server.getUserInfo() != null ? server : Uri.parse(DEFAULT_FTP_SERVER)).getUserInfo().split(":", 2);
         ftp.setConnectTimeout(30000);
         ftp.setDefaultTimeout(30000);
         ftp.connect(server.getHost(), server.getPort() != -1 ? server.getPort() : FTP.DEFAULT_PORT);
