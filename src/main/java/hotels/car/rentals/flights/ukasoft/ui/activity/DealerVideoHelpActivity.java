@@ -2,7 +2,7 @@ package hotels.car.rentals.flights.ukasoft.ui.activity;
 
 import android.os.Bundle;
 
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.VideoHelpFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.DealerVideoHelpFragment;
 
 public class DealerVideoHelpActivity extends NavDrawerActivity {
 
@@ -12,7 +12,7 @@ public class DealerVideoHelpActivity extends NavDrawerActivity {
         finishRequested = true;
 
         if (getCurrentFragment() == null) {
-            showFragment(new VideoHelpFragment(), false, false);
+            showFragment(new DealerVideoHelpFragment(), false, false);
         }
     }
 }

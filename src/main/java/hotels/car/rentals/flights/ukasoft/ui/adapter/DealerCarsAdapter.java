@@ -160,7 +160,7 @@ public final class DealerCarsAdapter extends RecyclerView.Adapter implements Vie
 
                     // Listeners are rebuilt on every bind so they capture this row's details, not
                     // those of an earlier item.
-                    carViewHolder.shareButton.setOnClickListener(new OnClickListener() {
+                    carViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (carShareListener != null) {
@@ -169,7 +169,7 @@ public final class DealerCarsAdapter extends RecyclerView.Adapter implements Vie
                         }
                     });
 
-                    carViewHolder.containerView.setOnClickListener(new OnClickListener() {
+                    carViewHolder.containerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(carActionListener!=null){

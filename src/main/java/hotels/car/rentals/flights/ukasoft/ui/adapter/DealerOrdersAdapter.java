@@ -24,7 +24,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.contract.Breakdown;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerOrder;
 import hotels.car.rentals.flights.ukasoft.model.OrderFilterItem;
 import hotels.car.rentals.flights.ukasoft.ui.BookingStatusStyler;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.BookingFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.FilterItemListener;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
 
 import java.text.DateFormat;
@@ -40,7 +40,7 @@ public final class DealerOrdersAdapter extends RecyclerView.Adapter {
   private DateFormat dateFormat;
   private List<DealerOrder> orders;
   public List<OrderFilterItem> filterItems;
-  public BookingFragment.FilterItemListener filterListener;
+  public FilterItemListener filterListener;
   public OnOrderActionListener actionListener;
   public OnEmptyFilterListener emptyFilterListener;
   OrderFilterItem.FilterName filterName;

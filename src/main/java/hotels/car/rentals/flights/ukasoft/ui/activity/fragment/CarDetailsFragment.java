@@ -56,8 +56,8 @@ public class CarDetailsFragment extends SimpleFragment {
         fragment.setArguments(args);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.layoutCarDetails, fragment, CarDetailsFragment.class.getSimpleName());
-        transaction.b();
+        transaction.add(R.id.layoutCarDetails, fragment, CarDetailsFragment.class.getSimpleName());
+        transaction.commit();
 
         return fragment;
     }
@@ -103,7 +103,7 @@ public class CarDetailsFragment extends SimpleFragment {
             if (carDetails.getCarImageUri() != null) {
                 // A preview at one tenth of full size is shown first. Failed loads show the
                 // not-found image, and a missing URI leaves the picture view untouched.
-                Glide.with(this)
+                Glide.with(getContext())
                         .load(carDetails.getCarImageUri())
                         .centerCrop()
                         .error(R.drawable.ic_image_not_found)
@@ -134,7 +134,7 @@ public class CarDetailsFragment extends SimpleFragment {
 
             rateView.setText("/" + carDetails.getRate(getContext().getApplicationContext()));
 
-            basePriceView.setText(PriceFormatter.formatPriceWithSymbol(carDetails.getPrice(), carDetails.getCurrency(getContext()), null));
+            basePriceView.setText(PriceFormatter.formatPriceStringWithSymbol(carDetails.getPrice(), carDetails.getCurrency(getContext()), null));
 
             totalPriceCaptionView.setText(getString(R.string.tax_units));
 
@@ -144,8 +144,8 @@ public class CarDetailsFragment extends SimpleFragment {
             // the 2-digit format. Null taxes leave the view empty.
             totalPriceView.setText(taxes != null
                     ? taxes.doubleValue() >= 100.0
-                    ? PriceFormatter.getNumberFormat(0, false, null).format(taxes)
-                    : PriceFormatter.getNumberFormat(2, false, null).format(taxes) : "");
+                    ? PriceFormatter.createNumberFormat(0, false, null).format(taxes)
+                    : PriceFormatter.createNumberFormat(2, false, null).format(taxes) : "");
 
 
             dueNowPriceView.setText(carDetails.getCurrency(getContext()));

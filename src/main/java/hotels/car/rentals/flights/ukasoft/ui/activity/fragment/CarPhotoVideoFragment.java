@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.yalantis.ucrop.UCrop;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.ftp.FtpUploaderService;
@@ -390,7 +391,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                         }
                         case 1: {
                             if(androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                                MediaIntentUtils.pickImage((Context) getActivity(), (d) this, 3);
+                                MediaIntentUtils.pickImage(getActivity(), this, 3);
                             } else {
                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 15);
                             }
@@ -542,7 +543,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
 
                     // A chosen video's uri is resolved to a path before the orientation check,
                     // while the recorded case reads the path straight from the uri.
-                    if(UiUtils.isPortraitVideo(UriUtils.resolveUri(getContext(),videoUri))){
+                    if(UiUtils.isPortraitVideo(UriUtils.getFilePath(getContext(), videoUri))){
                         videoUri = null;
                         showErrorDialog(getString(R.string.toast_message_repeat_video_choosing));
                     } else {
@@ -688,7 +689,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
             }
             case 15: {
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MediaIntentUtils.pickImage((Context) getActivity(), (d) this, 3);
+                    MediaIntentUtils.pickImage(getActivity(), this, 3);
                 } else {
                     showPermissionSnackbar();
                 }
@@ -893,7 +894,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                     if (path != null) {
                         // A path that is already mapped is neither remapped nor uploaded again.
                         if(!uriByPath.containsKey(path)) {
-                            uriByPath.put(path, ((androidx.loader.content.CursorLoader) loader).g_2);
+                            uriByPath.put(path, ((androidx.loader.content.CursorLoader) loader).getUri());
                             FtpUploaderService.startUpload(getContext(), path);
                         }
                     }
@@ -940,7 +941,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
 
                         // The first mapping for a path is kept.
                         if(!uriByPath.containsKey(path))
-                            uriByPath.put(path, ((androidx.loader.content.CursorLoader) loader).g_2);
+                            uriByPath.put(path, ((androidx.loader.content.CursorLoader) loader).getUri());
                     }
                 }
                 break;
@@ -1018,7 +1019,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
             saveCarDetails(getHostCarDetails());
         }
 
-        getHostActivity().replaceFragment(CarThirdStepFragment.newInstance(), true, false);
+        getHostActivity().replaceFragment(DealerCarPriceFragment.newInstance(), true, false);
     }
 
     private void startCrop(Uri photoUri) {
@@ -1029,7 +1030,9 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
         try {
             File tempFile = MediaFileUtils.createImageFile();
             cropOutputUri = Uri.fromFile(tempFile);
-            com.yalantis.ucrop.b_2.a(this.photoUri, cropOutputUri).a().a(getActivity(), this);
+            // ucrop 2.2.0 starts only support-library fragments, so its intent is started here
+            startActivityForResult(UCrop.of(this.photoUri, cropOutputUri).useSourceImageAspectRatio()
+                    .getIntent(getActivity()), UCrop.REQUEST_CROP);
         } catch (IOException e) {
             e.printStackTrace();
             this.photoUri = null;

@@ -299,9 +299,9 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
             {
                 case R.id.loader_id_get_add_car_configuration:
 
-                    if(result != null && result.getData() != null && result.getData() instanceof DealerAddCarConfiguration)
+                    if(result != null && result.getBody() != null && result.getBody() instanceof DealerAddCarConfiguration)
                     {
-                        dealerConfiguration = (DealerAddCarConfiguration) result.getData();
+                        dealerConfiguration = (DealerAddCarConfiguration) result.getBody();
                         if (dealerConfiguration != null && dealerConfiguration.getDealerUrls() != null)
                         {
                             carTypeNames = dealerConfiguration.getDealerUrls().getCarTypeNameArray();
@@ -353,9 +353,9 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
                     break;
                 case R.id.loader_id_get_dealer_car_by_id:
 
-                    if(result != null && result.getData() != null && result.getData() instanceof GetCarByIdResponse)
+                    if(result != null && result.getBody() != null && result.getBody() instanceof GetCarByIdResponse)
                     {
-                        GetCarByIdResponse carById = (GetCarByIdResponse) result.getData();
+                        GetCarByIdResponse carById = (GetCarByIdResponse) result.getBody();
                         // The status is compared case-insensitively. Any other status shows the
                         // error snackbar and leaves the form unfilled.
                         if ("success".equalsIgnoreCase(carById.getResultStatus()))
@@ -365,7 +365,7 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
                                 DealerCarDetails dealerCar = carById.getDealerCarDetails();
                                 // The loaded car is handed to the host, and everything below reads
                                 // it back through getHostCarDetails().
-                                if (isEditing()) detailsHost.setCarDetails(dealerCar);
+                                if (isEditing()) detailsHost.setDealerCarDetails(dealerCar);
                                 selectSpinnerPositions(getHostCarDetails());
                                 setupSpinnerAdapters();
                                 showCarExampleAndDescription(getHostCarDetails());
@@ -548,7 +548,7 @@ public class CompanyCarDetailsFragment extends CarDetailsFragment implements Vie
                     @Override
                     public final void onClick(View view)
                     {
-                        getFragmentManager().b();
+                        getFragmentManager().popBackStack();
                     }
                 }).setActionTextColor(Color.RED).show();
     }

@@ -18,7 +18,7 @@ import com.material.widget.FloatingEditText;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerCarDetails;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.DealerAddCarBaseFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarDetailsFragment;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.PriceUtil;
 import hotels.car.rentals.flights.ukasoft.util.input.filters.PriceInputFilter;
@@ -32,7 +32,7 @@ import java.util.List;
  * requirement and mileage. It works on the edit record when one exists, otherwise on the new-car
  * record.
  */
-public class DealerCarPriceFragment extends DealerAddCarBaseFragment
+public class DealerCarPriceFragment extends CarDetailsFragment
         implements View.OnClickListener, AdapterView.OnItemSelectedListener,
         RadioGroup.OnCheckedChangeListener {
 
@@ -142,10 +142,10 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
         // initViews must come first, because it binds the views and computes the spinner positions
         // that updateViews applies.
         initViews(view);
-        if (isEditMode()) {
-            updateViews(getEditDealerCarDetails());
+        if (isEditing()) {
+            updateViews(getHostCarDetails());
         } else {
-            updateViews(getDealerCarDetails());
+            updateViews(carDetails);
         }
     }
 
@@ -156,21 +156,20 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        if (isEditMode()) {
-            saveDealerCarDetails(getEditDealerCarDetails());
+        if (isEditing()) {
+            saveCarDetails(getHostCarDetails());
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(
+        getActionBar().setTitle(FontUtils.createFontSpannable(
                 getContext().getApplicationContext(),
                 R.string.text_price_and_location,
                 "Bebas_Neue_Bold.ttf"));
     }
 
-    @Override
     public boolean isAllInformationValid() {
         // Checks run in screen order and stop at the first failure, each showing a dialog or a
         // field error. The result is true only when every check passes.
@@ -179,32 +178,32 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
         // Position 0 of the currency spinner is a placeholder entry, so it counts as no currency
         // chosen.
         if (spinnerCompanyCurrency.getSelectedItemPosition() == 0) {
-            generateErrorDialog(getString(R.string.enter_company_currency));
+            showErrorDialog(getString(R.string.enter_company_currency));
         } else {
             // A price mode must be chosen, and only that mode's main price is mandatory. Week and
             // weekend prices stay optional.
             switch (radioGroupPrice.getCheckedRadioButtonId()) {
                 case RADIO_GROUP_NO_SELECTED:
-                    generateErrorDialog(getString(R.string.select_currency));
+                    showErrorDialog(getString(R.string.select_currency));
                     return result;
                 case R.id.radio_button_hour:
-                    if (!checkField(editTextCarPricePerHour)) {
+                    if (!validateField(editTextCarPricePerHour)) {
                         return result;
                     }
                     break;
                 case R.id.radio_button_day:
-                    if (!checkField(editTextCarPricePerDay)) {
+                    if (!validateField(editTextCarPricePerDay)) {
                         return result;
                     }
                     break;
                 case R.id.radio_button_fixed:
-                    if (!checkField(editTextCarFixedPrice)) {
+                    if (!validateField(editTextCarFixedPrice)) {
                         return result;
                     }
                     break;
             }
 
-            if (!checkField(editTextCarTaxes)) {
+            if (!validateField(editTextCarTaxes)) {
                 return result;
             }
 
@@ -223,7 +222,7 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
 
             switch (radioGroupCancellationFees.getCheckedRadioButtonId()) {
                 case RADIO_GROUP_NO_SELECTED: {
-                    generateErrorDialog(getResources().getString(R.string.select_cancellation_charge_option));
+                    showErrorDialog(getResources().getString(R.string.select_cancellation_charge_option));
                     return result;
                 }
                 case R.id.radio_button_charge_cancellation_fees: {
@@ -231,10 +230,10 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
                     // matching onItemSelected, which shows the penalty layout for positions above
                     // 1.
                     if (spinnerCancellationFees.getSelectedItemPosition() == 0) {
-                        generateErrorDialog(getString(R.string.cancellation_error));
+                        showErrorDialog(getString(R.string.cancellation_error));
                         return result;
                     } else if (spinnerCancellationFees.getSelectedItemPosition() == 2) {
-                        if (!checkField(editTextCarPenalty)) {
+                        if (!validateField(editTextCarPenalty)) {
                             return result;
                         }
                     }
@@ -245,7 +244,7 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
             // Only a selection is required; either answer is accepted.
             switch (radioGroupIsCreditCardRequired.getCheckedRadioButtonId()) {
                 case RADIO_GROUP_NO_SELECTED:
-                    generateErrorDialog(getString(R.string.is_credit_card_required_error));
+                    showErrorDialog(getString(R.string.is_credit_card_required_error));
                     return result;
             }
 
@@ -256,11 +255,11 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
                     if (limitedMileageVolume.getText() == null
                             || TextUtils.isEmpty(limitedMileageVolume.getText())
                             || "0.0".equals(limitedMileageVolume.getText().toString())) {
-                        generateErrorDialog(getString(R.string.limited_mileage_validation));
+                        showErrorDialog(getString(R.string.limited_mileage_validation));
                         return result;
                     } else if (mileageAddCharge.getText() == null
                             || TextUtils.isEmpty(mileageAddCharge.getText())) {
-                        generateErrorDialog(getString(R.string.mileage_limitation_validation));
+                        showErrorDialog(getString(R.string.mileage_limitation_validation));
                         return result;
                     }
                 }
@@ -271,14 +270,14 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
                 case R.id.radio_button_no_unlimited_mileage:
                     if (mileageAddCharge.getText() == null
                             || TextUtils.isEmpty(mileageAddCharge.getText())) {
-                        generateErrorDialog(getString(R.string.mileage_limitation_validation));
+                        showErrorDialog(getString(R.string.mileage_limitation_validation));
                         return result;
                     }
             }
 
             // A price description is required only when a surcharge has been entered.
             if (editTextCarSurcharge.length() > 0) {
-                if (!checkField(editTextCarPriceDescription)) {
+                if (!validateField(editTextCarPriceDescription)) {
                     return result;
                 }
             }
@@ -289,7 +288,7 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
     }
 
     @Override
-    public void saveDealerCarDetails(DealerCarDetails dealerCarDetails) {
+    public void saveCarDetails(DealerCarDetails dealerCarDetails) {
         if (dealerCarDetails != null) {
             if (textViewCompanyCurrency.getText() != null
                     && textViewCompanyCurrency.getText().length() >= 3) {
@@ -421,9 +420,9 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
     }
 
     @Override
-    public boolean isEditMode() {
-        // Edit mode is on whenever the base class supplies an edit record.
-        return getEditDealerCarDetails() != null;
+    public boolean isEditing() {
+        // Edit mode is on whenever the host holds the car being edited.
+        return getHostCarDetails() != null;
     }
 
     @Override
@@ -433,10 +432,10 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
             // first, so the summary sees the current values.
             case R.id.button_next:
                 if (isAllInformationValid()) {
-                    if (isEditMode()) {
-                        saveDealerCarDetails(getEditDealerCarDetails());
+                    if (isEditing()) {
+                        saveCarDetails(getHostCarDetails());
                     }
-                    getParentActivity().navigateTo(DealerAddCarSummaryFragment.newInstance(), true);
+                    getHostActivity().navigateTo(new DealerCarSummaryFragment(), true);
                 }
                 break;
             case R.id.text_view_company_currency:
@@ -842,10 +841,10 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
     private void getRestoredPositionOfSpinner() {
         DealerCarDetails dealerCarDetails;
 
-        if (isEditMode()) {
-            dealerCarDetails = getEditDealerCarDetails();
+        if (isEditing()) {
+            dealerCarDetails = getHostCarDetails();
         } else {
-            dealerCarDetails = getDealerCarDetails();
+            dealerCarDetails = carDetails;
         }
 
         if (dealerCarDetails != null) {
@@ -864,7 +863,7 @@ public class DealerCarPriceFragment extends DealerAddCarBaseFragment
             }
 
             // Positions 1 and 2 are fixed here, matching the position checks in
-            // isAllInformationValid and onItemSelected. In saveDealerCarDetails, position 1 stores
+            // isAllInformationValid and onItemSelected. In saveCarDetails, position 1 stores
             // the option's own label, so that label maps back to 1. Any other text, such as a
             // typed penalty amount, maps to 2.
             if (dealerCarDetails.getPenaltyInfo() != null) {

@@ -105,7 +105,7 @@ public final class DealerCarSummaryFragment extends CarDetailsFragment implement
         videoPreview = (ImageView) view.findViewById(R.id.imageViewVideoPreview);
         if (view.findViewById(R.id.layoutCarDetails) != null) {
             // Details are added only when the layout has a container for them.
-            CarInformationFragment.addTo(getFragmentManager(), new AddCarInformation(isEditing() ? getHostCarDetails()
+            hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarDetailsFragment.addTo(getFragmentManager(), new AddCarInformation(isEditing() ? getHostCarDetails()
                     : carDetails, AppPreferences.getDealerDetails()));
         }
         galleryViewHolder = new CarCompactGalleryViewHolder(view);
@@ -116,7 +116,7 @@ public final class DealerCarSummaryFragment extends CarDetailsFragment implement
             if ("file".equalsIgnoreCase(localVideoUri.getScheme())) {
                 UiUtils.loadVideoThumbnail(localVideoUri.getSchemeSpecificPart(), videoPreview);
             } else if (UiUtils.isHttpUri(localVideoUri)) {
-                Glide.with(this)
+                Glide.with(getContext())
                         .load(UiUtils.getYoutubeThumbnailUrl(localVideoUri))
                         .centerCrop()
                         .error(R.drawable.ic_image_not_found)

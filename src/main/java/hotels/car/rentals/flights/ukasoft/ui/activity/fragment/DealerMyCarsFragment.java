@@ -316,20 +316,20 @@ public final class DealerMyCarsFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean a(ActionMode actionMode, Menu menu) {
-        actionMode.a().inflate(R.menu.delete_car, menu);
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+        actionMode.getMenuInflater().inflate(R.menu.delete_car, menu);
         return true;
     }
 
     @Override
-    public boolean b(ActionMode actionMode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
     @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         switch (item.getItemId()) {
             case R.id.dealer_delete_car:

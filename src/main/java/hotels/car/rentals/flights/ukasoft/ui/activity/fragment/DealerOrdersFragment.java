@@ -223,7 +223,7 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void a(@NonNull Loader<CallResult> loader, CallResult data) {
+    public void onLoadFinished(@NonNull Loader<CallResult> loader, CallResult data) {
         CallResult result = data;
         // Unauthorized results are retried with the same loader instead of being shown.
         if (isUnauthorized(result, retryCount)) {
@@ -480,7 +480,7 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void a(@NonNull Loader<CallResult> loader) {
+    public void onLoaderReset(@NonNull Loader<CallResult> loader) {
     }
 
     @Override

@@ -36,8 +36,8 @@ public class DealerVideoHelpFragment extends CarBaseFragment implements View.OnC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(FontUtils.generateStringWithCustomFont(getActivity(),
+        ActionBar actionBar = getActionBar();
+        actionBar.setTitle(FontUtils.createFontSpannable(getActivity(),
                 R.string.video_help, "Roboto_Bold_Condensed.ttf"));
         View view = getView();
         view.findViewById(R.id.img_btn_back).setOnClickListener(this);

@@ -8,7 +8,6 @@ import androidx.loader.content.Loader;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.SetBookingStatusRequest;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.car.CancelCarDialog;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 
 /**
@@ -29,11 +28,11 @@ public class SetBookingStatusFragment extends RetryLoaderFragment implements Loa
     }
 
     /**
-     * Both keys are prefixed with CancelCarDialog's simple name. newInstance and onCreate must
-     * keep using these same constants.
+     * Both keys are prefixed with this class's simple name. newInstance and onCreate must keep
+     * using these same constants.
      */
-    private static final String bookingIdKey = CancelCarDialog.class.getSimpleName() + ".KEY_BOOKING_ID";
-    private static final String statusKey = CancelCarDialog.class.getSimpleName() + ".KEY_STATUS";
+    private static final String bookingIdKey = SetBookingStatusFragment.class.getSimpleName() + ".KEY_BOOKING_ID";
+    private static final String statusKey = SetBookingStatusFragment.class.getSimpleName() + ".KEY_STATUS";
 
     private String bookingId;
     private String status;
