@@ -245,8 +245,8 @@ public class CarsMenuFragment extends ActionFragment {
 
             case R.id.dealerVideoHelp:
                 Intent videoHowToUseCarzupIntent =
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_video_how_to_use_carzup)));
-                // Without a handler for the URL, startActivity would throw
+                        new Intent(getContext(), hotels.car.rentals.flights.ukasoft.ui.activity.DealerVideoHelpActivity.class);
+                // Without a handler for the intent, startActivity would throw
                 // ActivityNotFoundException. In that case the click does nothing.
                 if (videoHowToUseCarzupIntent.resolveActivity(getContext().getApplicationContext()
                         .getPackageManager()) != null) {
