@@ -74,6 +74,11 @@ public class DynamicGridView extends GridView {
                 ((DynamicGridAdapterInterface) getAdapter()).reorderItems(dragPosition, target);
             }
             finishDrag(false);
+            // The list's own touch state ends as for a cancelled gesture, so no click follows.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             if (dragListener != null) {
                 dragListener.onDragFinished();
             }
