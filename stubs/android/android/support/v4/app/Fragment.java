@@ -1,6 +1,6 @@
-// Stand-in for the support library's Fragment (served by no registry reached here). Glide 3.7
-// names it in Glide.with(Fragment); the app only passes Contexts and androidx fragments' contexts,
-// so the class just has to exist for that overload to resolve and never has an instance.
+// Stand-in for the old support library's Fragment, which Glide 3.7.0 names in its
+// Glide.with(...) overloads: without it no call to Glide.with compiles. The app itself uses the
+// androidx Fragment; nothing creates this one.
 package android.support.v4.app;
 
 public class Fragment {

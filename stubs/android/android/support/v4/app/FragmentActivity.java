@@ -1,7 +1,6 @@
-// Stand-in for the support library's FragmentActivity (served by no registry reached here).
-// Glide 3.7 names it in Glide.with(FragmentActivity) and tests `context instanceof
-// FragmentActivity`; the app's activities are androidx ones, so that test is false and Glide
-// takes its plain-Activity path.
+// Stand-in for the old support library's FragmentActivity, which Glide 3.7.0 names in its
+// Glide.with(...) overloads and tests with instanceof when given a Context: it must exist both to
+// compile and at run time. The app's activities are androidx ones, so that test is always false.
 package android.support.v4.app;
 
 public class FragmentActivity extends android.app.Activity {

@@ -88,8 +88,10 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
                 if (!resultData.getCarSearchResultItems().isEmpty())
                 {
                     // Write this batch to the temp table first; ItemsLoaderCallbacks refreshes the
-                    // fragments once the write finishes.
-                    getSupportLoaderManager().restartLoader(R.id.loader_id_write_temp_data, null,
+                    // fragments once the write finishes. Each source has its own write loader (the
+                    // negated id of its search loader), so a second batch arriving while the first
+                    // is still being written does not cancel that write.
+                    getSupportLoaderManager().restartLoader(-loader.getId(), null,
                             new ItemsLoaderCallbacks(resultData.getCarSearchResultItems()));
                     // Filled from the first response that carries a non-empty time; later
                     // responses don't overwrite it.
