@@ -163,6 +163,10 @@ public final class CarUserInfoFragment extends SimpleFragment implements View.On
         // Uses the same key that onPause writes with, so the details entered on one visit are
         // prefilled on the next.
         customerInfo = AppPreferences.loadCustomerInfo("car_customer_info");
+        // Nothing is saved before the first visit; the form then starts from empty details.
+        if (customerInfo == null) {
+            customerInfo = new CustomerInfo();
+        }
     }
 
     @Override
