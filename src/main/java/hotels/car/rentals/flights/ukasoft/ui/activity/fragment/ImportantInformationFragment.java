@@ -99,7 +99,7 @@ public class ImportantInformationFragment extends CarBaseFragment implements Vie
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext(), 2131230800, "Roboto_Bold_Condensed.ttf"));
+		getActionBar().setTitle(FontUtils.createFontSpannable(getContext(), 2131230800, "Roboto_Bold_Condensed.ttf"));
 	}
 
 	@Override
