@@ -879,6 +879,13 @@ final class Rentals {
         driver.addProperty("first_name", x.driverFirst);
         driver.addProperty("last_name", x.driverLast);
         r.add("driver", driver);
+        // The offer to ask friends to vote on the booking (C12, C13), open until the pick-up.
+        JsonObject special = new JsonObject();
+        special.addProperty("title", "Help me choose this car");
+        special.addProperty("offer_text", "Ask your friends to vote for this car; voting is open until the pick-up.");
+        special.addProperty("button_text", "Ask friends to vote");
+        special.addProperty("time_limit", date(x.quote.pickup));
+        r.add("special", special);
         return reply(wrap("getCarLookUp", r));
     }
 

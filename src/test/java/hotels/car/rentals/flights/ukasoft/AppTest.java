@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.db.DatabaseManager;
 import hotels.car.rentals.flights.ukasoft.db.RentalDatabaseHelper;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
@@ -49,6 +50,14 @@ public abstract class AppTest {
                 .commit();
         // Statics survive from an earlier test method of the same class: bind them to this app.
         setStatic(AppPreferences.class, "prefs", RentalApplication.getPreferences());
+        // RentalApplication.onCreate ran before this, against the previous test's preferences: its
+        // defaults are made again in this test's.
+        if (AppPreferences.getLocalUserId() == null) {
+            AppPreferences.generateLocalUserId();
+        }
+        if (AppPreferences.loadCustomerInfo("car_customer_info") == null) {
+            AppPreferences.saveCustomerInfo(new CustomerInfo(), "car_customer_info");
+        }
         setStatic(DatabaseManager.class, "instance", null);
         DatabaseManager.initialize(new RentalDatabaseHelper(app));
     }

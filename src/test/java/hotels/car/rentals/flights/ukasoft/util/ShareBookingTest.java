@@ -1,0 +1,56 @@
+package hotels.car.rentals.flights.ukasoft.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import hotels.car.rentals.flights.ukasoft.AppTest;
+import hotels.car.rentals.flights.ukasoft.R;
+import hotels.car.rentals.flights.ukasoft.db.Bookings;
+import hotels.car.rentals.flights.ukasoft.ui.activity.ReservationsActivity;
+import hotels.car.rentals.flights.ukasoft.ui.activity.ReservationsTest;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.BranchShareDialog;
+
+import io.branch.referral.util.LinkProperties;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * C12: sharing a booking from its card asks Branch for a link to it and shares that link.
+ */
+public class ShareBookingTest extends AppTest {
+    @Test
+    public void sharesABranchLinkToTheBooking() throws Exception {
+        final String id = Bookings.book(server.baseUrl(), 1, 2).bookingId;
+        final ReservationsActivity activity = ReservationsTest.open();
+        ReservationsTest.tab(activity, 0, 1);
+        final BranchShareDialog[] dialog = new BranchShareDialog[1];
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                if (f instanceof BranchShareDialog) {
+                    dialog[0] = (BranchShareDialog) f;
+                }
+            }
+        }, true);
+        activity.findViewById(R.id.imageButtonShareCarBooking).performClick();
+        waitFor(() -> dialog[0] != null);
+        final LinkProperties link = dialog[0].getArguments().getParcelable(BranchShareDialog.class.getSimpleName() + ".KEY_LINK_PROPERTIES");
+        assertEquals(Map.of("action", "share_booking", "booking_id", id, "email", Bookings.EMAIL, "system", "our"), link.getControlParams());
+
+        // The link Branch makes comes back to the card's screen under the dialog's request code.
+        final Fragment card = dialog[0].getTargetFragment();
+        card.onActivityResult(dialog[0].getTargetRequestCode(), Activity.RESULT_OK,
+                new Intent().putExtra(BranchShareDialog.EXTRA_BRANCH_URL, "https://carhire.app.link/b1"));
+        final Intent send = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Here is my car booking: https://carhire.app.link/b1 ", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
