@@ -1,0 +1,171 @@
+package hotels.car.rentals.flights.ukasoft.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import hotels.car.rentals.flights.ukasoft.AppTest;
+import hotels.car.rentals.flights.ukasoft.R;
+import hotels.car.rentals.flights.ukasoft.chat.SupportAccount;
+import hotels.car.rentals.flights.ukasoft.chat.core.ChatService;
+import hotels.car.rentals.flights.ukasoft.chat.core.c.ReadReceiptExtension;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialog;
+import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
+
+import java.time.Duration;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * C14: a customer chats with support through the chat server.
+ */
+public class SupportChatTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<ChatService> service;
+
+    @Before
+    public void createChatService() throws Exception {
+        SupportAccount.resetApp();
+        // As on a device, the app's bindService reaches the ChatService it starts.
+        service = Robolectric.buildService(ChatService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class),
+                service.get().onBind(null));
+    }
+
+    @After
+    public void endChat() throws Exception {
+        SupportAccount.resetApp();
+    }
+
+    @Test
+    public void customerWritesToSupportAndReadsTheReply() throws Exception {
+        try (SupportAccount support = SupportAccount.login()) {
+            final ChatActivity activity = launch(ChatActivity.class, ChatActivity.createIntent(app));
+            final View login = activity.getCurrentFragment().getView();
+            ((EditText) login.findViewById(R.id.editTexLogin)).setText("Ann Driver");
+            ((EditText) login.findViewById(R.id.editTextEmail)).setText("ann@mail.example");
+            login.findViewById(R.id.buttonLogin).performClick();
+            waitFor(() -> activity.getCurrentFragment() instanceof ChatListFragment);
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+
+            // The new account gets the welcome line from support; its chat opens the conversation.
+            final ListView chats = list(activity);
+            waitFor(() -> chats.getCount() == 1);
+            chats.performItemClick(null, 0, chats.getItemIdAtPosition(0));
+            waitFor(() -> activity.getCurrentFragment() instanceof ChatConversationFragment
+                    && ((ChatConversationFragment) activity.getCurrentFragment()).chatService != null);
+            final ListView messages = list(activity);
+            waitFor(() -> messages.getCount() == 1);
+
+            final View conversation = activity.getCurrentFragment().getView();
+            ((EditText) conversation.findViewById(R.id.editTextChatInput)).setText("Is a child seat included?");
+            conversation.findViewById(R.id.buttonSendMessage).performClick();
+            final Message question = support.next(null);
+            assertEquals("Is a child seat included?", question.getBody());
+
+            final Message answer = new Message();
+            answer.setType(Message.Type.chat);
+            answer.setBody("Yes, on request.");
+            support.send(AppPreferences.getLocalUserId(), answer);
+            waitFor(() -> messages.getCount() == 3);
+            assertEquals("Yes, on request.", text(messages, 2));
+        }
+    }
+
+    @Test
+    public void receiptsMarkMessagesDeliveredAndRead() throws Exception {
+        AppPreferences.saveName("Ann Driver");
+        AppPreferences.saveEmail("ann@mail.example");
+        try (SupportAccount support = SupportAccount.login()) {
+            final ChatActivity activity = launch(ChatActivity.class,
+                    ChatActivity.createIntentForParticipant(app, "support"));
+            // The conversation is ready once connected: the Chat with support exists.
+            waitFor(() -> ((ChatConversationFragment) activity.getCurrentFragment()).chatService != null
+                    && ((ChatConversationFragment) activity.getCurrentFragment()).chatService.chats.containsKey("support"));
+            final ListView messages = list(activity);
+            final View conversation = activity.getCurrentFragment().getView();
+            ((EditText) conversation.findViewById(R.id.editTextChatInput)).setText("Hello");
+            conversation.findViewById(R.id.buttonSendMessage).performClick();
+
+            // Support confirms delivery, then reading: the row goes from sent (1) to 2, then 3.
+            final Message hello = support.next(null);
+            assertNotNull(hello.getExtension("request", DeliveryReceipt.NAMESPACE));
+            waitFor(() -> delivery(messages) == 1);
+            final Message received = new Message();
+            received.addExtension(new DeliveryReceipt(hello.getStanzaId()));
+            support.send(AppPreferences.getLocalUserId(), received);
+            waitFor(() -> delivery(messages) == 2);
+            final Message read = new Message();
+            read.addExtension(new ReadReceiptExtension(hello.getStanzaId()));
+            support.send(AppPreferences.getLocalUserId(), read);
+            waitFor(() -> delivery(messages) == 3);
+
+            // A message from support that the app shows is acknowledged, then reported read.
+            final Message reply = new Message();
+            reply.setType(Message.Type.chat);
+            reply.setBody("Hi Ann");
+            reply.addExtension(new DeliveryReceiptRequest());
+            support.send(AppPreferences.getLocalUserId(), reply);
+            final DeliveryReceipt ack = support.next(DeliveryReceipt.NAMESPACE).getExtension(
+                    DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE);
+            assertEquals(reply.getStanzaId(), ack.getId());
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames lay the list out
+                return support.received.stream().map(m -> (ReadReceiptExtension) m.getExtension("read", "urn:xmpp:read"))
+                        .anyMatch(receipt -> receipt != null && receipt.id.equals(reply.getStanzaId()));
+            });
+        }
+    }
+
+    @Test
+    public void loginRefusesAnEmptyNameAndABadEmail() {
+        final ChatActivity activity = launch(ChatActivity.class, ChatActivity.createIntent(app));
+        final View login = activity.getCurrentFragment().getView();
+        final EditText email = login.findViewById(R.id.editTextEmail);
+        email.setText("ann@mail.example");
+        login.findViewById(R.id.buttonLogin).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ErrorDialog.class.getSimpleName()));
+
+        ((EditText) login.findViewById(R.id.editTexLogin)).setText("Ann Driver");
+        email.setText("ann@mail");
+        login.findViewById(R.id.buttonLogin).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNotNull(email.getError());
+        assertTrue(activity.getCurrentFragment() instanceof LoginFragment);
+        assertEquals("", AppPreferences.getName());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static ListView list(ChatActivity activity) {
+        return activity.getCurrentFragment().getView().findViewById(android.R.id.list);
+    }
+
+    private static String text(ListView messages, int position) {
+        final Cursor row = (Cursor) messages.getItemAtPosition(position);
+        return row.getString(row.getColumnIndex("msg"));
+    }
+
+    private static int delivery(ListView messages) {
+        final Cursor row = (Cursor) messages.getItemAtPosition(messages.getCount() - 1);
+        return row == null ? -1 : row.getInt(row.getColumnIndex("delivery"));
+    }
+}
