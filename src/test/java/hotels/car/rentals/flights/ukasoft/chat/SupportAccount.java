@@ -6,8 +6,8 @@ import hotels.car.rentals.flights.ukasoft.chat.core.ChatConnectionManager;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -20,21 +20,24 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 /**
- * The support side of the chat in tests: the chat server (prosody, started by tools/xmpp.sh once
- * per test JVM when nothing listens on its port, stopped when the JVM ends) and the "support"
+ * The support side of the chat in tests: the chat server (prosody, started by tools/xmpp.sh when it
+ * is not running yet, and then stopped when the test JVM ends) and the "support"
  * account that getSupportId names, logged in with Smack as a support operator would be.
  */
 public final class SupportAccount implements AutoCloseable {
     public final XMPPTCPConnection connection;
-    /** The message stanzas that reached the support account and no next() took yet. */
+    /** The messages from the customer that reached support and no next() took yet. */
     public final List<Message> received = new CopyOnWriteArrayList<>();
+    private final String customer;
 
-    private SupportAccount(XMPPTCPConnection connection) {
+    private SupportAccount(XMPPTCPConnection connection, String customer) {
         this.connection = connection;
+        this.customer = customer + "@messaging.example";
     }
 
-    public static synchronized SupportAccount login() throws Exception {
-        if (!listening()) {
+    /** Logs support in; it then hears the customer of this local user id (older offline messages aside). */
+    public static synchronized SupportAccount login(String customer) throws Exception {
+        if (!running()) {
             assertEquals("tools/xmpp.sh start (see target/xmpp.out)", 0, xmppScript("start").waitFor());
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
                 try {
@@ -47,9 +50,12 @@ public final class SupportAccount implements AutoCloseable {
                 .setServiceName("messaging.example").setHost("messaging.example")
                 .setUsernameAndPassword("support", "support-pass").setResource("desk")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
-        final SupportAccount support = new SupportAccount(connection);
-        connection.addAsyncStanzaListener(stanza -> support.received.add((Message) stanza),
-                MessageTypeFilter.NORMAL_OR_CHAT);
+        final SupportAccount support = new SupportAccount(connection, customer);
+        connection.addAsyncStanzaListener(stanza -> {
+            if (stanza.getFrom().startsWith(support.customer + "/")) {
+                support.received.add((Message) stanza);
+            }
+        }, MessageTypeFilter.NORMAL_OR_CHAT);
         connection.connect().login();
         return support;
     }
@@ -67,8 +73,8 @@ public final class SupportAccount implements AutoCloseable {
         throw new AssertionError("no message " + (namespace == null ? "with a body" : namespace) + " reached support");
     }
 
-    public void send(String customer, Stanza stanza) throws Exception {
-        stanza.setTo(customer + "@messaging.example");
+    public void send(Stanza stanza) throws Exception {
+        stanza.setTo(customer);
         connection.sendStanza(stanza);
     }
 
@@ -110,10 +116,11 @@ public final class SupportAccount implements AutoCloseable {
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(new java.io.File("target/xmpp.out"))).start();
     }
 
-    private static boolean listening() {
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", 5222), 500);
-            return true;
+    /** Whether the prosody of tools/xmpp.sh runs (another one on the port is replaced by the script). */
+    private static boolean running() {
+        try {
+            final long pid = Long.parseLong(Files.readString(Path.of("target/xmpp/prosody.pid")).trim());
+            return ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false);
         } catch (Exception e) {
             return false;
         }

@@ -43,7 +43,7 @@ public class ChatServiceTest extends AppTest {
     public void logoutClearsTheChatAndTheNextConnectLoadsItsHistory() throws Exception {
         AppPreferences.saveName("Ann Driver");
         AppPreferences.saveEmail("ann@mail.example");
-        try (SupportAccount support = SupportAccount.login()) {
+        try (SupportAccount support = SupportAccount.login(AppPreferences.getLocalUserId())) {
             ServiceController<ChatService> service = Robolectric.buildService(ChatService.class,
                     ChatService.newResetIntent(app, false)).create().startCommand(0, 1);
             final ChatConnectionManager chat = service.get().chatConnection;
@@ -52,7 +52,7 @@ public class ChatServiceTest extends AppTest {
             final Message question = new Message();
             question.setType(Message.Type.chat);
             question.setBody("Your car is ready.");
-            support.send(AppPreferences.getLocalUserId(), question);
+            support.send(question);
             waitFor(() -> messages().contains("1 Your car is ready."));
             final ChatMessage answer = new ChatMessage();
             answer.setChatId(ChatMembersDb.getOrCreateChatId(app, new String[]{"support"}));

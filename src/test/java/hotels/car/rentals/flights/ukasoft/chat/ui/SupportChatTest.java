@@ -57,7 +57,7 @@ public class SupportChatTest extends AppTest {
 
     @Test
     public void customerWritesToSupportAndReadsTheReply() throws Exception {
-        try (SupportAccount support = SupportAccount.login()) {
+        try (SupportAccount support = SupportAccount.login(AppPreferences.getLocalUserId())) {
             final ChatActivity activity = launch(ChatActivity.class, ChatActivity.createIntent(app));
             final View login = activity.getCurrentFragment().getView();
             ((EditText) login.findViewById(R.id.editTexLogin)).setText("Ann Driver");
@@ -84,7 +84,7 @@ public class SupportChatTest extends AppTest {
             final Message answer = new Message();
             answer.setType(Message.Type.chat);
             answer.setBody("Yes, on request.");
-            support.send(AppPreferences.getLocalUserId(), answer);
+            support.send(answer);
             waitFor(() -> messages.getCount() == 3);
             assertEquals("Yes, on request.", text(messages, 2));
         }
@@ -94,7 +94,7 @@ public class SupportChatTest extends AppTest {
     public void receiptsMarkMessagesDeliveredAndRead() throws Exception {
         AppPreferences.saveName("Ann Driver");
         AppPreferences.saveEmail("ann@mail.example");
-        try (SupportAccount support = SupportAccount.login()) {
+        try (SupportAccount support = SupportAccount.login(AppPreferences.getLocalUserId())) {
             final ChatActivity activity = launch(ChatActivity.class,
                     ChatActivity.createIntentForParticipant(app, "support"));
             // The conversation is ready once connected: the Chat with support exists.
@@ -111,11 +111,11 @@ public class SupportChatTest extends AppTest {
             waitFor(() -> delivery(messages) == 1);
             final Message received = new Message();
             received.addExtension(new DeliveryReceipt(hello.getStanzaId()));
-            support.send(AppPreferences.getLocalUserId(), received);
+            support.send(received);
             waitFor(() -> delivery(messages) == 2);
             final Message read = new Message();
             read.addExtension(new ReadReceiptExtension(hello.getStanzaId()));
-            support.send(AppPreferences.getLocalUserId(), read);
+            support.send(read);
             waitFor(() -> delivery(messages) == 3);
 
             // A message from support that the app shows is acknowledged, then reported read.
@@ -123,14 +123,14 @@ public class SupportChatTest extends AppTest {
             reply.setType(Message.Type.chat);
             reply.setBody("Hi Ann");
             reply.addExtension(new DeliveryReceiptRequest());
-            support.send(AppPreferences.getLocalUserId(), reply);
+            support.send(reply);
             final DeliveryReceipt ack = support.next(DeliveryReceipt.NAMESPACE).getExtension(
                     DeliveryReceipt.ELEMENT, DeliveryReceipt.NAMESPACE);
             assertEquals(reply.getStanzaId(), ack.getId());
             waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames lay the list out
-                return support.received.stream().map(m -> (ReadReceiptExtension) m.getExtension("read", "urn:xmpp:read"))
-                        .anyMatch(receipt -> receipt != null && receipt.id.equals(reply.getStanzaId()));
+                return support.received.stream().map(m -> m.getExtension("read", "urn:xmpp:read"))
+                        .anyMatch(e -> e != null && ((ReadReceiptExtension) e).id.equals(reply.getStanzaId()));
             });
         }
     }
