@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import hotels.car.rentals.flights.ukasoft.db.DatabaseManager;
 import hotels.car.rentals.flights.ukasoft.db.RentalDatabaseHelper;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
+import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,11 @@ public abstract class AppTest {
                 .commit();
         // Statics survive from an earlier test method of the same class: bind them to this app.
         setStatic(AppPreferences.class, "prefs", RentalApplication.getPreferences());
+        setStatic(SharedPreferencesHelper.class, "sharedPreferences", RentalApplication.getPreferences());
+        // The app's first run gave the earlier binding its local user id.
+        if (AppPreferences.getLocalUserId() == null) {
+            AppPreferences.generateLocalUserId();
+        }
         setStatic(DatabaseManager.class, "instance", null);
         DatabaseManager.initialize(new RentalDatabaseHelper(app));
     }

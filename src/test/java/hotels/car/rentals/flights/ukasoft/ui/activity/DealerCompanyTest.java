@@ -1,0 +1,133 @@
+package hotels.car.rentals.flights.ukasoft.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import hotels.car.rentals.flights.ukasoft.R;
+import hotels.car.rentals.flights.ukasoft.api.ftp.FtpUploaderService;
+import hotels.car.rentals.flights.ukasoft.api.model.base.Airport;
+import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.DealerCompanyDetailsFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.SearchLocationFragment;
+import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class DealerCompanyTest extends DealerAppTest {
+    private DealerCompanyActivity activity;
+
+    /**
+     * The seed's dealer without a company, on the first step of the company set-up, with a gallery
+     * app to pick the logo from.
+     */
+    @Before
+    public void openCompanySetUp() throws Exception {
+        signIn("newcomer@dealers.example", "newcomer123");
+        // as it was before an earlier test of this class set the company up
+        AppPreferences.saveDealerDetails(new DealerDetails());
+        final ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        activity = launch(DealerCompanyActivity.class, null);
+        waitFor(() -> activity.findViewById(R.id.editTextCompany) != null);
+    }
+
+    /**
+     * Answers the activity the screen started for a result.
+     */
+    private void answer(Intent data) {
+        final ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Picks a logo and runs the upload the screen starts.
+     */
+    private DealerDetails pickLogo() throws Exception {
+        final File logo = new File(activity.getCacheDir(), "logo.png");
+        Files.write(logo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        click(activity, R.id.imageDealerLogo);
+        answer(new Intent().setData(Uri.fromFile(logo)));
+        final Intent upload = startedService(intent -> intent.getComponent().getClassName().equals(FtpUploaderService.class.getName()));
+        Robolectric.buildService(FtpUploaderService.class, upload).create().startCommand(0, 1);
+        return ((DealerCompanyDetailsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(DealerCompanyDetailsFragment.class.getSimpleName())).getDealerDetails();
+    }
+
+    @Test
+    public void theCompanyIsSetUpWithItsUploadedLogo() throws Exception {
+        type(activity, R.id.editTextCompany, "Harbour Cars");
+        type(activity, R.id.editTextCompanyPhoneNumber, "+1 305 555 0199");
+        final DealerDetails details = pickLogo();
+        waitFor(() -> details.getPartnerLogo() != null);
+        click(activity, R.id.layoutLocation);
+        final Airport miami = new Airport();
+        miami.setAirportCode("MIA");
+        miami.setAirportName("Miami International Airport");
+        answer(new Intent().putExtra(SearchLocationFragment.EXTRA_NAME_PICKED_ITEM, miami));
+        click(activity, R.id.buttonNext);
+
+        waitFor(() -> activity.findViewById(R.id.editTextAddress) != null);
+        type(activity, R.id.editTextAddress, "2100 NW 42nd Ave");
+        type(activity, R.id.editTextCompanyCity, "Miami");
+        type(activity, R.id.editTextCompanyStates, "FL");
+        type(activity, R.id.editTextCompanyPostalCode, "33142");
+        type(activity, R.id.editTextCompanyCountry, "United States");
+        click(activity, R.id.buttonNext);
+
+        waitFor(() -> activity.findViewById(R.id.buttonSubmit) != null);
+        click(activity, R.id.buttonSubmit);
+        waitFor(() -> dialogShows("Add your first car now?"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        assertEquals(DealerPersonalCenterActivity.class.getName(), startedActivity().getComponent().getClassName());
+        final DealerDetails saved = dealerDetails(AppPreferences.getDealerCookie()).body().getDealerDetails();
+        assertEquals("Harbour Cars", saved.getPartnerName());
+        assertEquals("MIA", saved.getPickupCode());
+        assertEquals("2100 NW 42nd Ave", saved.getAddress());
+        assertTrue(saved.getPartnerLogo().startsWith(FtpUploaderService.FILE_HOST));
+        assertTrue(Files.exists(server.filesDir().resolve(saved.getPartnerLogo().substring(FtpUploaderService.FILE_HOST.length()))));
+    }
+
+    @Test
+    public void aCompanyWithoutANameIsRefused() throws Exception {
+        type(activity, R.id.editTextCompany, "");
+        click(activity, R.id.buttonNext);
+
+        waitFor(() -> dialogShows(activity.getString(R.string.toast_message_field_should_not_be_empty, "Company name")));
+        assertNull(activity.findViewById(R.id.editTextAddress));
+    }
+
+    @Test
+    public void aFailedLogoUploadIsShown() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(FtpUploaderService.PREFERENCE_FTP_SERVER, "ftp://127.0.0.1:1/").commit();
+        pickLogo();
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The upload of"));
+    }
+}
