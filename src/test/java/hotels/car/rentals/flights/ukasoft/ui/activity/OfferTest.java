@@ -25,6 +25,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * C6: the offer of a search result, read from the server, and Next to the driver's details.
@@ -63,6 +65,18 @@ public class OfferTest extends AppTest {
                 ((TextView) activity.findViewById(R.id.buttonNext)).getText().toString());
         final TextView model = list.getChildAt(0).findViewById(R.id.textViewCarModel);
         assertEquals(true, model.getText().toString().contains("Corolla"));
+
+        // the charges card opens the taxes and fees
+        int charges = 0;
+        while (list.getAdapter().getItemViewType(charges) != 3) {
+            charges++;
+        }
+        list.scrollToPosition(charges);
+        waitFor(() -> list.findViewById(R.id.infoTaxesAndFeesDetails) != null);
+        list.findViewById(R.id.infoTaxesAndFeesDetails).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(true, ((ShadowAlertDialog) Shadow.extract(ShadowAlertDialog.getLatestAlertDialog()))
+                .getMessage().toString().startsWith("Taxes: $"));
 
         activity.findViewById(R.id.buttonNext).performClick();
         final Intent next = nextStartedActivity();

@@ -272,8 +272,8 @@ public class ContractFragment extends CarDetailFragment
     }
 
     /**
-     * The host activity must be a SessionActivity, or the cast throws. contractResult is still
-     * null if the button is pressed before loading finishes.
+     * The host activity must be a SessionActivity, or the cast throws. The button is shown only
+     * once the contract has loaded.
      */
     private void goToUserInfo() {
         Intent intent = new Intent(getContext(), UserInfoActivity.class);
