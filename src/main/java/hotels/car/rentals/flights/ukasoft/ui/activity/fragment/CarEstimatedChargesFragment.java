@@ -112,7 +112,7 @@ public class CarEstimatedChargesFragment extends CarBaseFragment implements View
             case R.id.text_view_car_show_taxes_and_fees:
                 // Passes the filtered list built in onCreate, not the raw breakdown from the
                 // contract.
-                showTaxesAndFees(contractResult, breakdowns, RentalGuiUtils.getMoneySign(contractResult), getParentActivity());
+                showTaxesAndFees(contractResult, breakdowns, RentalGuiUtils.getMoneySign(contractResult), getHostActivity());
                 break;
         }
     }
