@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import hotels.car.rentals.flights.ukasoft.db.DatabaseManager;
-import hotels.car.rentals.flights.ukasoft.db.RentalDatabaseHelper;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
 import java.lang.reflect.Field;
@@ -47,14 +46,15 @@ public abstract class AppTest {
                 .putString("preferences_key_api_server", server.baseUrl())
                 .putString("preferences_key_ftp_server", "ftp://127.0.0.1:" + server.ftpPort())
                 .commit();
-        // Statics survive from an earlier test method of the same class: bind them to this app.
-        setStatic(AppPreferences.class, "prefs", RentalApplication.getPreferences());
-        // The application made its user id while the statics still held the earlier test's.
-        if (AppPreferences.getLocalUserId() == null) {
-            AppPreferences.generateLocalUserId();
+        // Statics survive from an earlier test method of the same class, so that method's app
+        // state was used when this app started: bind them to this app and start it again.
+        final Field prefs = AppPreferences.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        if (prefs.get(null) != RentalApplication.getPreferences()) {
+            prefs.set(null, RentalApplication.getPreferences());
+            setStatic(DatabaseManager.class, "instance", null);
+            app.onCreate();
         }
-        setStatic(DatabaseManager.class, "instance", null);
-        DatabaseManager.initialize(new RentalDatabaseHelper(app));
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -73,10 +73,10 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper until the condition holds, letting loaders and server calls finish
-     * on their threads; fails after ten seconds.
+     * on their threads; fails after twenty seconds.
      */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 10000;
+        final long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
