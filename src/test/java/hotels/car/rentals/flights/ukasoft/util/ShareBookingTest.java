@@ -49,7 +49,11 @@ public class ShareBookingTest extends AppTest {
         final Fragment card = dialog[0].getTargetFragment();
         card.onActivityResult(dialog[0].getTargetRequestCode(), Activity.RESULT_OK,
                 new Intent().putExtra(BranchShareDialog.EXTRA_BRANCH_URL, "https://carhire.app.link/b1"));
-        final Intent send = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = null;
+        for (Intent next; (next = nextStartedActivity()) != null; ) {
+            chooser = next;
+        }
+        final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Here is my car booking: https://carhire.app.link/b1 ", send.getStringExtra(Intent.EXTRA_TEXT));
     }
