@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import hotels.car.rentals.flights.ukasoft.AppTest;
 import hotels.car.rentals.flights.ukasoft.R;
+import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CustomerFeedbackIntentService;
 import hotels.car.rentals.flights.ukasoft.db.Bookings;
 import hotels.car.rentals.flights.ukasoft.db.CarBooking;
 import hotels.car.rentals.flights.ukasoft.ui.services.ReminderTest;
+import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,11 @@ public class RatingTest extends AppTest {
     @Test
     public void ratingOfTheRentalGoesToTheServer() throws Exception {
         final CarBooking booking = Bookings.book(server.baseUrl(), -3, -2);
+        // The driver, as the booking form stored it.
+        final CustomerInfo driver = new CustomerInfo();
+        driver.setDriverFirstName("Ann");
+        driver.setDriverLastName("Lee");
+        AppPreferences.saveCustomerInfo(driver, "car_customer_info");
         final FeedbackActivity activity = rate();
         ((RatingBar) activity.findViewById(R.id.ratingBarIndicator)).setRating(4);
         ((TextView) activity.findViewById(R.id.editTextFeedbackMessage)).setText("Clean car, quick pick-up");
@@ -68,7 +75,7 @@ public class RatingTest extends AppTest {
         assertTrue(activity.isFinishing());
         Robolectric.buildService(CustomerFeedbackIntentService.class).create().get().onHandleWork(RecordingJobScheduler.work.get(0));
         assertTrue(server.feedback().stream().anyMatch(f -> f.contains("\"carId\":\"" + booking.carId + "\"")
-                && f.contains("\"stars\":4.0") && f.contains("Clean car, quick pick-up")));
+                && f.contains("\"stars\":4.0") && f.contains("\"driverFirstName\":\"Ann\"") && f.contains("Clean car, quick pick-up")));
     }
 
     @Test
