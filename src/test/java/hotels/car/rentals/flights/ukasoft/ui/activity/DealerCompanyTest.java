@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.ftp.FtpUploaderService;
@@ -24,6 +26,7 @@ import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +113,24 @@ public class DealerCompanyTest extends DealerAppTest {
         assertEquals("2100 NW 42nd Ave", saved.getAddress());
         assertTrue(saved.getPartnerLogo().startsWith(FtpUploaderService.FILE_HOST));
         assertTrue(Files.exists(server.filesDir().resolve(saved.getPartnerLogo().substring(FtpUploaderService.FILE_HOST.length()))));
+    }
+
+    @Test
+    public void theBusinessHoursPickedOnTheirScreenAreKept() throws Exception {
+        click(activity, R.id.layoutBusinessTimes);
+        waitFor(() -> activity.findViewById(R.id.buttonAddHours) != null);
+        click(activity, R.id.layoutMondayFrom);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        final TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(activity, R.id.buttonAddHours);
+
+        final Calendar opening = Calendar.getInstance();
+        opening.set(Calendar.HOUR_OF_DAY, 7);
+        opening.set(Calendar.MINUTE, 30);
+        final String time = DateFormat.getTimeFormat(activity).format(opening.getTime());
+        waitFor(() -> activity.findViewById(R.id.editTextCompany) != null && shows(activity, time));
     }
 
     @Test

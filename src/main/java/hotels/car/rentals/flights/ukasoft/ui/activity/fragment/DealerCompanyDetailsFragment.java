@@ -77,8 +77,13 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
         args.putParcelable(DEALER_DETAILS_KEY, dealerDetails);
         fragment.setArguments(args);
 
-        // Replacing the one of an earlier view of the host saves its input (onPause) into the
-        // shared dealer details first, so the hours picked on BusinessHoursFragment are kept.
+        // The one of an earlier view of the host (back from BusinessHoursFragment) passes its input,
+        // the hours picked there too, to the new one before it is replaced.
+        DealerCompanyDetailsFragment shown = (DealerCompanyDetailsFragment) fragmentManager
+                .findFragmentByTag(DealerCompanyDetailsFragment.class.getSimpleName());
+        if (shown != null) {
+            shown.saveDealerDetails(dealerDetails);
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.layoutDealerCompanyDetails, fragment, DealerCompanyDetailsFragment.class.getSimpleName());
         transaction.commit();

@@ -58,7 +58,7 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
         args.putParcelable(DEALER_DETAILS_KEY, dealerDetails);
         fragment.setArguments(args);
 
-        // Replacing the one of an earlier view of the host saves its input (onPause) first.
+        // Replaces the one of an earlier view of the host.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.layoutDealerCompanyLocation, fragment, DealerCompanyLocationFragment.class.getSimpleName());
         transaction.commit();
