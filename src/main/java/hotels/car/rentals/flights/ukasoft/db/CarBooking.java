@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Cdw;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Hotel;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Special;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.BookingFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
 
 import java.io.Serializable;
 
@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Car booking summary that can be both serialized and passed in a Parcel. Fields are
  * package-private so CarBookingDao.fromCursor can fill them.
  */
-public final class CarBooking implements BookingFragment.BookingSummary, Serializable, Parcelable {
+public final class CarBooking implements BookingSummary, Serializable, Parcelable {
     String status;
     private String statusMessage;
     int statusCode;
@@ -26,13 +26,13 @@ public final class CarBooking implements BookingFragment.BookingSummary, Seriali
     public String email;
     String pickUpDate;
     String pickUpTime;
-    String pickUpLocation;
+    public String pickUpLocation;
     String carImage;
     String companyImage;
     /**
      * Filled from the _id column.
      */
-    int rowId;
+    public int rowId;
     /**
      * Epoch milliseconds, filled from the pickUpTimeInMillisecond column.
      */
@@ -40,6 +40,10 @@ public final class CarBooking implements BookingFragment.BookingSummary, Seriali
     long dropOffTimeInMillis;
     public String system;
     String partnerPhone;
+    /**
+     * Id of the booked car, filled from the carId column.
+     */
+    public String carId;
     boolean isOrderPaid;
     /**
      * Filled from the isCanceled column, not from bookingStatus.
@@ -247,6 +251,7 @@ public final class CarBooking implements BookingFragment.BookingSummary, Seriali
         dest.writeByte(this.isOrderPaid ? (byte) 1 : (byte) 0);
         dest.writeInt(this.bookingState);
         dest.writeString(this.partnerPhone);
+        dest.writeString(this.carId);
     }
 
     /**
@@ -275,6 +280,7 @@ public final class CarBooking implements BookingFragment.BookingSummary, Seriali
         this.isOrderPaid = in.readByte() != 0;
         this.bookingState = in.readInt();
         this.partnerPhone = in.readString();
+        this.carId = in.readString();
     }
 
     /**

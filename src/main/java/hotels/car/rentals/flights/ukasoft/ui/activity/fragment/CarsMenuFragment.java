@@ -99,6 +99,7 @@ public class CarsMenuFragment extends ActionFragment {
         view.findViewById(R.id.layout_login).setOnClickListener(this);
         view.findViewById(R.id.layout_rate).setOnClickListener(this);
         view.findViewById(R.id.layoutShare).setOnClickListener(this);
+        view.findViewById(R.id.layoutDevSettings).setOnClickListener(this);
         dealerVideoHelpLayout = view.findViewById(R.id.dealerVideoHelp);
         dealerVideoHelpLayout.setOnClickListener(this);
         logoutLayout = view.findViewById(R.id.layout_logout);
@@ -245,8 +246,8 @@ public class CarsMenuFragment extends ActionFragment {
 
             case R.id.dealerVideoHelp:
                 Intent videoHowToUseCarzupIntent =
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_video_how_to_use_carzup)));
-                // Without a handler for the URL, startActivity would throw
+                        new Intent(getContext(), hotels.car.rentals.flights.ukasoft.ui.activity.DealerVideoHelpActivity.class);
+                // Without a handler for the intent, startActivity would throw
                 // ActivityNotFoundException. In that case the click does nothing.
                 if (videoHowToUseCarzupIntent.resolveActivity(getContext().getApplicationContext()
                         .getPackageManager()) != null) {
