@@ -173,11 +173,7 @@ public class DealerRegisterFragment extends DealerBaseFragment implements View.O
                         }
                         break;
                     case 100:
-                        if (data != null && data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {
-                            showApiError((CallResult) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT));
-                        } else {
-                            showMessage(data != null ? data.getStringExtra(BaseApiDialogFragment.KEY_ERROR_MESSAGE) : null);
-                        }
+                        showIntentError(data);
                         break;
                     case 101:
                         if (data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {

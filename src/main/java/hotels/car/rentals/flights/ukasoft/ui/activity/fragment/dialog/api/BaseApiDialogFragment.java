@@ -19,6 +19,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.base.BaseA
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.base.BaseApiResponse;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.BaseFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.ApiRequestDialog;
 
 import java.io.IOException;
 
@@ -49,13 +50,14 @@ public class BaseApiDialogFragment extends DialogFragment {
      */
     public static final int RESULT_CODE_ERROR = 100;
     /**
-     * The error keys use the canonical name and the other keys use the simple name, so receivers
-     * must read extras through these constants.
+     * The error message and call result go under ApiRequestDialog's keys, so that
+     * BaseFragment.showIntentError shows them too. Receivers must read extras through these
+     * constants.
      */
-    public static final String KEY_ERROR_MESSAGE = BaseApiDialogFragment.class.getCanonicalName() + ".KEY_ERROR_MESSAGE";
+    public static final String KEY_ERROR_MESSAGE = ApiRequestDialog.KEY_ERROR_MESSAGE;
     public static final String KEY_ERROR_CODE = BaseApiDialogFragment.class.getCanonicalName() + ".KEY_ERROR_CODE";
 
-    public static final String KEY_API_RESULT = BaseApiDialogFragment.class.getSimpleName() + ".KEY_API_RESULT";
+    public static final String KEY_API_RESULT = ApiRequestDialog.KEY_API_RESULT;
     public static final String KEY_DATA = BaseApiDialogFragment.class.getSimpleName() + ".KEY_DATA";
 
     /**
