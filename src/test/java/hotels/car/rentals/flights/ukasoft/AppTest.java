@@ -52,6 +52,7 @@ public abstract class AppTest {
         prefs.setAccessible(true);
         if (prefs.get(null) != RentalApplication.getPreferences()) {
             prefs.set(null, RentalApplication.getPreferences());
+            setStatic(SharedPreferencesHelper.class, "sharedPreferences", RentalApplication.getPreferences());
             setStatic(DatabaseManager.class, "instance", null);
             app.onCreate();
         }
