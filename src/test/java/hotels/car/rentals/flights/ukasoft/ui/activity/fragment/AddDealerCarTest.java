@@ -64,7 +64,7 @@ public class AddDealerCarTest extends DealerAppTest {
         choose(form, R.id.spinnerCompanyYear, "2024");
         choose(form, R.id.spinnerCompanyDoors, "5");
         choose(form, R.id.spinnerCompanyPassengers, "7");
-        choose(form, R.id.spinnerCarTransmission, "Automatic");
+        choose(form, R.id.spinnerCarTransmission, activity.getString(R.string.text_view_title_auto_transmission));
         ((EditText) form.findViewById(R.id.editTextCompanyCarExample)).setText("Ford Explorer");
         form.findViewById(R.id.buttonAddPhoto).performClick();
 
@@ -79,7 +79,7 @@ public class AddDealerCarTest extends DealerAppTest {
 
         // 3 of 4: prices.
         final View prices = step(activity, DealerCarPriceFragment.class);
-        choose(prices, R.id.spinner_company_currency, "USD - US dollar");
+        choose(prices, R.id.spinner_company_currency, activity.getResources().getStringArray(R.array.currencies)[1]);
         prices.findViewById(R.id.radio_button_day).performClick();
         ((EditText) prices.findViewById(R.id.edit_text_car_price_per_day)).setText("55");
         ((EditText) prices.findViewById(R.id.edit_text_car_taxes)).setText("8");
@@ -111,7 +111,7 @@ public class AddDealerCarTest extends DealerAppTest {
         final DealerCarDetailsActivity activity = DeleteDealerCarTest.openCar("402");
         final View form = step(activity, CompanyCarDetailsFragment.class);
         waitFor(() -> "Economy".equals(((Spinner) form.findViewById(R.id.spinnerCarType)).getSelectedItem()));
-        choose(form, R.id.spinnerCarAvailable, "Not available");
+        choose(form, R.id.spinnerCarAvailable, activity.getString(R.string.text_title_company_car_not_available));
         form.findViewById(R.id.buttonAddPhoto).performClick();
         step(activity, CarPhotoVideoFragment.class).findViewById(R.id.buttonNext).performClick();
         answerDialog(BUTTON_NEGATIVE);
@@ -136,7 +136,7 @@ public class AddDealerCarTest extends DealerAppTest {
         ((EditText) again.findViewById(R.id.edit_text_car_price_per_day)).setText("40");
         again.findViewById(R.id.button_next).performClick();
         step(activity, DealerCarSummaryFragment.class).findViewById(R.id.buttonSubmit).performClick();
-        waitFor(() -> "The car was saved".equals(snackbar(activity)));
+        waitFor(() -> activity.getString(R.string.snackbar_message_car_details_were_edited).equals(snackbar(activity)));
         tapSnackbarAction(activity);
         waitFor(activity::isFinishing);
         assertFalse(offeredInLosAngeles().contains("402"));

@@ -52,7 +52,9 @@ public abstract class DealerAppTest extends AppTest {
 
     /** Taps a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE or _NEGATIVE). */
     protected static void answerDialog(int which) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // A request's progress dialog may show first; it has no buttons.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).getVisibility() == View.VISIBLE);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         ShadowDialog.reset();
     }

@@ -27,8 +27,8 @@ public class DealerMyCarsTest extends DealerAppTest {
         // The header counts the cars by status; tapping "Busy" keeps only the busy car.
         final ViewGroup filters = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tableLayoutOrdersFilterShortcut);
         final ViewGroup cells = (ViewGroup) filters.getChildAt(0);
-        assertEquals("2 Free", text(cells.getChildAt(0)));
-        assertEquals("1 Busy", text(cells.getChildAt(1)));
+        assertEquals("2 " + list.getContext().getString(R.string.text_view_car_status_free), text(cells.getChildAt(0)));
+        assertEquals("1 " + list.getContext().getString(R.string.text_view_car_status_busy), text(cells.getChildAt(1)));
         cells.getChildAt(1).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
 

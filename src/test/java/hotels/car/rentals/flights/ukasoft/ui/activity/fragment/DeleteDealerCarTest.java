@@ -27,7 +27,7 @@ public class DeleteDealerCarTest extends DealerAppTest {
 
         final DealerCarDetailsActivity car = deleteCar("301");
         waitFor(car::isFinishing);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && "The car was deleted".equals(snackbar(centre)));
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && centre.getString(R.string.snackbar_message_delete_car_completed).equals(snackbar(centre)));
     }
 
     @Test
