@@ -49,6 +49,10 @@ public abstract class AppTest {
                 .commit();
         // Statics survive from an earlier test method of the same class: bind them to this app.
         setStatic(AppPreferences.class, "prefs", RentalApplication.getPreferences());
+        // The application made its user id while the statics still held the earlier test's.
+        if (AppPreferences.getLocalUserId() == null) {
+            AppPreferences.generateLocalUserId();
+        }
         setStatic(DatabaseManager.class, "instance", null);
         DatabaseManager.initialize(new RentalDatabaseHelper(app));
     }

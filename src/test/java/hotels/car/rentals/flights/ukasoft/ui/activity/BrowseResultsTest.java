@@ -25,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 public class BrowseResultsTest extends AppTest {
 
     static SearchResultsActivity search(String placeCode) {
+        return launch(SearchResultsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class)
+                        .putExtra(IntentExtraKey.CAR_SEARCH_PROPERTIES.name(), (android.os.Parcelable) properties(placeCode)));
+    }
+
+    static CarSearchProperties properties(String placeCode) {
         final CarSearchProperties search = new CarSearchProperties();
         search.setPickUpLocationCode(placeCode);
         search.setPickUpLocation("New York");
@@ -32,9 +38,7 @@ public class BrowseResultsTest extends AppTest {
         search.setCity(true);
         search.setPickUpTimeInMillisecond(DateRange.createCalendar(1).getTimeInMillis());
         search.setDropOffTimeInMillisecond(DateRange.createCalendar(3).getTimeInMillis());
-        return launch(SearchResultsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class)
-                        .putExtra(IntentExtraKey.CAR_SEARCH_PROPERTIES.name(), (android.os.Parcelable) search));
+        return search;
     }
 
     static RecyclerView list(SearchResultsActivity activity) {

@@ -299,10 +299,10 @@ public class CarSearchResultsFragment extends SimpleFragment implements
     }
 
     public final void initLoaders() {
-        // initLoader reuses a loader already registered under the same id. Results therefore
-        // survive recreation instead of re-running the query.
-        getLoaderManager().initLoader(R.id.loader_id_load_list_of_cars, null, this);
-        getLoaderManager().initLoader(R.id.loader_id_load_count_of_cars, null, this);
+        // restartLoader runs the queries again, so a new filter or newly saved results show up
+        // (the loaders build their query from the filter when they are created).
+        getLoaderManager().restartLoader(R.id.loader_id_load_list_of_cars, null, this);
+        getLoaderManager().restartLoader(R.id.loader_id_load_count_of_cars, null, this);
     }
 
     @Override
