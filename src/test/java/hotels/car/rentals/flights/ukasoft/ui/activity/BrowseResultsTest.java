@@ -8,10 +8,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import hotels.car.rentals.flights.ukasoft.AppTest;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.model.CarSearchProperties;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarCategoriesFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarMapFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarSearchResultsFragment;
 import hotels.car.rentals.flights.ukasoft.util.IntentExtraKey;
 import hotels.car.rentals.flights.ukasoft.util.datetime.DateRange;
@@ -20,7 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C4: the results screen asks every source, shows the car categories, then the cars of one.
+ * C4: the results screen asks every source, shows the car categories, then the cars of one, then
+ * those on the map.
  */
 public class BrowseResultsTest extends AppTest {
 
@@ -71,5 +75,15 @@ public class BrowseResultsTest extends AppTest {
         assertEquals(1, list(activity).getAdapter().getItemCount());
         final View empty = activity.getCurrentFragment().getView().findViewById(R.id.textViewEmpty);
         assertTrue(empty.getVisibility() != View.VISIBLE);
+
+        // the same car on the map: one price marker, whose info window opens the car
+        activity.getCurrentFragment().getView().findViewById(R.id.buttonMapView).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof CarMapFragment
+                && ((CarMapFragment) activity.getCurrentFragment()).getMap() != null
+                && ((CarMapFragment) activity.getCurrentFragment()).getMap().getMarkers().size() == 1);
+        final GoogleMap map = ((CarMapFragment) activity.getCurrentFragment()).getMap();
+        map.performMarkerClick(map.getMarkers().get(0));
+        map.performInfoWindowClick(map.getMarkers().get(0));
+        assertEquals(CarDetailsAndUserInfoActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 }
