@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.material.widget.FloatingEditText;
 
 import hotels.car.rentals.flights.ukasoft.R;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.model.DealerAuth;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.DealerBaseFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
@@ -94,7 +94,7 @@ public class DealerForgotPassFragment extends DealerBaseFragment implements View
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(), R.string.reset_password, "Roboto_Bold_Condensed.ttf"));
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.reset_password, "Roboto_Bold_Condensed.ttf"));
     }
 
     @Override
@@ -120,8 +120,8 @@ public class DealerForgotPassFragment extends DealerBaseFragment implements View
                             }
                         });
 
-                        setSnackbar(snackbar);
-                        showCurrentSnackbar();
+                        this.snackbar = snackbar;
+                        showSnackbar();
 
                         if (onDealerPasswordResetListener != null) {
                             onDealerPasswordResetListener.onDealerPasswordReset(editTextDealerEmail.getText().toString());
@@ -129,7 +129,7 @@ public class DealerForgotPassFragment extends DealerBaseFragment implements View
                         break;
                     case 100:
                         if (data != null && data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {
-                            showSentEmailToDeveloperSnackbar(null, (BaseResponse) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT));
+                            showApiError((CallResult) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT));
                         }
                         break;
                 }
@@ -144,10 +144,10 @@ public class DealerForgotPassFragment extends DealerBaseFragment implements View
     public boolean isAllInformationValid() {
         boolean result = false;
 
-        if (checkField(editTextDealerEmail)) {
+        if (validateField(editTextDealerEmail)) {
             if (!Patterns.EMAIL_ADDRESS.matcher(editTextDealerEmail.getText()).matches()) {
                 editTextDealerEmail.setValidateResult(false, getString(R.string.error_email));
-                generateErrorDialog(getString(R.string.error_email));
+                showErrorDialog(getString(R.string.error_email));
             } else {
                 result = true;
             }

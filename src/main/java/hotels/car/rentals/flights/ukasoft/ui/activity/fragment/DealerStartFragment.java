@@ -40,8 +40,8 @@ public class DealerStartFragment extends DealerBaseFragment implements View.OnCl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(),
+        ActionBar actionBar = getActionBar();
+        actionBar.setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                 R.string.become_a_driver_action_bar_title, "Roboto_Bold_Condensed.ttf"));
     }
 

@@ -7,7 +7,7 @@ import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerLoginResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.DealerLoginRequest;
 import hotels.car.rentals.flights.ukasoft.model.DealerAuth;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
@@ -19,7 +19,7 @@ import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
  * the base class result methods.
  */
 public class DealerLoginApiDialogFragment extends BaseApiDialogFragment
-    implements LoaderManager.LoaderCallbacks<BaseResponse>
+    implements LoaderManager.LoaderCallbacks<CallResult>
 {
     /**
      * The key is prefixed with the class's simple name to keep it distinct from the title and
@@ -67,7 +67,7 @@ public class DealerLoginApiDialogFragment extends BaseApiDialogFragment
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args)
+    public Loader<CallResult> onCreateLoader(int id, Bundle args)
     {
         ApiServiceAsyncTaskLoader loader = null;
         switch (id)
@@ -82,7 +82,7 @@ public class DealerLoginApiDialogFragment extends BaseApiDialogFragment
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse response)
+    public void onLoadFinished(Loader<CallResult> loader, CallResult response)
     {
         switch (loader.getId())
         {
@@ -93,14 +93,14 @@ public class DealerLoginApiDialogFragment extends BaseApiDialogFragment
 
                 // A null response, a missing model or a model of another type is returned with
                 // result code 100 and whatever the response carries.
-                if (response == null || response.getResponseModel() == null ||
-                    !(response.getResponseModel() instanceof DealerLoginResponse))
+                if (response == null || response.getBody() == null ||
+                    !(response.getBody() instanceof DealerLoginResponse))
                 {
                     returnBaseResponse(response, 100);
                 }
                 else
                 {
-                    DealerLoginResponse dealerLoginResponse = (DealerLoginResponse) response.getResponseModel();
+                    DealerLoginResponse dealerLoginResponse = (DealerLoginResponse) response.getBody();
                     // A data block counts as success even without a dealer id. The id is stored
                     // only when present, but the data is returned as RESULT_OK either way.
                     if (dealerLoginResponse.getData() != null) // success
@@ -123,7 +123,7 @@ public class DealerLoginApiDialogFragment extends BaseApiDialogFragment
                         {
                             // With no data and no API error, a no-connection message is attached
                             // so the caller still receives an exception to show.
-                            response.setException(new Exception(getContext().getString(R.string.error_no_server_connection)));
+                            response.error = new Exception(getContext().getString(R.string.error_no_server_connection));
                             returnBaseResponse(response, 100);
                         }
                     }
@@ -133,7 +133,7 @@ public class DealerLoginApiDialogFragment extends BaseApiDialogFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader)
+    public void onLoaderReset(Loader<CallResult> loader)
     {
     }
 }

@@ -8,7 +8,8 @@ import androidx.loader.content.Loader;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.EditDealerDetailsResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.EditDealerDetailsRequest;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
 
@@ -16,8 +17,8 @@ import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
  * Dialog that sends edited dealer details. A "success" status, compared ignoring case, returns
  * RESULT_OK.
  */
-public class EditDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragment
-        implements LoaderManager.LoaderCallbacks<BaseResponse>
+public class EditDealerDetailsApiDialogFragment extends BaseApiDialogFragment
+        implements LoaderManager.LoaderCallbacks<CallResult>
 {
     private static final String KEY_DEALER_DETAILS = EditDealerDetailsApiDialogFragment.class.getSimpleName() + ".KEY_DEALER_DETAILS";
 
@@ -57,7 +58,7 @@ public class EditDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragm
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args)
+    public Loader<CallResult> onCreateLoader(int id, Bundle args)
     {
         ApiServiceAsyncTaskLoader loader = null;
         switch (id)
@@ -81,7 +82,7 @@ public class EditDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragm
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse response)
+    public void onLoadFinished(Loader<CallResult> loader, CallResult response)
     {
         switch (loader.getId())
         {
@@ -93,10 +94,10 @@ public class EditDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragm
                     // The dialog closes before the response is inspected, so it closes whether or
                     // not a result is returned.
                     dismissDialog();
-                    if (response != null && response.getResponseModel() != null &&
-                            response.getResponseModel() instanceof EditDealerDetailsResponse)
+                    if (response != null && response.getBody() != null &&
+                            response.getBody() instanceof EditDealerDetailsResponse)
                     {
-                        EditDealerDetailsResponse dealerDetailsResponse = (EditDealerDetailsResponse) response.getResponseModel();
+                        EditDealerDetailsResponse dealerDetailsResponse = (EditDealerDetailsResponse) response.getBody();
                         if ("success".equalsIgnoreCase(dealerDetailsResponse.getResultStatus()))
                         {
                             returnBaseResponse(Activity.RESULT_OK);
@@ -108,7 +109,7 @@ public class EditDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragm
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader)
+    public void onLoaderReset(Loader<CallResult> loader)
     {
     }
 }

@@ -7,7 +7,8 @@ import androidx.loader.content.Loader;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetailsResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.GetDealerDetailsByIdRequest;
 import hotels.car.rentals.flights.ukasoft.model.DealerAuth;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
@@ -17,8 +18,8 @@ import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
  * Dialog that fetches the details for the dealer id held in the given DealerAuth and saves them to
  * preferences.
  */
-public class GetDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragment
-        implements LoaderManager.LoaderCallbacks<BaseResponse>
+public class GetDealerDetailsApiDialogFragment extends BaseApiDialogFragment
+        implements LoaderManager.LoaderCallbacks<CallResult>
 {
     private static final String KEY_DEALER = DealerLoginApiDialogFragment.class.getSimpleName() + ".KEY_DEALER";
 
@@ -58,7 +59,7 @@ public class GetDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragme
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args)
+    public Loader<CallResult> onCreateLoader(int id, Bundle args)
     {
         ApiServiceAsyncTaskLoader loader = null;
         switch (id)
@@ -81,7 +82,7 @@ public class GetDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragme
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse response)
+    public void onLoadFinished(Loader<CallResult> loader, CallResult response)
     {
         switch (loader.getId())
         {
@@ -93,12 +94,12 @@ public class GetDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragme
                     // The dialog closes before the response is inspected, so it closes whether or
                     // not a result is returned.
                     dismissDialog();
-                    if (response != null && response.getResponseModel() != null &&
-                            response.getResponseModel() instanceof DealerDetailsResponse)
+                    if (response != null && response.getBody() != null &&
+                            response.getBody() instanceof DealerDetailsResponse)
                     {
                         // The details are saved to preferences before the whole response goes back
                         // to the caller.
-                        DealerDetails dealerDetails = ((DealerDetailsResponse) response.getResponseModel()).getDealerDetails();
+                        DealerDetails dealerDetails = ((DealerDetailsResponse) response.getBody()).getDealerDetails();
                         SharedPreferencesHelper.setDealerDetails(dealerDetails);
                         returnBaseResponse(response);
                     }
@@ -108,7 +109,7 @@ public class GetDealerDetailsApiDialogFragment extends BaseDealerApiDialogFragme
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader)
+    public void onLoaderReset(Loader<CallResult> loader)
     {
     }
 }

@@ -7,15 +7,16 @@ import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.GetLogoutResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.GetLogoutRequest;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
 
 /**
  * Dialog that sends the logout request and reports RESULT_OK only for a "success" status.
  */
-public class GetLogoutApiDialogFragment extends BaseDealerApiDialogFragment
-        implements LoaderManager.LoaderCallbacks<BaseResponse>
+public class GetLogoutApiDialogFragment extends BaseApiDialogFragment
+        implements LoaderManager.LoaderCallbacks<CallResult>
 {
     public static GetLogoutApiDialogFragment newInstance(String dialogTitle, String dialogMessage)
     {
@@ -38,7 +39,7 @@ public class GetLogoutApiDialogFragment extends BaseDealerApiDialogFragment
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args)
+    public Loader<CallResult> onCreateLoader(int id, Bundle args)
     {
         ApiServiceAsyncTaskLoader loader = null;
         switch (id)
@@ -52,7 +53,7 @@ public class GetLogoutApiDialogFragment extends BaseDealerApiDialogFragment
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse response)
+    public void onLoadFinished(Loader<CallResult> loader, CallResult response)
     {
         switch (loader.getId())
         {
@@ -61,13 +62,13 @@ public class GetLogoutApiDialogFragment extends BaseDealerApiDialogFragment
                 {
                     dismissDialog();
                     // A null response or a missing model goes back with code 100.
-                    if (response == null || response.getResponseModel() == null)
+                    if (response == null || response.getBody() == null)
                     {
                         returnBaseResponse(response, 100);
                     }
                     else
                     {
-                        GetLogoutResponse logoutResponse = (GetLogoutResponse) response.getResponseModel();
+                        GetLogoutResponse logoutResponse = (GetLogoutResponse) response.getBody();
                         // The literal is the receiver, so a null status is simply not a match. The
                         // comparison ignores case, and any other status goes back with code 100.
                         if ("success".equalsIgnoreCase(logoutResponse.getResultStatus()))
@@ -85,7 +86,7 @@ public class GetLogoutApiDialogFragment extends BaseDealerApiDialogFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader)
+    public void onLoaderReset(Loader<CallResult> loader)
     {
     }
 

@@ -8,7 +8,7 @@ import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.ResetPasswordResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.ResetPasswordRequest;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
@@ -17,7 +17,7 @@ import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
  * Dialog that sends a password-reset request for the dealer email from its arguments and hands the
  * outcome back through returnBaseResponse.
  */
-public class ResetPasswordApiDialogFragment extends BaseApiDialogFragment implements LoaderManager.LoaderCallbacks<BaseResponse> {
+public class ResetPasswordApiDialogFragment extends BaseApiDialogFragment implements LoaderManager.LoaderCallbacks<CallResult> {
 
     public static final String KEY_DEALER_EMAIL = ResetPasswordApiDialogFragment.class.getSimpleName() + ".KEY_DEALER_EMAIL";
 
@@ -53,8 +53,8 @@ public class ResetPasswordApiDialogFragment extends BaseApiDialogFragment implem
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
-        Loader<BaseResponse> loader = null;
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
+        Loader<CallResult> loader = null;
         switch (id) {
             case R.id.loader_dealer_get_reset_password:
                 loader = new ApiServiceAsyncTaskLoader(getContext().getApplicationContext(), new ResetPasswordRequest(getContext().getApplicationContext(), email));
@@ -65,13 +65,13 @@ public class ResetPasswordApiDialogFragment extends BaseApiDialogFragment implem
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse data) {
+    public void onLoadFinished(Loader<CallResult> loader, CallResult data) {
         switch (loader.getId()) {
             case R.id.loader_dealer_get_reset_password:
                 // The dialog is dismissed before any result is returned, on every branch.
                 dismissDialog();
-                if (data != null && data.getResponseModel() != null) {
-                    ResetPasswordResponse resetPasswordResponse = (ResetPasswordResponse) data.getResponseModel();
+                if (data != null && data.getBody() != null) {
+                    ResetPasswordResponse resetPasswordResponse = (ResetPasswordResponse) data.getBody();
                     // Only a resultStatus of "success", in any letter case, gives RESULT_OK. Any
                     // other status, or a missing response or model, returns 100 with the raw data,
                     // which may be null.
@@ -88,7 +88,7 @@ public class ResetPasswordApiDialogFragment extends BaseApiDialogFragment implem
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader) {
+    public void onLoaderReset(Loader<CallResult> loader) {
 
     }
 
