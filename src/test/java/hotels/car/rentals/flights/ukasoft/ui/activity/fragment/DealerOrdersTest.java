@@ -131,9 +131,6 @@ public class DealerOrdersTest extends DealerAppTest {
     /** Books car 202 from the given day to the given day ahead, as the booking screens do. */
     static String book(int fromDay, int toDay) {
         final Context app = RuntimeEnvironment.getApplication();
-        if (AppPreferences.getLocalUserId() == null) {
-            AppPreferences.generateLocalUserId();
-        }
         final CarSearchProperties search = new CarSearchProperties();
         search.setPickUpLocationCode("10003");
         search.setPickUpTimeInMillisecond(System.currentTimeMillis() + fromDay * 86_400_000L);
