@@ -127,7 +127,7 @@ public class AddDealerCarTest extends DealerAppTest {
         ((EditText) prices.findViewById(R.id.edit_text_car_fixed_price)).setText("120");
         prices.findViewById(R.id.button_next).performClick();
         step(activity, DealerCarSummaryFragment.class).findViewById(R.id.buttonSubmit).performClick();
-        waitFor(() -> snackbar(activity) != null);
+        waitFor(() -> activity.getString(R.string.api_error_unknown).equals(snackbar(activity)));
         assertTrue(activity.getCurrentFragment() instanceof DealerCarSummaryFragment);
 
         activity.onBackPressed();

@@ -37,7 +37,7 @@ public class DeleteDealerCarTest extends DealerAppTest {
         // Deleted meanwhile from another device: the server no longer knows the car.
         call(new DeleteCarRequest(RuntimeEnvironment.getApplication(), "401"));
         deleteFrom(car);
-        waitFor(() -> snackbar(car) != null);
+        waitFor(() -> car.getString(R.string.api_error_unknown).equals(snackbar(car)));
         assertFalse(car.isFinishing());
     }
 

@@ -368,12 +368,10 @@ public class BaseFragment extends androidx.fragment.app.Fragment {
      * @param callResult the call result to be shown on the snackbar
      */
     public final void showApiError(final CallResult callResult) {
-        // A non-null result without an error gives a null text. Only a null result gets the
-        // unknown-error string.
-        String snackText;
-        if (callResult != null) {
-            snackText = callResult.error != null ? callResult.error.getMessage() : null;
-        } else {
+        // Without an error message (no result, or a reply the caller could not use) the
+        // unknown-error string is shown.
+        String snackText = callResult != null && callResult.error != null ? callResult.error.getMessage() : null;
+        if (snackText == null) {
             snackText = getString(R.string.api_error_unknown);
         }
 
