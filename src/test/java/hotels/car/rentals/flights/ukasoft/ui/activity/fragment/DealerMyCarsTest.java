@@ -22,7 +22,7 @@ public class DealerMyCarsTest extends DealerAppTest {
     public void listsTheDealersCarsByStatusFiltersThemAndOpensOne() throws Exception {
         signIn(SUNRISE, "sunrise123");
         final RecyclerView list = carsList(launch(DealerPersonalCenterActivity.class, new Intent()));
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(0) != null);
 
         // The header counts the cars by status; tapping "Busy" keeps only the busy car.
         final ViewGroup filters = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tableLayoutOrdersFilterShortcut);

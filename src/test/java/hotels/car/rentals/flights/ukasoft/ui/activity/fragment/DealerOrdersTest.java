@@ -72,6 +72,7 @@ public class DealerOrdersTest extends DealerAppTest {
 
         act(centre, orders, confirmedThenCancelled, R.id.buttonApprove);
         waitFor(() -> centre.getString(R.string.snackbar_message_set_booking_status_accepted_complete).equals(snackbar(centre)));
+        waitFor(() -> filter(orders, R.string.text_view_title_status_accepted) != null);
         filter(orders, R.string.text_view_title_status_accepted).performClick();
         act(centre, orders, confirmedThenCancelled, R.id.buttonSuggestNewTime);
         waitFor(() -> centre.getString(R.string.snackbar_message_set_booking_status_cancelled_complete).equals(snackbar(centre)));
@@ -103,7 +104,11 @@ public class DealerOrdersTest extends DealerAppTest {
     private static View filter(RecyclerView orders, int titleId) {
         final String title = orders.getContext().getString(titleId);
         orders.scrollToPosition(0);
-        final ViewGroup table = orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tableLayoutOrdersFilterShortcut);
+        final RecyclerView.ViewHolder header = orders.findViewHolderForAdapterPosition(0);
+        if (header == null) {
+            return null;
+        }
+        final ViewGroup table = header.itemView.findViewById(R.id.tableLayoutOrdersFilterShortcut);
         for (int r = 0; r < table.getChildCount(); r++) {
             final ViewGroup row = (ViewGroup) table.getChildAt(r);
             for (int c = 0; c < row.getChildCount(); c++) {
@@ -116,7 +121,7 @@ public class DealerOrdersTest extends DealerAppTest {
     }
 
     private static int count(RecyclerView orders, int titleId) {
-        final View cell = orders.findViewHolderForAdapterPosition(0) == null ? null : filter(orders, titleId);
+        final View cell = filter(orders, titleId);
         return cell == null ? -1 : Integer.parseInt(DealerMyCarsTest.text(cell).split(" ")[0]);
     }
 
