@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import hotels.car.rentals.flights.ukasoft.db.DatabaseManager;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
+import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -20,15 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
 /**
  * Base of the app's tests: the REST stand-in runs once per test JVM and the app's settings point
- * at it; the app's static singletons are bound to each test's fresh application.
+ * at it; the app's static singletons are bound to each test's fresh application. Conscrypt is
+ * off, so the stand-in's own https listener can use the JDK's TLS.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     protected static StubServer server;
 
