@@ -635,7 +635,7 @@ final class Rentals {
         i.addProperty("location_information", str(d.details, "locationDetails"));
         i.addProperty("car_reference_id", quote.ref);
         i.addProperty("system", d.system);
-        i.addProperty("due_now", money(0));
+        i.addProperty("due_now", money(Boolean.TRUE.equals(bool(car, "cc")) ? p.total : 0));
         JsonObject c = city(cityOf(quote.pickupCode));
         if (c != null && dbl(d.details, "latitude") != null && dbl(d.details, "longitude") != null) {
             i.addProperty("city_center_distance", (float) distanceKm(dbl(c, "lat"), dbl(c, "lng"),
@@ -680,7 +680,7 @@ final class Rentals {
         c.add("pickup_latitude", d.details.get("latitude"));
         c.add("pickup_longitude", d.details.get("longitude"));
         c.addProperty("cancel_fee", str(car, "cancel_fee"));
-        c.addProperty("due_now", money(0));
+        c.addProperty("due_now", money(cc ? p.total : 0));
         c.addProperty("partner_code", d.id);
         c.addProperty("partner_name", str(d.details, "partnerName"));
         c.addProperty("partner_logo", str(d.details, "partnerLogo"));
