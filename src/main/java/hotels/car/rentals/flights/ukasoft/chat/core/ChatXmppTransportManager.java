@@ -1,6 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.chat.core;
 
 import android.annotation.SuppressLint;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,7 +12,7 @@ import android.util.Log;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.ftp.FtpUploaderService;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiHelper;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.RetrofitClient;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiService;
 import hotels.car.rentals.flights.ukasoft.chat.JabberUtils;
 import hotels.car.rentals.flights.ukasoft.chat.core.fetchingmessages.FetchedConversation;
@@ -29,8 +30,9 @@ import hotels.car.rentals.flights.ukasoft.chat.core.model.GetSupportIdRequest;
 import hotels.car.rentals.flights.ukasoft.chat.core.model.Support;
 import hotels.car.rentals.flights.ukasoft.chat.core.model.SupportIdResponse;
 import hotels.car.rentals.flights.ukasoft.chat.core.model.SystemPolicyChecker;
-import hotels.car.rentals.flights.ukasoft.chat.core.readextension.ReadReceipt;
-import hotels.car.rentals.flights.ukasoft.chat.core.readextension.ReadReceiptManager;
+import hotels.car.rentals.flights.ukasoft.chat.core.c.ReadReceiptExtension;
+import hotels.car.rentals.flights.ukasoft.chat.core.c.ReceiptManager;
+import hotels.car.rentals.flights.ukasoft.chat.core.receipt.provider.ReadReceiptExtensionProvider;
 import hotels.car.rentals.flights.ukasoft.chat.db.ChatContentProvider;
 import hotels.car.rentals.flights.ukasoft.chat.db.ContactDbHelper;
 import hotels.car.rentals.flights.ukasoft.chat.db.LocalChatManager;
@@ -273,8 +275,8 @@ public class ChatXmppTransportManager
 					if (CarbonExtension.Direction.sent.equals(received.getDirection())) {
 
 						String to = JabberUtils.getNode(message.getTo());
-						long chatId = LocalChatManager.getChatIdForUser(context, to);
-						MessageDbHelper.addMessageToDb(context, 0,
+						long chatId = LocalChatManager.getChatIdForUser(context, new String[]{to});
+						MessageDbHelper.insertMessage(context, 0,
 								chatId, 0,
 								message.getBody(), 1,
 								System.currentTimeMillis(), message.getStanzaId(), 1, to);
@@ -292,8 +294,8 @@ public class ChatXmppTransportManager
 
 
 						String from = JabberUtils.getNode(message.getFrom());
-						long chatId = LocalChatManager.getChatIdForUser(context, from);
-						MessageDbHelper.addMessageToDb(context, 1,
+						long chatId = LocalChatManager.getChatIdForUser(context, new String[]{from});
+						MessageDbHelper.insertMessage(context, 1,
 								chatId, 1,
 								"http://media.example/" + imageAttachment.getFileAlias(), 1,
 								System.currentTimeMillis(), message.getStanzaId(), 1, from);
@@ -347,7 +349,7 @@ public class ChatXmppTransportManager
 
 	@Override
 	public void presenceChanged(Presence presence) {
-		ContactDbHelper.updateUserPresence(context, JabberUtils.getNode(presence.getFrom()),
+		ContactDbHelper.setPresence(context, JabberUtils.getNode(presence.getFrom()),
 				presence.getType().name());
 	}
 	//endregion
@@ -373,7 +375,7 @@ public class ChatXmppTransportManager
 		}
 		Message msg =
 				new Message(JabberUtils.getJabberId(to), Message.Type.normal);
-		ReadReceipt dr = new ReadReceipt(msgId);
+		ReadReceiptExtension dr = new ReadReceiptExtension(msgId);
 		msg.addExtension(dr);
 		try {
 			if (outgoingMessageBlockingQueue != null) {
@@ -386,7 +388,7 @@ public class ChatXmppTransportManager
 
 	public void sendMessage(final ChatMessage chatMsg) {
 
-		Uri messageUri = MessageDbHelper.addMessageToDb(context,
+		Uri messageUri = MessageDbHelper.insertMessage(context,
 				0, chatMsg.getChatId(),
 				chatMsg.getType(), chatMsg.getText(),
 				0, System.currentTimeMillis(), null,
@@ -395,7 +397,7 @@ public class ChatXmppTransportManager
 		String[] membersJidArray = null;
 		String chatJid;
 
-		Cursor cursor = context.getContentResolver().query(ChatContentProvider.CHATS_WITH_MEMBERS_URI,
+		Cursor cursor = context.getContentResolver().query(ChatContentProvider.chatsWithMembersUri,
 				new String[]{
 						"chats.jid as chat_jid",
 						"chats_members.jid as member_jid"
@@ -421,7 +423,9 @@ public class ChatXmppTransportManager
 				msgs.setTo(membersJidArray[0]);
 			}
 			msgs.setType(Message.Type.chat);
-			MessageDbHelper.updateMsgPacketId(context, messageUri, msgs.getStanzaId());
+			ContentValues packetIdValues = new ContentValues();
+			packetIdValues.put("packet_id", msgs.getStanzaId());
+			context.getContentResolver().update(messageUri, packetIdValues, null, null);
 
 			switch (chatMsg.getType()) {
 				case 0:
@@ -649,21 +653,21 @@ public class ChatXmppTransportManager
 			public void onReceiptReceived(final String fromJid,
 										  final String toJid, final String receiptId, final Stanza receipt) {
 				String tag = TAG;
-				MessageDbHelper.updateMsgStatusByPacketId(context, receiptId,
+				MessageDbHelper.updateDeliveryStatus(context, receiptId,
 						2);
 			}
 		});
 
-		ReadReceiptManager rm = ReadReceiptManager.getInstanceFor(xmpptcpConnection);
+		ReceiptManager rm = ReceiptManager.getInstance(xmpptcpConnection);
 
 
-		rm.addReadReceivedListener(new ReceiptReceivedListener() {
+		rm.receiptListeners.add(new ReceiptReceivedListener() {
 
 			@Override
 			public void onReceiptReceived(final String fromJid,
 										  final String toJid, final String receiptId, final Stanza receipt) {
 				String tag = TAG;
-				MessageDbHelper.updateMsgStatusByPacketId(context, receiptId,
+				MessageDbHelper.updateDeliveryStatus(context, receiptId,
 						3);
 			}
 		});
@@ -698,8 +702,7 @@ public class ChatXmppTransportManager
 						if (TextUtils.isEmpty(nickname)) {
 							nickname = "NONAME";
 						}
-						ContactDbHelper.addUser(context.getApplicationContext(), JabberUtils.getNode(jid), nickname, null,
-								null);
+						ContactDbHelper.addUser(context.getApplicationContext(), JabberUtils.getNode(jid), nickname, null);
 					}
 				} catch (NullPointerException e) {
 					String tag = TAG;
@@ -740,7 +743,7 @@ public class ChatXmppTransportManager
 
 			if (entry.getUser().contains("@")) {
 				String key = JabberUtils.getNode(entry.getUser());
-				ContactDbHelper.updateUserPresence(context, key, type.name());
+				ContactDbHelper.setPresence(context, key, type.name());
 				Log.w(TAG, "entries at start: " + key + " = " + type.name());
 			} else {
 				try {
@@ -799,7 +802,7 @@ public class ChatXmppTransportManager
 
 						Chat chat = chats.get(JabberUtils.getNode(msg.getTo()));
 						chat.sendMessage(msg);
-						MessageDbHelper.updateMsgStatusByPacketId(context, msg.getStanzaId(),
+						MessageDbHelper.updateDeliveryStatus(context, msg.getStanzaId(),
 								1);
 					}
 				} catch (InterruptedException |
@@ -850,19 +853,17 @@ public class ChatXmppTransportManager
 						direction = 1;
 					}
 					mapUsers.put(from, msg.getName());
-					long chatId = LocalChatManager.getChatIdForUser(manager.context, from);
+					long chatId = LocalChatManager.getChatIdForUser(manager.context, new String[]{from});
 
 					String tag = TAG;
 
 					messageList.add(new MessageDbHelper.MessageRecord(direction,
 							chatId,
-							0,
 							m.getBody(),
-							1,
-							date, m.getStanzaId(), 0, from));
+							date, m.getStanzaId(), from));
 
 					if (messageList.size() == HISTORY_INSERT_BUFER) {
-						MessageDbHelper.addMessagesToDb(context, messageList);
+						MessageDbHelper.bulkInsertMessages(context, messageList);
 						messageList.clear();
 						if (onChatHistoryLoadListeners != null) {
 							uiHandler.post(new Runnable() {
@@ -876,7 +877,7 @@ public class ChatXmppTransportManager
 						}
 					}
 				}
-				MessageDbHelper.addMessagesToDb(context, messageList);
+				MessageDbHelper.bulkInsertMessages(context, messageList);
 				if (onChatHistoryLoadListeners != null) {
 					uiHandler.post(new Runnable() {
 						@Override
@@ -888,7 +889,7 @@ public class ChatXmppTransportManager
 					});
 				}
 				for (Map.Entry entry : mapUsers.entrySet()) {
-					ContactDbHelper.addUser(context, (String) entry.getKey(), (String) entry.getValue(), null, null);
+					ContactDbHelper.addUser(context, (String) entry.getKey(), (String) entry.getValue(), null);
 				}
 			} catch (NullPointerException | XmlPullParserException | SmackException | IOException e) {
 				final Exception exception = e;
@@ -992,8 +993,8 @@ public class ChatXmppTransportManager
 
 					if (manager.context != null && manager.support != null && !TextUtils.isEmpty(manager.support.getId())) {
 
-						MessageDbHelper.addMessageToDb(manager.context, 1,
-								LocalChatManager.getChatIdForUser(manager.context, manager.support.getId()),
+						MessageDbHelper.insertMessage(manager.context, 1,
+								LocalChatManager.getChatIdForUser(manager.context, new String[]{manager.support.getId()}),
 								0,
 								manager.context.getString(R.string.message_first_system_message), 1,
 								System.currentTimeMillis(), StanzaIdUtil.newStanzaId(), 1, manager.support.getId());
@@ -1017,7 +1018,7 @@ public class ChatXmppTransportManager
 			ProviderManager.addIQProvider(ELEMENT_NAME_QUERY, "carzup:iq:conversation",
 					new FetchingConversationsIQProvider());
 			ProviderManager.addExtensionProvider("read", "urn:xmpp:read",
-					new ReadReceipt.Provider());
+					new ReadReceiptExtensionProvider());
 			ProviderManager.addExtensionProvider("attachment", "urn:xmpp:attachment",
 					new ImageAttachment.Provider());
 		}
@@ -1070,15 +1071,15 @@ public class ChatXmppTransportManager
 	}
 
 	final void receiveSupportInformation() {
-		ApiService apiService = ApiHelper.getInstance().getRetrofit().create(ApiService.class);
+		ApiService apiService = RetrofitClient.getInstance().retrofit.create(ApiService.class);
 		try {
 			SupportIdResponse supportIdResponse = apiService
 					.getSupportId(new GetSupportIdRequest(context).getQueryMap()).execute().body();
 			support = new Support(supportIdResponse.getId(), supportIdResponse.getName());
 			SharedPreferencesHelper.setChatSupportId(supportIdResponse.getId());
 			SharedPreferencesHelper.setChatSupportName(supportIdResponse.getName());
-			ContactDbHelper.addUser(context, support.getId(), support.getName(), null, null, 0);
-			ContactDbHelper.updateUserOrderPriority(context, support.getId(), 0);
+			ContactDbHelper.addUserWithPriority(context, support.getId(), support.getName(), null, 0);
+			ContactDbHelper.resetOrderPriority(context, support.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
 			support = new Support((SharedPreferencesHelper.getChatSupportId()),
@@ -1088,8 +1089,8 @@ public class ChatXmppTransportManager
 
 	final void proceedIncomingMsg(Chat chat, Message msg) {
 		String from = JabberUtils.getNode(msg.getFrom());
-		long chatId = LocalChatManager.getChatIdForUser(context, from);
-		MessageDbHelper.addMessageToDb(context, 1,
+		long chatId = LocalChatManager.getChatIdForUser(context, new String[]{from});
+		MessageDbHelper.insertMessage(context, 1,
 				chatId, 0,
 				msg.getBody(), 1,
 				System.currentTimeMillis(), msg.getStanzaId(), 1, from);
@@ -1100,11 +1101,11 @@ public class ChatXmppTransportManager
 
 			sendReceipt(JabberUtils.getJabberId(from), msg.getStanzaId());
 		}
-		String name = ContactDbHelper.getName(context, from);
+		String name = ContactDbHelper.getUserName(context, from);
 		if (TextUtils.isEmpty(name)) {
 			name = getNickname(JabberUtils.getJabberId(from));
 			if (!TextUtils.isEmpty(name)) {
-				ContactDbHelper.addUser(context, from, name, null, null);
+				ContactDbHelper.addUser(context, from, name, null);
 			}
 			tryToAddRosterEntry(from, null, null);
 		}
@@ -1127,7 +1128,7 @@ public class ChatXmppTransportManager
 					Presence userPresence = roster.getPresence(entry.getUser());
 					if (userPresence != null) {
 						Presence.Type type = userPresence.getType();
-						ContactDbHelper.updateUserPresence(context, entry.getUser(), type.name());
+						ContactDbHelper.setPresence(context, entry.getUser(), type.name());
 					}
 				}
 			}

@@ -36,7 +36,7 @@ public class LocalChatManager {
             ContentResolver cr = ctx.getContentResolver();
             // Rows come sorted by chat id, newest first, so each chat's members are consecutive. A
             // chat's set is complete once the next id appears.
-            Cursor chatsMembersCur = cr.query(ChatContentProvider.CHATS_MEMBERS_URI, new String[]{ChatMembersTable.COLUMN_CHAT_ID, ChatMembersTable.COLUMN_JID}, null, null, ChatMembersTable.COLUMN_CHAT_ID + " DESC");
+            Cursor chatsMembersCur = cr.query(ChatContentProvider.chatsMembersUri, new String[]{ChatMembersTable.COLUMN_CHAT_ID, ChatMembersTable.COLUMN_JID}, null, null, ChatMembersTable.COLUMN_CHAT_ID + " DESC");
             while (chatsMembersCur.moveToNext()) {
                 long currentChatId = chatsMembersCur.getLong(chatsMembersCur.getColumnIndex(ChatMembersTable.COLUMN_CHAT_ID));
                 // Rows are grouped by chat id, so a change of id means the previous chat's members are complete
@@ -72,7 +72,7 @@ public class LocalChatManager {
                 cv.put(ChatsTable.COLUMN_JID, jid);
                 cv.put(ChatsTable.COLUMN_IS_GROUP, keyPairs.length == 1 ? 0 : 1);
                 cv.put(ChatsTable.COLUMN_CREATED, System.currentTimeMillis());
-                Uri chat = cr.insert(ChatContentProvider.CHATS_URI, cv);
+                Uri chat = cr.insert(ChatContentProvider.chatsUri, cv);
                 // The id is parsed from the last segment of the returned URI, and members are
                 // written only when it is not -1.
                 chatId = Long.parseLong(chat.getLastPathSegment());
@@ -87,7 +87,7 @@ public class LocalChatManager {
                         cvArr[i] = cvChatMetaData;
                         i++;
                     }
-                    cr.bulkInsert(ChatContentProvider.CHATS_MEMBERS_URI, cvArr);
+                    cr.bulkInsert(ChatContentProvider.chatsMembersUri, cvArr);
                 }
             }
         }
@@ -103,7 +103,7 @@ public class LocalChatManager {
         ContentResolver cr = ctx.getContentResolver();
         long chatId = -1;
         String[] definedChats = {ChatsTable.COLUMN_ID};
-        Cursor cursor = cr.query(ChatContentProvider.CHATS_URI, definedChats,ChatsTable.COLUMN_JID+"=?", new String[]{chatJID}, null);
+        Cursor cursor = cr.query(ChatContentProvider.chatsUri, definedChats,ChatsTable.COLUMN_JID+"=?", new String[]{chatJID}, null);
         if(cursor.moveToFirst()){
             chatId = cursor.getLong(cursor.getColumnIndex(ChatsTable.COLUMN_ID));
         }
@@ -114,7 +114,7 @@ public class LocalChatManager {
             cv.put(ChatsTable.COLUMN_JID, chatJID);
             cv.put(ChatsTable.COLUMN_IS_GROUP, 1);
             cv.put(ChatsTable.COLUMN_CREATED, System.currentTimeMillis());
-            Uri chat = cr.insert(ChatContentProvider.CHATS_URI, cv);
+            Uri chat = cr.insert(ChatContentProvider.chatsUri, cv);
             chatId = Long.parseLong(chat.getLastPathSegment());
         }
 
@@ -128,7 +128,7 @@ public class LocalChatManager {
     public static String[] getUserIdsByChatId(Context ctx, long chatId) {
         ContentResolver cr = ctx.getContentResolver();
         String[] definedChats = {ChatsTable.TABLE_NAME+"."+ChatsTable.COLUMN_JID+" as CHAT_JID", ChatMembersTable.TABLE_NAME+"."+ChatMembersTable.COLUMN_JID+" as MEMBER_JID"};
-        Cursor chatJIDCur = cr.query(ChatContentProvider.CHATS_WITH_MEMBERS_URI, definedChats, ChatsTable.TABLE_NAME+"."+ChatsTable.COLUMN_ID+"=?", new String[]{String.valueOf(chatId)}, null);
+        Cursor chatJIDCur = cr.query(ChatContentProvider.chatsWithMembersUri, definedChats, ChatsTable.TABLE_NAME+"."+ChatsTable.COLUMN_ID+"=?", new String[]{String.valueOf(chatId)}, null);
         String[] jids = new String[chatJIDCur.getCount()];
         boolean chatJIDSet = true;
         while(chatJIDCur.moveToNext()){

@@ -199,8 +199,8 @@ public class ChatAdapter extends CursorAdapter {
         if (uri != null) {
             imagesUris.add(uri);
             final Intent i = new Intent(context.getApplicationContext(), ImageViewerActivity.class);
-            i.putExtra(ImageViewerActivity.KEY_IMAGES_URIS, imagesUris);
-            i.putExtra(ImageViewerActivity.KEY_START_POSITION, 0);
+            i.putExtra(ImageViewerActivity.imagesUrisKey, imagesUris);
+            i.putExtra(ImageViewerActivity.startPositionKey, 0);
             context.startActivity(i);
         }
     }
@@ -332,7 +332,7 @@ public class ChatAdapter extends CursorAdapter {
 
             String[] args = {String.valueOf(id)};
             // mContext is the context CursorAdapter stored from the constructor.
-            mContext.getContentResolver().update(ChatContentProvider.MESSAGES_URI, values, WHERE_CHAT, args);
+            mContext.getContentResolver().update(ChatContentProvider.messagesUri, values, WHERE_CHAT, args);
             if (messageDisplayer != null) {
                 messageDisplayer.onMessageShown(jid, packetId);
             }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.VocabularyRequestData;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.VocabularyResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiHelper;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.RetrofitClient;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.ApiService;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.BaseDialogFragment;
 
@@ -109,7 +109,7 @@ public class ChatAddToVocabularyDialogFragment extends BaseDialogFragment implem
                         layoutContent.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
 
-                        ApiService service = ApiHelper.getInstance().getRetrofit().create(ApiService.class);
+                        ApiService service = RetrofitClient.getInstance().retrofit.create(ApiService.class);
                         service.vocabulary(new VocabularyRequestData(editTextQuestion.getText().toString(), editTextAnswer.getText().toString())).enqueue(new Callback<VocabularyResponse>() {
                             @Override
                             public void onResponse(Call<VocabularyResponse> call, Response<VocabularyResponse> response) {

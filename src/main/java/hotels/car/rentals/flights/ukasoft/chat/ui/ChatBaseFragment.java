@@ -66,7 +66,7 @@ public abstract class ChatBaseFragment extends BaseListFragment implements Servi
         super.onStart();
         // Bound here and released in onStop. BIND_AUTO_CREATE creates the service if it is not
         // already running.
-        getContext().bindService(ChatService.generateBindIntent(getContext()), this, Context.BIND_AUTO_CREATE);
+        getContext().bindService(ChatService.newIntent(getContext()), this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class ChatBaseFragment extends BaseListFragment implements Servi
         setListShown(false);
         if (service instanceof ChatService.LocalBinder) {
             ChatService chatService = ((ChatService.LocalBinder) service).getService();
-            chatXmppTransportManager = chatService.getChatXmppTransportManager();
+            chatXmppTransportManager = ChatXmppTransportManager.getInstance(chatService.getApplicationContext());
 
             // Remove before add, so repeated service connections don't register this fragment
             // twice.
@@ -208,7 +208,7 @@ public abstract class ChatBaseFragment extends BaseListFragment implements Servi
     }
 
     private void runChatService() {
-        getContext().startService(ChatService.generateStartIntent(getContext(), false));
+        getContext().startService(ChatService.newResetIntent(getContext(), false));
     }
 
 }

@@ -51,10 +51,10 @@ import hotels.car.rentals.flights.ukasoft.chat.db.ContactDbHelper;
 import hotels.car.rentals.flights.ukasoft.chat.db.LocalChatManager;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.AddPictureDialogFragment;
 import hotels.car.rentals.flights.ukasoft.util.DateUtil;
-import hotels.car.rentals.flights.ukasoft.util.FileUtils;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
-import hotels.car.rentals.flights.ukasoft.util.MediaUtil;
+import hotels.car.rentals.flights.ukasoft.util.MediaIntentUtils;
 import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
+import hotels.car.rentals.flights.ukasoft.util.UriUtils;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -262,7 +262,7 @@ public class ChatFragment extends ChatBaseFragment implements
                                         // The URI is kept in a field because the
                                         // REQUEST_CODE_TAKE_PICTURE branch sends this stored URI
                                         // and does not read the result intent.
-                                        currentImageLogoUri = MediaUtil.createTempFileAndTakePicture(getActivity(), this, REQUEST_CODE_TAKE_PICTURE);
+                                        currentImageLogoUri = MediaIntentUtils.captureImage(getActivity(), this, REQUEST_CODE_TAKE_PICTURE);
                                     } else {
                                         requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE},
                                                 REQUEST_CODE_REQUEST_WRITE_EXTERNAL_PERMISSION_FOR_PHOTO);
@@ -270,7 +270,7 @@ public class ChatFragment extends ChatBaseFragment implements
                                     break;
                                 case 1:
                                     if (ContextCompat.checkSelfPermission(getContext(), READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                                        MediaUtil.chooseFromExistingPicture(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING);
+                                        MediaIntentUtils.pickImage(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING);
                                     } else {
                                         requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE},
                                                 REQUEST_CODE_REQUEST_READ_EXTERNAL_STORAGE_PERMISSION_FOR_IMAGES);
@@ -342,17 +342,17 @@ public class ChatFragment extends ChatBaseFragment implements
                 // granted result counts as denial. That includes an empty array from a cancelled
                 // request, and the user gets a snackbar.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MediaUtil.chooseFromExistingPicture(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING);
+                    MediaIntentUtils.pickImage(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING);
                 } else {
-                    setSnackbar(MediaUtil.preparePermissionNotGrantedSnackBar(getContext(), getView()));
+                    setSnackbar(MediaIntentUtils.showStoragePermissionSnackbar(getContext(), getView()));
                     showCurrentSnackbar();
                 }
                 break;
             case REQUEST_CODE_REQUEST_WRITE_EXTERNAL_PERMISSION_FOR_PHOTO:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    currentImageLogoUri = MediaUtil.createTempFileAndTakePicture(getActivity(), this, REQUEST_CODE_TAKE_PICTURE);
+                    currentImageLogoUri = MediaIntentUtils.captureImage(getActivity(), this, REQUEST_CODE_TAKE_PICTURE);
                 } else {
-                    setSnackbar(MediaUtil.preparePermissionNotGrantedSnackBar(getContext(), getView()));
+                    setSnackbar(MediaIntentUtils.showStoragePermissionSnackbar(getContext(), getView()));
                     showCurrentSnackbar();
                 }
                 break;
@@ -397,7 +397,7 @@ public class ChatFragment extends ChatBaseFragment implements
                 selectPhoto();
                 break;
             case R.id.image_view_add_photo_to_chat:
-                MediaUtil.showAddPictureDialog(getActivity(), this, 0, REQUEST_CODE_SHOW_ADD_PICTURE_DIALOG);
+                selectPhoto();
                 break;
         }
     }
@@ -457,7 +457,7 @@ public class ChatFragment extends ChatBaseFragment implements
         switch (id) {
             case R.id.loader_id_contacts:
                 loader = new CursorLoader(getActivity(),
-                        ChatContentProvider.CONTACTS_URI,
+                        ChatContentProvider.contactsUri,
                         new String[]{"presence", "name"},
                         "uid=?",
                         new String[]{participantId},
@@ -465,7 +465,7 @@ public class ChatFragment extends ChatBaseFragment implements
                 break;
             case R.id.loader_id_messages:
                 loader = new CursorLoader(getActivity(),
-                        ChatContentProvider.MESSAGES_URI,
+                        ChatContentProvider.messagesUri,
                         null,
                         "chat_id=?",
                         new String[]{String.valueOf(chatId)},
@@ -486,9 +486,9 @@ public class ChatFragment extends ChatBaseFragment implements
                     // available is shown as offline.
                     if (!TextUtils.isEmpty(presence)) {
                         Presence.Type presenceType = Presence.Type.fromString(presence);
-                        Spannable status = FontUtils.prepareActionBarTitle(getActivity(), getString(R.string.label_status_offline));
+                        Spannable status = FontUtils.withBoldCondensed(getActivity(), getString(R.string.label_status_offline));
                         if (presenceType == Presence.Type.available) {
-                            status = FontUtils.prepareActionBarTitle(getActivity(), getString(R.string.label_status_online));
+                            status = FontUtils.withBoldCondensed(getActivity(), getString(R.string.label_status_online));
                             status.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.actionbar_subtitle_font_online)), 0, status.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             status.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.actionbar_subtitle_font_offline)), 0, status.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -636,11 +636,10 @@ public class ChatFragment extends ChatBaseFragment implements
                     getContext(),
                     participantId,
                     participantName,
-                    participantImg,
-                    null
+                    participantImg
             );
         } else {
-            String userName = ContactDbHelper.getName(getContext(), participantId);
+            String userName = ContactDbHelper.getUserName(getContext(), participantId);
             if (TextUtils.isEmpty(userName)) {
                 userName = NO_NAME;
             }
@@ -656,12 +655,12 @@ public class ChatFragment extends ChatBaseFragment implements
             if (!TextUtils.isEmpty(participantName)) {
                 name = participantName;
             } else {
-                name = ContactDbHelper.getName(getContext(), participantId);
+                name = ContactDbHelper.getUserName(getContext(), participantId);
                 if (TextUtils.isEmpty(name)) {
                     name = NO_NAME;
                 }
             }
-            getSupportActionBar().setTitle(FontUtils.prepareActionBarTitle(getActivity(), name));
+            getSupportActionBar().setTitle(FontUtils.withBoldCondensed(getActivity(), name));
         }
     }
 
@@ -781,7 +780,7 @@ public class ChatFragment extends ChatBaseFragment implements
             localUploadedFilePath = imageUri.getPath();
             sendFile(localUploadedFilePath);
         } else {
-            localUploadedFilePath = FileUtils.getPath(getContext(), imageUri);
+            localUploadedFilePath = UriUtils.getFilePath(getContext(), imageUri);
             if (localUploadedFilePath != null) {
                 localUploadedFilePath = "file:/"
                         + localUploadedFilePath;

@@ -19,7 +19,7 @@ import com.material.widget.FloatingEditText;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.BaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 import hotels.car.rentals.flights.ukasoft.util.input.filters.PersonNameInputFilter;
@@ -141,9 +141,9 @@ public class ChatLoginFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onWrongCharInput(char symbol) {
-        InfoDialogFragment infoDialogFragment = InfoDialogFragment.newInstance(getString(R.string.info_restriction_input_symbol_title),
+        MessageDialog infoDialogFragment = MessageDialog.newInstance(getString(R.string.info_restriction_input_symbol_title),
                 getString(R.string.info_restriction_input_symbol_message_t, symbol));
-        infoDialogFragment.show(getFragmentManager(), InfoDialogFragment.class.getSimpleName());
+        infoDialogFragment.show(getFragmentManager(), MessageDialog.class.getSimpleName());
     }
 
     private void saveAndUpdateEmailInfo() {
@@ -176,7 +176,7 @@ public class ChatLoginFragment extends BaseFragment implements View.OnClickListe
             // The format is checked only after both fields are known to be non-empty.
             if (!Patterns.EMAIL_ADDRESS.matcher(editTextEmail.getText()).matches()) {
                 editTextEmail.setValidateResult(false, getString(R.string.error_email_invalid));
-                generateErrorDialog(getString(R.string.error_email_invalid));
+                showErrorDialog(getString(R.string.error_email_invalid));
             } else {
                 result = true;
             }
@@ -193,7 +193,7 @@ public class ChatLoginFragment extends BaseFragment implements View.OnClickListe
         boolean result = false;
         if (TextUtils.isEmpty(editText.getText())) {
             String message = getString(R.string.error_field_required_t, editText.getHint());
-            generateErrorDialog(message);
+            showErrorDialog(message);
             editText.setValidateResult(false, message);
             editText.requestFocus();
             result = true;

@@ -27,7 +27,7 @@ public class NotificationsManager {
     public static void makeNotif(Context context, Bitmap bitmap, Chat chat, Message message, String name){
         // A tap opens the chat for the sender's node. The back stack comes from ChatActivity's
         // declared parent, so Back leads there instead of leaving the app.
-        Intent startIntent = ChatActivity.getStartIntent(context, JabberUtils.getNode(message.getFrom()), null, null);
+        Intent startIntent = ChatActivity.createChatListIntent(context, JabberUtils.getNode(message.getFrom()));
         TaskStackBuilder builder = TaskStackBuilder.create(context);
         builder.addParentStack(ChatActivity.class);
         builder.addNextIntent(startIntent);
