@@ -28,7 +28,7 @@ import hotels.car.rentals.flights.ukasoft.model.viewholder.ReservationDetailsVie
 import hotels.car.rentals.flights.ukasoft.model.viewholder.ShareViewHolder;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.TermsAndConditionsViewHolder;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.VoteViewHolder;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnAfterBookingActionClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnBookingConfirmActionListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarBookingDetailsActionListener;
@@ -455,7 +455,7 @@ public abstract class BaseViewHolderRecyclerViewAdapter extends RecyclerView.Ada
      * Supplies booking info for an adapter position. The hotel deals row reads getHotel from it
      * without a null check on the result.
      */
-    public abstract BookingInfoInterface getBookingInfo(int position);
+    public abstract BookingSummary getBookingInfo(int position);
 
     @Override
     public int getItemCount() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.MakeBookingResults;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
 
 /**
  * Every row shares the same contract and booking result whatever the position. The row list is
@@ -26,7 +26,7 @@ public class CarBookingConfirmRecyclerViewAdapter extends BaseViewHolderRecycler
     }
 
     @Override
-    public BookingInfoInterface getBookingInfo(int position) {
+    public BookingSummary getBookingInfo(int position) {
         return this.makeBookingResults;
     }
 

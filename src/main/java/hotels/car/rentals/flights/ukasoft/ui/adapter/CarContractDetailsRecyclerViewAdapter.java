@@ -9,7 +9,7 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.BaseViewHolder;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.SpecialOfferViewHolder;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarContractActionListener;
 
 /**
@@ -81,7 +81,7 @@ public class CarContractDetailsRecyclerViewAdapter extends BaseViewHolderRecycle
     }
 
     @Override
-    public BookingInfoInterface getBookingInfo(int position) {
+    public BookingSummary getBookingInfo(int position) {
         // This screen has no booking info, so base rows that ask for it get null.
         return null;
     }

@@ -10,7 +10,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.deeplink.DeepLinkVoteResponse;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.BaseViewHolder;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.VoteViewHolder;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnUserVoteActionsListener;
 
 /**
@@ -87,7 +87,7 @@ public class CarGetLookUpRecyclerViewAdapter extends BaseViewHolderRecyclerViewA
     }
 
     @Override
-    public BookingInfoInterface getBookingInfo(int position) {
+    public BookingSummary getBookingInfo(int position) {
         return this.carLookUpResults;
     }
 

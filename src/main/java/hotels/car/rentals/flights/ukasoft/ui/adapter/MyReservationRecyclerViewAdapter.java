@@ -12,7 +12,7 @@ import hotels.car.rentals.flights.ukasoft.model.ReservationDetails;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.BaseViewHolder;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.ReservationDetailsViewHolder;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.ReservationDetailsWithErrorViewHolder;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
 
 import java.util.LinkedList;
 
@@ -81,7 +81,7 @@ public class MyReservationRecyclerViewAdapter extends BaseViewHolderRecyclerView
     }
 
     @Override
-    public BookingInfoInterface getBookingInfo(int position) {
+    public BookingSummary getBookingInfo(int position) {
         int index = hashMap.get(position);
         return carLookUpResultsLinkedList.size() > index ? carLookUpResultsLinkedList.get(hashMap.get(position)) : null;
     }

@@ -11,26 +11,26 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.contract.Breakdown;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.CarCancelResults;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.CarGetCancelResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.chat.ui.ChatActivity;
 import hotels.car.rentals.flights.ukasoft.dao.CarBookingDataSource;
 import hotels.car.rentals.flights.ukasoft.ui.activity.ImageViewerActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.PaymentActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.PositiveNegativeDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TaxesDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BranchShareDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.car.CarGetCancelApiDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.CarItemInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.car.CancelCarDialog;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.PriceSummary;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnAfterBookingActionClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnBookingConfirmActionListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarBookingDetailsActionListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnChatButtonClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnShareAppButtonClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnShareCarButtonClickListener;
-import hotels.car.rentals.flights.ukasoft.util.BranchLinkUtil;
+import hotels.car.rentals.flights.ukasoft.util.ShareIntentFactory;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtil;
 import hotels.car.rentals.flights.ukasoft.util.PriceUtil;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
@@ -72,11 +72,11 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
      */
     private int currentActivePosition;
 
-    public abstract BookingInfoInterface getBookingInfo(int position);
+    public abstract BookingSummary getBookingInfo(int position);
 
     public abstract ContractResult getContractResult(int position);
 
-    public abstract CarItemInterface getCarItem(int position);
+    public abstract PriceSummary getCarItem(int position);
 
     public abstract void updateViews();
 
@@ -114,20 +114,20 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
 
 
             // Second step of cancelling: the confirmation (code 0) opens
-            // CarGetCancelApiDialogFragment, which returns a BaseResponse under KEY_API_RESULT.
+            // CancelCarDialog, which returns a CallResult under KEY_API_RESULT.
             case REQUEST_CODE_GET_CANCEL: {
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
                         if (data != null) {
-                            BaseResponse baseResponse = (BaseResponse) data
+                            CallResult baseResponse = (CallResult) data
                                     .getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT);
                             // The instanceof check guards the cast below. A null response that
                             // carries no exception shows no message.
-                            if (baseResponse != null && baseResponse.getResponseModel() != null &&
-                                    (baseResponse.getResponseModel() instanceof CarGetCancelResponse)) {
+                            if (baseResponse != null && baseResponse.getBody() != null &&
+                                    (baseResponse.getBody() instanceof CarGetCancelResponse)) {
 
                                 CarGetCancelResponse response = (CarGetCancelResponse) baseResponse
-                                        .getResponseModel();
+                                        .getBody();
 
                                 if (response.getData() != null) {
                                     CarCancelResults cancelResults = response.getData();
@@ -157,23 +157,18 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
                                     } else {
                                         // Reached when the status or the booking for the position
                                         // is missing.
-                                        showErrorShanckbar(0,
-                                                getString(R.string.booking_cancel_check_text), null);
+                                        showMessage(getString(R.string.booking_cancel_check_text));
                                     }
                                 } else if (response.getApiError() != null) {
-                                    showErrorShanckbar(0,
-                                            response.getApiError().getErrorText(), null);
+                                    showMessage(response.getApiError().getErrorText());
                                 } else {
-                                    showErrorShanckbar(0,
-                                            getString(R.string.app_error_text), null);
+                                    showMessage(getString(R.string.app_error_text));
                                 }
-                            } else if (baseResponse != null && baseResponse.getException() != null) {
-                                showErrorShanckbar(0,
-                                        baseResponse.getException().getMessage(), null);
+                            } else if (baseResponse != null && baseResponse.error != null) {
+                                showMessage(baseResponse.error.getMessage());
                             }
                         } else {
-                            showErrorShanckbar(0,
-                                    getString(R.string.booking_cancel_check_text), null);
+                            showMessage(getString(R.string.booking_cancel_check_text));
                         }
                         break;
                     }
@@ -201,16 +196,15 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
                             Uri imageUri = data.getParcelableExtra(BranchShareDialogFragment.EXTRA_KEY_IMAGE_URI);
 
                             // The video link is appended only when it is a valid URL, otherwise an
-                            // empty string. branchUrl and imageUri are passed as the dialog
-                            // returned them.
-                            startActivity(BranchLinkUtil.generateBranchLinkIntentToShare(
+                            // empty string. branchUrl is passed as the dialog returned it;
+                            // the share sheet carries text only.
+                            startActivity(ShareIntentFactory.createShareIntent(
                                     getString(R.string.action_share_booking_text,
                                             branchUrl, getContractResult(currentActivePosition) != null &&
                                                     getContractResult(currentActivePosition).getCarInfo() != null ?
                                                     URLUtil.isValidUrl(getContractResult(currentActivePosition).getCarInfo().getVideoLink()) ?
                                                             getContractResult(currentActivePosition).getCarInfo().getVideoLink() : "" : null),
-                                    getString(R.string.action_share_booking),
-                                    imageUri));
+                                    getString(R.string.action_share_booking)));
                         }
                         break;
                     }
@@ -238,15 +232,14 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
                                     getContractResult(currentActivePosition).getCarTypeName(),
                                     getContractResult(currentActivePosition).getCarExample(getContext()));
 
-                            startActivity(BranchLinkUtil.generateBranchLinkIntentToShare(
+                            startActivity(ShareIntentFactory.createShareIntent(
                                     getString(R.string.action_share_car_text, carName, branchUrl, getContractResult(currentActivePosition) != null &&
                                             URLUtil.isValidUrl(
 
 
                                                     getContractResult(currentActivePosition).getVideoUrl()) ?
                                             getContractResult(currentActivePosition).getVideoUrl() : ""),
-                                    getString(R.string.action_share_car_title, carName),
-                                    imageUri));
+                                    getString(R.string.action_share_car_title, carName)));
                         }
                         break;
                     }
@@ -280,13 +273,12 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
 
                                 // rateCarName serves as both a message argument and the chooser
                                 // title.
-                                startActivity(BranchLinkUtil.generateBranchLinkIntentToShare(
+                                startActivity(ShareIntentFactory.createShareIntent(
                                         getString(R.string.action_rate_car_text,
                                                 rateCarName, branchUrl,
                                         URLUtil.isValidUrl(getContractResult(currentActivePosition).getVideoUrl()) ?
                                                 getContractResult(currentActivePosition).getVideoUrl() : ""),
-                                        rateCarName,
-                                        imageUri));
+                                        rateCarName));
                             }
 
                         }
@@ -398,8 +390,8 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
     public void onCarPhotoButtonClick(int startPosition, ArrayList<Uri> imagesUris) {
         Intent imageViewerIntent = new Intent(getContext().getApplicationContext(), ImageViewerActivity.class);
         // startPosition selects which of imagesUris the viewer opens first.
-        imageViewerIntent.putExtra(ImageViewerActivity.KEY_IMAGES_URIS, imagesUris);
-        imageViewerIntent.putExtra(ImageViewerActivity.KEY_START_POSITION, startPosition);
+        imageViewerIntent.putExtra(ImageViewerActivity.imagesUrisKey, imagesUris);
+        imageViewerIntent.putExtra(ImageViewerActivity.startPositionKey, startPosition);
         startActivity(imageViewerIntent);
     }
 
@@ -411,7 +403,7 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
                     ImportantInformationFragment.newInstance(getContractResult(currentActivePosition).getImportantInfoList(),
                             getContractResult(currentActivePosition).getCarPolicyList());
             // true is passed as navigateTo's second argument.
-            getParentActivity().navigateTo(importantInformationFragment, true);
+            getHostActivity().navigateTo(importantInformationFragment, true);
         }
     }
 
@@ -484,7 +476,7 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
     public void onChatButtonClick(int position) {
         currentActivePosition = position;
         if (getContractResult(currentActivePosition) != null) {
-            startActivity(ChatActivity.getStartIntent(getContext(),
+            startActivity(ChatActivity.createIntentWithParticipant(getContext(),
                     getContractResult(currentActivePosition).getPartnerCode(),
                     getContractResult(currentActivePosition).getPartnerName(),
                     getContractResult(currentActivePosition).getPartnerLogo(),
@@ -511,11 +503,11 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
      * The result comes back under requestCode; only REQUEST_CODE_PAYMENT has a branch in
      * onActivityResult.
      */
-    public void startPaymentActivity(CarItemInterface carItem, BookingInfoInterface bookingInfo,
+    public void startPaymentActivity(PriceSummary carItem, BookingSummary bookingInfo,
                                      int requestCode) {
         Intent paymentActivityIntent = new Intent(getContext(), PaymentActivity.class);
-        paymentActivityIntent.putExtra(PaymentActivity.KEY_CONTRACT_DETAILS, carItem);
-        paymentActivityIntent.putExtra(PaymentActivity.KEY_BOOKING_INFO, bookingInfo);
+        paymentActivityIntent.putExtra(PaymentActivity.contractDetailsKey, carItem);
+        paymentActivityIntent.putExtra(PaymentActivity.bookingInfoKey, bookingInfo);
         startActivityForResult(paymentActivityIntent,
                 requestCode);
     }
@@ -524,8 +516,8 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
      * Asks for confirmation. The answer returns as REQUEST_CODE_CONFIRM_CANCEL_BOOKING.
      */
     private void showCancelBookingDialog() {
-        PositiveNegativeDialogFragment positiveNegativeDialogFragment =
-                PositiveNegativeDialogFragment.newInstance(getString(R.string.cancel_booking_title), getString(R.string.cancel_booking_text),
+        MessageDialogFragment positiveNegativeDialogFragment =
+                MessageDialogFragment.newInstance(getString(R.string.cancel_booking_title), getString(R.string.cancel_booking_text),
                         getString(R.string.cancel_booking_yes), getString(R.string.cancel_booking_no), false);
 
         positiveNegativeDialogFragment.setTargetFragment(this, REQUEST_CODE_CONFIRM_CANCEL_BOOKING);
@@ -534,15 +526,15 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
             // Shown through the activity's manager, while the result is still routed to this
             // fragment as its target.
             positiveNegativeDialogFragment.show(getActivity().getSupportFragmentManager(),
-                    PositiveNegativeDialogFragment.class.getSimpleName());
+                    MessageDialogFragment.class.getSimpleName());
         }
     }
 
     private void showCancelDialog() {
         // Without booking info for the position, nothing is sent.
         if (getBookingInfo(currentActivePosition) != null) {
-            CarGetCancelApiDialogFragment dialogFragment =
-                    CarGetCancelApiDialogFragment.newInstance(getString(R.string.cancel_title_text),
+            CancelCarDialog dialogFragment =
+                    CancelCarDialog.newInstance(getString(R.string.cancel_title_text),
                             getString(R.string.cancel_status_text),
                             getBookingInfo(currentActivePosition).getBookingId(),
                             getBookingInfo(currentActivePosition).getEmail(),
@@ -554,7 +546,7 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
             dialogFragment.setCancelable(false);
             if (isVisible()) {
                 dialogFragment.show(getActivity().getSupportFragmentManager(),
-                        CarGetCancelApiDialogFragment.class.getSimpleName());
+                        CancelCarDialog.class.getSimpleName());
             }
         }
     }

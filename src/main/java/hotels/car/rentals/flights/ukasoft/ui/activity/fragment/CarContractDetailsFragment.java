@@ -19,13 +19,13 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Special;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.GetCarContractResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CarGetContractRequest;
 import hotels.car.rentals.flights.ukasoft.model.CarSearchProperties;
-import hotels.car.rentals.flights.ukasoft.ui.activity.CheckSessionExpiredActivity;
+import hotels.car.rentals.flights.ukasoft.ui.activity.SessionActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.UserInfoActivity;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.CarItemInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.PriceSummary;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarBookingDetailsActionListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarContractActionListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnTermsAndConditionsClickListener;
@@ -40,7 +40,7 @@ import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
  * across recreation. Next hands the search, the car and the contract to UserInfoActivity.
  */
 public class CarContractDetailsFragment extends BaseCarDetailsFragment
-        implements LoaderManager.LoaderCallbacks<BaseResponse>, View.OnClickListener, OnCarBookingDetailsActionListener,
+        implements LoaderManager.LoaderCallbacks<CallResult>, View.OnClickListener, OnCarBookingDetailsActionListener,
         OnCarContractActionListener, OnTermsAndConditionsClickListener {
 
     /**
@@ -99,7 +99,7 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(), R.string.text_contract, "Roboto_Bold_Condensed.ttf"));
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.text_contract, "Roboto_Bold_Condensed.ttf"));
 
         // Loads only when nothing was restored. initLoader reuses an existing loader with the same
         // id, so a loader that already finished delivers its result again instead of sending a
@@ -133,7 +133,7 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
         // Any id other than the contract loader yields null.
         ApiServiceAsyncTaskLoader loader = null;
         switch (id) {
@@ -147,12 +147,12 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse baseResponse) {
+    public void onLoadFinished(Loader<CallResult> loader, CallResult baseResponse) {
         // Null responses, responses without a model and models of another type are ignored, and
         // the progress view is left as it is.
-        if (baseResponse != null && baseResponse.getResponseModel() != null) {
-            if (baseResponse.getResponseModel() instanceof GetCarContractResponse) {
-                GetCarContractResponse getCarContractResponse = (GetCarContractResponse) baseResponse.getResponseModel();
+        if (baseResponse != null && baseResponse.getBody() != null) {
+            if (baseResponse.getBody() instanceof GetCarContractResponse) {
+                GetCarContractResponse getCarContractResponse = (GetCarContractResponse) baseResponse.getBody();
 
                 if (getCarContractResponse.getCarGetContract() != null) {
                     // If the response carries no contract, the value already held is kept and
@@ -164,15 +164,15 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
                     updateViews();
                     showContent();
                 } else {
-                    if (getLayoutProgress() != null) {
-                        getLayoutProgress().setVisibility(View.GONE);
+                    if (progressLayout != null) {
+                        progressLayout.setVisibility(View.GONE);
                     }
 
                     // With no API error object, nothing more is shown after the progress view is
                     // hidden.
                     if (getCarContractResponse.getBaseApiError() != null) {
                         if (getCarContractResponse.getBaseApiError().getErrorText() != null) {
-                            showStatusFragment(getCarContractResponse.getBaseApiError().getErrorText(), R.drawable.pic_error,
+                            showStatus(getCarContractResponse.getBaseApiError().getErrorText(), R.drawable.pic_error,
                                     getString(R.string.text_new_search), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -184,10 +184,10 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
                                         }
                                     });
                         } else {
-                            showStatusFragment(getString(R.string.text_error_get_contract), R.drawable.pic_error);
+                            showErrorWithReport(getString(R.string.text_error_get_contract));
                             // Without error text from the API, a generic message is shown and the
                             // raw response is offered for sending by email.
-                            showSentEmailToDeveloperSnackbar(null, baseResponse);
+                            showApiError(baseResponse);
                         }
                     }
                 }
@@ -196,7 +196,7 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader) {
+    public void onLoaderReset(Loader<CallResult> loader) {
 
     }
 
@@ -227,14 +227,14 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
     }
 
     @Override
-    public BookingInfoInterface getBookingInfo(int typeBookingSearch) {
+    public BookingSummary getBookingInfo(int typeBookingSearch) {
         // Always null on this screen, so callers have to cope with missing booking info.
         return null;
     }
 
     @Override
-    public CarItemInterface getCarItem(int typeBookingSearch) {
-        // ContractResult also serves as the CarItemInterface for the shared adapter.
+    public PriceSummary getCarItem(int typeBookingSearch) {
+        // ContractResult also serves as the PriceSummary for the shared adapter.
         return contractResult;
     }
 
@@ -263,7 +263,7 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
 
     @Override
     public void termsAndConditionsClick() {
-        RentalGuiUtils.showTermsAndConditions(contractResult, getParentActivity());
+        RentalGuiUtils.showTermsAndConditions(contractResult, getHostActivity());
     }
 
     /**
@@ -283,10 +283,10 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
         intent.putExtra(BundleKeys.CAR_SEARCH_PROPERTIES.name(), (Parcelable) carSearchProperties);
         intent.putExtra(BundleKeys.CAR_SEARCH_RESULT_ITEM.name(), (Parcelable) carSearchResultItem);
         intent.putExtra(BundleKeys.CONTRACT_RESULT.name(), (Parcelable) contractResult);
-        // Casts the host to CheckSessionExpiredActivity, so any other host activity throws
+        // Casts the host to SessionActivity, so any other host activity throws
         // ClassCastException. The session start time is passed on so the next screen measures from
         // the same start.
-        intent.putExtra(BundleKeys.BEGIN_SESSION_IN_MILLISECOND.name(), ((CheckSessionExpiredActivity) getActivity()).getBeginSessionTimeInMillisecond());
+        intent.putExtra(BundleKeys.BEGIN_SESSION_IN_MILLISECOND.name(), ((SessionActivity) getActivity()).getLastResultTime());
         startActivity(intent);
     }
 

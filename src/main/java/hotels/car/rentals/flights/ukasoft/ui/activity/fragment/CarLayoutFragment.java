@@ -18,8 +18,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult
 import hotels.car.rentals.flights.ukasoft.model.viewholder.CarDetailsViewHolder;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BranchShareDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.CarItemInterface;
-import hotels.car.rentals.flights.ukasoft.util.BranchLinkUtil;
+import hotels.car.rentals.flights.ukasoft.util.ShareIntentFactory;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtil;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
@@ -46,13 +45,13 @@ public class CarLayoutFragment extends CarBaseFragment implements View.OnClickLi
     private static final int REQUEST_CODE_GENERATE_SHARE_CAR_DATA = 1;
 
     private ContractResult contractResult;
-    private CarItemInterface carItemInterface;
+    private ContractResult carItemInterface;
 
     /**
      * commit() only schedules the replace, so the returned fragment is not attached yet. The
      * class-name tag lets it be found again later.
      */
-    public static CarLayoutFragment initCarLayoutFragment(int containerId, FragmentManager fragmentManager, ContractResult contractResult, CarItemInterface carItemInterface) {
+    public static CarLayoutFragment initCarLayoutFragment(int containerId, FragmentManager fragmentManager, ContractResult contractResult, ContractResult carItemInterface) {
         CarLayoutFragment carLayoutFragment = newInstance(contractResult, carItemInterface);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(containerId, carLayoutFragment, CarLayoutFragment.class.getSimpleName());
@@ -64,7 +63,7 @@ public class CarLayoutFragment extends CarBaseFragment implements View.OnClickLi
      * Both values go into the arguments so they are restored when the system recreates the
      * fragment. This is why the car item must be Parcelable.
      */
-    public static CarLayoutFragment newInstance(ContractResult contractResult, CarItemInterface carItemInterface) {
+    public static CarLayoutFragment newInstance(ContractResult contractResult, ContractResult carItemInterface) {
         CarLayoutFragment fragment = new CarLayoutFragment();
         Bundle args = new Bundle();
         args.putParcelable(KEY_CONTRACT_RESULT, contractResult);
@@ -77,7 +76,7 @@ public class CarLayoutFragment extends CarBaseFragment implements View.OnClickLi
      * Does nothing for a null car. A null car id becomes "" in both the canonical id and the
      * car_id parameter. A year of 0 contributes "" to the title instead of "0".
      */
-    public static void shareCar(CarItemInterface carItem, Fragment targetFragment, int requestCode, FragmentManager fromFragmentManager) {
+    public static void shareCar(ContractResult carItem, Fragment targetFragment, int requestCode, FragmentManager fromFragmentManager) {
         if (carItem != null) {
             String title = RentalAppUtils.makeTextWithSeparator(" ", carItem.getYear() != 0 ? String.valueOf(carItem.getYear()) : "",
                     carItem.getCarExample(targetFragment.getContext()), carItem.getCarTypeName());
@@ -135,8 +134,8 @@ public class CarLayoutFragment extends CarBaseFragment implements View.OnClickLi
                                     carItemInterface.getCarTypeName(), carItemInterface.getCarExample(getContext()));
                             // Without a valid video URL, the message gets "" in place of the link.
                             boolean hasVideo = carItemInterface != null && URLUtil.isValidUrl(carItemInterface.getVideoUrl());
-                            Intent generateBranchLinkIntent = BranchLinkUtil.generateBranchLinkIntentToShare(getString(R.string.res_0x7f231576_sale_car_message, title,
-                                    branchUrl, hasVideo ? carItemInterface.getVideoUrl() : ""), getString(R.string.res_0x7f231578_share_car_title, title), imageUri);
+                            Intent generateBranchLinkIntent = ShareIntentFactory.createShareIntent(getString(R.string.res_0x7f231576_sale_car_message, title,
+                                    branchUrl, hasVideo ? carItemInterface.getVideoUrl() : ""), getString(R.string.res_0x7f231578_share_car_title, title));
                             startActivityForResult(generateBranchLinkIntent, REQUEST_CODE_DEEP_LINK_SHARE_CAR);
                         }
                         break;

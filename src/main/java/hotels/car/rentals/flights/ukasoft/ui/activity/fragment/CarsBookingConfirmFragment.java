@@ -18,7 +18,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.MakeBoo
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.PostMakeBookingResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.api.request.SelectedSpecialRequestItem;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CarPostMakeBookingRequest;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CustomerFeedbackIntentService;
 import hotels.car.rentals.flights.ukasoft.chat.ui.ChatActivity;
@@ -29,11 +29,11 @@ import hotels.car.rentals.flights.ukasoft.model.CustomerFeedback;
 import hotels.car.rentals.flights.ukasoft.ui.activity.ReservationsActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.SelectLocationAndTimeActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.BookingExperienceFeedbackDialog;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.SendBookingFeedbackDialog;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TwoWayDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.CarItemInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.BookingFeedbackDialog;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.PriceSummary;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnAfterBookingActionClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnBookingConfirmActionListener;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.CarBookingConfirmRecyclerViewAdapter;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * result in a list, and walks the user through the feedback, payment-reminder and app-review
  * dialogs before leaving for the reservations screen.
  */
-public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implements LoaderManager.LoaderCallbacks<BaseResponse>
+public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implements LoaderManager.LoaderCallbacks<CallResult>
         , View.OnClickListener, OnAfterBookingActionClickListener, OnBookingConfirmActionListener {
 
     /**
@@ -155,10 +155,10 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
         if (makeBookingResults == null) {
             // The title stays empty while the request is in flight. It is set only once a result
             // exists.
-            getSupportActionBar().setTitle(null);
+            getActionBar().setTitle(null);
             getLoaderManager().initLoader(R.id.carPostMakeBooking, null, this);
         } else {
-            getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(
+            getActionBar().setTitle(FontUtils.createFontSpannable(
                     getContext().getApplicationContext(), R.string.booking_fragment_title, "Roboto_Bold_Condensed.ttf"));
             updateViews();
             showContent();
@@ -198,10 +198,10 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
                     // to the later steps.
                     isShowBookingExperienceFeedbackDialog = false; //Dialog already shown
                 } else if (isShowPaidReminderDialog) {
-                    TwoWayDialogFragment twoWayDialogFragment = TwoWayDialogFragment.newInstance(getString(R.string.order_must_be_paid)
+                    MessageDialogFragment twoWayDialogFragment = MessageDialogFragment.newInstance(getString(R.string.order_must_be_paid)
                             , getString(R.string.pay_now), getString(R.string.send_via_email), getString(R.string.cancel), false);
                     twoWayDialogFragment.setTargetFragment(this, REQUEST_CODE_DIALOG_ORDER_MUST_PAY);
-                    twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), TwoWayDialogFragment.class.getSimpleName());
+                    twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
                 } else {
                     showReservationActivity();
                     getActivity().finish();
@@ -235,22 +235,20 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
                         CustomerInfo customerInfo = SharedPreferencesHelper.getCustomerInfoFromPreferences("car_customer_info");
                         if (customerInfo != null) {
                             CustomerFeedback customerFeedback = new CustomerFeedback("YOUR_REFERRAL_CLIENT_ID", 0.0f, customerInfo.getDriverFirstName(), customerInfo.getDriverLastName(), "GOOD");
-                            Intent intent = new Intent(getContext(), CustomerFeedbackIntentService.class);
-                            intent.putExtra(CustomerFeedbackIntentService.KEY_CUSTOMER_FEEDBACK, customerFeedback);
-                            getContext().startService(intent);
+                            CustomerFeedbackIntentService.submitFeedback(getContext(), customerFeedback);
                         }
 
                         // The review prompt appears until the user declines it once. Declining
                         // writes the preference false for all later bookings.
                         if (SharedPreferencesHelper.getBoolean("is_review_app_dialog_enable", true)) {
-                            TwoWayDialogFragment twoWayDialogFragment = TwoWayDialogFragment.newInstance(getString(R.string.do_you_like_our_service)
+                            MessageDialogFragment twoWayDialogFragment = MessageDialogFragment.newInstance(getString(R.string.do_you_like_our_service)
                                     , getString(R.string.like_our_service), getString(R.string.definitely), getString(R.string.not_really), true);
                             twoWayDialogFragment.setTargetFragment(this, REQUEST_CODE_DIALOG_APP_REVIEW);
-                            twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), TwoWayDialogFragment.class.getSimpleName());
+                            twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
                         }
                         break;
                     case 101:
-                        new SendBookingFeedbackDialog().show(getActivity().getSupportFragmentManager(), SendBookingFeedbackDialog.class.getSimpleName());
+                        new BookingFeedbackDialog().show(getActivity().getSupportFragmentManager(), BookingFeedbackDialog.class.getSimpleName());
                         break;
 
                 }
@@ -274,7 +272,7 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
         // Unknown ids return null. This fragment only starts the make-booking loader.
         ApiServiceAsyncTaskLoader apiServiceAsyncTaskLoader = null;
 
@@ -288,14 +286,14 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse data) {
+    public void onLoadFinished(Loader<CallResult> loader, CallResult data) {
         if (loader != null) {
             switch (loader.getId()) {
                 case R.id.carPostMakeBooking:
                     // Set as soon as a response arrives, whether the booking succeeded or failed.
                     isBookingRequestReceived = true;
-                    if (data != null && data.getResponseModel() != null && data.getResponseModel() instanceof PostMakeBookingResponse) {
-                        PostMakeBookingResponse postMakeBookingResponse = (PostMakeBookingResponse) data.getResponseModel();
+                    if (data != null && data.getBody() != null && data.getBody() instanceof PostMakeBookingResponse) {
+                        PostMakeBookingResponse postMakeBookingResponse = (PostMakeBookingResponse) data.getBody();
                         // If the response carries no data, a result already held from before is
                         // kept and rendered.
                         if (postMakeBookingResponse.getData() != null) {
@@ -308,13 +306,13 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
                             // attached to the result so later screens can refer to the local
                             // record.
                             makeBookingResults.setLocalBookingId(carBookingDataSource.addRecord(contractResult, carSearchResultItem, makeBookingResults, carSearchProperties));
-                            getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(
+                            getActionBar().setTitle(FontUtils.createFontSpannable(
                                     getContext().getApplicationContext(), R.string.booking_fragment_title, "Roboto_Bold_Condensed.ttf"));
                             updateViews();
                             showContent();
                         } else {
-                            if (getLayoutProgress() != null) {
-                                getLayoutProgress().setVisibility(View.GONE);
+                            if (progressLayout != null) {
+                                progressLayout.setVisibility(View.GONE);
                             }
                             // With no API error object, only the progress view is hidden and no
                             // status is shown.
@@ -322,7 +320,7 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
                                 if (postMakeBookingResponse.getApiError().getErrorText() != null) {
                                     // A server error text is shown with an action that sends the
                                     // user back to pick new locations and dates.
-                                    showStatusFragment(postMakeBookingResponse.getApiError().getErrorText(), R.drawable.ic_warning
+                                    showStatus(postMakeBookingResponse.getApiError().getErrorText(), R.drawable.ic_warning
                                             , getString(R.string.update_locations_and_dates), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -330,8 +328,8 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
                                                 }
                                             });
                                 } else {
-                                    showStatusFragment(getString(R.string.make_booking_status_description), R.drawable.ic_warning);
-                                    showSentEmailToDeveloperSnackbar(null, data);
+                                    showErrorWithReport(getString(R.string.make_booking_status_description));
+                                    showApiError(data);
                                 }
 
                             }
@@ -340,13 +338,13 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
                         // This covers a null response or an unexpected model type. A status
                         // appears only when an exception was captured. Otherwise the screen is
                         // left without progress or content.
-                        if (getLayoutProgress() != null) {
-                            getLayoutProgress().setVisibility(View.GONE);
+                        if (progressLayout != null) {
+                            progressLayout.setVisibility(View.GONE);
                         }
 
-                        if (data != null && data.getException() != null) {
-                            showStatusFragment(data.getException().getMessage(), R.drawable.ic_warning);
-                            showSentEmailToDeveloperSnackbar(null, data);
+                        if (data != null && data.error != null) {
+                            showErrorWithReport(data.error.getMessage());
+                            showApiError(data);
                         }
                     }
                     break;
@@ -355,7 +353,7 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader) {
+    public void onLoaderReset(Loader<CallResult> loader) {
 
     }
 
@@ -366,7 +364,7 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
 
     @Override
     public void onBookingStatusClick() {
-        InfoDialogFragment.newInstance(getString(R.string.booking_status), getString(R.string.car_list_info_description), false).show(getActivity().getSupportFragmentManager(), InfoDialogFragment.class.getSimpleName());
+        MessageDialog.newInstance(getString(R.string.booking_status), getString(R.string.car_list_info_description)).show(getActivity().getSupportFragmentManager(), MessageDialog.class.getSimpleName());
     }
 
     @Override
@@ -377,7 +375,7 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
     @Override
     public void onChatButtonClick(int viewId) {
         // Both contractResult and carSearchResultItem must be non-null here.
-        startActivity(ChatActivity.getStartIntent(getContext(), contractResult.getPartnerCode(),
+        startActivity(ChatActivity.createIntentWithParticipant(getContext(), contractResult.getPartnerCode(),
                 contractResult.getPartnerName(), contractResult.getPartnerLogo(), carSearchResultItem.getSystem()));
     }
 
@@ -387,7 +385,7 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
     }
 
     @Override
-    public BookingInfoInterface getBookingInfo(int viewId) {
+    public BookingSummary getBookingInfo(int viewId) {
         return makeBookingResults;
     }
 
@@ -395,7 +393,7 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
      * The contract object also serves as the car item for the list.
      */
     @Override
-    public CarItemInterface getCarItem(int viewId) {
+    public PriceSummary getCarItem(int viewId) {
         return contractResult;
     }
 

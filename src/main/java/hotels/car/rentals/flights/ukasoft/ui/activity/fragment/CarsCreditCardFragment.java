@@ -26,16 +26,15 @@ import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.model.CreditCardInfo;
 import hotels.car.rentals.flights.ukasoft.model.PaymentSystem;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CVVHelpDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CvvHelpDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CreditCardMonthDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CreditCardYearDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.PaymentSystemDialogFragment;
-import hotels.car.rentals.flights.ukasoft.util.AppConfig;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.PaymentSystemDialog;
 import hotels.car.rentals.flights.ukasoft.util.BundleKeys;
-import hotels.car.rentals.flights.ukasoft.util.CustomerInfoStorage;
-import hotels.car.rentals.flights.ukasoft.util.KeyboardUtils;
-import hotels.car.rentals.flights.ukasoft.util.text.filter.NameCharacterFilter;
-import hotels.car.rentals.flights.ukasoft.util.text.watcher.CardNumberTextWatcher;
+import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
+import hotels.car.rentals.flights.ukasoft.util.UiUtils;
+import hotels.car.rentals.flights.ukasoft.util.filter.AlphaFilterDialog;
+import hotels.car.rentals.flights.ukasoft.util.watcher.CardNumberWatcher;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +44,7 @@ import java.util.Map;
 
 /**
  * Credit card and billing address form for a car booking. The holder name, address, city, postal
- * code, country and state are restored from CustomerInfoStorage under "car_customer_info" and
+ * code, country and state are restored from AppPreferences under "car_customer_info" and
  * saved back there when the view is destroyed.
  */
 public class CarsCreditCardFragment extends CarBaseFragment implements
@@ -97,8 +96,8 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
      */
     private String creditCardType;
     private boolean checkFields;
-    private NameCharacterFilter nameInputFilter;
-    private CardNumberTextWatcher cardNumberWatcher;
+    private AlphaFilterDialog nameInputFilter;
+    private CardNumberWatcher cardNumberWatcher;
 
     /**
      * The replace is committed here, so the returned fragment is already scheduled into
@@ -127,7 +126,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                     .getParcelable(BundleKeys.CONTRACT_RESULT.name());
             checkFields = bundle.getBoolean(CHECK_FIELDS_KEY);
         }
-        nameInputFilter = new NameCharacterFilter(getContext());
+        nameInputFilter = new AlphaFilterDialog(getContext());
         creditCardInfo = new CreditCardInfo();
         // cut the list of cards to a few selected types
         if (contractResult != null) {
@@ -208,15 +207,15 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
         postalCodeField = (FloatingEditText) rootView
                 .findViewById(R.id.editTextPostalCode);
 
-        // validateCardNumber later reads this watcher's minLength.
-        cardNumberWatcher = new CardNumberTextWatcher(cardNumberField, getContext().getApplicationContext());
+        // validateCardNumber later reads this watcher's maxLength.
+        cardNumberWatcher = new CardNumberWatcher(cardNumberField, getContext().getApplicationContext());
 
         cardNumberField.addTextChangedListener(cardNumberWatcher);
         countryStateSpinner = (Spinner) rootView.findViewById(R.id.spinnerCountryState);
 
         // setupCountrySpinner reads contractResult without a null check, so the fragment must be
         // created with CONTRACT_RESULT in its arguments.
-        final CustomerInfo info = CustomerInfoStorage.load("car_customer_info");
+        final CustomerInfo info = AppPreferences.loadCustomerInfo("car_customer_info");
         setupCountrySpinner(rootView, info);
         if (info != null) {
             cityField.setText(info.getCustomerCity());
@@ -243,7 +242,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
         // Saving here keeps typed address and name data when the view goes away. It reads the
         // field views, so it has to run before they are released.
         saveCustomerInfo();
-        KeyboardUtils.hideKeyboard(getContext().getApplicationContext(), getView());
+        UiUtils.hideKeyboard(getContext().getApplicationContext(), getView());
     }
 
     @Override
@@ -255,9 +254,9 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 0:
-                    if (data.hasExtra(PaymentSystemDialogFragment.EXTRA_PAYMENT_SYSTEM)) {
+                    if (data.hasExtra(PaymentSystemDialog.KEY_SELECTED_PAYMENT_SYSTEM)) {
                         PaymentSystem paymentSystem = (PaymentSystem) data
-                                .getSerializableExtra(PaymentSystemDialogFragment.EXTRA_PAYMENT_SYSTEM);
+                                .getSerializableExtra(PaymentSystemDialog.KEY_SELECTED_PAYMENT_SYSTEM);
                         paymentSystemView
                                 .setText(paymentSystem.getPaymentSystemTitleResource());
                         paymentSystemView.setHint(null);
@@ -293,20 +292,20 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                     }
                     break;
                 case 1:
-                    if (data.hasExtra(CreditCardYearDialogFragment.EXTRA_YEAR)) {
+                    if (data.hasExtra(CreditCardYearDialogFragment.KEY_SELECTED_YEAR)) {
                         String cardYearStr = data
-                                .getStringExtra(CreditCardYearDialogFragment.EXTRA_YEAR);
+                                .getStringExtra(CreditCardYearDialogFragment.KEY_SELECTED_YEAR);
                         expirationYearView.setText(cardYearStr);
                     }
                     break;
                 case 2:
-                    if (data.hasExtra(CreditCardMonthDialogFragment.EXTRA_MONTH)
-                            && data.hasExtra(CreditCardMonthDialogFragment.EXTRA_MONTH_NAME)) {
+                    if (data.hasExtra(CreditCardMonthDialogFragment.KEY_SELECTED_MONTH)
+                            && data.hasExtra(CreditCardMonthDialogFragment.KEY_SELECTED_MONTH_NAME)) {
                         // The default 0 is never used, because EXTRA_MONTH was checked just above.
                         int month = data.getIntExtra(
-                                CreditCardMonthDialogFragment.EXTRA_MONTH, 0);
+                                CreditCardMonthDialogFragment.KEY_SELECTED_MONTH, 0);
                         String monthStr = data
-                                .getStringExtra(CreditCardMonthDialogFragment.EXTRA_MONTH_NAME);
+                                .getStringExtra(CreditCardMonthDialogFragment.KEY_SELECTED_MONTH_NAME);
                         expirationMonth = month;
                         expirationMonthView.setText(monthStr);
                     }
@@ -321,13 +320,13 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
         // step with the cases in onActivityResult.
         switch (view.getId()) {
             case R.id.textViewPaymentSystem:
-                PaymentSystemDialogFragment paymentSystemDialogFragment = PaymentSystemDialogFragment
+                PaymentSystemDialog paymentSystemDialogFragment = PaymentSystemDialog
                         .newInstance();
                 paymentSystemDialogFragment.setTargetFragment(this, 0);
                 if (isVisible()) {
                     paymentSystemDialogFragment.show(
                             getActivity().getSupportFragmentManager(),
-                            PaymentSystemDialogFragment.class.getSimpleName());
+                            PaymentSystemDialog.class.getSimpleName());
                 }
 
                 break;
@@ -354,11 +353,11 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                 }
                 break;
             case R.id.imageButtonCreditCardCVV:
-                CVVHelpDialogFragment cvvHelpDialogFragment = new CVVHelpDialogFragment();
+                CvvHelpDialog cvvHelpDialogFragment = new CvvHelpDialog();
                 if (isVisible()) {
                     cvvHelpDialogFragment.show(
                             getActivity().getSupportFragmentManager(),
-                            CVVHelpDialogFragment.class.getSimpleName());
+                            CvvHelpDialog.class.getSimpleName());
                 }
                 break;
         }
@@ -391,7 +390,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
             String message = getString(
                     R.string.toast_message_field_should_not_be_empty,
                     editText.getHint());
-            showError(message);
+            showErrorDialog(message);
             editText.setValidateResult(false, message);
             editText.requestFocus();
             return false;
@@ -400,7 +399,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
 
     /**
      * A null field passes. A non-empty number fails if the watcher has not verified it, if it is
-     * shorter than the watcher's minLength, or if it starts with 0.
+     * shorter than the watcher's maxLength, or if it starts with 0.
      */
     private boolean validateCardNumber() {
         if (cardNumberField != null) {
@@ -408,15 +407,15 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                     R.string.toast_message_field_should_not_be_empty,
                     cardNumberField.getHint());
             if (TextUtils.isEmpty(cardNumberField.getText())) {
-                showError(message);
+                showErrorDialog(message);
                 cardNumberField.setValidateResult(false, message);
                 cardNumberField.requestFocus();
                 return false;
             } else {
                 try {
-                    if (!cardNumberField.isVerified() || cardNumberField.getText().length() < cardNumberWatcher.minLength || cardNumberField.getText().toString().substring(0, 1).matches("[0]")) {
+                    if (!cardNumberField.isVerified() || cardNumberField.getText().length() < cardNumberWatcher.maxLength || cardNumberField.getText().toString().substring(0, 1).matches("[0]")) {
                         cardNumberField.setValidateResult(false, getString(R.string.wrong_cc_number));
-                        showError(getString(R.string.wrong_cc_number));
+                        showErrorDialog(getString(R.string.wrong_cc_number));
                         return false;
                     }
                 } catch (StringIndexOutOfBoundsException stringIndexOutOfBounds) {
@@ -435,15 +434,15 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
     public final boolean validateFields() {
         boolean valid = false;
         if (creditCardType == null) {
-            showError(getString(R.string.toast_message_credit_card_type_should_not_be_empty));
+            showErrorDialog(getString(R.string.toast_message_credit_card_type_should_not_be_empty));
         } else if (validateCardNumber()) {
             if (expirationMonthView != null
                     && TextUtils.isEmpty(expirationMonthView.getText())) {
-                showError(getString(R.string.toast_message_field_should_not_be_empty,
+                showErrorDialog(getString(R.string.toast_message_field_should_not_be_empty,
                         expirationMonthView.getHint()));
             } else if (expirationYearView != null
                     && TextUtils.isEmpty(expirationYearView.getText())) {
-                showError(getString(R.string.toast_message_field_should_not_be_empty,
+                showErrorDialog(getString(R.string.toast_message_field_should_not_be_empty,
                         expirationYearView.getHint()));
             } else {
                 boolean cvvValid = true;
@@ -452,7 +451,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                         cvvValid = false;
                         String message = getString(R.string.toast_message_field_should_not_be_empty,
                                 cvvField.getHint());
-                        showError(message);
+                        showErrorDialog(message);
                         cvvField.setValidateResult(false, message);
                         cvvField.requestFocus();
                     } else {
@@ -463,7 +462,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                                 if (cvvField != null) {
                                     cvvField.setValidateResult(false, getString(R.string.wrong_cvv, 4));
                                     cvvField.requestFocus();
-                                    showError(getString(R.string.wrong_cvv, 4));
+                                    showErrorDialog(getString(R.string.wrong_cvv, 4));
                                 }
                                 cvvValid = false;
                             }
@@ -473,7 +472,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                                 cvvValid = false;
                                 cvvField.setValidateResult(false, getString(R.string.wrong_cvv, 3));
                                 cvvField.requestFocus();
-                                showError(getString(R.string.wrong_cvv, 3));
+                                showErrorDialog(getString(R.string.wrong_cvv, 3));
                             }
                         }
                         if (cvvValid) {
@@ -483,7 +482,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                                     cvvValid = false;
                                     cvvField.setValidateResult(false, getString(R.string.wrong_cvv, 4));
                                     cvvField.requestFocus();
-                                    showError(getString(R.string.wrong_cvv, 4));
+                                    showErrorDialog(getString(R.string.wrong_cvv, 4));
                                 }
                             } else {
                                 if (cvvField.getText().length() < 3) {
@@ -491,7 +490,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                                     cvvValid = false;
                                     cvvField.setValidateResult(false, getString(R.string.wrong_cvv, 3));
                                     cvvField.requestFocus();
-                                    showError(getString(R.string.wrong_cvv, 3));
+                                    showErrorDialog(getString(R.string.wrong_cvv, 3));
                                 }
                             }
                         }
@@ -508,10 +507,10 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                     // of through validateNotEmpty.
                     if (countryView != null
                             && TextUtils.isEmpty(countryView.getText())) {
-                        showError(getString(R.string.toast_message_field_should_not_be_empty,
+                        showErrorDialog(getString(R.string.toast_message_field_should_not_be_empty,
                                 countryView.getHint()));
                     } else if (countryStateView != null && TextUtils.isEmpty(countryStateView.getText())) {
-                        showError(getString(R.string.toast_message_field_should_not_be_empty,
+                        showErrorDialog(getString(R.string.toast_message_field_should_not_be_empty,
                                 countryStateView.getHint()));
 
                     } else if (validateNotEmpty(cityField)) {
@@ -528,14 +527,14 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
     public final void saveCustomerInfo() {
         // Starting from the stored record keeps any value not set below, such as the state when
         // the placeholder is selected.
-        CustomerInfo customerInfo = CustomerInfoStorage
-                .load("car_customer_info");
+        CustomerInfo customerInfo = AppPreferences
+                .loadCustomerInfo("car_customer_info");
         if (customerInfo == null)
             customerInfo = new CustomerInfo();
         // save customer info
         customerInfo.setCustomerCity(cityField.getText().toString());
-        // Country is saved only when it is editable. Otherwise the stored country stays as it was.
-        if (AppConfig.isCountryEditable()) {
+        // Country is saved only when one is selected. Otherwise the stored country stays as it was.
+        if (countrySpinner.getSelectedItem() != null) {
             customerInfo.setCustomerCountryCode(countryMap.get(countrySpinner.getSelectedItem()).getCode());
             customerInfo.setCustomerCountry(countryMap.get(countrySpinner.getSelectedItem()).getName());
         }
@@ -554,7 +553,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
         customerInfo.setCreditCardFirstName(firstNameField.getText()
                 .toString());
         customerInfo.setCreditCardLastName(lastNameField.getText().toString());
-        CustomerInfoStorage.save(customerInfo, "car_customer_info");
+        AppPreferences.saveCustomerInfo(customerInfo, "car_customer_info");
     }
 
     /**

@@ -17,13 +17,12 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult
 import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.ui.activity.base.BaseActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
 import hotels.car.rentals.flights.ukasoft.util.BundleKeys;
-import hotels.car.rentals.flights.ukasoft.util.CustomerInfoStorage;
-import hotels.car.rentals.flights.ukasoft.util.input.filter.InvalidCharListener;
-import hotels.car.rentals.flights.ukasoft.util.input.filter.NameCharacterFilter;
-import hotels.car.rentals.flights.ukasoft.util.input.watcher.EmailTextWatcher;
-import hotels.car.rentals.flights.ukasoft.util.input.watcher.PhoneTextWatcher;
+import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
+import hotels.car.rentals.flights.ukasoft.util.filter.AlphaFilterDialog;
+import hotels.car.rentals.flights.ukasoft.util.input.textwatchers.EmailTextWatcher;
+import hotels.car.rentals.flights.ukasoft.util.watcher.PhoneWatcher;
 
 import java.util.LinkedList;
 
@@ -31,7 +30,7 @@ import java.util.LinkedList;
  * Driver contact form for a car booking. It adds a card form when the contract needs a guarantee,
  * and shares the "car_customer_info" record with CarsInsuranceFragment.
  */
-public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnClickListener, InvalidCharListener {
+public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnClickListener, AlphaFilterDialog.CharRejectListener {
     private ContractResult contractResult;
     private boolean guaranteeNecessary;
     CarsCreditCardFragment creditCardFragment;
@@ -49,7 +48,7 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
      * email. validate reports the first empty field in that order.
      */
     private LinkedList<FloatingEditText> textFields;
-    private NameCharacterFilter nameFilter;
+    private AlphaFilterDialog nameFilter;
 
     public static CarsDriverInfoFragment newInstance(ContractResult contractResult, CarSearchResultItem carSearchResultItem) {
         CarsDriverInfoFragment fragment = new CarsDriverInfoFragment();
@@ -76,8 +75,8 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
 
 
         textFields = new LinkedList<>();
-        nameFilter = new NameCharacterFilter(getContext());
-        // The shared filter reports rejected characters to onInvalidCharacter, which shows an
+        nameFilter = new AlphaFilterDialog(getContext());
+        // The shared filter reports rejected characters to onInvalidChar, which shows an
         // error dialog.
         nameFilter.listener = this;
     }
@@ -103,7 +102,7 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
         lastNameField = findEditText(view, R.id.editTextLastName);
         lastNameField.setFilters(new InputFilter[] {nameFilter});
         phoneField = findEditText(view, R.id.editTextPhoneNumber);
-        phoneField.addTextChangedListener(new PhoneTextWatcher(phoneField, getContext().getApplicationContext()));
+        phoneField.addTextChangedListener(new PhoneWatcher(phoneField, getContext().getApplicationContext()));
 
 
         emailField = findEditText(view, R.id.editTextEmail);
@@ -123,10 +122,10 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
         }
 
         // Prefills from the stored record so entries survive view recreation and later bookings.
-        CustomerInfo customerInfo = CustomerInfoStorage.load("car_customer_info");
+        CustomerInfo customerInfo = AppPreferences.loadCustomerInfo("car_customer_info");
         if (customerInfo != null) {
-            firstNameField.setText(customerInfo.getCustomerFirstName());
-            lastNameField.setText(customerInfo.getCustomerLastName());
+            firstNameField.setText(customerInfo.getDriverFirstName());
+            lastNameField.setText(customerInfo.getDriverLastName());
             phoneField.setText(customerInfo.getCustomerPhone());
             emailField.setText(customerInfo.getCustomerEmail());
         }
@@ -149,7 +148,7 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.textViewShowTermsAndCondition: {
                 ContractResult contractResult = this.contractResult;
-                BaseActivity activity = getBaseActivity();
+                BaseActivity activity = getHostActivity();
                 if(contractResult != null) {
                     activity.showFragment(
                         ImportantInformationFragment.newInstance
@@ -163,14 +162,14 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
     }
 
     /**
-     * Called by NameCharacterFilter when a typed character is not allowed in a name. The character
+     * Called by AlphaFilterDialog when a typed character is not allowed in a name. The character
      * is shown in the message.
      */
     @Override
-    public final void onInvalidCharacter(char c) {
-        InfoDialogFragment
+    public final void onInvalidChar(char c) {
+        MessageDialog
                 .newInstance(getString(R.string.title_error_syntax), getString(R.string.error_message_wrong_symbol_for_name, c))
-                .show(getFragmentManager(), InfoDialogFragment.class.getSimpleName());
+                .show(getFragmentManager(), MessageDialog.class.getSimpleName());
     }
 
     /**
@@ -191,8 +190,8 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
         }
         // Only digits are counted, so separators the phone watcher inserts do not matter. Example:
         // "+1 (555) 123-4567" has 11 digits and passes.
-        if (PhoneTextWatcher.countDigits(phoneField.getText().toString()) < 10 ||
-            PhoneTextWatcher.countDigits(phoneField.getText().toString()) > 15) {
+        if (PhoneWatcher.countDigits(phoneField.getText().toString()) < 10 ||
+            PhoneWatcher.countDigits(phoneField.getText().toString()) > 15) {
                     phoneField.setValidateResult(false, getString(R.string.wrorg_phone_number));
                     showMessage(getString(R.string.wrorg_phone_number));
                     return false;
@@ -210,16 +209,16 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
     public final void saveCustomerInfo() {
         // Loads the existing record first so values stored by other screens, such as initials and
         // the CDW flag, are kept.
-        CustomerInfo customerInfo = CustomerInfoStorage.load("car_customer_info");
+        CustomerInfo customerInfo = AppPreferences.loadCustomerInfo("car_customer_info");
         if (customerInfo == null) {
             customerInfo = new CustomerInfo();
         }
-        customerInfo.setCustomerFirstName(firstNameField.getText().toString());
-        customerInfo.setCustomerLastName(lastNameField.getText().toString());
+        customerInfo.setDriverFirstName(firstNameField.getText().toString());
+        customerInfo.setDriverLastName(lastNameField.getText().toString());
         customerInfo.setCustomerPhone(phoneField.getText().toString());
         customerInfo.setCustomerEmail(emailField.getText().toString());
         customerInfo.setBookingBundle(contractResult.getCarBookBundle());
-        CustomerInfoStorage.save(customerInfo, "car_customer_info");
+        AppPreferences.saveCustomerInfo(customerInfo, "car_customer_info");
     }
 
     /**

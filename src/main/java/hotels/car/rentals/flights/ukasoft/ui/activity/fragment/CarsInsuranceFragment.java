@@ -23,10 +23,10 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.contract.SpecialRequest
 import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.api.request.SelectedSpecialRequestItem;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.util.AppConfig;
 import hotels.car.rentals.flights.ukasoft.util.BundleKeys;
-import hotels.car.rentals.flights.ukasoft.util.CustomerInfoStorage;
-import hotels.car.rentals.flights.ukasoft.util.input.filter.NameCharacterFilter;
+import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
+import hotels.car.rentals.flights.ukasoft.util.filter.AlphaFilterDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -59,7 +59,7 @@ public class CarsInsuranceFragment extends CarBaseFragment implements CompoundBu
     private LinkedList<CheckBox> optionalCheckBoxes;
     private TextView noteText;
     private FloatingEditText initialsField;
-    private NameCharacterFilter initialsFilter;
+    private AlphaFilterDialog initialsFilter;
     boolean paymentInfoShown;
     CarsCreditCardFragment creditCardFragment;
     boolean pendingValidation;
@@ -123,7 +123,7 @@ public class CarsInsuranceFragment extends CarBaseFragment implements CompoundBu
 
                 dateFormat = new SimpleDateFormat(getString(R.string.car_server_date_format), Locale.getDefault());
                 Date pickUpDate = dateFormat.parse(this.contractResult.getPickupDate());
-                Date dropoffDate = dateFormat.parse(this.contractResult.getDropoffDate());
+                Date dropoffDate = this.contractResult.getDropoffTimeText();
                 // countDays truncates to whole days. Example: 36 hours gives 1 and 71 hours gives
                 // 2. A result of 0 or less becomes 1.
                 if(countDays(pickUpDate, dropoffDate) > 1) {
@@ -138,7 +138,7 @@ public class CarsInsuranceFragment extends CarBaseFragment implements CompoundBu
         }
         this.optionalCheckBoxes = new LinkedList<>();
         this.savedCheckStates = new ArrayList<>();
-        this.initialsFilter = new NameCharacterFilter(getContext());
+        this.initialsFilter = new AlphaFilterDialog(getContext());
     }
 
     @Override
@@ -186,9 +186,9 @@ public class CarsInsuranceFragment extends CarBaseFragment implements CompoundBu
 
         this.insuranceContainer = (LinearLayout) rootView.findViewById(R.id.layoutInsurance);
         this.insuranceContainer
-                .setVisibility(AppConfig.isInsuranceEnabled() ? View.VISIBLE : View.GONE);
+                .setVisibility(RentalAppUtils.isSupportedLocaleForInsurance() ? View.VISIBLE : View.GONE);
 
-        CustomerInfo customerInfo = CustomerInfoStorage.load("car_customer_info");
+        CustomerInfo customerInfo = AppPreferences.loadCustomerInfo("car_customer_info");
         if (customerInfo != null) {
             this.initialsField.setText(customerInfo.getCustomerInitials());
         }
@@ -296,14 +296,14 @@ public class CarsInsuranceFragment extends CarBaseFragment implements CompoundBu
     }
 
     public final void saveCustomerInitials() {
-        CustomerInfo customerInfo = CustomerInfoStorage.load("car_customer_info");
+        CustomerInfo customerInfo = AppPreferences.loadCustomerInfo("car_customer_info");
         if (customerInfo == null) {
             customerInfo = new CustomerInfo();
         }
         customerInfo.setCustomerInitials(this.initialsField.getText().toString());
         // CDW choice is stored as "1" or "0".
         customerInfo.setCdwSelected(this.insuranceChecked ? "1" : "0");
-        CustomerInfoStorage.save(customerInfo, "car_customer_info");
+        AppPreferences.saveCustomerInfo(customerInfo, "car_customer_info");
     }
 
     /**

@@ -44,11 +44,11 @@ import hotels.car.rentals.flights.ukasoft.model.CreditCardInfo;
 import hotels.car.rentals.flights.ukasoft.model.PaymentSystem;
 import hotels.car.rentals.flights.ukasoft.ui.activity.BookingConfirmActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CVVHelpDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CvvHelpDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CreditCardMonthDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CreditCardYearDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.PaymentSystemDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.PaymentSystemDialog;
 import hotels.car.rentals.flights.ukasoft.util.BundleKeys;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
@@ -221,8 +221,8 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
             case REQUEST_CODE_SELECT_PAYMENT_SYSTEM:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        if (data != null && data.hasExtra(PaymentSystemDialogFragment.KEY_SELECTED_PAYMENT_SYSTEM)) {
-                            changePaymentSystem((PaymentSystem) data.getSerializableExtra(PaymentSystemDialogFragment.KEY_SELECTED_PAYMENT_SYSTEM));
+                        if (data != null && data.hasExtra(PaymentSystemDialog.KEY_SELECTED_PAYMENT_SYSTEM)) {
+                            changePaymentSystem((PaymentSystem) data.getSerializableExtra(PaymentSystemDialog.KEY_SELECTED_PAYMENT_SYSTEM));
                         }
                         break;
                 }
@@ -286,7 +286,7 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
                 confirmBooking();
                 break;
             case R.id.textViewInfo:
-                RentalGuiUtils.showTermsAndConditions(contractResult, getParentActivity());
+                RentalGuiUtils.showTermsAndConditions(contractResult, getHostActivity());
                 break;
             case R.id.textViewPaymentSystem:
                 showPaymentSystemDialog();
@@ -298,11 +298,11 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
                 showExpirationYearDialog();
                 break;
             case R.id.imageViewCvvHelp:
-                CVVHelpDialogFragment cvvHelpDialogFragment = new CVVHelpDialogFragment();
+                CvvHelpDialog cvvHelpDialogFragment = new CvvHelpDialog();
                 // The dialog is shown only while the fragment is visible. The same guard is used
                 // in the show*Dialog methods.
                 if (isVisible()) {
-                    cvvHelpDialogFragment.show(getActivity().getSupportFragmentManager(), CVVHelpDialogFragment.class.getSimpleName());
+                    cvvHelpDialogFragment.show(getActivity().getSupportFragmentManager(), CvvHelpDialog.class.getSimpleName());
                 }
                 break;
             default:
@@ -314,8 +314,8 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
     @Override
     public void onWrongCharInput(char inputtedChar) {
         // Names the rejected character in the message.
-        InfoDialogFragment.newInstance(getString(R.string.wrong_char_input), getString(R.string.personName_notEnglishInputInfo, inputtedChar))
-                .show(getFragmentManager(), InfoDialogFragment.class.getSimpleName());
+        MessageDialog.newInstance(getString(R.string.wrong_char_input), getString(R.string.personName_notEnglishInputInfo, inputtedChar))
+                .show(getFragmentManager(), MessageDialog.class.getSimpleName());
     }
 
     @Override
@@ -651,12 +651,12 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
                 }
                 if (!Patterns.EMAIL_ADDRESS.matcher(editTextEmail.getText()).matches()) {
                     editTextEmail.setValidateResult(false, getString(R.string.car_customer_fill_email_not_correct));
-                    generateErrorDialog(getString(R.string.car_customer_fill_email_not_correct));
+                    showErrorDialog(getString(R.string.car_customer_fill_email_not_correct));
                     return false;
                 }
             } else {
                 editTextPhoneNumber.setValidateResult(false, getString(R.string.hotel_user_fill_incorrect_phone));
-                generateErrorDialog(getString(R.string.hotel_user_fill_incorrect_phone));
+                showErrorDialog(getString(R.string.hotel_user_fill_incorrect_phone));
                 return false;
             }
             return true;
@@ -668,7 +668,7 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
         // RadioGroup reports -1 when no button is checked. The answer is only demanded when the
         // insurance block is shown.
         if (isInsuranceEnable() && radioGroupIsInsuranceSelected.getCheckedRadioButtonId() == -1) {
-            generateErrorDialog(getString(R.string.car_user_fill_check_is_insurance));
+            showErrorDialog(getString(R.string.car_user_fill_check_is_insurance));
             return false;
         }
         return true;
@@ -684,19 +684,19 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
             // by onItemSelected.
             if ((layoutCountry.getVisibility() == View.VISIBLE && textViewCountry != null
                     && TextUtils.isEmpty(textViewCountry.getText()))) {
-                generateErrorDialog(getString(R.string.car_user_fill_error_not_fill, textViewCountry.getHint()));
+                showErrorDialog(getString(R.string.car_user_fill_error_not_fill, textViewCountry.getHint()));
             } else if ((layoutStates.getVisibility() == View.VISIBLE && !regionsMap.isEmpty() && textViewCountryState != null
                     && TextUtils.isEmpty(textViewCountryState.getText()))) {
-                generateErrorDialog(getString(R.string.car_user_fill_error_not_fill, textViewCountryState.getHint()));
+                showErrorDialog(getString(R.string.car_user_fill_error_not_fill, textViewCountryState.getHint()));
             } else if (isEditTextValid(editTextCity) && isEditTextValid(editTextPostalCode)
                     && isEditTextValid(editTextBillingAddress)) {
                 if (creditCardTypeCode == null) {
-                    generateErrorDialog(getString(R.string.car_user_fill_select_card_type));
+                    showErrorDialog(getString(R.string.car_user_fill_select_card_type));
                 } else if (validateCardNumber()) {
                     if (textViewExpirationMonth != null && TextUtils.isEmpty(textViewExpirationMonth.getText())) {
-                        generateErrorDialog(getString(R.string.car_user_fill_error_not_fill, textViewExpirationMonth.getHint()));
+                        showErrorDialog(getString(R.string.car_user_fill_error_not_fill, textViewExpirationMonth.getHint()));
                     } else if (textViewExpirationYear != null && TextUtils.isEmpty(textViewExpirationYear.getText())) {
-                        generateErrorDialog(getString(R.string.car_user_fill_error_not_fill, textViewExpirationYear.getHint()));
+                        showErrorDialog(getString(R.string.car_user_fill_error_not_fill, textViewExpirationYear.getHint()));
                     } else if (validateCvv() && isEditTextValid(editTextCdwInitials)) {
                         return true;
                     }
@@ -716,7 +716,7 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
         // only sent on Yes.
         if (radioGroupIsInsuranceSelected.getCheckedRadioButtonId() == R.id.radioButtonYes) {
             intent.putExtra(BundleKeys.CREDIT_CARD_INFO.name(), creditCardInfo);
-            intent.putExtra(BookingConfirmActivity.KEY_IS_USE_INSURANCE, true);
+            intent.putExtra(BookingConfirmActivity.useInsuranceKey, true);
         }
         if (isGuaranteeNecessary) {
             intent.putExtra(BundleKeys.CREDIT_CARD_INFO.name(), creditCardInfo);
@@ -731,7 +731,7 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
     private boolean isEditTextValid(FloatingEditText editText) {
         if (editText != null && TextUtils.isEmpty(editText.getText())) {
             String errorMessage = getString(R.string.car_user_fill_error_not_fill, editText.getHint());
-            generateErrorDialog(errorMessage);
+            showErrorDialog(errorMessage);
             editText.setValidateResult(false, errorMessage);
             editText.requestFocus();
             return false;
@@ -763,7 +763,7 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
         if (isInvalid) {
             editTextCardCvv.setValidateResult(false, getString(R.string.car_user_fill_invalid_cvv_code_length, validLenghtOfCvvCod));
             editTextCardCvv.requestFocus();
-            generateErrorDialog(getString(R.string.car_user_fill_invalid_cvv_code_length, validLenghtOfCvvCod));
+            showErrorDialog(getString(R.string.car_user_fill_invalid_cvv_code_length, validLenghtOfCvvCod));
         }
 
         return isInvalid;
@@ -773,7 +773,7 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
         if (editTextCardNumber != null) {
             String errorMessage = getString(R.string.car_user_fill_error_not_fill, editTextCardNumber.getHint());
             if (TextUtils.isEmpty(editTextCardNumber.getText())) {
-                generateErrorDialog(errorMessage);
+                showErrorDialog(errorMessage);
                 editTextCardNumber.setValidateResult(false, errorMessage);
                 editTextCardNumber.requestFocus();
                 return false;
@@ -789,7 +789,7 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
                     else {
                         editTextCardNumber.setValidateResult(false, getString(R.string.car_user_fill_invalid_credit_card_number));
                         editTextCardNumber.requestFocus();
-                        generateErrorDialog(getString(R.string.car_user_fill_invalid_credit_card_number));
+                        showErrorDialog(getString(R.string.car_user_fill_invalid_credit_card_number));
                         return false;
                     }
                 } catch (StringIndexOutOfBoundsException e) {
@@ -876,10 +876,10 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
     }
 
     private void showPaymentSystemDialog() {
-        PaymentSystemDialogFragment selectCreditCardDialogFragment = PaymentSystemDialogFragment.newInstance();
+        PaymentSystemDialog selectCreditCardDialogFragment = PaymentSystemDialog.newInstance();
         selectCreditCardDialogFragment.setTargetFragment(CarsUserInfoFragment.this, REQUEST_CODE_SELECT_PAYMENT_SYSTEM);
         if (isVisible()) {
-            selectCreditCardDialogFragment.show(getActivity().getSupportFragmentManager(), PaymentSystemDialogFragment.class.getSimpleName());
+            selectCreditCardDialogFragment.show(getActivity().getSupportFragmentManager(), PaymentSystemDialog.class.getSimpleName());
         }
     }
 
@@ -960,8 +960,8 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
     }
 
     private void prepareActionBar() {
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(),
+        if (getActionBar() != null) {
+            getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                     R.string.booking_details_car_title, "Roboto_Bold_Condensed.ttf"));
         }
     }

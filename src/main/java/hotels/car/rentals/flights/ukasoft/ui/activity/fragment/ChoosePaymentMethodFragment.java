@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.model.PrePaymentInfo;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.CarItemInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.PriceSummary;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.PriceUtil;
 
@@ -23,8 +23,8 @@ public class ChoosePaymentMethodFragment extends BasePaymentFragment implements 
     private static final String KEY_BOOKING_INFO =
             ChoosePaymentMethodFragment.class.getSimpleName() + ".KEY_BOOKING_INFO";
 
-    private CarItemInterface contractDetails;
-    private BookingInfoInterface bookingInfo;
+    private PriceSummary contractDetails;
+    private BookingSummary bookingInfo;
 
     private TextView textViewPaymentDescription, textViewPaymentCount;
 
@@ -32,7 +32,7 @@ public class ChoosePaymentMethodFragment extends BasePaymentFragment implements 
      * Both values go into the arguments bundle rather than fields, so they come back when the
      * system recreates the fragment.
      */
-    public static ChoosePaymentMethodFragment newInstance(CarItemInterface contractDetails, BookingInfoInterface bookingInfoa) {
+    public static ChoosePaymentMethodFragment newInstance(PriceSummary contractDetails, BookingSummary bookingInfoa) {
         final ChoosePaymentMethodFragment fragment = new ChoosePaymentMethodFragment();
         final Bundle args = new Bundle();
         args.putParcelable(KEY_CONTRACT_DETAILS, contractDetails);
@@ -62,7 +62,7 @@ public class ChoosePaymentMethodFragment extends BasePaymentFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(
+        getActionBar().setTitle(FontUtils.createFontSpannable(
                 getContext().getApplicationContext(),
                 R.string.title_flight_book_info,
                 "Roboto_Bold_Condensed.ttf"));
@@ -77,7 +77,7 @@ public class ChoosePaymentMethodFragment extends BasePaymentFragment implements 
             case R.id.buttonPayWithCreditCard:
                 // The credit-card step gets the contract's total price, not the due-now amount
                 // shown on this screen.
-                getParentActivity().navigateTo(
+                getHostActivity().navigateTo(
                         PayWithCreditCardPaymentFragment.newInstance(
                                 new PrePaymentInfo(
                                         contractDetails.getTotalPrice().doubleValue(),

@@ -18,17 +18,17 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResult;
 import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.GetCarResultsResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CarGetResultsRequest;
 import hotels.car.rentals.flights.ukasoft.model.CarSearchProperties;
 import hotels.car.rentals.flights.ukasoft.ui.activity.CarDetailsAndUserInfoActivity;
-import hotels.car.rentals.flights.ukasoft.ui.activity.CheckSessionExpiredActivity;
+import hotels.car.rentals.flights.ukasoft.ui.activity.SessionActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.BaseDeepLinkFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarSelectedListener;
-import hotels.car.rentals.flights.ukasoft.ui.adapter.CarListAdapter;
+import hotels.car.rentals.flights.ukasoft.ui.adapter.CarResultsAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
-import hotels.car.rentals.flights.ukasoft.ui.widget.OnRecycleViewItemClickListener;
+import hotels.car.rentals.flights.ukasoft.ui.listener.CarClickListener;
 import hotels.car.rentals.flights.ukasoft.util.BundleKeys;
 import hotels.car.rentals.flights.ukasoft.util.MarginDecoration;
 import hotels.car.rentals.flights.ukasoft.util.date.PickUpDropOffDateManager;
@@ -44,10 +44,10 @@ import java.util.List;
  * same range.
  */
 public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
-        implements LoaderManager.LoaderCallbacks<BaseResponse>,
+        implements LoaderManager.LoaderCallbacks<CallResult>,
         View.OnClickListener,
-        CarListAdapter.OnDateButtonClickListener,
-        OnRecycleViewItemClickListener,
+        CarResultsAdapter.DateClickListener,
+        CarClickListener,
         PickUpDropOffDateManager.OnDateChangeListener {
 
     private static final String KEY_GET_RESULTS_URI = "";
@@ -62,7 +62,7 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
 
 
 
-    private CarListAdapter carListAdapter;
+    private CarResultsAdapter carListAdapter;
     private OnCarSelectedListener onCarSelectedListener;
     private CarSearchProperties carSearchProperties;
 
@@ -141,10 +141,10 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
         // passed only on first creation. Later changes go through onPickUpDateChange and
         // onDropOffDateChange.
         if (carListAdapter == null) {
-            carListAdapter = new CarListAdapter(getContext(), new ArrayList<CarSearchResultItem>(),
+            carListAdapter = new CarResultsAdapter(getContext(), new ArrayList<CarSearchResultItem>(),
                     pickUpDate, dropOffDate);
-            carListAdapter.setOnRecycleViewItemClickListener(this);
-            carListAdapter.setOnDateButtonClickListener(this);
+            carListAdapter.carClickListener = this;
+            carListAdapter.dateClickListener = this;
         }
 
         recyclerView.setAdapter(carListAdapter);
@@ -190,9 +190,10 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
 
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
         // Progress is shown on every creation, including each restart after a date change.
-        showProgress();
+        if (progressLayout != null) progressLayout.setVisibility(View.VISIBLE);
+        if (containerLayout != null) containerLayout.setVisibility(View.GONE);
 
         ApiServiceAsyncTaskLoader apiServiceAsyncTaskLoader = null;
 
@@ -220,14 +221,14 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse data) {
+    public void onLoadFinished(Loader<CallResult> loader, CallResult data) {
         if (loader != null) {
             switch (loader.getId()) {
                 case 2131689513:
-                    if (data != null && data.getResponseModel() != null
-                            && data.getResponseModel() instanceof GetCarResultsResponse) {
+                    if (data != null && data.getBody() != null
+                            && data.getBody() instanceof GetCarResultsResponse) {
                         GetCarResultsResponse getCarResultsResponse =
-                                (GetCarResultsResponse) data.getResponseModel();
+                                (GetCarResultsResponse) data.getBody();
 
                         if (getCarResultsResponse.getData() != null) {
                             CarSearchResult carSearchResult = getCarResultsResponse.getData();
@@ -239,8 +240,9 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
                                         carSearchResult.getCarSearchResultItems();
 
                                 if (carListAdapter != null) {
-                                    carListAdapter.update(carSearchResultItems,
-                                            carSearchResult.getPickupLocation());
+                                    carListAdapter.items = carSearchResultItems;
+                                    carListAdapter.headerText = carSearchResult.getPickupLocation();
+                                    carListAdapter.notifyDataSetChanged();
                                 }
 
                                 if (carSearchResultItems != null && !carSearchResultItems.isEmpty()) {
@@ -251,16 +253,15 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
                                 }
                                 showContent();
                             } else {
-                                showStatusFragment(getString(2131231863), 2130837805);
+                                showErrorWithReport(getString(2131231863));
                             }
                         } else if (getCarResultsResponse.getApiError() != null) {
-                            showStatusFragment(getCarResultsResponse.getApiError().getErrorText(),
-                                    2130837805);
+                            showErrorWithReport(getCarResultsResponse.getApiError().getErrorText());
                         } else {
-                            showStatusFragment(getString(2131231463), 2130837805);
+                            showErrorWithReport(getString(2131231463));
                         }
-                    } else if (data != null && data.getException() != null) {
-                        showStatusFragment(data.getException().getMessage(), 2130837805);
+                    } else if (data != null && data.error != null) {
+                        showErrorWithReport(data.error.getMessage());
                     }
                     break;
             }
@@ -268,20 +269,20 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader) {
+    public void onLoaderReset(Loader<CallResult> loader) {
 
     }
 
     @Override
-    public void onItemClick(int position, RecyclerView.ViewHolder holder) {
+    public void onResultSelected(int position) {
         // Selecting a car is refused until the date range is valid.
         if (isDateCorrect()) {
             if (onCarSelectedListener != null
-                    && carListAdapter.getCarSearchResultItem(position) != null) {
-                onCarSelectedListener.onCarSelected(carListAdapter.getCarSearchResultItem(position), 1);
+                    && carListAdapter.getItem(position) != null) {
+                onCarSelectedListener.onCarSelected(carListAdapter.getItem(position), 1);
             }
         } else {
-            generateErrorDialog(getString(2131231621));
+            showErrorDialog(getString(2131231621));
         }
     }
 
@@ -319,7 +320,8 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
         // The adapter shows the chosen date even when the range is not valid yet. In that case
         // updateResults skips the reload without any message.
         if (carListAdapter != null) {
-            carListAdapter.onPickUpDateChange(date);
+            carListAdapter.pickUpDate = date;
+            carListAdapter.notifyDataSetChanged();
         }
 
         updateResults();
@@ -328,7 +330,8 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
     @Override
     public void onDropOffDateChange(Date date) {
         if (carListAdapter != null) {
-            carListAdapter.onDropOffDateChange(date);
+            carListAdapter.dropOffDate = date;
+            carListAdapter.notifyDataSetChanged();
         }
 
         // Drop-off must be strictly later than pick-up. Equal times fall into the error branch.
@@ -336,21 +339,20 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
                 && date.getTime() > pickUpDropOffDateManager.getCalendarPick().getTimeInMillis()) {
             updateResults();
         } else {
-            ErrorDialogFragment errorDialogFragment = ErrorDialogFragment
-                    .newInstance(getString(2131231209), getString(2131231624),
-                            false);
+            ErrorDialog errorDialogFragment = ErrorDialog
+                    .newInstance(getString(2131231209), getString(2131231624));
 
             // The dialog is shown only when visible, because getActivity() is needed for the
             // fragment manager.
             if (isVisible()) {
                 errorDialogFragment.show(getActivity().getSupportFragmentManager(),
-                        ErrorDialogFragment.class.getSimpleName());
+                        ErrorDialog.class.getSimpleName());
             }
         }
     }
 
     @Override
-    public void onPickUpDateClick() {
+    public void onPickUpClick() {
         // Seeds the picker with the current time when no pick-up date is set yet.
         if (pickUpDropOffDateManager.getCalendarPick() == null) {
             pickUpDropOffDateManager.setCalendarPick(Calendar.getInstance());
@@ -360,7 +362,7 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
     }
 
     @Override
-    public void onDropOffDateClick() {
+    public void onDropOffClick() {
         // Seeds the picker with the current time when no drop-off date is set yet.
         if (pickUpDropOffDateManager.getCalendarDrop() == null) {
             pickUpDropOffDateManager.setCalendarDrop(Calendar.getInstance());
@@ -371,7 +373,7 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
     }
 
     /**
-     * The hosting context must be a CheckSessionExpiredActivity, or the cast throws.
+     * The hosting context must be a SessionActivity, or the cast throws.
      * carSearchProperties is null until the first loader has been created.
      */
     public void getContract(CarSearchResultItem carSearchResultItem) {
@@ -380,7 +382,7 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
         intent.putExtra(BundleKeys.CAR_SEARCH_PROPERTIES.name(), (Parcelable) carSearchProperties);
         intent.putExtra(BundleKeys.CAR_SEARCH_RESULT_ITEM.name(), (Parcelable) carSearchResultItem);
         intent.putExtra(BundleKeys.BEGIN_SESSION_IN_MILLISECOND.name(),
-                ((CheckSessionExpiredActivity) getContext()).getBeginSessionTimeInMillisecond());
+                ((SessionActivity) getContext()).getLastResultTime());
         startActivity(intent);
     }
 

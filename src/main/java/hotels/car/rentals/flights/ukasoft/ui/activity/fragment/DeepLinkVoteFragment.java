@@ -22,7 +22,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.VoteModel;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Special;
 import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.deeplink.DeepLinkVoteResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.ui.activity.SelectLocationAndTimeActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.BaseDeepLinkFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
@@ -155,11 +155,11 @@ public class DeepLinkVoteFragment
                         // Get message from response and display it
                         if (data != null && data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {
                             @SuppressWarnings("unchecked")
-                            BaseResponse<DeepLinkVoteResponse> baseResponse = (BaseResponse<DeepLinkVoteResponse>)
+                            CallResult<DeepLinkVoteResponse> baseResponse = (CallResult<DeepLinkVoteResponse>)
                                     data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT);
-                            if (baseResponse != null && baseResponse.getResponseModel() != null) {
-                                if (baseResponse.getResponseModel() instanceof DeepLinkVoteResponse) {
-                                    DeepLinkVoteResponse response = baseResponse.getResponseModel();
+                            if (baseResponse != null && baseResponse.getBody() != null) {
+                                if (baseResponse.getBody() instanceof DeepLinkVoteResponse) {
+                                    DeepLinkVoteResponse response = baseResponse.getBody();
                                     textViewVoteStatus.setVisibility(View.VISIBLE);
                                     // Status text order: the server's vote text, then the API
                                     // error text, then the generic success string.
@@ -176,7 +176,7 @@ public class DeepLinkVoteFragment
                         break;
                     case 100:
                         // Vote request failed
-                        handleError(data);
+                        showIntentError(data);
                         break;
                     default:
                         break;
@@ -239,10 +239,10 @@ public class DeepLinkVoteFragment
 
     public boolean isInfoCorrect() {
         boolean result;
-        result = checkField(editTextName);
+        result = validateField(editTextName);
         if (!editTextEmail.getText().toString().isEmpty() && !Patterns.EMAIL_ADDRESS.matcher(editTextEmail.getText()).matches()) {
             editTextEmail.setValidateResult(false, getString(R.string.incorrect_email));
-            generateErrorDialog(getString(R.string.incorrect_email));
+            showErrorDialog(getString(R.string.incorrect_email));
             result = false;
         }
         return result;

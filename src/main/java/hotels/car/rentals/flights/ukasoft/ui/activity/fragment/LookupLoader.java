@@ -10,9 +10,9 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.CarLookUpResults;
 import hotels.car.rentals.flights.ukasoft.api.model.container.CarGetLookUpResponse;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.BaseResponseModel;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.base.BaseApiError;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CarGetLookUpRequest;
-import hotels.car.rentals.flights.ukasoft.dao.CarBookingDaoModel;
+import hotels.car.rentals.flights.ukasoft.db.CarBooking;
 import hotels.car.rentals.flights.ukasoft.model.ReservationDetails;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
 
@@ -21,14 +21,14 @@ import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
  * lookup for the next queued booking. loaderCallId is the list loader id that decides where
  * results go.
  */
-class LookupLoader implements LoaderManager.LoaderCallbacks<BaseResponse> {
+class LookupLoader implements LoaderManager.LoaderCallbacks<CallResult> {
     public static final int NO_ID = -1;
     final ReservationBaseFragment fragment;
-    private CarBookingDaoModel carBookingDaoModel;
+    private CarBooking carBookingDaoModel;
     private int itemPosition;
     private int loaderCallId;
 
-    public LookupLoader(ReservationBaseFragment fragment, CarBookingDaoModel carBookingDaoModel, int loaderCallId) {
+    public LookupLoader(ReservationBaseFragment fragment, CarBooking carBookingDaoModel, int loaderCallId) {
         this.fragment = fragment;
         // Nothing in this class changes itemPosition later, so results are appended rather than
         // updated in place.
@@ -38,7 +38,7 @@ class LookupLoader implements LoaderManager.LoaderCallbacks<BaseResponse> {
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
         ApiServiceAsyncTaskLoader apiServiceAsyncTaskLoader = null;
         // Returns no loader when there is no booking to look up.
         if (carBookingDaoModel != null) {
@@ -49,7 +49,7 @@ class LookupLoader implements LoaderManager.LoaderCallbacks<BaseResponse> {
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse data) {
+    public void onLoadFinished(Loader<CallResult> loader, CallResult data) {
         if (fragment.loadMoreProgressBar != null)
             fragment.loadMoreProgressBar.setVisibility(View.GONE);
 
@@ -58,7 +58,7 @@ class LookupLoader implements LoaderManager.LoaderCallbacks<BaseResponse> {
         fragment.carBookingDaoModels.remove(carBookingDaoModel);
         if (data != null ) {
 
-            BaseResponseModel baseResponseModel = (BaseResponseModel) data.getResponseModel();
+            BaseResponseModel baseResponseModel = (BaseResponseModel) data.getBody();
 
             if (baseResponseModel != null && baseResponseModel instanceof CarGetLookUpResponse) {
 
@@ -137,11 +137,11 @@ class LookupLoader implements LoaderManager.LoaderCallbacks<BaseResponse> {
                         loadNextResults();
                     }
                 }
-            } else if (data.getException() != null) {
+            } else if (data.error != null) {
                 // A failed request is shown the same way, with the exception message as the error
                 // text.
                 BaseApiError baseApiError = new BaseApiError();
-                baseApiError.setErrorText(data.getException().getMessage());
+                baseApiError.setErrorText(data.error.getMessage());
                 ReservationDetails reservationDetails = new ReservationDetails(baseApiError, carBookingDaoModel);
                 fragment.myReservationRecyclerViewAdapter.appendResults(reservationDetails);
                 fragment.showContent();
@@ -151,7 +151,7 @@ class LookupLoader implements LoaderManager.LoaderCallbacks<BaseResponse> {
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader) {
+    public void onLoaderReset(Loader<CallResult> loader) {
 
     }
 

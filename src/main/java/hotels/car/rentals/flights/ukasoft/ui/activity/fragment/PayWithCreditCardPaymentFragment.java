@@ -23,11 +23,11 @@ import hotels.car.rentals.flights.ukasoft.api.model.responce.CustomerInfo;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.base.BaseApiError;
 import hotels.car.rentals.flights.ukasoft.model.CreditCardInfo;
 import hotels.car.rentals.flights.ukasoft.model.PrePaymentInfo;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CVVHelpDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CvvHelpDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CreditCardMonthDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CreditCardYearDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.car.PaymentApiDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.ApiRequestDialog;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.car.PaymentDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnPaymentSuccessListener;
 import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
@@ -247,17 +247,17 @@ public class PayWithCreditCardPaymentFragment extends BasePaymentFragment implem
                         break;
                     // Payment dialog returned an api error to show
                     case 101:
-                        BaseApiError apiError = BaseApiDialogFragment.getApiError(data);
+                        BaseApiError apiError = ApiRequestDialog.getApiError(data);
                         if (apiError != null) {
                             // Needs a live view, because getView() is the Snackbar anchor.
-                            setSnackbar(Snackbar.make(getView(), apiError.getErrorText(), Snackbar.LENGTH_LONG));
-                            showCurrentSnackbar();
+                            snackbar = Snackbar.make(getView(), apiError.getErrorText(), Snackbar.LENGTH_LONG);
+                            showSnackbar();
                         }
                         break;
                     // Payment dialog returned an error to handle
                     case 100:
                         if (data != null) {
-                            handleError(data);
+                            showIntentError(data);
                         }
                         break;
                 }
@@ -276,11 +276,11 @@ public class PayWithCreditCardPaymentFragment extends BasePaymentFragment implem
                 showExpirationYearDialog();
                 break;
             case R.id.text_view_cvv_help:
-                CVVHelpDialogFragment creditCardCVVHelpImageFragment = new CVVHelpDialogFragment();
+                CvvHelpDialog creditCardCVVHelpImageFragment = new CvvHelpDialog();
                 // Dialogs open only while the fragment is visible, so a tap arriving while it is
                 // hidden does nothing.
                 if (isVisible()) {
-                    creditCardCVVHelpImageFragment.show(getActivity().getSupportFragmentManager(), CVVHelpDialogFragment.class.getSimpleName());
+                    creditCardCVVHelpImageFragment.show(getActivity().getSupportFragmentManager(), CvvHelpDialog.class.getSimpleName());
                 }
                 break;
             case R.id.button_continue:
@@ -300,14 +300,14 @@ public class PayWithCreditCardPaymentFragment extends BasePaymentFragment implem
                     SharedPreferencesHelper.saveCustomerInfoToPreferences(customerInfo,
                             "car_customer_info");
 
-                    PaymentApiDialogFragment paymentApiDialogFragment = PaymentApiDialogFragment.newInstance(getString(R.string.car), getString(R.string.processing_your_payment), generateCreditCardInfo(), prePaymentInfo);
+                    PaymentDialog paymentApiDialogFragment = PaymentDialog.newInstance(getString(R.string.car), getString(R.string.processing_your_payment), generateCreditCardInfo(), prePaymentInfo);
                     // The outcome comes back to onActivityResult as
                     // REQUEST_CODE_SHOW_PAYMENT_DIALOG.
                     paymentApiDialogFragment.setTargetFragment(this, REQUEST_CODE_SHOW_PAYMENT_DIALOG);
                     // Not cancelable, so the user cannot dismiss the dialog while the payment is
                     // running.
                     paymentApiDialogFragment.setCancelable(false);
-                    paymentApiDialogFragment.show(getActivity().getSupportFragmentManager(), PaymentApiDialogFragment.class.getSimpleName());
+                    paymentApiDialogFragment.show(getActivity().getSupportFragmentManager(), PaymentDialog.class.getSimpleName());
                 }
                 break;
         }
@@ -401,8 +401,8 @@ public class PayWithCreditCardPaymentFragment extends BasePaymentFragment implem
         boolean isAllInformationValid = false;
         // Field checks run left to right and stop at the first failure, so the user sees one error
         // at a time. The Stripe Card checks run only after every field is filled.
-        if (checkField(editTextCardNumber) && checkField(editTextFirstNameOnCreditCard) && checkField(editTextLastNameOnCreditCard)
-                && validateMonth() && validateYear() && checkField(editTextCardCvv) && checkField(editTextPostalCode)) {
+        if (validateField(editTextCardNumber) && validateField(editTextFirstNameOnCreditCard) && validateField(editTextLastNameOnCreditCard)
+                && validateMonth() && validateYear() && validateField(editTextCardCvv) && validateField(editTextPostalCode)) {
 
             // The Card is built from the same space-stripped number as generateCreditCardInfo,
             // using the picked month and parsed year.
@@ -415,9 +415,9 @@ public class PayWithCreditCardPaymentFragment extends BasePaymentFragment implem
             if (!card.validateNumber()) {
                 editTextCardNumber.requestFocus();
                 editTextCardNumber.setValidateResult(false, getString(R.string.not_valid_credit_card_number));
-                generateErrorDialog(getString(R.string.not_valid_credit_card_number));
+                showErrorDialog(getString(R.string.not_valid_credit_card_number));
             } else if (!card.validateExpiryDate()) {
-                generateErrorDialog(getString(R.string.not_valid_date));
+                showErrorDialog(getString(R.string.not_valid_date));
             } else if (!card.validateCVC()) {
                 editTextCardCvv.requestFocus();
                 // A CVC error is shown only when the CVV is shorter than the length for the
@@ -425,16 +425,16 @@ public class PayWithCreditCardPaymentFragment extends BasePaymentFragment implem
                 if (isAmericanExpressCard) {
                     if (editTextCardCvv.getText().length() < CVV_LENGTH_AMERICAN_EXPRESS && editTextCardCvv != null) {
                         editTextCardCvv.setValidateResult(false, getString(R.string.not_valid_min_cvv_length, CVV_LENGTH_AMERICAN_EXPRESS));
-                        generateErrorDialog(getString(R.string.not_valid_min_cvv_length, CVV_LENGTH_AMERICAN_EXPRESS));
+                        showErrorDialog(getString(R.string.not_valid_min_cvv_length, CVV_LENGTH_AMERICAN_EXPRESS));
                     }
                 } else {
                     if (editTextCardCvv.getText().length() < CVV_LENGTH) {
                         editTextCardCvv.setValidateResult(false, getString(R.string.not_valid_min_cvv_length, CVV_LENGTH));
-                        generateErrorDialog(getString(R.string.not_valid_min_cvv_length, CVV_LENGTH));
+                        showErrorDialog(getString(R.string.not_valid_min_cvv_length, CVV_LENGTH));
                     }
                 }
             } else if (!card.validateCard()) {
-                generateErrorDialog(getString(R.string.cvv_is_not_valid));
+                showErrorDialog(getString(R.string.cvv_is_not_valid));
             } else {
                 isAllInformationValid = true;
             }
@@ -454,7 +454,7 @@ public class PayWithCreditCardPaymentFragment extends BasePaymentFragment implem
         boolean isValidateYear = true;
         if (textViewExpirationYear != null) {
             if (TextUtils.isEmpty(textViewExpirationYear.getText())) {
-                generateErrorDialog(getString(R.string.empty_edit_text_error, textViewExpirationYear.getHint()));
+                showErrorDialog(getString(R.string.empty_edit_text_error, textViewExpirationYear.getHint()));
             } else {
                 return isValidateYear;
             }
@@ -474,7 +474,7 @@ public class PayWithCreditCardPaymentFragment extends BasePaymentFragment implem
         boolean isValidateMonth = true;
         if (textViewExpirationMonth != null) {
             if (TextUtils.isEmpty(textViewExpirationMonth.getText())) {
-                generateErrorDialog(getString(R.string.empty_edit_text_error, textViewExpirationMonth.getHint()));
+                showErrorDialog(getString(R.string.empty_edit_text_error, textViewExpirationMonth.getHint()));
             } else {
                 return isValidateMonth;
             }

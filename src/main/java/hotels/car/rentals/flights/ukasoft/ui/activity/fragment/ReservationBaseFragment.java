@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.ContractResult;
-import hotels.car.rentals.flights.ukasoft.dao.CarBookingDaoModel;
+import hotels.car.rentals.flights.ukasoft.db.CarBooking;
 import hotels.car.rentals.flights.ukasoft.dao.CarBookingDataSource;
 import hotels.car.rentals.flights.ukasoft.model.SqlHelper;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.BookingInfoInterface;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.CarItemInterface;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.BookingSummary;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.PriceSummary;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.MyReservationRecyclerViewAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.base.EndlessRecyclerViewScrollListener;
 import hotels.car.rentals.flights.ukasoft.ui.loader.RentalDataBaseCursorLoader;
@@ -33,7 +33,7 @@ public abstract class ReservationBaseFragment extends BaseCarDetailsFragment imp
     private SqlHelper sqlHelper;
     View loadMoreProgressBar;
     private int mainCalledId;
-    LinkedList<CarBookingDaoModel> carBookingDaoModels;
+    LinkedList<CarBooking> carBookingDaoModels;
     private boolean isTablet;
     private CustomDataSetObserver customDataSetObserver;
     private View emptyView;
@@ -75,17 +75,17 @@ public abstract class ReservationBaseFragment extends BaseCarDetailsFragment imp
     }
 
     @Override
-    public BookingInfoInterface getBookingInfo(int position) {
-        BookingInfoInterface bookingInfoInterface = null;
+    public BookingSummary getBookingInfo(int position) {
+        BookingSummary bookingInfoInterface = null;
         if (myReservationRecyclerViewAdapter != null)
             bookingInfoInterface = myReservationRecyclerViewAdapter.getBookingInfo(position);
         return bookingInfoInterface;
     }
 
     @Override
-    public CarItemInterface getCarItem(int position) {
+    public PriceSummary getCarItem(int position) {
 
-        CarItemInterface carItemInterface = null;
+        PriceSummary carItemInterface = null;
         if (myReservationRecyclerViewAdapter != null)
             carItemInterface = myReservationRecyclerViewAdapter.getContractResult(position);
         return carItemInterface;
@@ -108,12 +108,12 @@ public abstract class ReservationBaseFragment extends BaseCarDetailsFragment imp
                 break;
             case 5:
                 myReservationRecyclerViewAdapter.updatePaymentInfo(requestCode);
-                CarBookingDaoModel carBookingDaoModel = new CarBookingDaoModel();
-                BookingInfoInterface bookingInfoInterface = getBookingInfo(requestCode);
+                CarBooking carBookingDaoModel = new CarBooking();
+                BookingSummary bookingInfoInterface = getBookingInfo(requestCode);
                 if (bookingInfoInterface != null) {
-                    carBookingDaoModel.setEmail(bookingInfoInterface.getEmail());
-                    carBookingDaoModel.setBookingId(bookingInfoInterface.getBookingId());
-                    carBookingDaoModel.setSystem(bookingInfoInterface.getSystem());
+                    carBookingDaoModel.email = bookingInfoInterface.getEmail();
+                    carBookingDaoModel.bookingId = bookingInfoInterface.getBookingId();
+                    carBookingDaoModel.system = bookingInfoInterface.getSystem();
                     // The loader id is offset by 1000 per position, so position 3 uses loader
                     // 1003, and restarting replaces any lookup already running under that id.
                     getLoaderManager().restartLoader(requestCode + 1000, null, new LookupLoader(this, carBookingDaoModel, requestCode));
@@ -130,7 +130,6 @@ public abstract class ReservationBaseFragment extends BaseCarDetailsFragment imp
 
     }
 
-    @Override
     public boolean isTablet() {
         return isTablet;
     }

@@ -267,6 +267,13 @@ public class ContractResult implements Parcelable, PriceSummary, Serializable {
     private String demoCarImgWarning;
 
     /**
+     * Extras offered with the car, read by CarsInsuranceFragment. Not written to the parcel.
+     */
+    @Expose
+    @SerializedName("special_requests")
+    private List<SpecialRequest> specialRequestList;
+
+    /**
      * Gson uses this constructor. Every field starts as null or false.
      */
     public ContractResult() {
@@ -730,6 +737,10 @@ public class ContractResult implements Parcelable, PriceSummary, Serializable {
 
     public ArrayList<CarPolicy> getCarPolicyList() {
         return carPolicyList;
+    }
+
+    public List<SpecialRequest> getSpecialRequestList() {
+        return specialRequestList;
     }
 
     public String getPartnerPhone() {

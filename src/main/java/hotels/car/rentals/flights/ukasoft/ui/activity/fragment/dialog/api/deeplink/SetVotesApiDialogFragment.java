@@ -10,17 +10,17 @@ import androidx.loader.content.Loader;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.VoteModel;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.deeplink.DeepLinkVoteResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.deeplink.DeepLinkVoteRequest;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
-import hotels.car.rentals.flights.ukasoft.ui.loader.GetAdvertisingIdAsyncTaskLoader;
+import hotels.car.rentals.flights.ukasoft.ui.loaders.AdvertisingIdLoader;
 
 /**
  * Dialog that works in two steps. It first looks up the device advertising ID and stores it on the
  * vote model. Only then does it send the vote request.
  */
-public class SetVotesApiDialogFragment extends BaseApiDialogFragment implements LoaderManager.LoaderCallbacks<BaseResponse> {
+public class SetVotesApiDialogFragment extends BaseApiDialogFragment implements LoaderManager.LoaderCallbacks<CallResult> {
 
     private static final String KEY_VOTE_MODEL = SetVotesApiDialogFragment.class.getSimpleName() + ".KEY_VOTE_MODEL";
 
@@ -59,8 +59,8 @@ public class SetVotesApiDialogFragment extends BaseApiDialogFragment implements 
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
-        Loader<BaseResponse> loader = null;
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
+        Loader<CallResult> loader = null;
         switch (id) {
             case R.id.loader_deep_link_vote_model:
                 loader = new ApiServiceAsyncTaskLoader(getContext().getApplicationContext(), new DeepLinkVoteRequest(getContext().getApplicationContext(), voteModel));
@@ -71,11 +71,11 @@ public class SetVotesApiDialogFragment extends BaseApiDialogFragment implements 
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse data) {
+    public void onLoadFinished(Loader<CallResult> loader, CallResult data) {
         switch (loader.getId()) {
             case R.id.loader_deep_link_vote_model:
-                if (data != null && data.getResponseModel() != null && data.getResponseModel() instanceof DeepLinkVoteResponse) {
-                    DeepLinkVoteResponse response = (DeepLinkVoteResponse) data.getResponseModel();
+                if (data != null && data.getBody() != null && data.getBody() instanceof DeepLinkVoteResponse) {
+                    DeepLinkVoteResponse response = (DeepLinkVoteResponse) data.getBody();
                     // A response carrying either data or an API error counts as delivered and
                     // returns RESULT_OK, so the receiver has to inspect the API error itself. A
                     // response with neither gets the default exception message attached and
@@ -83,7 +83,7 @@ public class SetVotesApiDialogFragment extends BaseApiDialogFragment implements 
                     if (response.getData() != null || response.getApiError() != null) {
                         returnBaseResponse(data, Activity.RESULT_OK);
                     } else {
-                        data.setException(new Exception(getContext().getString(R.string.default_exception_message)));
+                        data.error = new Exception(getContext().getString(R.string.default_exception_message));
                         returnBaseResponse(data, 100);
                     }
                 } else {
@@ -96,7 +96,7 @@ public class SetVotesApiDialogFragment extends BaseApiDialogFragment implements 
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader) {
+    public void onLoaderReset(Loader<CallResult> loader) {
 
     }
 
@@ -114,7 +114,7 @@ public class SetVotesApiDialogFragment extends BaseApiDialogFragment implements 
         @NonNull
         @Override
         public Loader<String> onCreateLoader(int id, @Nullable Bundle args) {
-            GetAdvertisingIdAsyncTaskLoader loader = new GetAdvertisingIdAsyncTaskLoader(fragment.getContext());
+            AdvertisingIdLoader loader = new AdvertisingIdLoader(fragment.getContext());
             return loader;
         }
 
