@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import hotels.car.rentals.flights.ukasoft.api.model.base.City;
 import hotels.car.rentals.flights.ukasoft.api.model.base.PickUpDropOffInfo;
-import hotels.car.rentals.flights.ukasoft.ui.adapter.CarLocationListAdapter;
+import hotels.car.rentals.flights.ukasoft.ui.adapter.LocationAutocompleteAdapter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -15,7 +15,7 @@ import java.util.Date;
  * whether its stats were sent. It is passed between components as a Parcelable and listed as a
  * history row in the car location list.
  */
-public class SearchHistoryDaoModel implements Parcelable, CarLocationListAdapter.SectionListItem {
+public class SearchHistoryDaoModel implements Parcelable, LocationAutocompleteAdapter.ListItem {
 
     /**
      * Parcelable needs this static field; it rebuilds instances through the protected Parcel
@@ -246,8 +246,8 @@ public class SearchHistoryDaoModel implements Parcelable, CarLocationListAdapter
     }
 
     @Override
-    public CarLocationListAdapter.ItemType getItemType() {
-        return CarLocationListAdapter.ItemType.HISTORY_ITEM;
+    public LocationAutocompleteAdapter.ItemType getItemType() {
+        return LocationAutocompleteAdapter.ItemType.HISTORY_ITEM;
     }
 
     /**

@@ -11,7 +11,7 @@ import android.provider.Settings;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.BaseApiError;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public class DeveloperEmailBugIntentSender {
      * Opens a chooser over mail apps with a prefilled report. Either apiError or response may be
      * null; the device section is still sent.
      */
-    public static void send(Context context, BaseApiError apiError, BaseResponse response){
+    public static void send(Context context, BaseApiError apiError, CallResult response){
 
         final String body = buildBody(context, apiError, response);
 
@@ -82,18 +82,18 @@ public class DeveloperEmailBugIntentSender {
      * Writes the request-specific lines first, then the device lines, each as NAME=value per line.
      * For example: "API_NAME=X", a blank line, then "APP_VERSION_CODE=12".
      */
-    private static String buildBody(Context context, BaseApiError apiError, BaseResponse response){
+    private static String buildBody(Context context, BaseApiError apiError, CallResult response){
         EnumMap<ReportField, String> collectedFields = generateReportFields(context);
         ReportField[] reportFields = DEFAULT_MAIL_REPORT_FIELDS;
         StringBuilder builder = new StringBuilder();
 
         if (response != null){
             builder.append(ReportField.API_NAME).append("=");
-            builder.append(response.getApiName().name());
+            builder.append(response.apiName.name());
             builder.append('\n');
-            if(response.getException() != null){
+            if(response.error != null){
                 builder.append(ReportField.CLIENT_ERROR_MESSAGE).append("=");
-                builder.append(response.getException().getMessage());
+                builder.append(response.error.getMessage());
                 builder.append('\n');
             }
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import hotels.car.rentals.flights.ukasoft.R;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnInfoDialogButtonOkClickListener;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
@@ -66,15 +66,14 @@ public abstract class CheckSessionExpiredActivity extends BaseBackStackActivity
         // back after the session has run out.
         if(RentalAppUtils.isSessionExpired(getBeginSessionTimeInMillisecond()))
         {
-            InfoDialogFragment infoDialogFragment
-                = InfoDialogFragment.newInstance(getString(R.string.time_out),
-                                                 getString(R.string.session_expired),
-                                                 false);
-            infoDialogFragment.setOnInfoDialogButtonOkClickListener(this);
+            MessageDialog infoDialogFragment
+                = MessageDialog.newInstance(getString(R.string.time_out),
+                                            getString(R.string.session_expired));
+            infoDialogFragment.listener = this::onInfoDialogButtonOkClick;
             // Nothing is shown while finishing; a later resume repeats the check.
             if(!isFinishing())
             {
-                infoDialogFragment.show(getSupportFragmentManager(), InfoDialogFragment.class.getSimpleName());
+                infoDialogFragment.show(getSupportFragmentManager(), MessageDialog.class.getSimpleName());
             }
         }
     }

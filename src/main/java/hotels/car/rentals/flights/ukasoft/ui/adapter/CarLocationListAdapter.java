@@ -14,6 +14,7 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.Airport;
 import hotels.car.rentals.flights.ukasoft.api.model.base.AutocompleteResult.AutocompleteSection;
 import hotels.car.rentals.flights.ukasoft.api.model.base.City;
 import hotels.car.rentals.flights.ukasoft.dao.SearchHistoryDaoModel;
+import hotels.car.rentals.flights.ukasoft.ui.adapter.LocationAutocompleteAdapter.ListItem;
 import hotels.car.rentals.flights.ukasoft.util.DateUtil;
 
 import java.text.DateFormat;
@@ -22,34 +23,17 @@ import java.util.List;
 
 public class CarLocationListAdapter extends BaseAdapter {
 
-  public interface SectionListItem {
-    public boolean isSection();
-    public ItemType getItemType();
-  }
-
-  public static enum ItemType {
-    ITEM(0), SECTION(1), HISTORY_ITEM(2);
-    private int va;
-
-    ItemType(int v) {
-      this.va = v;
-    }
-
-    public final int getValue() {
-      return this.va;
-    }
-  }
-
   /**
-   * Must equal the number of ItemType values, because getItemViewType returns their values
-   * directly. Adding a type means raising this.
+   * Rows are LocationAutocompleteAdapter.ListItem, the type City, Airport and the autocomplete
+   * sections implement. Must equal the number of its ItemType values, because getItemViewType
+   * returns their values directly. Adding a type means raising this.
    */
   public static final int VIEW_TYPE_COUNT = 3;
 
   private LayoutInflater layoutInflater;
   private DateFormat dateFormatDate;
 
-  private ArrayList<SectionListItem> list;
+  private ArrayList<ListItem> list;
   private Context context;
 
   public CarLocationListAdapter(Context context) {
@@ -64,7 +48,7 @@ public class CarLocationListAdapter extends BaseAdapter {
   @Override
   public View getView(final int position, View rowView, ViewGroup parent) {
     ViewHolder viewHolder = null;
-    SectionListItem item = getItem(position);
+    ListItem item = getItem(position);
 
     if (rowView == null) {
       viewHolder = new ViewHolder();
@@ -125,8 +109,8 @@ public class CarLocationListAdapter extends BaseAdapter {
    */
   @Override
   public int getItemViewType(int position) {
-    SectionListItem item = list.get(position);
-    return item.getItemType().getValue();
+    ListItem item = list.get(position);
+    return item.getItemType().value;
   }
 
   @Override
@@ -135,7 +119,7 @@ public class CarLocationListAdapter extends BaseAdapter {
   }
 
   @Override
-  public SectionListItem getItem(int position) {
+  public ListItem getItem(int position) {
     return list.get(position);
   }
 
@@ -175,7 +159,7 @@ public class CarLocationListAdapter extends BaseAdapter {
   /**
    * Replaces all rows. A null list leaves the adapter empty, and the view is always refreshed.
    */
-  public void setList(List<SectionListItem> data) {
+  public void setList(List<ListItem> data) {
     if (list != null) {
       list.clear();
       if (data != null) {
@@ -188,7 +172,7 @@ public class CarLocationListAdapter extends BaseAdapter {
   /**
    * Appends after existing rows. A null list changes nothing, but the view is still refreshed.
    */
-  public void addList(List<SectionListItem> data) {
+  public void addList(List<ListItem> data) {
     if (list != null) {
       if (data != null) {
         list.addAll(data);
@@ -197,14 +181,14 @@ public class CarLocationListAdapter extends BaseAdapter {
     notifyDataSetChanged();
   }
 
-  private void initSection(SectionListItem item, ViewHolder viewHolder) {
+  private void initSection(ListItem item, ViewHolder viewHolder) {
     if (item instanceof AutocompleteSection) {
       AutocompleteSection section = (AutocompleteSection) item;
       viewHolder.textViewSectionTitle.setText(section.getDisplayName());
     }
   }
 
-  private void initItem(SectionListItem item, ViewHolder viewHolder) {
+  private void initItem(ListItem item, ViewHolder viewHolder) {
     if (item instanceof City) {
       // The colour is set on every bind because the City and Airport branches use different
       // colours on the same recycled view.
@@ -239,7 +223,7 @@ public class CarLocationListAdapter extends BaseAdapter {
     }
   }
 
-  private void initHistory(SectionListItem item, ViewHolder viewHolder) {
+  private void initHistory(ListItem item, ViewHolder viewHolder) {
     if (item instanceof SearchHistoryDaoModel) {
       SearchHistoryDaoModel city = (SearchHistoryDaoModel) item;
       // City picks show name, state and country. Otherwise the pick is treated as an airport and

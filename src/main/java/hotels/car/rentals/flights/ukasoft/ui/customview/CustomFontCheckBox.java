@@ -48,7 +48,7 @@ public class CustomFontCheckBox extends CheckBox
         // FontUtils.getFont.
         final int fontNameResId = typedArray.getInt(0, -1);
 
-        final Typeface tf = FontUtils.getFont(context, fontNameResId);
+        final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         // With no typeface returned, the default one stays.
         if (tf != null)
         {

@@ -47,7 +47,7 @@ public class CustomFontEditText extends EditText
         // Index 0 is the styleable's first attribute; -1 stands for an unset value.
         final int fontNameResId = typedArray.getInt(0, -1);
 
-        final Typeface tf = FontUtils.getFont(context, fontNameResId);
+        final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         // A null typeface leaves the default font in place.
         if (tf != null)
         {

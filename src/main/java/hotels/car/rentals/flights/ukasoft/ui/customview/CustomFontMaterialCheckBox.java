@@ -48,7 +48,7 @@ public class CustomFontMaterialCheckBox extends CheckBox
         // Reads the styleable's first attribute, or -1 when it is missing.
         final int fontNameResId = typedArray.getInt(0, -1);
 
-        final Typeface tf = FontUtils.getFont(context, fontNameResId);
+        final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         if (tf != null)
         {
             // Keeps the bold or italic style of the current typeface, falling back to NORMAL when

@@ -47,7 +47,7 @@ public class CustomFontRadioButton extends RadioButton
         // Index 0 is the styleable's first attribute; -1 means it was not given.
         final int fontNameResId = typedArray.getInt(0, -1);
 
-        final Typeface tf = FontUtils.getFont(context, fontNameResId);
+        final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         // If FontUtils returns null, the default font is kept.
         if (tf != null)
         {

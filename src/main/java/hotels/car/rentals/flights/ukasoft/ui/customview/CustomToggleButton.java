@@ -47,7 +47,7 @@ public class CustomToggleButton extends ToggleButton
         // Index 0 is the styleable's first attribute, with -1 when it is unset.
         final int fontNameResId = typedArray.getInt(0, -1);
 
-        final Typeface tf = FontUtils.getFont(context, fontNameResId);
+        final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         // A null result keeps the default typeface.
         if (tf != null)
         {

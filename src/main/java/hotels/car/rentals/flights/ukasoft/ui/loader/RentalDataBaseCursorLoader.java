@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import androidx.loader.content.CursorLoader;
 
-import hotels.car.rentals.flights.ukasoft.dao.DatabaseManager;
+import hotels.car.rentals.flights.ukasoft.db.DatabaseManager;
 import hotels.car.rentals.flights.ukasoft.model.SqlHelper;
 
 /**
@@ -21,7 +21,7 @@ public class RentalDataBaseCursorLoader extends CursorLoader {
 
     @Override
     public Cursor loadInBackground() {
-        return DatabaseManager.getSqLiteOpenHelper().getReadableDatabase().query(
+        return DatabaseManager.getOpenHelper().getReadableDatabase().query(
                 sqlHelper.getTableName(),
                 sqlHelper.getColumns(),
                 sqlHelper.getSelection(),

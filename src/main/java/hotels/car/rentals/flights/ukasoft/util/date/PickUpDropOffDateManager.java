@@ -91,14 +91,14 @@ public class PickUpDropOffDateManager implements Parcelable {
     public static Intent generateDateChooserIntent(Context context, long minDate, long maxDate,
             long currentDate, int titleId) {
         Intent intent = new Intent(context, DateTimeActivity.class);
-        intent.putExtra(DateTimeActivity.KEY_MIN_DATE, minDate);
-        intent.putExtra(DateTimeActivity.KEY_MAX_DATE, maxDate);
+        intent.putExtra(DateTimeActivity.minDateKey, minDate);
+        intent.putExtra(DateTimeActivity.maxDateKey, maxDate);
         // A current date of 0 means none, so the extra is left out.
         if (currentDate != 0) {
-            intent.putExtra(DateTimeActivity.KEY_CURRENT_DATE, currentDate);
+            intent.putExtra(DateTimeActivity.currentDateKey, currentDate);
         }
-        intent.putExtra(DateTimeActivity.KEY_ACTION_BAR_TITLE, context.getString(titleId));
-        intent.putExtra(DateTimeActivity.KEY_DATE_TIME_TITLE, true);
+        intent.putExtra(DateTimeActivity.actionBarTitleKey, context.getString(titleId));
+        intent.putExtra(DateTimeActivity.dateTimeTitleKey, true);
         return intent;
     }
     

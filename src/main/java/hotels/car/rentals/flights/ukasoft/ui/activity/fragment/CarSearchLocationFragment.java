@@ -31,14 +31,14 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.BaseSearchLocation;
 import hotels.car.rentals.flights.ukasoft.api.model.base.City;
 import hotels.car.rentals.flights.ukasoft.api.model.base.PickUpDropOffInfo;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.GetAutoCompleteResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.CarGetAutoCompleteRequest;
 import hotels.car.rentals.flights.ukasoft.dao.SearchHistoryDaoModel;
 import hotels.car.rentals.flights.ukasoft.dao.SearchHistoryDataSource;
 import hotels.car.rentals.flights.ukasoft.model.SearchItemType;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseListFragment;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.CarLocationListAdapter;
-import hotels.car.rentals.flights.ukasoft.ui.adapter.CarLocationListAdapter.SectionListItem;
+import hotels.car.rentals.flights.ukasoft.ui.adapter.LocationAutocompleteAdapter.ListItem;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
@@ -53,7 +53,7 @@ import java.util.List;
  * Lets the user pick a pick-up or drop-off location by typed search, voice, or map. It returns the
  * choice to the hosting activity as a result.
  */
-public class CarSearchLocationFragment extends CarBaseListFragment implements LoaderManager.LoaderCallbacks<BaseResponse>, View.OnClickListener,
+public class CarSearchLocationFragment extends CarBaseListFragment implements LoaderManager.LoaderCallbacks<CallResult>, View.OnClickListener,
         AdapterView.OnItemClickListener, MenuListener, SearchListener {
 
     //constants
@@ -71,7 +71,7 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
 
     SearchOptionsHelper searchOptionsHelper;
     private SmoothProgressBar progressBar;
-    private ArrayList<SectionListItem> searchHistoryItems;
+    private ArrayList<ListItem> searchHistoryItems;
     CarLocationListAdapter carLocationListAdapter;
     private boolean isGetAutoCompleteInit;
     private SearchItemType searchItemType;
@@ -207,7 +207,7 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(),
+        getSupportActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                 R.string.res_0x7f230797_car_app_navigation_bar_title, "Roboto_Bold_Condensed.ttf"));
         // Runs the restored query once per instance. initLoader reuses an existing loader with
         // this id instead of fetching again.
@@ -248,7 +248,7 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
                     // reopened. The locality text written by the map branch of onCreateLoader
                     // therefore starts no string search.
                     isSearchEnable = false;
-                    searchOptionsHelper.searchAddress = (Address) data.getParcelableExtra(CompanyLocationMapFragment.KEY_SELECTED_ADDRESS);
+                    searchOptionsHelper.searchAddress = (Address) data.getParcelableExtra(CompanyLocationMapFragment.selectedAddressExtra);
                     getLoaderManager().restartLoader(R.id.auto_complete, null, this);
                     break;
 
@@ -317,8 +317,8 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
-        Loader<BaseResponse> loader = null;
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
+        Loader<CallResult> loader = null;
         switch (id) {
             case R.id.auto_complete:
                 // The bar is hidden again in onLoadFinished.
@@ -350,19 +350,19 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse response) {
+    public void onLoadFinished(Loader<CallResult> loader, CallResult response) {
         switch (loader.getId()) {
             case R.id.auto_complete:
-                if (response != null && response.getResponseModel() != null
-                        && response.getResponseModel() instanceof GetAutoCompleteResponse) {
+                if (response != null && response.getBody() != null
+                        && response.getBody() instanceof GetAutoCompleteResponse) {
                     List<? extends BaseSearchLocation> airports = null;
                     List<? extends BaseSearchLocation> cities = null;
 
                     List<BaseSearchLocation> airportsWithPosition = null;
                     List<BaseSearchLocation> citiesWithPosition = null;
 
-                    final ArrayList<SectionListItem> items = new ArrayList<>();
-                    AutocompleteResult autocompleteResult = ((GetAutoCompleteResponse) response.getResponseModel()).getAutocompleteResult();
+                    final ArrayList<ListItem> items = new ArrayList<>();
+                    AutocompleteResult autocompleteResult = ((GetAutoCompleteResponse) response.getBody()).getAutocompleteResult();
                     if (autocompleteResult != null) {
                         if (autocompleteResult.getAirports() != null && !autocompleteResult.getAirports().isEmpty()) {
                             airports = autocompleteResult.getAirports();
@@ -418,7 +418,7 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader) {
+    public void onLoaderReset(Loader<CallResult> loader) {
 
     }
 
@@ -429,7 +429,7 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
                 // MAP mode is set before leaving, so the address returned from the map drives the
                 // next load.
                 searchOptionsHelper.mode = SearchOptionsHelper.MAP;
-                CompanyLocationMapFragment companyLocationMapFragment = CompanyLocationMapFragment.newInstance(true);
+                CompanyLocationMapFragment companyLocationMapFragment = CompanyLocationMapFragment.newInstance();
                 companyLocationMapFragment.setTargetFragment(this, REQUEST_CODE_SELECT_COMPANY_LOCATION);
                 getParentActivity().navigateTo(companyLocationMapFragment, true);
                 RentalGuiUtils.hideSoftInput(getContext().getApplicationContext(), getView());
@@ -456,8 +456,8 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
     /**
      * Returns an empty list when there is no history, so no "previous search" header appears.
      */
-    private ArrayList<SectionListItem> getSearchHistory() {
-        ArrayList<SectionListItem> items = new ArrayList<>();
+    private ArrayList<ListItem> getSearchHistory() {
+        ArrayList<ListItem> items = new ArrayList<>();
         SearchHistoryDataSource dataSource = new SearchHistoryDataSource(getContext().getApplicationContext());
         List<SearchHistoryDaoModel> searchHistories = dataSource.getLastRecords(LIMIT_ITEMS_AUTO_COMPLETE_SEARCH_HISTORY);
         if (searchHistories.size() > 0) {

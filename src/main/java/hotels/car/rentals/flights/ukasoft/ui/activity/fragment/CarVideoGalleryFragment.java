@@ -120,7 +120,7 @@ public class CarVideoGalleryFragment extends CarBaseFragment implements View.OnC
 
             // Binding to this fragment ties the load to its lifecycle. A 10%-size thumbnail shows
             // first, and the default car image appears if loading fails.
-            Glide.with(this)
+            Glide.with(getContext())
                     .load(RentalGuiUtils.getYouTubeThumbnail(Uri.parse(videoLink)))
                     .centerCrop()
                     .error(R.drawable.default_car_image_36dp)

@@ -20,7 +20,7 @@ import hotels.car.rentals.flights.ukasoft.dao.CarSearchResultTempDataSource;
 import hotels.car.rentals.flights.ukasoft.model.CarFilter;
 import hotels.car.rentals.flights.ukasoft.model.SqlHelper;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarFilterChangeListener;
 import hotels.car.rentals.flights.ukasoft.ui.loader.CarListCursorLoader;
 import hotels.car.rentals.flights.ukasoft.ui.loader.SqlHelperCursorLoader;
@@ -223,7 +223,7 @@ public class CarsFilterFragment extends CarBaseFragment implements
         if (!carFilter.isCity()) {
             getLoaderManager().restartLoader(R.id.loader_id_group_by_location_information, null, this);
         }
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(), R.string.text_car_filter_title,
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.text_car_filter_title,
                 "Roboto_Bold_Condensed.ttf"));
     }
 
@@ -239,8 +239,8 @@ public class CarsFilterFragment extends CarBaseFragment implements
                     }
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else {
-                    InfoDialogFragment infoDialogFragment = InfoDialogFragment.newInstance(null, getString(R.string.info_zero_cars_to_filter));
-                    infoDialogFragment.show(getFragmentManager(), InfoDialogFragment.class.getSimpleName());
+                    MessageDialog infoDialogFragment = MessageDialog.newInstance(null, getString(R.string.info_zero_cars_to_filter));
+                    infoDialogFragment.show(getFragmentManager(), MessageDialog.class.getSimpleName());
                 }
                 break;
             }
@@ -446,7 +446,7 @@ public class CarsFilterFragment extends CarBaseFragment implements
     }
 
     @Override
-    public void onRangeSeekBarValuesChanged(RangeSeekBar<Float> bar, Float minValue, Float maxValue) {
+    public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Float minValue, Float maxValue) {
         switch (bar.getId()) {
             case R.id.rangeSeekBarPrice: {
                 if (carFilter != null) {

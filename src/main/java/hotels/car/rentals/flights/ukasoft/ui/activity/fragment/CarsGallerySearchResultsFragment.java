@@ -22,7 +22,7 @@ import hotels.car.rentals.flights.ukasoft.model.CarSearchProperties;
 import hotels.car.rentals.flights.ukasoft.model.SomeOneBookedCar;
 import hotels.car.rentals.flights.ukasoft.ui.activity.SearchResultsActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.adapter.CarsGalleryAdapter;
+import hotels.car.rentals.flights.ukasoft.ui.adapter.GalleryAdapter;
 import hotels.car.rentals.flights.ukasoft.util.BundleKeys;
 import hotels.car.rentals.flights.ukasoft.util.DateUtil;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
@@ -33,7 +33,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CarsGallerySearchResultsFragment extends CarBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, CarsGalleryAdapter.OnGalleryItemClickListener {
+public class CarsGallerySearchResultsFragment extends CarBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, GalleryAdapter.OnCarTypeClickListener {
     /**
      * These strings are used both as projected SQL expressions and as cursor column names when
      * reading, so they must match the projection exactly.
@@ -42,7 +42,7 @@ public class CarsGallerySearchResultsFragment extends CarBaseFragment implements
     private static final String COLUMN_NAME_MIN_BASE_PRICE = "min(basePrice)";
     private CarSearchProperties carSearchProperties;
     private SearchResultConfiguration searchResultConfiguration;
-    private CarsGalleryAdapter carsGalleryAdapter;
+    private GalleryAdapter carsGalleryAdapter;
     private DateFormat dateFormatDate;
     private boolean isAllDataLoaded;
 
@@ -84,8 +84,8 @@ public class CarsGallerySearchResultsFragment extends CarBaseFragment implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter starts empty and is filled by onLoadFinished.
-        carsGalleryAdapter = new CarsGalleryAdapter(getContext(), searchResultConfiguration, new ArrayList<>());
-        carsGalleryAdapter.setOnGalleryItemClickListener(this);
+        carsGalleryAdapter = new GalleryAdapter(getContext(), searchResultConfiguration, new ArrayList<>());
+        carsGalleryAdapter.listener = this;
         recyclerView.setAdapter(carsGalleryAdapter);
     }
 
@@ -101,10 +101,10 @@ public class CarsGallerySearchResultsFragment extends CarBaseFragment implements
             case R.id.car_view_all_cars:
                 // Assumes the host activity is a SearchResultsActivity; without an attached
                 // activity the list opens with no booked-car info.
-                SomeOneBookedCar someOneBookedCar = getActivity() != null ? ((SearchResultsActivity) getActivity()).getSomeOneBookedCar() : null;
+                SomeOneBookedCar someOneBookedCar = getActivity() != null ? ((SearchResultsActivity) getActivity()).bookedCar : null;
                 CarFilter carFilter = new CarFilter();
                 carFilter.setCity(carSearchProperties.isCity());
-                getParentActivity().navigateTo(CarsSearchResultListFragment.newInstance(carSearchProperties, carFilter, someOneBookedCar), true);
+                getHostActivity().navigateTo(CarsSearchResultListFragment.newInstance(carSearchProperties, carFilter, someOneBookedCar), true);
                 break;
         }
 
@@ -147,11 +147,13 @@ public class CarsGallerySearchResultsFragment extends CarBaseFragment implements
                     do {
                         carGroupByCarTypeNameList.add(new CarGroupByCarTypeName(cursor.getString(cursor.getColumnIndex("carTypeName")), cursor.getString(cursor.getColumnIndex("baseType")), cursor.getString(cursor.getColumnIndex("currency")), PriceUtil.formatPrice(cursor.getFloat(cursor.getColumnIndex(COLUMN_NAME_MIN_BASE_PRICE))), cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_COUNT))));
                     } while (cursor.moveToNext());
-                    carsGalleryAdapter.updateCarTypes(carGroupByCarTypeNameList);
+                    carsGalleryAdapter.carGroups = carGroupByCarTypeNameList;
+                    carsGalleryAdapter.updateTotalCount();
+                    carsGalleryAdapter.notifyDataSetChanged();
                 } else {
                     if (isAllDataLoaded) {
-                        if (getLayoutProgress() != null) getLayoutProgress().setVisibility(View.GONE);
-                        showStatusFragment(getString(R.string.cars_message_no_results_found), R.drawable.bg_search, getString(R.string.message_change_search), new View.OnClickListener() {
+                        if (progressLayout != null) progressLayout.setVisibility(View.GONE);
+                        showStatus(getString(R.string.cars_message_no_results_found), R.drawable.bg_search, getString(R.string.message_change_search), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (getActivity() != null) getActivity().finish();
@@ -169,16 +171,16 @@ public class CarsGallerySearchResultsFragment extends CarBaseFragment implements
     }
 
     @Override
-    public void onGalleryItemClick(int position, String partOfCarGroupName) {
+    public void onCarTypeClick(int position, String partOfCarGroupName) {
         CarFilter carFilter = new CarFilter();
         // Position 0 opens the full list with no vehicle-type filter; any other position filters
         // by the tapped group name.
         if (position != 0) {
             carFilter.addVehicleType(partOfCarGroupName);
         }
-        SomeOneBookedCar someOneBookedCar = getActivity() != null ? ((SearchResultsActivity) getActivity()).getSomeOneBookedCar() : null;
+        SomeOneBookedCar someOneBookedCar = getActivity() != null ? ((SearchResultsActivity) getActivity()).bookedCar : null;
         carFilter.setCity(carSearchProperties.isCity());
-        getParentActivity().navigateTo(CarsSearchResultListFragment.newInstance(carSearchProperties, carFilter, someOneBookedCar), true);
+        getHostActivity().navigateTo(CarsSearchResultListFragment.newInstance(carSearchProperties, carFilter, someOneBookedCar), true);
     }
 
     @Override
@@ -189,7 +191,7 @@ public class CarsGallerySearchResultsFragment extends CarBaseFragment implements
 
     public void showError(BaseApiError baseApiError) {
         if (baseApiError != null) {
-            showStatusFragment(baseApiError.getErrorText(), R.drawable.bg_search, getString(R.string.message_change_search), new View.OnClickListener() {
+            showStatus(baseApiError.getErrorText(), R.drawable.bg_search, getString(R.string.message_change_search), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getActivity().finish();
@@ -211,10 +213,10 @@ public class CarsGallerySearchResultsFragment extends CarBaseFragment implements
     private void prepareActionBarText() {
         // The arguments may be missing, so the title is set only when the search properties and
         // the date format are both available.
-        if (getSupportActionBar() != null && dateFormatDate != null && carSearchProperties != null) {
+        if (getActionBar() != null && dateFormatDate != null && carSearchProperties != null) {
             // The title joins the day count, the pick-up date and the drop-off date, for example a
             // count followed by "pick-up date - drop-off date".
-            getSupportActionBar().setTitle(FontUtils.prepareActionBarTitle(getContext().getApplicationContext(), DateUtil.getDaysCount(getContext().getApplicationContext(), carSearchProperties.getDropOffTimeInMillisecond(), carSearchProperties.getPickUpTimeInMillisecond()) + dateFormatDate.format(carSearchProperties.getPickUpTimeInMillisecond()) + " - " + dateFormatDate.format(carSearchProperties.getDropOffTimeInMillisecond())));
+            getActionBar().setTitle(FontUtils.withBoldCondensed(getContext().getApplicationContext(), DateUtil.getDaysCount(getContext().getApplicationContext(), carSearchProperties.getDropOffTimeInMillisecond(), carSearchProperties.getPickUpTimeInMillisecond()) + dateFormatDate.format(carSearchProperties.getPickUpTimeInMillisecond()) + " - " + dateFormatDate.format(carSearchProperties.getDropOffTimeInMillisecond())));
             String name;
             // A separate drop-off location is appended after the pick-up name; otherwise only the
             // pick-up name is shown.
@@ -224,13 +226,13 @@ public class CarsGallerySearchResultsFragment extends CarBaseFragment implements
             } else {
                 name = carSearchProperties.getPickUpFullLocationName();
             }
-            getSupportActionBar().setSubtitle(FontUtils.prepareActionBarSubTitle(getContext().getApplicationContext(), name));
+            getActionBar().setSubtitle(FontUtils.withBoldCondensedText(getContext().getApplicationContext(), name));
         }
     }
 
     private void allDataLoaded() {
         if (carsGalleryAdapter != null) {
-            carsGalleryAdapter.setIsShowAllButtonEnable(true);
+            carsGalleryAdapter.showingAllCars = true;
             carsGalleryAdapter.notifyDataSetChanged();
         }
     }

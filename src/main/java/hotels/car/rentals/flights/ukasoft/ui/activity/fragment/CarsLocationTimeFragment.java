@@ -31,12 +31,12 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.Airport;
 import hotels.car.rentals.flights.ukasoft.api.model.base.City;
 import hotels.car.rentals.flights.ukasoft.api.model.base.PickUpDropOffInfo;
 import hotels.car.rentals.flights.ukasoft.api.model.base.gallery.GalleryContainer;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.car.GetGalleryConfigurationRequest;
-import hotels.car.rentals.flights.ukasoft.dao.AutocompleteDaoModel;
-import hotels.car.rentals.flights.ukasoft.dao.AutocompleteDataSource;
 import hotels.car.rentals.flights.ukasoft.dao.SearchHistoryDaoModel;
 import hotels.car.rentals.flights.ukasoft.dao.SearchHistoryDataSource;
+import hotels.car.rentals.flights.ukasoft.db.AutocompleteDao;
+import hotels.car.rentals.flights.ukasoft.db.AutocompleteItem;
 import hotels.car.rentals.flights.ukasoft.model.CarSearchProperties;
 import hotels.car.rentals.flights.ukasoft.model.CustomMenuPopupTarget;
 import hotels.car.rentals.flights.ukasoft.model.SearchItemType;
@@ -46,10 +46,11 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.SearchLocationActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.SearchResultsActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.SelectLocationAndTimeActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.base.BaseDrawerActivity;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialog;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
-import hotels.car.rentals.flights.ukasoft.ui.loader.CheckPlayStoreAppVersionAsyncTaskLoader;
 import hotels.car.rentals.flights.ukasoft.ui.loader.RentalDataBaseCursorLoader;
+import hotels.car.rentals.flights.ukasoft.ui.loaders.AppVersionLoader;
 import hotels.car.rentals.flights.ukasoft.util.BundleKeys;
 import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
@@ -60,7 +61,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderManager.LoaderCallbacks<BaseResponse>, View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnDateChangeListener {
+public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderManager.LoaderCallbacks<CallResult>, View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnDateChangeListener {
 
     private static final int REQUEST_CODE_PICK_UP_LOCATION = 0;
     private static final int REQUEST_CODE_DROP_OFF_LOCATION = 1;
@@ -156,9 +157,9 @@ public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderM
             getLoaderManager().initLoader(R.id.loader_load_play_store_app_version, null, new LoaderCallbacksLoadPlayStoreAppVersion());
         }
         //hide back button
-        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        getSupportActionBar().setTitle(null);
-        getDrawerToggle().syncState();
+        getActionBar().setDisplayHomeAsUpEnabled(false);
+        getActionBar().setTitle(null);
+        ((BaseDrawerActivity) getActivity()).getDrawerToggle().syncState();
         showHintsIfNeed();
     }
 
@@ -185,7 +186,7 @@ public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderM
         // Restores the back button that onActivityCreated hid.
         super.onDestroyView();
         //show back button
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -338,9 +339,9 @@ public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderM
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
         // Only the gallery loader is created here. Any other id returns null.
-        Loader<BaseResponse> retrofitLoader = null;
+        Loader<CallResult> retrofitLoader = null;
         switch (id) {
             case R.id.loader_gallery_configuration:
                 retrofitLoader = new ApiServiceAsyncTaskLoader(getContext().getApplicationContext(), new GetGalleryConfigurationRequest());
@@ -350,14 +351,14 @@ public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderM
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse data) {
+    public void onLoadFinished(Loader<CallResult> loader, CallResult data) {
         if (loader != null) {
             switch (loader.getId()) {
                 case R.id.loader_gallery_configuration:
                     // A null response leaves galleryContainer unset, and the search then starts
                     // without a gallery configuration.
                     if (data != null) {
-                        galleryContainer = (GalleryContainer) data.getResponseModel();
+                        galleryContainer = (GalleryContainer) data.getBody();
                     }
                     break;
             }
@@ -365,7 +366,7 @@ public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderM
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader) {
+    public void onLoaderReset(Loader<CallResult> loader) {
     }
 
     @Override
@@ -546,7 +547,17 @@ public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderM
     }
 
     private void saveAutoCompleteHistory(PickUpDropOffInfo pickUpDropOffInfo) {
-        new AutocompleteDataSource(getContext().getApplicationContext()).addRecordIfNotSame(AutocompleteDaoModel.prepareAutoCompleteDaoModel(pickUpDropOffInfo));
+        // Saved unless it repeats the last entry; a city also keeps its country code.
+        AutocompleteItem autocompleteItem = new AutocompleteItem();
+        autocompleteItem.requestDateTime = new Date();
+        if (pickUpDropOffInfo != null) {
+            autocompleteItem.code = pickUpDropOffInfo.getCode();
+            autocompleteItem.displayName = pickUpDropOffInfo.getDisplayName();
+            autocompleteItem.isCity = pickUpDropOffInfo.isCity();
+            autocompleteItem.stateCode = pickUpDropOffInfo.getStateCode();
+            autocompleteItem.countryCode = pickUpDropOffInfo instanceof City ? ((City) pickUpDropOffInfo).getCountryCode() : null;
+        }
+        new AutocompleteDao(getContext().getApplicationContext()).saveAutocomplete(autocompleteItem);
     }
 
     private String getLocationCode(PickUpDropOffInfo pickUpDropOffInfo) {
@@ -586,9 +597,9 @@ public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderM
 
         if (errorMessage != null) {
             result = false;
-            ErrorDialogFragment errorDialogFragment = ErrorDialogFragment.newInstance(getString(R.string.alert), errorMessage, false);
-            if (getParentActivity().isActivityVisible()) {
-                errorDialogFragment.show(getActivity().getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
+            ErrorDialog errorDialogFragment = ErrorDialog.newInstance(getString(R.string.alert), errorMessage);
+            if (getHostActivity().isActivityVisible()) {
+                errorDialogFragment.show(getActivity().getSupportFragmentManager(), ErrorDialog.class.getSimpleName());
             }
         }
         return result;
@@ -713,7 +724,7 @@ public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderM
 
         @Override
         public Loader<String> onCreateLoader(int id, Bundle args) {
-            return new CheckPlayStoreAppVersionAsyncTaskLoader(getContext());
+            return new AppVersionLoader(getContext());
         }
 
         @Override

@@ -34,10 +34,10 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarS
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnDeepLinkButtonClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.CarsCursorRecyclerViewAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.loader.CarListCursorLoader;
-import hotels.car.rentals.flights.ukasoft.util.BranchLinkUtil;
 import hotels.car.rentals.flights.ukasoft.util.DateUtil;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtil;
 import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
+import hotels.car.rentals.flights.ukasoft.util.ShareIntentFactory;
 import hotels.car.rentals.flights.ukasoft.util.graphics.drawable.BadgeDrawable;
 
 import io.branch.indexing.BranchUniversalObject;
@@ -182,17 +182,15 @@ public class CarsSearchResultListFragment extends CarBaseFragment implements Loa
                     case AppCompatActivity.RESULT_OK:
                         if (data != null) {
                             final String url = data.getStringExtra(BranchShareDialogFragment.EXTRA_KEY_BRANCH_URL);
-                            final Uri imageUri = data.getParcelableExtra(BranchShareDialogFragment.EXTRA_KEY_IMAGE_URI);
-
                             // Empty strings stand in when deepLinkInfo is null. The video link is
-                            // added only when URLUtil.isValidUrl accepts it.
-                            final Intent shareIntent = BranchLinkUtil.generateBranchLinkIntentToShare(
+                            // added only when URLUtil.isValidUrl accepts it. The share sheet carries
+                            // the text only, as in CarSearchResultsFragment.
+                            final Intent shareIntent = ShareIntentFactory.createShareIntent(
                                     getString(R.string.app_share_message,
                                             deepLinkInfo != null ? deepLinkInfo.getTitle() : "",
                                             url,
                                             deepLinkInfo != null && URLUtil.isValidUrl(deepLinkInfo.getVideoUrl()) ? deepLinkInfo.getVideoUrl() : ""),
-                                    deepLinkInfo != null ? getString(R.string.app_share_and_earn_mail_subject, deepLinkInfo.getTitle()) : "",
-                                    imageUri);
+                                    deepLinkInfo != null ? getString(R.string.app_share_and_earn_mail_subject, deepLinkInfo.getTitle()) : "");
 
                             startActivityForResult(shareIntent, REQUEST_CODE_DEEP_LINK_SHARE_CAR);
                         }
@@ -255,7 +253,7 @@ public class CarsSearchResultListFragment extends CarBaseFragment implements Loa
                 // The clean action resets to a fresh CarFilter, and only when the host is
                 // SearchResultsActivity.
                 if (getContext() instanceof SearchResultsActivity) {
-                    ((SearchResultsActivity) getContext()).onCarFilterChange(new CarFilter());
+                    ((SearchResultsActivity) getContext()).onCarFilterSelected(new CarFilter());
                 }
                 break;
             default:
@@ -427,7 +425,7 @@ public class CarsSearchResultListFragment extends CarBaseFragment implements Loa
             // The filter screen gets carFilter.clone() instead of this fragment's instance. If
             // cloning throws, the exception is only printed and no screen opens.
             final CarsFilterFragment carsFilterFragment = CarsFilterFragment.newInstance((CarFilter) carFilter.clone());
-            getParentActivity().navigateTo(carsFilterFragment, true);
+            getHostActivity().navigateTo(carsFilterFragment, true);
         } catch (final CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -456,8 +454,8 @@ public class CarsSearchResultListFragment extends CarBaseFragment implements Loa
                         stringBuilder.append(helpValue % 60 == 1 ? " " + helpValue % 60 + " " + getString(R.string.app_purchase_description_min) : " " + helpValue % 60 + " " + getString(R.string.app_purchase_description_mins));
                     }
 
-                    setSnackbar(Snackbar.make(view, getString(R.string.app_purchase_message, someOneBookedCar.getCarType(), stringBuilder.toString(), someOneBookedCar.getLocation()), Snackbar.LENGTH_LONG).setAction(R.string.app_purchase_action, new SnackbarActionButtonListener()));
-                    showCurrentSnackbar();
+                    snackbar = Snackbar.make(view, getString(R.string.app_purchase_message, someOneBookedCar.getCarType(), stringBuilder.toString(), someOneBookedCar.getLocation()), Snackbar.LENGTH_LONG).setAction(R.string.app_purchase_action, new SnackbarActionButtonListener());
+                    showSnackbar();
                 }
             }
             // Cleared even when nothing was shown, so later calls with this object show no
@@ -468,7 +466,7 @@ public class CarsSearchResultListFragment extends CarBaseFragment implements Loa
 
     private void showMap() {
         final CarsSearchResultMapFragment carsSearchResultMapFragment = CarsSearchResultMapFragment.newInstance(carFilter);
-        getParentActivity().navigateTo(carsSearchResultMapFragment, true);
+        getHostActivity().navigateTo(carsSearchResultMapFragment, true);
     }
 
     private class SnackbarActionButtonListener implements View.OnClickListener {

@@ -36,7 +36,7 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.CarsListDi
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnCarSelectedListener;
 import hotels.car.rentals.flights.ukasoft.ui.loader.BitmapAsyncTaskLoader;
 import hotels.car.rentals.flights.ukasoft.ui.loader.CarListCursorLoader;
-import hotels.car.rentals.flights.ukasoft.ui.loader.PrepareClusterItemAsyncTaskLoader;
+import hotels.car.rentals.flights.ukasoft.ui.loaders.ClusterItemsCursorLoader;
 import hotels.car.rentals.flights.ukasoft.util.BundleKeys;
 import hotels.car.rentals.flights.ukasoft.util.PriceUtil;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
@@ -157,7 +157,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
     public boolean onClusterItemClick(CarSearchResultItem carSearchResultClusterItem) {
         // Runs before the map builds the info window, because returning false lets the default
         // marker handling show it next. The adapter relies on this field and flag being set first.
-        selectedCarSearchResultItem = carSearchResultTempDataSource.getCarSearchResultItem(carSearchResultClusterItem.getId());
+        selectedCarSearchResultItem = carSearchResultTempDataSource.getCarSearchResultItem(Integer.parseInt(carSearchResultClusterItem.getId()));
         isNewSearchResultItemSelected = true;
         return false;
     }
@@ -165,7 +165,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
     @Override
     public void onClusterItemInfoWindowClick(CarSearchResultItem carSearchResultClusterItem) {
         if (onCarSelectedListener != null) {
-            CarSearchResultItem carSearchResultItem = carSearchResultTempDataSource.getCarSearchResultItem(carSearchResultClusterItem.getId());
+            CarSearchResultItem carSearchResultItem = carSearchResultTempDataSource.getCarSearchResultItem(Integer.parseInt(carSearchResultClusterItem.getId()));
             // The second argument is always 0 from the map view.
             onCarSelectedListener.onCarSelected(carSearchResultItem, 0);
         }
@@ -175,7 +175,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
     public Loader<List<CarSearchResultItem>> onCreateLoader(int id, Bundle args) {
         // This takes whatever cursor was last stored by setCursor. That is null before the first
         // cursor load finishes.
-        return new PrepareClusterItemAsyncTaskLoader(getContext().getApplicationContext(), cursor);
+        return new ClusterItemsCursorLoader(getContext().getApplicationContext(), cursor);
     }
 
     @Override

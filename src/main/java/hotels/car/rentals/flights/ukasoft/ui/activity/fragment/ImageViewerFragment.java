@@ -82,7 +82,7 @@ public class ImageViewerFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Clears the action bar title so no text shows above the images.
-		getSupportActionBar().setTitle(null);
+		getActionBar().setTitle(null);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class ImageViewerFragment extends BaseFragment {
 			super.onViewCreated(view, savedInstanceState);
 			imageView = (ImageViewWithLabel)view.findViewById(R.id.imageView);
 			if(imageUri != null)
-				Glide.with(this).load(imageUri).fitCenter().thumbnail(0.1f).into(imageView);
+				Glide.with(getContext()).load(imageUri).fitCenter().thumbnail(0.1f).into(imageView);
 			if(labelUri != null)
 			{
 				// The label is loaded as a raw Bitmap at its original size into a custom target,

@@ -68,7 +68,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(), title, "Roboto_Bold_Condensed.ttf"));
+		getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), title, "Roboto_Bold_Condensed.ttf"));
 	}
 
 	@Override

@@ -66,12 +66,12 @@ public class MapNavigateFragment extends SupportMapFragment implements GoogleMap
         // subtitle are each left untouched when their argument is absent.
         if (actionBarTitle != null) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(
-                    FontUtils.applyFont(getContext().getApplicationContext(),actionBarTitle, "Roboto_Bold_Condensed.ttf"));
+                    FontUtils.createFontSpannable(getContext().getApplicationContext(),actionBarTitle, "Roboto_Bold_Condensed.ttf"));
         }
 
         if (actionBarSubTitle != null) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setSubtitle(
-                    FontUtils.applyFont(getContext().getApplicationContext(),actionBarSubTitle, "Roboto_Bold_Condensed.ttf"));
+                    FontUtils.createFontSpannable(getContext().getApplicationContext(),actionBarSubTitle, "Roboto_Bold_Condensed.ttf"));
         }
 
         // Zero in either coordinate counts as "not given", so no marker, camera move or click

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.KeyboardUtils;
+import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
+import hotels.car.rentals.flights.ukasoft.util.UiUtils;
 
 /**
  * Shows a place on the map and opens Google Maps navigation to it.
@@ -65,8 +68,8 @@ public class NavigateFragment extends SupportMapFragment implements View.OnClick
         // The place name is formatted into the navigate title string. With no name the title stays
         // as it was.
         if (placeName != null) {
-            getActivity().getActionBar().setTitle(
-                    FontUtils.applyFont(getContext().getApplicationContext(),getString(R.string.action_bar_title_navigate, placeName), "Roboto_Bold_Condensed.ttf"));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(
+                    FontUtils.createFontSpannable(getContext().getApplicationContext(),getString(R.string.action_bar_title_navigate, placeName), "Roboto_Bold_Condensed.ttf"));
         }
         final View view = getView();
         KeyboardUtils.setupHideKeyboard((ViewGroup) view);
@@ -89,7 +92,7 @@ public class NavigateFragment extends SupportMapFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         // The keyboard is hidden on every resume, not only on first display.
-        KeyboardUtils.hideKeyboard(getActivity());
+        UiUtils.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
     }
 
     @Override
@@ -102,7 +105,7 @@ public class NavigateFragment extends SupportMapFragment implements View.OnClick
                     String navigate = "google.navigation:q=" + placeLatitude + ", " + placeLongitude;
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(navigate)));
                 } catch (ActivityNotFoundException ex) {
-                    KeyboardUtils.showMessage(getContext().getApplicationContext(), getString(R.string.google_maps_not_found));
+                    RentalGuiUtils.showGoogleMapsNotFoundMessage(getContext().getApplicationContext(), getString(R.string.google_maps_not_found));
                 }
                 break;
         }

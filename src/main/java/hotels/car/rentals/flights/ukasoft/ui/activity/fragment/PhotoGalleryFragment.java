@@ -113,8 +113,8 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
                 // removed, so the viewer opens on the tapped photo.
                 int photoPosition = (int) view.getTag();
                 Intent intent = new Intent(getContext().getApplicationContext(), ImageViewerActivity.class);
-                intent.putExtra(ImageViewerActivity.KEY_IMAGES_URIS, photoUris);
-                intent.putExtra(ImageViewerActivity.KEY_START_POSITION, photoPosition);
+                intent.putExtra(ImageViewerActivity.imagesUrisKey, photoUris);
+                intent.putExtra(ImageViewerActivity.startPositionKey, photoPosition);
                 startActivity(intent);
                 break;
         }
@@ -153,7 +153,7 @@ public class PhotoGalleryFragment extends BaseFragment implements View.OnClickLi
                 if (photoUris.get(i) != null) {
                     // thumbnail(0.1f) first shows a tenth-size preview, and a failed load shows
                     // ic_car_empty.
-                    Glide.with(this)
+                    Glide.with(getContext())
                             .load(photoUris.get(i))
                             .error(R.drawable.ic_car_empty)
                             .centerCrop()

@@ -17,11 +17,11 @@ import com.material.widget.FloatingEditText;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.contract.BaseApiError;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.ui.activity.base.BaseActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.base.BaseDrawerActivity;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialog;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
 import hotels.car.rentals.flights.ukasoft.util.DeveloperEmailBugIntentSender;
 
 /**
@@ -107,18 +107,18 @@ public class BaseSupportMapFragment extends SupportMapFragment {
     }
 
     public void generateErrorDialog(String error) {
-        ErrorDialogFragment e = ErrorDialogFragment.newInstance(getString(R.string.errorDialogTitle), error, false);
+        ErrorDialog e = ErrorDialog.newInstance(getString(R.string.errorDialogTitle), error);
         // When the fragment is not visible, the dialog is built but never shown, so the message is
         // lost.
         if (isVisible()) {
-            e.show(getActivity().getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
+            e.show(getActivity().getSupportFragmentManager(), ErrorDialog.class.getSimpleName());
         }
     }
 
     public void showInfoDialog(String info) {
-        InfoDialogFragment e = InfoDialogFragment.newInstance(getString(R.string.infoDialogTitle), info, getString(R.string.ok), true);
+        MessageDialog e = MessageDialog.newInstanceWithButton(getString(R.string.infoDialogTitle), info, getString(R.string.ok));
         if (isVisible()) {
-            e.show(getActivity().getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
+            e.show(getActivity().getSupportFragmentManager(), ErrorDialog.class.getSimpleName());
         }
     }
 
@@ -157,14 +157,14 @@ public class BaseSupportMapFragment extends SupportMapFragment {
         return valid;
     }
 
-    public void showSentEmailToDeveloperSnackbar(final BaseApiError baseApiError, final BaseResponse response) {
+    public void showSentEmailToDeveloperSnackbar(final BaseApiError baseApiError, final CallResult response) {
         String message = null;
         // Message priority is the API error status, then the response exception's message, then
         // the generic text only when both arguments are null.
         if (baseApiError != null) {
             message = baseApiError.getStatus();
         } else if (response != null) {
-            Exception error = response.getException();
+            Exception error = response.error;
             if (error != null) {
                 message = error.getMessage();
             }

@@ -10,7 +10,7 @@ import com.google.android.gms.analytics.Tracker;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.RentalApplication;
 import hotels.car.rentals.flights.ukasoft.ui.activity.base.BaseActivity;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialog;
 
 public class CarBaseListFragment extends BaseListFragment {
 
@@ -23,7 +23,7 @@ public class CarBaseListFragment extends BaseListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The application must be a RentalApplication, otherwise this throws ClassCastException.
-        tracker = ((RentalApplication) getContext().getApplicationContext()).getDefaultTracker();
+        tracker = ((RentalApplication) getContext().getApplicationContext()).getTracker();
     }
 
     @Override
@@ -70,10 +70,10 @@ public class CarBaseListFragment extends BaseListFragment {
     }
 
     public void generateErrorDialog(String error) {
-        ErrorDialogFragment e = ErrorDialogFragment.newInstance(getString(R.string.errorDialogTitle), error, false);
+        ErrorDialog e = ErrorDialog.newInstance(getString(R.string.errorDialogTitle), error);
         // The dialog is shown only while the fragment is visible.
         if (isVisible()) {
-            e.show(getActivity().getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
+            e.show(getActivity().getSupportFragmentManager(), ErrorDialog.class.getSimpleName());
         }
     }
 

@@ -13,7 +13,7 @@ public class MenuBaseFragment extends BaseFragment implements View.OnClickListen
     private OnMenuClickListener onMenuClickListener;
 
     @Override
-    public BaseActivity getParentActivity() {
+    public BaseActivity getHostActivity() {
         return (BaseActivity) getActivity();
     }
 
