@@ -26,21 +26,22 @@ import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerC
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.AddCarDataModel;
 import hotels.car.rentals.flights.ukasoft.api.model.retrofit.response.base.BaseApiError;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.model.AddCarInformation;
 import hotels.car.rentals.flights.ukasoft.model.viewholder.CarCompactGalleryViewHolder;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.DealerAddCarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TwoWayDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer.AddDealerCarFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BranchShareDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.dealer.AddDealerCarApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.dealer.EditDealerCarDetailsApiDialogFragment;
-import hotels.car.rentals.flights.ukasoft.util.BranchLinkUtil;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.ApiRequestDialog;
 import hotels.car.rentals.flights.ukasoft.util.DeepLinkUtil;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
+import hotels.car.rentals.flights.ukasoft.util.ShareIntentFactory;
 import hotels.car.rentals.flights.ukasoft.util.VideoLocationUtil;
 
 import io.branch.indexing.BranchUniversalObject;
@@ -118,7 +119,7 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(),
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                 R.string.summary_hotels, "Bebas_Neue_Bold.ttf"));
     }
 
@@ -146,7 +147,7 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
             case REQUEST_CODE_ADD_CAR:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        AddCarDataModel carData = (AddCarDataModel) BaseApiDialogFragment.getData(data);
+                        AddCarDataModel carData = (AddCarDataModel) ApiRequestDialog.getParcelableData(data);
                         if (carData != null) {
                             // carId must be set here; the share step after the success dialog is
                             // skipped while it is null.
@@ -166,19 +167,19 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
                         // case OK on the dialog shares nothing.
                         incomingHandler.sendEmptyMessage(0);
                         break;
-                    // 100 carries a BaseResponse to report in a snackbar; it is read only when the
+                    // 100 carries a CallResult to report in a snackbar; it is read only when the
                     // extra is present.
                     case 100:
-                        if (data != null && data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {
-                            showSentEmailToDeveloperSnackbar(null, (BaseResponse) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT));
+                        if (data != null && data.hasExtra(ApiRequestDialog.KEY_API_RESULT)) {
+                            showApiError((CallResult) data.getSerializableExtra(ApiRequestDialog.KEY_API_RESULT));
                         }
                         break;
                     // 101 carries an API error; without one, nothing is shown.
                     case 101:
-                        BaseApiError error = BaseApiDialogFragment.getApiError(data);
+                        BaseApiError error = ApiRequestDialog.getApiError(data);
                         if (error != null) {
-                            setSnackbar(Snackbar.make(getView(), error.getErrorText(), Snackbar.LENGTH_LONG));
-                            showCurrentSnackbar();
+                            snackbar = Snackbar.make(getView(), error.getErrorText(), Snackbar.LENGTH_LONG);
+                            showSnackbar();
                         }
                         break;
                 }
@@ -224,7 +225,7 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
                     case Activity.RESULT_OK:
                         // The edit stays on screen until the user taps dismiss; only that tap
                         // closes the activity and broadcasts.
-                        setSnackbar(Snackbar.make(getView(), R.string.car_has_been_edited, Snackbar.LENGTH_INDEFINITE)
+                        snackbar = (Snackbar.make(getView(), R.string.car_has_been_edited, Snackbar.LENGTH_INDEFINITE)
                                 .setAction(R.string.snackbar_dismiss, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -232,11 +233,11 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
                                         getActivity().sendBroadcast(new Intent("hotels.car.rentals.flights.ukasoft.ACTION_CAR_ADDED"));
                                     }
                                 }));
-                        showCurrentSnackbar();
+                        showSnackbar();
                         break;
                     case 100:
                         if (data != null && data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {
-                            showSentEmailToDeveloperSnackbar(null, (BaseResponse) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT));
+                            showApiError((CallResult) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT));
                         }
                         break;
                 }
@@ -247,7 +248,6 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
                         if (data != null) {
 
                             String carLink = data.getStringExtra(BranchShareDialogFragment.EXTRA_KEY_BRANCH_URL);
-                            Uri carImage = data.getParcelableExtra(BranchShareDialogFragment.EXTRA_KEY_IMAGE_URI);
                             // Every field is read from the edit details in edit mode and from the
                             // add details otherwise, matching onCreate.
                             String videoLink = isEditMode() ? getEditDealerCarDetails().getVideoLink() : getDealerCarDetails().getVideoLink();
@@ -261,7 +261,8 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
                             // message never shows a bad link.
                             String shareMessage = getString(R.string.car_share_branch_message, carInfo,
                                     carLink, !URLUtil.isValidUrl(videoLink) ? "" : videoLink);
-                            startActivity(BranchLinkUtil.generateBranchLinkIntentToShare(shareMessage, getString(R.string.share_car_subject, carInfo), carImage));
+                            // The share sheet carries text only.
+                            startActivity(ShareIntentFactory.createShareIntent(shareMessage, getString(R.string.share_car_subject, carInfo)));
                         }
                         break;
                     case 100:
@@ -307,12 +308,12 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
                             // The dealer id is copied onto the car before upload so the car is
                             // attached to that dealer.
                             carDetails.setDealerId(details.getId());
-                            AddDealerCarApiDialogFragment fragment = AddDealerCarApiDialogFragment.newInstance(getString(R.string.adding_car),
+                            AddDealerCarFragment fragment = AddDealerCarFragment.newInstance(getString(R.string.adding_car),
                                     getString(R.string.please_wait_a_sec), carDetails);
                             // The dialog is shown through the activity's manager, but its result
                             // is routed back to this fragment.
                             fragment.setTargetFragment(this, REQUEST_CODE_ADD_CAR);
-                            fragment.show(getActivity().getSupportFragmentManager(), AddDealerCarApiDialogFragment.class.getSimpleName());
+                            fragment.show(getActivity().getSupportFragmentManager(), AddDealerCarFragment.class.getSimpleName());
                         }
                     }
                 }
@@ -326,8 +327,8 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
         videoViewPreview = (ImageView) view.findViewById(R.id.videoview_preview);
         // The details container may be absent from the layout, so the nested fragment is added
         // only when it exists.
-        if (view.findViewById(R.id.layout_car_details_container) != null) {
-            CarDetailsFragment.initCarDetailsFragment(R.id.layout_car_details_container, getActivity().getSupportFragmentManager(),
+        if (view.findViewById(R.id.layoutCarDetails) != null) {
+            CarDetailsFragment.addTo(getActivity().getSupportFragmentManager(),
                     new AddCarInformation(isEditMode() ? getEditDealerCarDetails() : getDealerCarDetails(), SharedPreferencesHelper.getDealerDetails()));
         }
         carCompactGalleryViewHolder = new CarCompactGalleryViewHolder(view);
@@ -340,7 +341,7 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
             } else if (RentalGuiUtils.isHttpSchemaInUri(videoUri)) {
                 // Remote links get a YouTube thumbnail; thumbnail(0.1f) first shows a 10%-size
                 // copy while the full image loads.
-                Glide.with(this)
+                Glide.with(getContext())
                         .load(RentalGuiUtils.getYouTubeThumbnail(videoUri))
                         .centerCrop()
                         .error(R.drawable.global_image_not_found)
@@ -414,12 +415,12 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
             // If the fragment has already been collected, the message is dropped and no dialog
             // appears.
             if (fragment != null) {
-                TwoWayDialogFragment dialogFragment = TwoWayDialogFragment.newInstance(fragment.getString(R.string.success), fragment.getString(R.string.car_has_been_added),
+                MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(fragment.getString(R.string.success), fragment.getString(R.string.car_has_been_added),
                         fragment.getString(R.string.confirm_share_car_message), fragment.getString(R.string.alert_dialog_ok), false);
                 // The user's choice returns as REQUEST_CODE_SHOW_SUCCESS_DIALOG: OK leads to
                 // sharing, cancel closes the screen.
                 dialogFragment.setTargetFragment(fragment, REQUEST_CODE_SHOW_SUCCESS_DIALOG);
-                dialogFragment.show(fragment.getActivity().getSupportFragmentManager(), TwoWayDialogFragment.class.getSimpleName());
+                dialogFragment.show(fragment.getActivity().getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
             }
         }
     }

@@ -24,15 +24,14 @@ import com.material.widget.FloatingEditText;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerCarDetails;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.GetCarByIdResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.GetAddCarInformationRequest;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.GetCarByIdRequest;
 import hotels.car.rentals.flights.ukasoft.model.DealerAddCarConfiguration;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.DealerAddCarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TwoWayDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer.DeleteDealerCarFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.dealer.DealerDeleteCarApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 
@@ -46,7 +45,7 @@ import java.util.List;
  * In edit mode the car itself is loaded after that, so its values can be matched against those
  * lists.
  */
-public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implements LoaderManager.LoaderCallbacks<BaseResponse>,
+public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implements LoaderManager.LoaderCallbacks<CallResult>,
         View.OnClickListener, AdapterView.OnItemSelectedListener{
 
     /**
@@ -137,7 +136,7 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(),
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(),
                 2131231180,
                 "Bebas_Neue_Bold.ttf"
         ));
@@ -156,7 +155,7 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
                         // The edited details are set only after the car-by-id load succeeds. A
                         // confirmation that arrives before then does nothing.
                         if (getEditDealerCarDetails() != null) {
-                            DealerDeleteCarApiDialogFragment dealerDeleteCarApiDialogFragment = DealerDeleteCarApiDialogFragment.newInstance(
+                            DeleteDealerCarFragment dealerDeleteCarApiDialogFragment = DeleteDealerCarFragment.newInstance(
                                     getString(2131231634),
                                     getString(2131231602),
                                     getEditDealerCarDetails().getId()
@@ -164,7 +163,7 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
                             // The target fragment makes the API dialog report back here under
                             // REQUEST_CODE_DEALER_DELETE_CAR.
                             dealerDeleteCarApiDialogFragment.setTargetFragment(this, REQUEST_CODE_DEALER_DELETE_CAR);
-                            dealerDeleteCarApiDialogFragment.show(getActivity().getSupportFragmentManager(), DealerDeleteCarApiDialogFragment.class.getSimpleName());
+                            dealerDeleteCarApiDialogFragment.show(getActivity().getSupportFragmentManager(), DeleteDealerCarFragment.class.getSimpleName());
                         }
                     break;
 
@@ -186,7 +185,7 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
                     // when that extra is present.
                     case 100:
                         if (data != null && data.hasExtra(BaseApiDialogFragment.KEY_API_RESULT)) {
-                            showSentEmailToDeveloperSnackbar(null, (BaseResponse) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT));
+                            showApiError((CallResult) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT));
                         }
                         break;
 
@@ -200,14 +199,14 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.button_save_car_information:
+            case R.id.buttonAddPhoto:
                 // Validation gates navigation in both modes. Only edit mode copies the form into
                 // the details before moving on.
                 if (isAllInformationValid()) {
                     if (isEditMode()) {
                         saveDealerCarDetails(getEditDealerCarDetails());
                     }
-                    getParentActivity().navigateTo(DealerCarVideoPhotoFragment.newInstance(), true);
+                    getHostActivity().navigateTo(DealerCarVideoPhotoFragment.newInstance(), true);
                 }
                 break;
 
@@ -252,22 +251,22 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
         boolean isInformationValid = true;
 
         if (spinnerCarType.getSelectedItemPosition() == 0) {
-            generateErrorDialog(getString(2131231138, editTextCompanyCarType.getText().toString()));
+            showErrorDialog(getString(2131231138, editTextCompanyCarType.getText().toString()));
             isInformationValid = false;
         } else if (spinnerCompanyYear.getSelectedItemPosition() == 0) {
-            generateErrorDialog(getString(2131231138, editTextCompanyYear.getText().toString()));
+            showErrorDialog(getString(2131231138, editTextCompanyYear.getText().toString()));
             isInformationValid = false;
         } else if (spinnerCarMake.getSelectedItemPosition() == 0) {
-            generateErrorDialog(getString(2131231138, editTextCompanyCarMake.getText().toString()));
+            showErrorDialog(getString(2131231138, editTextCompanyCarMake.getText().toString()));
             isInformationValid = false;
         } else if (spinnerCompanyDoors.getSelectedItemPosition() == 0) {
-            generateErrorDialog(getString(2131231138, editTextCompanyDoors.getText().toString()));
+            showErrorDialog(getString(2131231138, editTextCompanyDoors.getText().toString()));
             isInformationValid = false;
         } else if (spinnerCompanyPassengers.getSelectedItemPosition() == 0) {
-            generateErrorDialog(getString(2131231138, editTextCompanyPassengers.getText().toString()));
+            showErrorDialog(getString(2131231138, editTextCompanyPassengers.getText().toString()));
             isInformationValid = false;
         } else if (spinnerCarTransmission.getSelectedItemPosition() == 0) {
-            generateErrorDialog(getString(2131231138, editTextCompanyCarTransmission.getText().toString()));
+            showErrorDialog(getString(2131231138, editTextCompanyCarTransmission.getText().toString()));
             isInformationValid = false;
         }
 
@@ -384,11 +383,11 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean isConsumed = false;
         switch (item.getItemId()) {
-            case R.id.action_delete:
-                TwoWayDialogFragment twoWayDialogFragment = TwoWayDialogFragment.newInstance(getString(2131231636),
+            case R.id.dealer_delete_car:
+                MessageDialogFragment twoWayDialogFragment = MessageDialogFragment.newInstance(getString(2131231636),
                         getString(2131231604));
                 twoWayDialogFragment.setTargetFragment(this, REQUEST_CODE_DELETE_CAR);
-                twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), InfoDialogFragment.class.getSimpleName());
+                twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
                 isConsumed = true;
             break;
 
@@ -399,7 +398,7 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args) {
+    public Loader<CallResult> onCreateLoader(int id, Bundle args) {
         // An unknown loader id yields a null loader.
         ApiServiceAsyncTaskLoader apiServiceAsyncTaskLoader = null;
         switch (id) {
@@ -416,16 +415,16 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse response) {
-        // isApiMustReload decides from the response and the attempt count whether to retry. Any
+    public void onLoadFinished(Loader<CallResult> loader, CallResult response) {
+        // isUnauthorized decides from the response and the attempt count whether to retry. Any
         // result that is not retried resets the counter, so the second loader starts from zero.
-        if (!isApiMustReload(response, apiAttemptCount)) {
+        if (!isUnauthorized(response, apiAttemptCount)) {
             apiAttemptCount = 0;
 
             switch (loader.getId()) {
                 case 2131689506:
-                    if (response != null && response.getResponseModel() != null && response.getResponseModel() instanceof DealerAddCarConfiguration) {
-                        dealerAddCarConfiguration = (DealerAddCarConfiguration) response.getResponseModel();
+                    if (response != null && response.getBody() != null && response.getBody() instanceof DealerAddCarConfiguration) {
+                        dealerAddCarConfiguration = (DealerAddCarConfiguration) response.getBody();
                         initCarConfigurations();
                         if (isEditMode()) {
                             // The car can only be placed in the spinners once the configuration
@@ -440,19 +439,19 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
                     } else {
                         // On failure the progress view is hidden. The status screen and snackbar
                         // appear only when the response carries an exception.
-                        if (getLayoutProgress() != null) {
-                            getLayoutProgress().setVisibility(View.GONE);
+                        if (progressLayout != null) {
+                            progressLayout.setVisibility(View.GONE);
                         }
-                        if (response != null && response.getException() != null) {
-                            showStatusFragment(response.getException().getMessage(), 2130837805);
+                        if (response != null && response.error != null) {
+                            showStatus(response.error.getMessage(), 2130837805, null, null);
                             showUnknowErrorSnackBar();
                         }
                     }
                 break;
 
                 case 2131689520:
-                    if (response != null && response.getResponseModel() != null && response.getResponseModel() instanceof GetCarByIdResponse) {
-                        GetCarByIdResponse getCarByIdResponse = (GetCarByIdResponse) response.getResponseModel();
+                    if (response != null && response.getBody() != null && response.getBody() instanceof GetCarByIdResponse) {
+                        GetCarByIdResponse getCarByIdResponse = (GetCarByIdResponse) response.getBody();
                         // Status is matched case-insensitively. Any other status shows the error
                         // snackbar and leaves the form hidden.
                         if ("success".equalsIgnoreCase(getCarByIdResponse.getResultStatus())) {
@@ -468,11 +467,11 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
                             showUnknowErrorSnackBar();
                         }
                     } else {
-                        if (getLayoutProgress() != null) {
-                            getLayoutProgress().setVisibility(View.GONE);
+                        if (progressLayout != null) {
+                            progressLayout.setVisibility(View.GONE);
                         }
-                        if (response != null && response.getException() != null) {
-                            showStatusFragment(response.getException().getMessage(), 2130837805);
+                        if (response != null && response.error != null) {
+                            showStatus(response.error.getMessage(), 2130837805, null, null);
                             showUnknowErrorSnackBar();
                         }
                     }
@@ -487,7 +486,7 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader) {}
+    public void onLoaderReset(Loader<CallResult> loader) {}
 
     /**
      * -1 is what indexOf returns when the value is missing. In that case the spinner keeps its
@@ -511,7 +510,7 @@ public class DealerCarDetailsFragment extends DealerAddCarBaseFragment implement
     }
 
     private void initViews(View view) {
-        view.findViewById(R.id.button_save_car_information).setOnClickListener(this);
+        view.findViewById(R.id.buttonAddPhoto).setOnClickListener(this);
         editTextCompanyCarExample = (FloatingEditText)view.findViewById(R.id.editTextCompanyCarExample);
         editTextCompanyCarDescription = (FloatingEditText)view.findViewById(R.id.editTextCompanyCarDescription);
         editTextCompanyCarType = (TextView)view.findViewById(R.id.editTextCompanyCarType);

@@ -36,17 +36,17 @@ import hotels.car.rentals.flights.ukasoft.api.ftp.FtpUploaderService;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerCarDetails;
 import hotels.car.rentals.flights.ukasoft.model.GalleryPhotoAdapterModel;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.DealerAddCarBaseFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.AddPictureDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.AddVideoDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TwoWayDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.PictureSourceDialog;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.GalleryPhotoAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.gridview.draganddrop.DynamicGridView;
-import hotels.car.rentals.flights.ukasoft.util.FileUtils;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.ImageLocationUtil;
-import hotels.car.rentals.flights.ukasoft.util.MediaUtil;
+import hotels.car.rentals.flights.ukasoft.util.MediaIntentUtils;
 import hotels.car.rentals.flights.ukasoft.util.RentalGuiUtils;
+import hotels.car.rentals.flights.ukasoft.util.UriUtils;
 import hotels.car.rentals.flights.ukasoft.util.VideoLocationUtil;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ import java.util.List;
 
 public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
         implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-        GalleryPhotoAdapter.OnClearPhotoButtonClickListener, DynamicGridView.OnDropListener {
+        GalleryPhotoAdapter.RemoveClickListener, DynamicGridView.DragListener {
 
     private static final int REQUEST_CODE_SHOW_ADD_PICTURE_DIALOG = 1;
     private static final int REQUEST_CODE_TAKE_PICTURE = 2;
@@ -146,7 +146,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                         if (galleryPhotoAdapter != null) {
                             switch (intent.getAction()) {
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_BEGIN":
-                                    GalleryPhotoAdapterModel galleryPhotoAdapterModelBeginUpload = galleryPhotoAdapter.getItem(mapOfPathAndUris.get(subscriptionData));
+                                    GalleryPhotoAdapterModel galleryPhotoAdapterModelBeginUpload = galleryPhotoAdapter.findPhotoByUri(mapOfPathAndUris.get(subscriptionData));
                                     if (galleryPhotoAdapterModelBeginUpload != null) {
                                         galleryPhotoAdapterModelBeginUpload.setShowUploadAnimation(true);
                                         galleryPhotoAdapterModelBeginUpload.setUploadComplete(false);
@@ -155,7 +155,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
 
                                     break;
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_COMPLETED":
-                                    GalleryPhotoAdapterModel galleryPhotoAdapterModelUploadCompleted = galleryPhotoAdapter.getItem(mapOfPathAndUris.get(subscriptionData));
+                                    GalleryPhotoAdapterModel galleryPhotoAdapterModelUploadCompleted = galleryPhotoAdapter.findPhotoByUri(mapOfPathAndUris.get(subscriptionData));
                                     if (galleryPhotoAdapterModelUploadCompleted != null) {
                                         galleryPhotoAdapterModelUploadCompleted.setShowUploadAnimation(false);
                                         galleryPhotoAdapterModelUploadCompleted.setUploadComplete(true);
@@ -167,7 +167,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                                     break;
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_CANCELED":
                                     mapOfFilesAlias.remove(subscriptionData);
-                                    GalleryPhotoAdapterModel galleryPhotoAdapterModel = galleryPhotoAdapter.getItem(mapOfPathAndUris.get(subscriptionData));
+                                    GalleryPhotoAdapterModel galleryPhotoAdapterModel = galleryPhotoAdapter.findPhotoByUri(mapOfPathAndUris.get(subscriptionData));
                                     if (galleryPhotoAdapterModel != null) {
                                         galleryPhotoAdapterModel.setShowUploadAnimation(false);
                                         galleryPhotoAdapterModel.setUploadComplete(false);
@@ -248,8 +248,8 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().setTitle(FontUtils
-                .generateStringWithCustomFont(getContext().getApplicationContext(), R.string.title_add_new_car, "Bebas_Neue_Bold.ttf"));
+        getActionBar().setTitle(FontUtils
+                .createFontSpannable(getContext().getApplicationContext(), R.string.title_add_new_car, "Bebas_Neue_Bold.ttf"));
     }
 
     @Override
@@ -266,12 +266,12 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         if (data != null) {
-                            switch (data.getIntExtra(AddPictureDialogFragment.KEY_RESULT_ID, -1)) {
+                            switch (data.getIntExtra(PictureSourceDialog.KEY_RESULT_ID, -1)) {
                                 case 0: // take picture
                                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             == PackageManager.PERMISSION_GRANTED) {
-                                        currentImageLogoUri = MediaUtil
-                                                .createTempFileAndTakePicture(getActivity(), this, REQUEST_CODE_TAKE_PICTURE);
+                                        currentImageLogoUri = MediaIntentUtils
+                                                .captureImage(getActivity(), this, REQUEST_CODE_TAKE_PICTURE);
                                     } else {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 REQUEST_CODE_REQUEST_WRITE_EXTERNAL_PERMISSION_FOR_PHOTO);
@@ -280,7 +280,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                                 case 1: // choose from existing pictures
                                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                                             == PackageManager.PERMISSION_GRANTED) {
-                                        MediaUtil.chooseFromExistingPicture(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING);
+                                        MediaIntentUtils.pickImage(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING);
                                     } else {
                                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                                 REQUEST_CODE_REQUEST_READ_EXTERNAL_STORAGE_PERMISSION_FOR_IMAGE);
@@ -294,7 +294,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
 
             case REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (galleryPhotoAdapter.isUnique(currentImageLogoUri)) {
+                    if (galleryPhotoAdapter.isUniquePhoto(currentImageLogoUri)) {
                         cropImage(currentImageLogoUri);
                     } else {
                         Toast.makeText(getContext().getApplicationContext(), R.string.unique_image_message, Toast.LENGTH_SHORT).show();
@@ -356,8 +356,8 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                                 case 0: // record video
                                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                             == PackageManager.PERMISSION_GRANTED) {
-                                        lastVideoUri = MediaUtil
-                                                .runRecordVideoAndReturnVideoUri(getActivity(), this, REQUEST_CODE_RECORD_VIDEO);
+                                        lastVideoUri = MediaIntentUtils
+                                                .captureVideo(getActivity(), this);
                                     } else {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 REQUEST_CODE_REQUEST_WRITE_EXTERNAL_PERMISSION_FOR_VIDEO);
@@ -366,7 +366,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                                 case 1: // choose from existing videos
                                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                                             == PackageManager.PERMISSION_GRANTED) {
-                                        MediaUtil.chooseFromExistingVideo(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING_VIDEO);
+                                        MediaIntentUtils.pickVideo(getActivity(), this);
                                     } else {
                                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                                 REQUEST_CODE_REQUEST_READ_EXTERNAL_STORAGE_PERMISSION_FOR_VIDEO);
@@ -399,7 +399,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                             }
                         } else {
                             lastVideoUri = null;
-                            generateErrorDialog(getString(R.string.unportrait_video));
+                            showErrorDialog(getString(R.string.unportrait_video));
                         }
                         break;
                 }
@@ -410,8 +410,8 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                     case Activity.RESULT_OK:
                         if (data != null) {
                             lastVideoUri = data.getData();
-                            if (!RentalGuiUtils.isPortrait(FileUtils
-                                    .getPath(getContext(), lastVideoUri))) {
+                            if (!RentalGuiUtils.isPortrait(UriUtils
+                                    .getFilePath(getContext(), lastVideoUri))) {
 
                                 if (getEditDealerCarDetails() != null) {
                                     getEditDealerCarDetails().setIsReupload(true);
@@ -421,7 +421,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                                 getLoaderManager().restartLoader(R.id.fragment_car_video_photo_video_load_preview_loader, bundle, this);
                             } else {
                                 lastVideoUri = null;
-                                generateErrorDialog(getString(R.string.unportrait_video_from_existing));
+                                showErrorDialog(getString(R.string.unportrait_video_from_existing));
                             }
                         }
                         break;
@@ -455,7 +455,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                 }
                 break;
             case REQUEST_CODE_MINIMUM_ONE_PHOTO:
-                MediaUtil.showAddPictureDialog(getActivity(), this, 0,
+                MediaIntentUtils.showChoiceDialog(getActivity(), this, 0,
                         REQUEST_CODE_SHOW_ADD_PICTURE_DIALOG);
                 break;
             case REQUEST_CODE_VIDEO_NOT_ADDED:
@@ -487,7 +487,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
         switch (requestCode) {
             case REQUEST_CODE_REQUEST_WRITE_EXTERNAL_PERMISSION_FOR_PHOTO:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    currentImageLogoUri = MediaUtil.createTempFileAndTakePicture(getActivity(), this, REQUEST_CODE_TAKE_PICTURE);
+                    currentImageLogoUri = MediaIntentUtils.captureImage(getActivity(), this, REQUEST_CODE_TAKE_PICTURE);
                 } else {
                     showExternalStoragePermissionNotGrantedSnackbar();
                 }
@@ -495,7 +495,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
 
             case REQUEST_CODE_REQUEST_WRITE_EXTERNAL_PERMISSION_FOR_VIDEO:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    lastVideoUri = MediaUtil.runRecordVideoAndReturnVideoUri(getActivity(), this, REQUEST_CODE_RECORD_VIDEO);
+                    lastVideoUri = MediaIntentUtils.captureVideo(getActivity(), this);
                 } else {
                     showExternalStoragePermissionNotGrantedSnackbar();
                 }
@@ -503,7 +503,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
 
             case REQUEST_CODE_REQUEST_READ_EXTERNAL_STORAGE_PERMISSION_FOR_VIDEO:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MediaUtil.chooseFromExistingVideo(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING_VIDEO);
+                    MediaIntentUtils.pickVideo(getActivity(), this);
                 } else {
                     showExternalStoragePermissionNotGrantedSnackbar();
                 }
@@ -511,7 +511,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
 
             case REQUEST_CODE_REQUEST_READ_EXTERNAL_STORAGE_PERMISSION_FOR_IMAGE:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MediaUtil.chooseFromExistingPicture(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING);
+                    MediaIntentUtils.pickImage(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING);
                 } else {
                     showExternalStoragePermissionNotGrantedSnackbar();
                 }
@@ -551,10 +551,10 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                 break;
 
             case R.id.fragment_car_video_photo_btn_delete:
-                TwoWayDialogFragment twoWayDialogFragment = TwoWayDialogFragment
-                        .newInstance(getString(R.string.title_delete), getString(R.string.message_are_you_sure_video_delete), true);
+                MessageDialogFragment twoWayDialogFragment = MessageDialogFragment
+                        .newInstance(getString(R.string.title_delete), getString(R.string.message_are_you_sure_video_delete), null, null, true);
                 twoWayDialogFragment.setTargetFragment(this, REQUEST_CODE_DELETE_VIDEO);
-                twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), TwoWayDialogFragment.class.getSimpleName());
+                twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
                 break;
 
             default:
@@ -566,40 +566,40 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         lastClickedPosition = position;
-        MediaUtil.showAddPictureDialog(getActivity(), this, position, REQUEST_CODE_SHOW_ADD_PICTURE_DIALOG);
+        MediaIntentUtils.showChoiceDialog(getActivity(), this, position, REQUEST_CODE_SHOW_ADD_PICTURE_DIALOG);
     }
 
     @Override
-    public void onClearPhotoButtonClick(int lastClickedPosition) {
+    public void onRemoveClick(int lastClickedPosition) {
         this.lastClickedPosition = lastClickedPosition;
         showDeleteDialog();
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        dynamicGridView.startEditMode(position);
+        dynamicGridView.startDrag(position);
         return true;
     }
 
     @Override
-    public void onActionDrop() {
-        dynamicGridView.stopEditMode();
+    public void onDragFinished() {
+        dynamicGridView.finishDrag(false);
     }
 
     @Override
     public boolean isAllInformationValid() {
         boolean isValid = false;
         if (!isOnePhotoExist()) {
-            InfoDialogFragment infoDialogFragment = InfoDialogFragment.newInstance(getString(R.string.minimum_amount_of_photos),
-                    getString(R.string.message_one_photo_information), getString(R.string.navigate_next), true);
+            MessageDialog infoDialogFragment = MessageDialog.newInstanceWithButton(getString(R.string.minimum_amount_of_photos),
+                    getString(R.string.message_one_photo_information), getString(R.string.navigate_next));
             infoDialogFragment.setTargetFragment(this, REQUEST_CODE_MINIMUM_ONE_PHOTO);
-            infoDialogFragment.show(getActivity().getSupportFragmentManager(), InfoDialogFragment.class.getSimpleName());
+            infoDialogFragment.show(getActivity().getSupportFragmentManager(), MessageDialog.class.getSimpleName());
         } else if (isPhotosCountLessFour()) {
-            TwoWayDialogFragment twoWayDialogFragment = TwoWayDialogFragment
+            MessageDialogFragment twoWayDialogFragment = MessageDialogFragment
                     .newInstance(getString(R.string.minimum_amount_of_photos), getString(R.string.message_four_photo_information),
                             getString(R.string.navigate_next), getString(R.string.text_cancel), true);
             twoWayDialogFragment.setTargetFragment(this, REQUEST_CODE_LESS_4_PHOTOS);
-            twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), TwoWayDialogFragment.class.getSimpleName());
+            twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
         } else if (!isVideoAdded()) {
             showVideoNotAddedDialog();
         } else {
@@ -619,7 +619,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
             }
 
             if (galleryPhotoAdapter != null) {
-                List<Object> listOfPhoto = galleryPhotoAdapter.getItems();
+                List<Object> listOfPhoto = galleryPhotoAdapter.items;
 
                 String[] listOfImageUris = new String[PHOTOS_COUNT];
                 if (listOfPhoto != null) {
@@ -753,8 +753,8 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
 
     private void initViews(View contentView) {
         if (galleryPhotoAdapter == null) {
-            galleryPhotoAdapter = new GalleryPhotoAdapter(getContext(), galleryPhotoAdapterModelArrayList, NUM_COLUMNS);
-            galleryPhotoAdapter.setOnClearPhotoButtonClickListener(this);
+            galleryPhotoAdapter = new GalleryPhotoAdapter(getContext(), galleryPhotoAdapterModelArrayList);
+            galleryPhotoAdapter.removeListener = this;
         }
         dynamicGridView = (DynamicGridView) contentView.findViewById(R.id.fragment_car_video_photo_dynamic_grid_view);
         dynamicGridView.setAdapter(galleryPhotoAdapter);
@@ -803,15 +803,15 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
     }
 
     private void showDeleteDialog() {
-        TwoWayDialogFragment twoWayDialogFragment = TwoWayDialogFragment
-                .newInstance(getString(R.string.keyboard_button_delete), getString(R.string.message_are_you_sure_delete), true);
+        MessageDialogFragment twoWayDialogFragment = MessageDialogFragment
+                .newInstance(getString(R.string.keyboard_button_delete), getString(R.string.message_are_you_sure_delete), null, null, true);
         twoWayDialogFragment.setTargetFragment(this, REQUEST_CODE_DELETE_PHOTO);
-        twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), TwoWayDialogFragment.class.getSimpleName());
+        twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
     }
 
     private boolean isOnePhotoExist() {
         boolean isOnePhotoExist = false;
-        for (GalleryPhotoAdapterModel galleryPhotoAdapterModel : (List<GalleryPhotoAdapterModel>) (List) galleryPhotoAdapter.getItems()) {
+        for (GalleryPhotoAdapterModel galleryPhotoAdapterModel : (List<GalleryPhotoAdapterModel>) (List) galleryPhotoAdapter.items) {
             if (galleryPhotoAdapterModel != null && !galleryPhotoAdapterModel.getUri().equals(Uri.EMPTY)) {
                 isOnePhotoExist = true;
                 break;
@@ -823,7 +823,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
     private boolean isPhotosCountLessFour() {
         boolean isPhotosCountLessFour = false;
         int photosCount = 0;
-        for (GalleryPhotoAdapterModel galleryPhotoAdapterModel : (List<GalleryPhotoAdapterModel>) (List) galleryPhotoAdapter.getItems()) {
+        for (GalleryPhotoAdapterModel galleryPhotoAdapterModel : (List<GalleryPhotoAdapterModel>) (List) galleryPhotoAdapter.items) {
             if (galleryPhotoAdapterModel != null && !galleryPhotoAdapterModel.getUri().equals(Uri.EMPTY)) {
                 photosCount++;
             }
@@ -845,35 +845,35 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
     }
 
     private void showVideoNotAddedDialog() {
-        TwoWayDialogFragment twoWayDialogFragment = TwoWayDialogFragment.newInstance(getString(R.string.dialog_title_video_is_not_adeed),
+        MessageDialogFragment twoWayDialogFragment = MessageDialogFragment.newInstance(getString(R.string.dialog_title_video_is_not_adeed),
                 getString(R.string.dialog_message_video_is_not_adeed), getString(R.string.button_add_video),
                 getString(R.string.text_cancel), true);
         twoWayDialogFragment.setTargetFragment(this, REQUEST_CODE_VIDEO_NOT_ADDED);
-        twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), TwoWayDialogFragment.class.getSimpleName());
+        twoWayDialogFragment.show(getActivity().getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
     }
 
     private void showCarPriceFragment() {
         if (isEditMode()){
             saveDealerCarDetails(getEditDealerCarDetails());
         }
-        getParentActivity().navigateTo(DealerCarPriceFragment.newInstance(), true);
+        getHostActivity().navigateTo(DealerCarPriceFragment.newInstance(), true);
     }
 
     private void cropImage(@NonNull Uri currentImageLogoUri) {
         this.currentImageLogoUri = currentImageLogoUri;
         try {
             currentTempCroppedImageUri = Uri.fromFile(ImageLocationUtil.createImageFile());
-            UCrop.of(this.currentImageLogoUri, currentTempCroppedImageUri)
-                    .withAspectRatio(ASPECT_RATIO_WIDTH, ASPECT_RATIO_HEIGHT).start(getActivity(), this);
+            startActivityForResult(UCrop.of(this.currentImageLogoUri, currentTempCroppedImageUri)
+                    .withAspectRatio(ASPECT_RATIO_WIDTH, ASPECT_RATIO_HEIGHT).getIntent(getActivity()), UCrop.REQUEST_CROP);
         } catch (IOException e) {
             e.printStackTrace();
             this.currentImageLogoUri = null;
-            generateErrorDialog(getString(R.string.image_load_problem));
+            showErrorDialog(getString(R.string.image_load_problem));
         }
     }
 
     private void setImageToGallery(final Uri pictureUri, int position, boolean isShowErrorToast) {
-        if (galleryPhotoAdapter.isUnique(pictureUri)) {
+        if (galleryPhotoAdapter.isUniquePhoto(pictureUri)) {
             GalleryPhotoAdapterModel galleryPhotoAdapterModel = (GalleryPhotoAdapterModel) galleryPhotoAdapter.getItem(position);
             galleryPhotoAdapterModel.setUri(pictureUri);
 
@@ -897,8 +897,8 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
 
     private void showExternalStoragePermissionNotGrantedSnackbar() {
         if (getView() != null) {
-            setSnackbar(MediaUtil.preparePermissionNotGrantedSnackBar(getContext(), getView()));
-            showCurrentSnackbar();
+            snackbar = MediaIntentUtils.showStoragePermissionSnackbar(getContext(), getView());
+            showSnackbar();
         }
 
     }

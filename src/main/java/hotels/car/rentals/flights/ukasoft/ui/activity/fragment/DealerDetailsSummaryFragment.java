@@ -26,7 +26,7 @@ import com.material.widget.FloatingEditText;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.Day;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
 import hotels.car.rentals.flights.ukasoft.chat.core.ChatService;
 import hotels.car.rentals.flights.ukasoft.model.DealerAddCarConfiguration;
 import hotels.car.rentals.flights.ukasoft.ui.activity.DealerCarDetailsActivity;
@@ -135,7 +135,7 @@ public class DealerDetailsSummaryFragment extends DealerBaseCompanyFragment impl
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(), R.string.title_dealer_partner_summary, "Bebas_Neue_Bold.ttf"));
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.title_dealer_partner_summary, "Bebas_Neue_Bold.ttf"));
     }
 
     @Override
@@ -153,7 +153,7 @@ public class DealerDetailsSummaryFragment extends DealerBaseCompanyFragment impl
                         // Re-register the chat user with the updated dealer data and restart the chat service
                         SharedPreferencesHelper.setUserChatData(SharedPreferencesHelper.getUserChatPassword(null),
                                 dealerDetails.getEmail(), dealerDetails.getPartnerName());
-                        getContext().startService(ChatService.generateStartIntent(getContext(), true));
+                        getContext().startService(ChatService.newResetIntent(getContext(), true));
                         break;
                 }
 
@@ -181,13 +181,13 @@ public class DealerDetailsSummaryFragment extends DealerBaseCompanyFragment impl
                     case Activity.RESULT_OK:
 
                         if (data != null) {
-                            BaseResponse result = (BaseResponse) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT);
+                            CallResult result = (CallResult) data.getSerializableExtra(BaseApiDialogFragment.KEY_API_RESULT);
 
                             // The next screen opens only when the result carries a
                             // DealerAddCarConfiguration. Any other result, or null data, leaves
                             // the user here.
-                            if (result != null && result.getResponseModel() != null && result.getResponseModel() instanceof DealerAddCarConfiguration) {
-                                DealerAddCarConfiguration dealerAddCarConfiguration = (DealerAddCarConfiguration) result.getResponseModel();
+                            if (result != null && result.getBody() != null && result.getBody() instanceof DealerAddCarConfiguration) {
+                                DealerAddCarConfiguration dealerAddCarConfiguration = (DealerAddCarConfiguration) result.getBody();
                                 Intent intent = new Intent(getContext().getApplicationContext(), DealerCarDetailsActivity.class);
                                 getActivity().finish();
                                 startActivity(intent);
@@ -225,19 +225,19 @@ public class DealerDetailsSummaryFragment extends DealerBaseCompanyFragment impl
 
     @Override
     public boolean isAllInformationValid() {
-        // Both fields must pass checkField first. Then the count from getNumberOccurrence must lie
+        // Both fields must pass validateField first. Then the count from getNumberOccurrence must lie
         // in 10..15 inclusive: 10 and 15 pass, 9 and 16 fail with an error on the field and a
         // dialog.
         boolean isAllInformationValid = false;
 
-        if (checkField(editTextSummaryCompany) && checkField(editTextSummaryCompanyPhoneNumber)) {
+        if (validateField(editTextSummaryCompany) && validateField(editTextSummaryCompanyPhoneNumber)) {
             isAllInformationValid = true;
 
             int numberOccurrence = PhoneNumberTextWatcher.getNumberOccurrence(editTextSummaryCompanyPhoneNumber.getText().toString());
 
             if (numberOccurrence < 10 || numberOccurrence > 15) {
                 editTextSummaryCompanyPhoneNumber.setValidateResult(false, getString(R.string.partner_phone_validation_error));
-                generateErrorDialog(getString(R.string.partner_phone_validation_error));
+                showErrorDialog(getString(R.string.partner_phone_validation_error));
                 isAllInformationValid = false;
             }
 
@@ -355,7 +355,7 @@ public class DealerDetailsSummaryFragment extends DealerBaseCompanyFragment impl
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
                     textView.setLayoutParams(params);
-                    textView.setText(getSimpleDateFormatDay().format(day.getOpen()));
+                    textView.setText(dayFormat.format(day.getOpen()));
 
                     if (layoutBusinessHoursDays != null) {
                         layoutBusinessHoursDays.addView(textView);
@@ -389,7 +389,7 @@ public class DealerDetailsSummaryFragment extends DealerBaseCompanyFragment impl
 
         // If the load fails, default_car_background is shown. thumbnail(0.1f) first shows a
         // preview at 10% of the target size.
-        Glide.with(this).load(link).centerCrop().error(R.drawable.default_car_background).thumbnail(0.1f).into(imageViewMap);
+        Glide.with(getContext()).load(link).centerCrop().error(R.drawable.default_car_background).thumbnail(0.1f).into(imageViewMap);
 
     }
 

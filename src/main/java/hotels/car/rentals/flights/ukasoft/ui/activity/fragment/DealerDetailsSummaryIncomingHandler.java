@@ -5,9 +5,8 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import hotels.car.rentals.flights.ukasoft.R;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TwoWayDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.dealer.DealerGetAddCarConfigurationApiDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer.DealerConfigFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -35,19 +34,19 @@ class DealerDetailsSummaryIncomingHandler extends Handler {
 
                 // show success dialog
                 case 1:
-                    TwoWayDialogFragment twoWayDialogFragment = TwoWayDialogFragment.newInstance(fragment.getString(R.string.dialog_success_title), fragment.getString(R.string.dialog_success_info_web_car), false);
+                    MessageDialogFragment twoWayDialogFragment = MessageDialogFragment.newInstance(fragment.getString(R.string.dialog_success_title), fragment.getString(R.string.dialog_success_info_web_car), null, null, false);
                     // msg.what is reused as the request code, so the dialog's result comes back to
                     // onActivityResult under the same constant.
                     twoWayDialogFragment.setTargetFragment(fragment, msg.what);
-                    twoWayDialogFragment.show(fragment.getActivity().getSupportFragmentManager(), InfoDialogFragment.class.getSimpleName());
+                    twoWayDialogFragment.show(fragment.getActivity().getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
                     break;
                 // get add car configuration
                 case 2:
-                    DealerGetAddCarConfigurationApiDialogFragment dealerGetAddCarConfiguration = DealerGetAddCarConfigurationApiDialogFragment.newInstance(fragment.getString(R.string.progress_dialog_dealer_get_add_car_configuration_title), fragment.getString(R.string.progress_dialog_dealer_get_add_car_configuration_message));
+                    DealerConfigFragment dealerGetAddCarConfiguration = DealerConfigFragment.newInstance(fragment.getString(R.string.progress_dialog_dealer_get_add_car_configuration_title), fragment.getString(R.string.progress_dialog_dealer_get_add_car_configuration_message));
                     // Request code 2 must match REQUEST_CODE_GET_ADD_CAR_CONFIGURATION, which
                     // receives the loaded configuration.
                     dealerGetAddCarConfiguration.setTargetFragment(fragment, msg.what);
-                    dealerGetAddCarConfiguration.show(fragment.getActivity().getSupportFragmentManager(), DealerGetAddCarConfigurationApiDialogFragment.class.getSimpleName());
+                    dealerGetAddCarConfiguration.show(fragment.getActivity().getSupportFragmentManager(), DealerConfigFragment.class.getSimpleName());
                     break;
             }
 

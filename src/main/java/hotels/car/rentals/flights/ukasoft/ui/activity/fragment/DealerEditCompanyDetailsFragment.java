@@ -63,14 +63,14 @@ public class DealerEditCompanyDetailsFragment extends DealerBaseFragment impleme
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(), R.string.menu_item_dealer_partner_companyDetails, "Bebas_Neue_Bold.ttf"));
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.menu_item_dealer_partner_companyDetails, "Bebas_Neue_Bold.ttf"));
     }
 
     @Override
     public boolean isAllInformationValid() {
         // False until initViews has created the nested fragment, so "next" does nothing before
         // then.
-        return dealerCompanyDetailsFragment != null && dealerCompanyDetailsFragment.isAllInformationValid();
+        return dealerCompanyDetailsFragment != null && dealerCompanyDetailsFragment.validate();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class DealerEditCompanyDetailsFragment extends DealerBaseFragment impleme
                 if (isAllInformationValid() && dealerCompanyDetailsFragment != null) {
                     // The field values are written into this fragment's own details before the
                     // copy is made, so the copy includes them.
-                    dealerCompanyDetailsFragment.saveCompanyInformation(dealerDetails);
+                    dealerCompanyDetailsFragment.saveDealerDetails(dealerDetails);
 
                     DealerDetails dealerDetailsCopy = null;
                     try {
@@ -95,7 +95,7 @@ public class DealerEditCompanyDetailsFragment extends DealerBaseFragment impleme
                         dealerDetailsCopy = dealerDetails;
                     }
 
-                    getParentActivity().navigateTo(DealerEditCompanyLocationFragment.newInstance(dealerDetailsCopy), true);
+                    getHostActivity().navigateTo(DealerEditCompanyLocationFragment.newInstance(dealerDetailsCopy), true);
                 }
 
                 break;
@@ -107,7 +107,7 @@ public class DealerEditCompanyDetailsFragment extends DealerBaseFragment impleme
         view.findViewById(R.id.button_tab_info_details_next).setOnClickListener(this);
         // The nested fragment is placed with the activity's support fragment manager and starts
         // from this fragment's details.
-        dealerCompanyDetailsFragment = DealerCompanyDetailsFragment.initDealerCompanyDetailsFragment(R.id.frameLayout_dealer_company, getActivity().getSupportFragmentManager(), dealerDetails);
+        dealerCompanyDetailsFragment = DealerCompanyDetailsFragment.show2(getActivity().getSupportFragmentManager(), dealerDetails);
     }
 
 }

@@ -64,13 +64,13 @@ public class DealerEditCompanyLocationFragment extends DealerBaseFragment implem
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().setTitle(FontUtils.generateStringWithCustomFont(getContext().getApplicationContext(), R.string.menu_item_dealer_partner_CompanyLocation, "Bebas_Neue_Bold.ttf"));
+        getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.menu_item_dealer_partner_CompanyLocation, "Bebas_Neue_Bold.ttf"));
     }
 
     @Override
     public boolean isAllInformationValid() {
         // False until initViews has created the nested fragment, so "next" is ignored before then.
-        return dealerCompanyLocationFragment != null && dealerCompanyLocationFragment.isAllInformationValid();
+        return dealerCompanyLocationFragment != null && dealerCompanyLocationFragment.validate();
     }
 
     @Override
@@ -81,8 +81,8 @@ public class DealerEditCompanyLocationFragment extends DealerBaseFragment implem
                 if (isAllInformationValid() && dealerCompanyLocationFragment != null) {
                     // Location values are written into the same instance that is then handed to
                     // the summary, not a clone.
-                    dealerCompanyLocationFragment.saveCompanyInformation(dealerDetails);
-                    getParentActivity().navigateTo(DealerDetailsSummaryFragment.newInstance(dealerDetails), true);
+                    dealerCompanyLocationFragment.saveDealerDetails(dealerDetails);
+                    getHostActivity().navigateTo(DealerDetailsSummaryFragment.newInstance(dealerDetails), true);
                 }
 
                 break;
@@ -94,7 +94,7 @@ public class DealerEditCompanyLocationFragment extends DealerBaseFragment implem
         view.findViewById(R.id.button_tab_info_details_next).setOnClickListener(this);
         // The nested fragment is placed with the activity's support fragment manager and is given
         // this fragment's details to show and edit.
-        dealerCompanyLocationFragment = DealerCompanyLocationFragment.initDealerCompanyLocationFragment(R.id.frameLayout_dealer_company_location, getActivity().getSupportFragmentManager(), dealerDetails);
+        dealerCompanyLocationFragment = DealerCompanyLocationFragment.show(getActivity().getSupportFragmentManager(), dealerDetails);
     }
 
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.InfoDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.dealer.EditDealerDetailsApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
@@ -91,10 +91,10 @@ public class DealerMyInfoFragment extends DealerDetailsBaseFragment implements V
     @Override
     public void saveCompanyInformation(DealerDetails dealerDetails) {
         if (dealerCompanyDetailsFragment != null) {
-            dealerCompanyDetailsFragment.saveCompanyInformation(dealerDetails);
+            dealerCompanyDetailsFragment.saveDealerDetails(dealerDetails);
         }
         if (dealerCompanyLocationFragment != null) {
-            dealerCompanyLocationFragment.saveCompanyInformation(dealerDetails);
+            dealerCompanyLocationFragment.saveDealerDetails(dealerDetails);
         }
     }
 
@@ -105,16 +105,16 @@ public class DealerMyInfoFragment extends DealerDetailsBaseFragment implements V
 
     @Override
     public boolean isAllInformationValid() {
-        return dealerCompanyDetailsFragment.isAllInformationValid() &&
-                dealerCompanyLocationFragment.isAllInformationValid();
+        return dealerCompanyDetailsFragment.validate() &&
+                dealerCompanyLocationFragment.validate();
     }
 
     private void initViews(View view) {
         view.findViewById(R.id.button_save_information).setOnClickListener(this);
-        dealerCompanyDetailsFragment = DealerCompanyDetailsFragment.initDealerCompanyDetailsFragment(
-                R.id.fragment_company_details, getActivity().getSupportFragmentManager(), dealerDetails);
-        dealerCompanyLocationFragment = DealerCompanyLocationFragment.initDealerCompanyLocationFragment(
-                R.id.fragment_company_location, getActivity().getSupportFragmentManager(), dealerDetails);
+        dealerCompanyDetailsFragment = DealerCompanyDetailsFragment.show2(
+                getActivity().getSupportFragmentManager(), dealerDetails);
+        dealerCompanyLocationFragment = DealerCompanyLocationFragment.show(
+                getActivity().getSupportFragmentManager(), dealerDetails);
     }
 
     static class IncomingHandler extends Handler {
@@ -130,10 +130,10 @@ public class DealerMyInfoFragment extends DealerDetailsBaseFragment implements V
             if (dealerMyInfoFragment != null) {
                 switch (msg.what) {
                     case REQUEST_CODE_SHOW_SUCCESS_DIALOG:
-                        InfoDialogFragment dialogFragment = InfoDialogFragment.newInstance(dealerMyInfoFragment.getString(R.string.success),
-                                dealerMyInfoFragment.getString(R.string.updating_info_success), false);
+                        MessageDialog dialogFragment = MessageDialog.newInstance(dealerMyInfoFragment.getString(R.string.success),
+                                dealerMyInfoFragment.getString(R.string.updating_info_success));
                         dialogFragment.setTargetFragment(dealerMyInfoFragment, REQUEST_CODE_SHOW_SUCCESS_DIALOG);
-                        dialogFragment.show(dealerMyInfoFragment.getActivity().getSupportFragmentManager(), InfoDialogFragment.class.getSimpleName());
+                        dialogFragment.show(dealerMyInfoFragment.getActivity().getSupportFragmentManager(), MessageDialog.class.getSimpleName());
                         break;
                 }
             }

@@ -8,7 +8,8 @@ import androidx.loader.content.Loader;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerCarDetails;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.EditDealerCarDetailsResponse;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.EditDealerCarDetailsRequest;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
 
@@ -16,8 +17,8 @@ import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
  * Dialog that sends edited car details and reports RESULT_OK only when the server's result status
  * is "success".
  */
-public class EditDealerCarDetailsApiDialogFragment extends BaseDealerApiDialogFragment
-        implements LoaderManager.LoaderCallbacks<BaseResponse>
+public class EditDealerCarDetailsApiDialogFragment extends BaseApiDialogFragment
+        implements LoaderManager.LoaderCallbacks<CallResult>
 {
     private static final String KEY_DEALER_CAR_DETAILS = EditDealerCarDetailsApiDialogFragment.class.getSimpleName() + ".KEY_DEALER_CAR_DETAILS";
 
@@ -57,7 +58,7 @@ public class EditDealerCarDetailsApiDialogFragment extends BaseDealerApiDialogFr
     }
 
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, Bundle args)
+    public Loader<CallResult> onCreateLoader(int id, Bundle args)
     {
         ApiServiceAsyncTaskLoader loader = null;
         switch (id)
@@ -84,7 +85,7 @@ public class EditDealerCarDetailsApiDialogFragment extends BaseDealerApiDialogFr
     }
 
     @Override
-    public void onLoadFinished(Loader<BaseResponse> loader, BaseResponse response)
+    public void onLoadFinished(Loader<CallResult> loader, CallResult response)
     {
         switch (loader.getId())
         {
@@ -96,14 +97,14 @@ public class EditDealerCarDetailsApiDialogFragment extends BaseDealerApiDialogFr
                     // The dialog closes before the response is inspected, so it closes on every
                     // outcome handled here.
                     dismissDialog();
-                    if (response == null || response.getResponseModel() == null ||
-                            !(response.getResponseModel() instanceof EditDealerCarDetailsResponse))
+                    if (response == null || response.getBody() == null ||
+                            !(response.getBody() instanceof EditDealerCarDetailsResponse))
                     {
                         returnBaseResponse(response, 100);
                     }
                     else
                     {
-                        EditDealerCarDetailsResponse dealerCarDetailsResponse = (EditDealerCarDetailsResponse) response.getResponseModel();
+                        EditDealerCarDetailsResponse dealerCarDetailsResponse = (EditDealerCarDetailsResponse) response.getBody();
                         // The literal is the receiver, so a null status is simply not a match. The
                         // comparison ignores case, and any other status goes back with code 100.
                         if ("success".equalsIgnoreCase(dealerCarDetailsResponse.getResultStatus()))
@@ -121,7 +122,7 @@ public class EditDealerCarDetailsApiDialogFragment extends BaseDealerApiDialogFr
     }
 
     @Override
-    public void onLoaderReset(Loader<BaseResponse> loader)
+    public void onLoaderReset(Loader<CallResult> loader)
     {
     }
 }

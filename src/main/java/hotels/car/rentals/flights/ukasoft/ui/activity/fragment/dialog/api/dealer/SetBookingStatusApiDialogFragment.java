@@ -8,19 +8,19 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import hotels.car.rentals.flights.ukasoft.R;
-import hotels.car.rentals.flights.ukasoft.api.retrofit.BaseResponse;
+import hotels.car.rentals.flights.ukasoft.api.retrofit.CallResult;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BaseApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.api.retrofit.request.dealer.SetBookingStatusRequest;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.car.CarGetCancelApiDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.loader.ApiServiceAsyncTaskLoader;
 
 /**
  * Dialog that sends a booking id and a new status. The base class may retry the request when
  * access is denied.
  */
-public class SetBookingStatusApiDialogFragment extends BaseDealerApiDialogFragment implements LoaderManager.LoaderCallbacks<BaseResponse> {
+public class SetBookingStatusApiDialogFragment extends BaseApiDialogFragment implements LoaderManager.LoaderCallbacks<CallResult> {
 
-    private static final String KEY_BOOKING_ID = CarGetCancelApiDialogFragment.class.getSimpleName() + ".KEY_BOOKING_ID";
-    private static final String KEY_STATUS = CarGetCancelApiDialogFragment.class.getSimpleName() + ".KEY_STATUS";
+    private static final String KEY_BOOKING_ID = SetBookingStatusApiDialogFragment.class.getSimpleName() + ".KEY_BOOKING_ID";
+    private static final String KEY_STATUS = SetBookingStatusApiDialogFragment.class.getSimpleName() + ".KEY_STATUS";
     private String bookingId;
     private String status;
 
@@ -61,14 +61,14 @@ public class SetBookingStatusApiDialogFragment extends BaseDealerApiDialogFragme
 
     @NonNull
     @Override
-    public Loader<BaseResponse> onCreateLoader(int id, @Nullable Bundle args) {
+    public Loader<CallResult> onCreateLoader(int id, @Nullable Bundle args) {
         // The id is not checked, so every loader created through these callbacks is a
         // set-booking-status request.
         return new ApiServiceAsyncTaskLoader(getContext().getApplicationContext(), new SetBookingStatusRequest(getContext().getApplicationContext(), bookingId, status));
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader<BaseResponse> loader, @Nullable BaseResponse data) {
+    public void onLoadFinished(@NonNull Loader<CallResult> loader, @Nullable CallResult data) {
         switch (loader.getId()) {
             case R.id.loader_dealer_set_booking_status:
                 // When this returns true, the dialog stays open and no result is returned from
@@ -88,7 +88,7 @@ public class SetBookingStatusApiDialogFragment extends BaseDealerApiDialogFragme
     }
 
     @Override
-    public void onLoaderReset(@NonNull Loader<BaseResponse> loader) {
+    public void onLoaderReset(@NonNull Loader<CallResult> loader) {
 
     }
 
