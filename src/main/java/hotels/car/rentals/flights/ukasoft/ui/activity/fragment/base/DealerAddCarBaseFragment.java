@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerCarDetails;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.interfaces.OnEditDealerCarDetailsListener;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.DealerCarDetailsProvider;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
 public abstract class DealerAddCarBaseFragment extends DealerBaseFragment {
 
     private DealerCarDetails dealerCarDetails;
-    private OnEditDealerCarDetailsListener onEditDealerCarDetailsListener;
+    private DealerCarDetailsProvider onEditDealerCarDetailsListener;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Register listener
-        if (activity instanceof OnEditDealerCarDetailsListener) {
-            onEditDealerCarDetailsListener = (OnEditDealerCarDetailsListener) activity;
+        // Register listener: the host that keeps the car being edited (DealerCarDetailsActivity)
+        if (activity instanceof DealerCarDetailsProvider) {
+            onEditDealerCarDetailsListener = (DealerCarDetailsProvider) activity;
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class DealerAddCarBaseFragment extends DealerBaseFragment {
         // In edit mode the listener's edited copy goes to the subclass and is not written to
         // preferences.
         if (isEditMode()) {
-            saveDealerCarDetails(onEditDealerCarDetailsListener.getEditedDealerCarDetails());
+            saveDealerCarDetails(onEditDealerCarDetailsListener.getDealerCarDetails());
         } else {
             // The subclass hook runs before persisting, so anything it writes into the details
             // object is included in the saved draft.
@@ -65,13 +65,13 @@ public abstract class DealerAddCarBaseFragment extends DealerBaseFragment {
     public DealerCarDetails getEditDealerCarDetails() {
         // Without a listener this returns a fresh empty object, and changes made to it are not
         // kept anywhere.
-        return onEditDealerCarDetailsListener != null ? onEditDealerCarDetailsListener.getEditedDealerCarDetails() : new DealerCarDetails();
+        return onEditDealerCarDetailsListener != null ? onEditDealerCarDetailsListener.getDealerCarDetails() : new DealerCarDetails();
     }
 
     public void setEditDealerCarDetails(DealerCarDetails dealerCarDetails) {
         // Ignored outside edit mode.
         if (isEditMode()) {
-            onEditDealerCarDetailsListener.setEditedDealerCarDetails(dealerCarDetails);
+            onEditDealerCarDetailsListener.setDealerCarDetails(dealerCarDetails);
         }
     }
 
