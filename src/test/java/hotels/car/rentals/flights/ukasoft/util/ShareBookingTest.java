@@ -14,6 +14,7 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.db.Bookings;
 import hotels.car.rentals.flights.ukasoft.ui.activity.ReservationsActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.ReservationsTest;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BranchShareDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.BranchShareDialog;
 
 import io.branch.referral.util.LinkProperties;
@@ -42,7 +43,7 @@ public class ShareBookingTest extends AppTest {
         }, true);
         activity.findViewById(R.id.imageButtonShareCarBooking).performClick();
         waitFor(() -> dialog[0] != null);
-        final LinkProperties link = dialog[0].getArguments().getParcelable(BranchShareDialog.class.getSimpleName() + ".KEY_LINK_PROPERTIES");
+        final LinkProperties link = dialog[0].getArguments().getParcelable(BranchShareDialogFragment.class.getSimpleName() + ".KEY_LINK_PROPERTIES");
         assertEquals(Map.of("action", "share_booking", "booking_id", id, "email", Bookings.EMAIL, "system", "our"), link.getControlParams());
 
         // The link Branch makes comes back to the card's screen under the dialog's request code.
