@@ -1,6 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,15 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 
+import androidx.fragment.app.Fragment;
+
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.ftp.FtpUploaderService;
 import hotels.car.rentals.flights.ukasoft.api.model.base.Airport;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.DealerCompanyDetailsFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.DealerCompanyLocationFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.DealerPersonalCenterFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.SearchLocationFragment;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
@@ -98,7 +103,11 @@ public class DealerCompanyTest extends DealerAppTest {
         type(activity, R.id.editTextCompanyCity, "Miami");
         type(activity, R.id.editTextCompanyStates, "FL");
         type(activity, R.id.editTextCompanyPostalCode, "33142");
+        // The screen places the address on the map at the first edit after a pause of two seconds.
+        Thread.sleep(2100);
         type(activity, R.id.editTextCompanyCountry, "United States");
+        final Fragment location = activity.getSupportFragmentManager().findFragmentByTag(DealerCompanyLocationFragment.class.getSimpleName());
+        waitFor(() -> !location.getLoaderManager().hasRunningLoaders());
         click(activity, R.id.buttonNext);
 
         waitFor(() -> activity.findViewById(R.id.buttonSubmit) != null);
@@ -106,13 +115,21 @@ public class DealerCompanyTest extends DealerAppTest {
         waitFor(() -> dialogShows("Add your first car now?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        assertEquals(DealerPersonalCenterActivity.class.getName(), startedActivity().getComponent().getClassName());
+        final Intent centre = startedActivity();
+        assertEquals(DealerPersonalCenterActivity.class.getName(), centre.getComponent().getClassName());
         final DealerDetails saved = dealerDetails(AppPreferences.getDealerCookie()).body().getDealerDetails();
         assertEquals("Harbour Cars", saved.getPartnerName());
         assertEquals("MIA", saved.getPickupCode());
         assertEquals("2100 NW 42nd Ave", saved.getAddress());
+        assertEquals(25.76, saved.getLatitude(), 0.01);
+        assertEquals(-80.19, saved.getLongitude(), 0.01);
         assertTrue(saved.getPartnerLogo().startsWith(FtpUploaderService.FILE_HOST));
         assertTrue(Files.exists(server.filesDir().resolve(saved.getPartnerLogo().substring(FtpUploaderService.FILE_HOST.length()))));
+
+        // The new company's personal centre opens; the dealer is not sent back to the set-up.
+        final DealerPersonalCenterActivity personalCentre = launch(DealerPersonalCenterActivity.class, centre);
+        assertFalse(personalCentre.isFinishing());
+        assertTrue(personalCentre.getCurrentFragment() instanceof DealerPersonalCenterFragment);
     }
 
     @Test
