@@ -7,6 +7,7 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerCarDetails;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerDetails;
 import hotels.car.rentals.flights.ukasoft.util.PriceFormatter;
+import hotels.car.rentals.flights.ukasoft.util.RentalAppUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -255,8 +256,9 @@ public class AddCarInformation implements CarDetails
     @Override
     public String getMileage()
     {
-        // When either part is null, string concatenation writes the text "null".
-        return dealerCarDetails.getMileageLimitation() + " " + dealerCarDetails.getMileageType();
+        // The limitation and the mileage type that are set, joined by a space. For example, "150"
+        // and "KM" give "150 KM", and "Unlimited" without a type gives "Unlimited".
+        return RentalAppUtils.makeTextWithSeparator(" ", dealerCarDetails.getMileageLimitation(), dealerCarDetails.getMileageType()).trim();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.material.widget.FloatingEditText;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.model.base.dealer.response.DealerCarDetails;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.CarDetailsFragment;
+import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 import hotels.car.rentals.flights.ukasoft.util.PriceUtil;
 import hotels.car.rentals.flights.ukasoft.util.input.filters.PriceInputFilter;
@@ -428,12 +429,15 @@ public class DealerCarPriceFragment extends CarDetailsFragment
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Navigation happens only after validation passes. In edit mode the record is saved
-            // first, so the summary sees the current values.
+            // Navigation happens only after validation passes. The form is saved first, into the
+            // edit record or the cached new car, so the summary sees the current values.
             case R.id.button_next:
                 if (isAllInformationValid()) {
                     if (isEditing()) {
                         saveCarDetails(getHostCarDetails());
+                    } else {
+                        saveCarDetails(carDetails);
+                        AppPreferences.saveDealerCarDetails(carDetails);
                     }
                     getHostActivity().navigateTo(new DealerCarSummaryFragment(), true);
                 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -85,10 +86,18 @@ public class AddDealerCarTest extends DealerAppTest {
         ((EditText) prices.findViewById(R.id.edit_text_car_taxes)).setText("8");
         prices.findViewById(R.id.radio_button_no_cancellation_fees).performClick();
         prices.findViewById(R.id.radio_button_do_not_required).performClick();
+        prices.findViewById(R.id.radio_button_unlimited_mileage).performClick();
         prices.findViewById(R.id.button_next).performClick();
 
-        // 4 of 4: the summary submits the car; "OK" on the success question closes the screen.
-        step(activity, DealerCarSummaryFragment.class).findViewById(R.id.buttonSubmit).performClick();
+        // 4 of 4: the summary shows the prices entered and submits the car; "OK" on the success
+        // question closes the screen.
+        final View summary = step(activity, DealerCarSummaryFragment.class);
+        waitFor(() -> summary.findViewById(R.id.textViewCarBasePrice) != null);
+        assertEquals("$55.00 /" + activity.getString(R.string.text_title_base_type_daily) + " 8.00 USD",
+                text(summary, R.id.textViewCarBasePrice) + " " + text(summary, R.id.textViewCarBasePriceCaptionRate) + " "
+                        + text(summary, R.id.textViewCarTotalPrice) + " " + text(summary, R.id.textViewCarDueNowPrice));
+        assertEquals(activity.getString(R.string.unlimited), text(summary, R.id.textViewMileageDetails));
+        summary.findViewById(R.id.buttonSubmit).performClick();
         answerDialog(BUTTON_NEGATIVE);
         waitFor(activity::isFinishing);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -157,6 +166,10 @@ public class AddDealerCarTest extends DealerAppTest {
     static View step(DealerCarDetailsActivity activity, Class<?> type) throws InterruptedException {
         waitFor(() -> type.isInstance(activity.getCurrentFragment()) && activity.getCurrentFragment().isResumed());
         return activity.getCurrentFragment().getView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void choose(View root, int spinnerId, String item) throws InterruptedException {
