@@ -297,11 +297,6 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case REQUEST_PICK_CODE_PICKUP_LOCATION:
-                if (resultCode == Activity.RESULT_OK && data != null) {
-                    applyPickUp((PickUpDropOffInfo) data.getParcelableExtra(SearchLocationFragment.EXTRA_NAME_PICKED_ITEM));
-                }
-                break;
             case REQUEST_PICK_CODE_DROPOFF_LOCATION:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     applyDropOff((PickUpDropOffInfo) data.getParcelableExtra(SearchLocationFragment.EXTRA_NAME_PICKED_ITEM));
@@ -324,6 +319,11 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
                     searchCars();
                 }
                 break;
+            case REQUEST_PICK_CODE_PICKUP_LOCATION:
+                if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(SearchLocationFragment.EXTRA_NAME_PICKED_ITEM)) {
+                    applyPickUp((PickUpDropOffInfo) data.getParcelableExtra(SearchLocationFragment.EXTRA_NAME_PICKED_ITEM));
+                }
+                // A pick from search history goes on to default below.
             default:
                 // Any request code not listed above lands here, and it is treated as a pick from
                 // search history only when the result carries the history extra. Pick-up is
