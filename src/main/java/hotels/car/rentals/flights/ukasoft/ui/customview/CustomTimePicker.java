@@ -31,9 +31,15 @@ public class CustomTimePicker extends TimePicker implements TimePicker.OnTimeCha
         this.listener = listener;
     }
 
+    /**
+     * Reports the time once it is whole: the listener may write it back into the same Calendar.
+     */
     public void setTime(Calendar time) {
+        setOnTimeChangedListener(null);
         setHour(time.get(Calendar.HOUR_OF_DAY));
         setMinute(time.get(Calendar.MINUTE));
+        setOnTimeChangedListener(this);
+        onTimeChanged(this, getHour(), getMinute());
     }
 
     @Override
