@@ -371,18 +371,18 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
     private void refreshFragments(final boolean showError)
     {
         final CarCategoriesFragment fragment1 = (CarCategoriesFragment) getSupportFragmentManager().findFragmentByTag(CarCategoriesFragment.class.getSimpleName());
-        if (fragment1 != null)
+        if (fragment1 != null && fragment1.isAdded())
         {
             fragment1.isLoading = showError;
             fragment1.getLoaderManager().restartLoader(R.id.loader_id_get_car_type_names, null, fragment1);
         }
         final CarSearchResultsFragment fragment2 = (CarSearchResultsFragment) getSupportFragmentManager().findFragmentByTag(CarSearchResultsFragment.class.getSimpleName());
-        if (fragment2 != null)
+        if (fragment2 != null && fragment2.isAdded())
         {
             fragment2.initLoaders();
         }
         final CarMapFragment fragment3 = (CarMapFragment) getSupportFragmentManager().findFragmentByTag(CarMapFragment.class.getSimpleName());
-        if (fragment3 != null)
+        if (fragment3 != null && fragment3.isAdded())
         {
             fragment3.loadCars();
         }

@@ -52,6 +52,9 @@ public class ResultsRulesTest extends AppTest {
         final String first = ((TextView) BrowseResultsTest.row(BrowseResultsTest.list(activity), 0)
                 .findViewById(R.id.textViewCarModel)).getText().toString();
         assertTrue(first, first.contains("BMW"));
+        final String mileage = ((TextView) BrowseResultsTest.row(BrowseResultsTest.list(activity), 0)
+                .findViewById(R.id.textViewMileageDetails)).getText().toString();
+        assertTrue(mileage, mileage.startsWith("Unlimited"));
     }
 
     @Test
@@ -59,6 +62,10 @@ public class ResultsRulesTest extends AppTest {
         final SearchResultsActivity activity = BrowseResultsTest.search("10004");
         waitFor(() -> activity.getCurrentFragment().getView().findViewById(R.id.layoutStatus).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.text_view_title_no_results_found), status(activity));
+        // one button, carrying the label
+        final View button = activity.getCurrentFragment().getView().findViewById(R.id.buttonAction);
+        assertEquals(activity.getString(R.string.button_title_back),
+                ((TextView) button.findViewById(R.id.textViewActionText)).getText().toString());
     }
 
     @Test
