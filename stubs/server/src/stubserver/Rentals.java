@@ -1,8 +1,9 @@
 /*
  * Stands in for the app's REST server (the calls of api/retrofit/ApiService): dealers with
  * passwords and sessions, company details, cars, search results priced from the stored cars,
- * contracts, bookings and their statuses, payments, cancellations, feedback, votes, push tokens,
- * the assistant's vocabulary and the support id. All state is in memory, seeded from seed.json.
+ * contracts, bookings and their statuses, payments, cancellations, feedback (on cars and on the
+ * booking experience), votes, push tokens, the assistant's vocabulary and the support id. All
+ * state is in memory, seeded from seed.json.
  */
 package stubserver;
 
@@ -953,12 +954,15 @@ final class Rentals {
     private Reply addFeedback(JsonObject b) {
         Double stars = dbl(b, "stars");
         String carId = str(b, "carId");
-        boolean known = carId != null && (cars.containsKey(carId)
+        // The app's own fixed id (seed's bookingExperienceId) rates the booking experience, not a
+        // car: its feedback is stored alongside the cars' ratings, with the answer as its text.
+        boolean experience = str(seed, "bookingExperienceId").equals(carId);
+        boolean known = experience || carId != null && (cars.containsKey(carId)
                 || bookings.values().stream().anyMatch(x -> carId.equals(str(x.car, "id"))));
         if (!known) {
             return reply(error("404", "Unknown car"));
         }
-        if (stars == null || stars < 1 || stars > 5) {
+        if (!experience && (stars == null || stars < 1 || stars > 5)) {
             return reply(error("400", "Please give from 1 to 5 stars"));
         }
         feedback.add(b.deepCopy());

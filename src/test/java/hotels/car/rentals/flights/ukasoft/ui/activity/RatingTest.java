@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * C17: a day after the drop-off the daily check asks to rate the rental; the rating goes to
- * addFeedback for the booked car.
+ * addFeedback for the booked car. A good booking experience goes to addFeedback under the app's id.
  */
 @Config(shadows = RatingTest.RecordingJobScheduler.class)
 public class RatingTest extends AppTest {
@@ -76,6 +77,18 @@ public class RatingTest extends AppTest {
         Robolectric.buildService(CustomerFeedbackIntentService.class).create().get().onHandleWork(RecordingJobScheduler.work.get(0));
         assertTrue(server.feedback().stream().anyMatch(f -> f.contains("\"carId\":\"" + booking.carId + "\"")
                 && f.contains("\"stars\":4.0") && f.contains("\"driverFirstName\":\"Ann\"") && f.contains("Clean car, quick pick-up")));
+    }
+
+    @Test
+    public void goodBookingExperienceGoesToTheServer() throws Exception {
+        RecordingJobScheduler.work.clear();
+        final BookingConfirmActivity activity = BookingTest.book(null);
+        // "How was your booking experience?": Good
+        activity.findViewById(R.id.buttonMyReservations).performClick();
+        BookingTest.answer(AlertDialog.BUTTON_NEUTRAL);
+        Robolectric.buildService(CustomerFeedbackIntentService.class).create().get().onHandleWork(RecordingJobScheduler.work.get(0));
+        assertTrue(server.feedback().stream().anyMatch(f -> f.contains("\"carId\":\"059d18c5-6a29-404c-82e7-27390e0a26bf\"")
+                && f.contains("\"feedbackText\":\"GOOD\"") && f.contains("\"driverFirstName\":\"Ann\"")));
     }
 
     @Test
