@@ -1,6 +1,7 @@
 package hotels.car.rentals.flights.ukasoft.ui.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -12,17 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * O1: the stored push token is registered with the server under the local user id.
+ * O1: a new push token is registered with the server under the local user id.
  */
 public class PushTokenTest extends AppTest {
     @Test
-    public void sendsTheStoredTokenAndKeepsTheSentFlag() throws Exception {
-        // Nothing in the app obtains a token; one is stored as a token source would store it.
-        SharedPreferencesHelper.saveGcmToken("push-token-1");
-        Robolectric.buildService(SendTokenToOurServerIntentService.class,
-                new Intent(RuntimeEnvironment.getApplication(), SendTokenToOurServerIntentService.class)
-                        .putExtra(SendTokenToOurServerIntentService.KEY_USER_EMAIL, "ann@mail.example"))
-                .create().startCommand(0, 1);
+    public void sendsANewTokenAndKeepsTheSentFlag() throws Exception {
+        // The push service hands a new token to the app's listener.
+        Robolectric.buildService(PushTokenListenerService.class).create().get().onNewToken("push-token-1");
+        final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SendTokenToOurServerIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SendTokenToOurServerIntentService.class, started).create().startCommand(0, 1);
         waitFor(SharedPreferencesHelper::isGcmTokenWasSentToOurServer);
         assertEquals("push-token-1", server.pushTokens().get(SharedPreferencesHelper.getLocalUserId()));
     }
