@@ -45,7 +45,8 @@ public final class AppPreferences {
     }
 
     public static String getServerUrl() {
-        return prefs.getString("preferences_key_api_server", "https://server.example/");
+        String serverUrl = prefs.getString("preferences_key_api_server", "");
+        return serverUrl.isEmpty() ? "https://server.example/" : serverUrl;
     }
 
     //--- Functions

@@ -34,11 +34,15 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.SearchRes
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ApiLoader;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.CarResultsSaveLoader;
 import hotels.car.rentals.flights.ukasoft.util.IntentExtraKey;
+import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Sends one car search to several sources through separate loaders. Each non-empty batch is
@@ -49,8 +53,9 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
 {
     private static final String KEY_SAVE_STATE_COUNT = SearchResultsActivity.class.getSimpleName() + ".KEY_SAVE_STATE_COUNT_OF_RECEIVED_API_RESULT";
     /**
-     * Counts the source results still expected; 3 matches the three search loaders started in
-     * onCreate. Saved and restored across recreation.
+     * Counts the source results still expected; onCreate sets it to the number of search loaders
+     * it starts, one per system chosen in the results servers setting. Saved and restored across
+     * recreation.
      */
     private int remainingRetries = 3;
     private CarSearchProperties searchProperties;
@@ -176,11 +181,15 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
             } else
             {
                 searchProperties = (CarSearchProperties) getIntent().getSerializableExtra(IntentExtraKey.CAR_SEARCH_PROPERTIES.name());
-                // Each of these three loaders reports to onLoadFinished and uses up one of
-                // remainingRetries.
-                getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_our, null, this);
-                getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_rez, null, this);
-                getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_our003, null, this);
+                // Each loader of a system chosen in the results servers setting (default: our, rez,
+                // our003) reports to onLoadFinished and uses up one of remainingRetries.
+                final Set<String> systems = SharedPreferencesHelper.getStringSet("preferences_key_get_results_servers",
+                        new HashSet<>(Arrays.asList(getResources().getStringArray(R.array.results_servers_default))));
+                if (savedInstanceState == null) remainingRetries = systems.size();
+                if (systems.contains("our")) getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_our, null, this);
+                if (systems.contains("rez")) getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_rez, null, this);
+                if (systems.contains("our003")) getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_our003, null, this);
+                if (systems.contains("bcrm")) getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_bcrm, null, this);
                 if (getCurrentFragment() == null)
                 {
                     SearchResultConfiguration object =
