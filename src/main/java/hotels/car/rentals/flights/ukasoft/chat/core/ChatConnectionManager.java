@@ -2,10 +2,12 @@ package hotels.car.rentals.flights.ukasoft.chat.core;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.RingtoneManager;
@@ -152,6 +154,22 @@ public class ChatConnectionManager implements
         stanzaExecutor = Executors.newFixedThreadPool(3);
         chats = new HashMap<>();
         pendingAttachments = new HashMap<>();
+        // An uploaded picture's pending message is queued like a text, with the file's URL as body
+        // and the attachment that makes the receiving app show it as a picture.
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                final Message message = pendingAttachments.remove(intent.getStringExtra(FtpUploaderService.EXTRA_LOCAL_PATH));
+                if (message == null || outgoingQueue == null) return;
+                message.setBody(intent.getStringExtra(FtpUploaderService.EXTRA_FTP_PATH));
+                message.addExtension(new Attachment(message.getStanzaId(), intent.getStringExtra(FtpUploaderService.EXTRA_FILE_NAME)));
+                try {
+                    outgoingQueue.put(message);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new IntentFilter(FtpUploaderService.ACTION_UPLOAD_COMPLETED));
     }
 
     /**
@@ -628,7 +646,6 @@ public class ChatConnectionManager implements
                 break;
             case 1:
 
-                // the image upload runnable is created but never run
                 new Runnable() {
                     @Override
                     public void run() {
@@ -636,7 +653,7 @@ public class ChatConnectionManager implements
                         pendingAttachments.put(chatMessage.getText(), chatMessageOutgoing);
                         FtpUploaderService.startUpload(context, chatMessage.getText());
                     }
-                };
+                }.run();
                 break;
         }
     }
@@ -805,7 +822,7 @@ public class ChatConnectionManager implements
                             context,
                             1,
                             chatId,
-                            0,
+                            null != msg.getExtension("attachment", "urn:xmpp:attachment") ? 1 : 0,
                             messageText,
                             1,
                             timestamp,

@@ -629,7 +629,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
                 to = chatMessagesCursor.getLong(chatMessagesCursor.getColumnIndex("created"));
         }
         if (chatService != null)
-            chatService.requestOfflineMessages(participantId, 0L, to);
+            chatService.requestOfflineMessages(participantId, to, 0L);
     }
 
     @Override
@@ -781,6 +781,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         // Type 1 marks a file message, and msg holds the path. Text messages use type 0.
         chatItem.setType(1);
         chatItem.setMsg(path);
+        chatItem.setOpponent(participantId);
         enqueueMessage(chatItem);
     }
 }

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,13 +23,19 @@ import android.widget.ListView;
 
 import hotels.car.rentals.flights.ukasoft.AppTest;
 import hotels.car.rentals.flights.ukasoft.R;
+import hotels.car.rentals.flights.ukasoft.api.ftp.FtpUploaderService;
 import hotels.car.rentals.flights.ukasoft.chat.SupportAccount;
 import hotels.car.rentals.flights.ukasoft.chat.core.ChatService;
 import hotels.car.rentals.flights.ukasoft.chat.core.c.ReadReceiptExtension;
+import hotels.car.rentals.flights.ukasoft.chat.db.ChatContentProvider;
+import hotels.car.rentals.flights.ukasoft.ui.activity.ImageViewerActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialog;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.stream.IntStream;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
@@ -33,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * C14: a customer chats with support through the chat server.
@@ -80,6 +94,7 @@ public class SupportChatTest extends AppTest {
             conversation.findViewById(R.id.buttonSendMessage).performClick();
             final Message question = support.next(null);
             assertEquals("Is a child seat included?", question.getBody());
+            Thread.sleep(1000); // the server archives whole seconds: the question is older than what follows
 
             final Message answer = new Message();
             answer.setType(Message.Type.chat);
@@ -87,6 +102,49 @@ public class SupportChatTest extends AppTest {
             support.send(answer);
             waitFor(() -> messages.getCount() == 3);
             assertEquals("Yes, on request.", text(messages, 2));
+
+            // A picture chosen from the gallery goes to the file server, then to support as its URL.
+            final File photo = File.createTempFile("seat", ".jpg");
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            final ResolveInfo gallery = new ResolveInfo();
+            gallery.activityInfo = new ActivityInfo();
+            gallery.activityInfo.packageName = "gallery.example";
+            gallery.activityInfo.name = "Gallery";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+            conversation.findViewById(R.id.imageViewAttach).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+            final Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            final Intent upload = shadowOf(app).getAllStartedServices().stream()
+                    .filter(i -> i.getComponent().getClassName().equals(FtpUploaderService.class.getName())).findFirst().get();
+            Robolectric.buildService(FtpUploaderService.class, upload).create().startCommand(0, 1);
+            waitFor(() -> messages.getCount() == 4 && delivery(messages) > 0); // sent, as a text is
+            final Cursor sent = (Cursor) messages.getItemAtPosition(3);
+            assertEquals("support", sent.getString(sent.getColumnIndex("user_id")));
+            final Message picture = support.next(null);
+            final String url = picture.getBody();
+            assertTrue(url.startsWith(FtpUploaderService.FILE_HOST));
+            assertTrue(Files.exists(server.filesDir().resolve(url.substring(FtpUploaderService.FILE_HOST.length()))));
+
+            // Sent back the same way, the picture shows as one and opens in the image viewer.
+            final Message back = new Message();
+            back.setType(Message.Type.chat);
+            back.setBody(url);
+            back.addExtension(picture.getExtension("attachment", "urn:xmpp:attachment"));
+            support.send(back);
+            waitFor(() -> messages.getCount() == 5);
+            shadowOf(app).clearNextStartedActivities();
+            messages.getAdapter().getView(4, null, messages).findViewById(R.id.imageViewChatImage).performClick();
+            assertEquals(ImageViewerActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+            // Update brings back an older message that the server archived and this device lost.
+            app.getContentResolver().delete(ChatContentProvider.messagesUri, "msg=?", new String[]{"Is a child seat included?"});
+            waitFor(() -> messages.getCount() == 4);
+            shadowOf(activity).clickMenuItem(R.id.menuUpdateChat);
+            waitFor(() -> messages.getCount() == 5);
+            assertTrue(IntStream.range(0, 5).anyMatch(i -> "Is a child seat included?".equals(text(messages, i))));
         }
     }
 
@@ -117,6 +175,11 @@ public class SupportChatTest extends AppTest {
             read.addExtension(new ReadReceiptExtension(hello.getStanzaId()));
             support.send(read);
             waitFor(() -> delivery(messages) == 3);
+            // The status dots stand beside the time, apart from it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            final View row = messages.getChildAt(messages.getChildCount() - 1);
+            assertTrue(row.findViewById(R.id.imageViewMessageStatusSent).getLeft()
+                    > row.findViewById(R.id.textViewMessageTime).getRight());
 
             // A message from support that the app shows is acknowledged, then reported read.
             final Message reply = new Message();
