@@ -18,11 +18,13 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
 
 /**
  * The support side of the chat in tests: the chat server (prosody, started by tools/xmpp.sh when it
  * is not running yet, and then stopped when the test JVM ends) and the "support"
- * account that getSupportId names, logged in with Smack as a support operator would be.
+ * account that getSupportId names, logged in with Smack as a support operator would be (or, where
+ * the app signs in as support, a customer's account in its place).
  */
 public final class SupportAccount implements AutoCloseable {
     public final XMPPTCPConnection connection;
@@ -37,6 +39,15 @@ public final class SupportAccount implements AutoCloseable {
 
     /** Logs support in; it then hears the customer of this local user id (older offline messages aside). */
     public static synchronized SupportAccount login(String customer) throws Exception {
+        return login("support", "support-pass", customer, false);
+    }
+
+    /** Registers and logs in a customer of this id, who hears support: the other side when the app is support. */
+    public static synchronized SupportAccount customer(String id) throws Exception {
+        return login(id, "customer-pass", "support", true);
+    }
+
+    private static SupportAccount login(String user, String password, String customer, boolean register) throws Exception {
         if (!running()) {
             assertEquals("tools/xmpp.sh start (see target/xmpp.out)", 0, xmppScript("start").waitFor());
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
@@ -48,7 +59,7 @@ public final class SupportAccount implements AutoCloseable {
         }
         final XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setServiceName("messaging.example").setHost("messaging.example")
-                .setUsernameAndPassword("support", "support-pass").setResource("desk")
+                .setUsernameAndPassword(user, password).setResource("desk")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
         final SupportAccount support = new SupportAccount(connection, customer);
         connection.addAsyncStanzaListener(stanza -> {
@@ -56,7 +67,11 @@ public final class SupportAccount implements AutoCloseable {
                 support.received.add((Message) stanza);
             }
         }, MessageTypeFilter.NORMAL_OR_CHAT);
-        connection.connect().login();
+        connection.connect();
+        if (register) {
+            AccountManager.getInstance(connection).createAccount(user, password);
+        }
+        connection.login();
         return support;
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +22,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+
 import hotels.car.rentals.flights.ukasoft.AppTest;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.api.ftp.FtpUploaderService;
@@ -28,6 +31,7 @@ import hotels.car.rentals.flights.ukasoft.chat.SupportAccount;
 import hotels.car.rentals.flights.ukasoft.chat.core.ChatService;
 import hotels.car.rentals.flights.ukasoft.chat.core.c.ReadReceiptExtension;
 import hotels.car.rentals.flights.ukasoft.chat.db.ChatContentProvider;
+import hotels.car.rentals.flights.ukasoft.ui.activity.DealerPersonalCenterActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.ImageViewerActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.ErrorDialog;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
@@ -35,6 +39,7 @@ import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.UUID;
 import java.util.stream.IntStream;
 
 import org.jivesoftware.smack.packet.Message;
@@ -49,7 +54,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C14: a customer chats with support through the chat server.
+ * C14: a customer chats with support through the chat server; support, signed in with its dealer
+ * account, adds a customer's question to the assistant's vocabulary.
  */
 public class SupportChatTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -195,6 +201,44 @@ public class SupportChatTest extends AppTest {
                 return support.received.stream().map(m -> m.getExtension("read", "urn:xmpp:read"))
                         .anyMatch(e -> e != null && ((ReadReceiptExtension) e).id.equals(reply.getStanzaId()));
             });
+        }
+    }
+
+    @Test
+    public void supportSignsInAndAddsACustomersQuestionToTheVocabulary() throws Exception {
+        // Support's dealer account signs the app in as the chat account "support".
+        final DealerPersonalCenterActivity login = launch(DealerPersonalCenterActivity.class, null);
+        ((EditText) login.findViewById(R.id.editTexLogin)).setText("support@carhire.example");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("support-pass");
+        login.findViewById(R.id.buttonConfirm).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(DealerPersonalCenterActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        final String id = "customer-" + UUID.randomUUID();
+        try (SupportAccount customer = SupportAccount.customer(id)) {
+            final ChatActivity activity = launch(ChatActivity.class, ChatActivity.createIntentForParticipant(app, id));
+            waitFor(() -> ((ChatConversationFragment) activity.getCurrentFragment()).chatService != null
+                    && ((ChatConversationFragment) activity.getCurrentFragment()).chatService.chats.containsKey(id));
+            final Message question = new Message();
+            question.setType(Message.Type.chat);
+            question.setBody("Can I return the car at the airport?");
+            customer.send(question);
+            final ListView messages = list(activity);
+            waitFor(() -> messages.getCount() == 1);
+
+            // A long press offers "Add to vocabulary"; the answer goes to the assistant.
+            messages.getOnItemLongClickListener().onItemLongClick(messages, null, 0, messages.getItemIdAtPosition(0));
+            shadowOf(Looper.getMainLooper()).idle();
+            final ListView actions = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            assertEquals("Add to vocabulary", actions.getItemAtPosition(2));
+            actions.performItemClick(null, 2, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            final Dialog vocabulary = ((DialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag(VocabularyDialogFragment.class.getSimpleName())).getDialog();
+            ((EditText) vocabulary.findViewById(R.id.editTextAnswer)).setText("Yes, at every terminal.");
+            vocabulary.findViewById(R.id.buttonSend).performClick();
+            waitFor(() -> server.vocabulary().contains(
+                    "{\"question\":\"Can I return the car at the airport?\",\"answer\":\"Yes, at every terminal.\"}"));
         }
     }
 
