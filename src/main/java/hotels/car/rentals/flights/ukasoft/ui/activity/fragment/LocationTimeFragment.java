@@ -325,8 +325,8 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
                 }
                 // A pick from search history goes on to default below.
             default:
-                // Any request code not listed above lands here, and it is treated as a pick from
-                // search history only when the result carries the history extra. Pick-up is
+                // The pick-up request and any request code not listed above land here, and the result
+                // is treated as a pick from search history only when it carries the history extra. Pick-up is
                 // rebuilt as a City or an Airport from the stored fields.
                 if (resultCode == Activity.RESULT_OK && data != null && data
                         .hasExtra(SearchLocationFragment.EXTRA_NAME_PICKED_ITEM_FROM_HISTORY)) {
