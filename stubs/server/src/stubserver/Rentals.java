@@ -749,9 +749,10 @@ final class Rentals {
         policies.add(cancelPolicy);
         JsonObject mileage = new JsonObject();
         mileage.addProperty("title", "Mileage");
-        mileage.addProperty("description", "LIMITED".equals(str(car, "mileage_type"))
-                ? str(car, "mileage_limitation") + " " + str(car, "mileage_limitation_unit") + " included per day"
-                : "Unlimited mileage");
+        String limitation = str(car, "mileage_limitation"), unit = str(car, "mileage_limitation_unit");
+        mileage.addProperty("description", isBlank(limitation) || "Unlimited".equalsIgnoreCase(limitation)
+                ? "Unlimited mileage"
+                : limitation + " " + str(car, "mileage_type") + " included" + (isBlank(unit) ? "" : " per " + unit));
         policies.add(mileage);
         c.add("carPolicyData", policies);
         return c;

@@ -84,12 +84,13 @@ public class FtpUploaderService extends IntentService {
         if (path == null) {
             return;
         }
-        // Chat paths come as "file:/" + path.
-        if (path.startsWith("file:")) {
-            path = Uri.parse(path).getPath();
+        // Chat paths come as "file:/" + path; the upload is reported under the string given.
+        String given = path;
+        if (path.startsWith("file:/")) {
+            path = path.substring("file:/".length());
         }
         if (ACTION_UPLOAD.equals(intent.getAction())) {
-            store(path);
+            store(path, given);
         } else if (ACTION_DELETE_FILE.equals(intent.getAction())) {
             String name = remoteNames.remove(path);
             // Otherwise a remote name or URL; a local file never uploaded has nothing to delete.
@@ -102,13 +103,13 @@ public class FtpUploaderService extends IntentService {
         }
     }
 
-    private void store(String localPath) {
+    private void store(String localPath, String given) {
         String extension = localPath.lastIndexOf('.') > localPath.lastIndexOf('/')
                 ? localPath.substring(localPath.lastIndexOf('.')) : "";
         String name = UUID.randomUUID() + extension;
         remoteNames.put(localPath, name);
-        broadcast(ACTION_UPLOAD_PREPARED, localPath, name);
-        broadcast(ACTION_UPLOAD_BEGIN, localPath, name);
+        broadcast(ACTION_UPLOAD_PREPARED, given, name);
+        broadcast(ACTION_UPLOAD_BEGIN, given, name);
         boolean stored = false;
         FTPClient ftp = new FTPClient();
         try (InputStream in = new FileInputStream(new File(localPath))) {
@@ -120,7 +121,7 @@ public class FtpUploaderService extends IntentService {
         } finally {
             disconnect(ftp);
         }
-        broadcast(stored ? ACTION_UPLOAD_COMPLETED : ACTION_UPLOAD_FAILED, localPath, name);
+        broadcast(stored ? ACTION_UPLOAD_COMPLETED : ACTION_UPLOAD_FAILED, given, name);
     }
 
     private void delete(String name) {

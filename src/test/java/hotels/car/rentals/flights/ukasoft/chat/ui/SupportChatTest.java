@@ -12,10 +12,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -109,7 +112,8 @@ public class SupportChatTest extends AppTest {
             waitFor(() -> messages.getCount() == 3);
             assertEquals("Yes, on request.", text(messages, 2));
 
-            // A picture chosen from the gallery goes to the file server, then to support as its URL.
+            // A picture chosen from the gallery (a content URI) goes to the file server, then to
+            // support as its URL.
             final File photo = File.createTempFile("seat", ".jpg");
             Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -122,7 +126,9 @@ public class SupportChatTest extends AppTest {
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
             final Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+            Gallery.path = photo.getAbsolutePath();
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/1")));
             final Intent upload = shadowOf(app).getAllStartedServices().stream()
                     .filter(i -> i.getComponent().getClassName().equals(FtpUploaderService.class.getName())).findFirst().get();
             Robolectric.buildService(FtpUploaderService.class, upload).create().startCommand(0, 1);
@@ -239,6 +245,7 @@ public class SupportChatTest extends AppTest {
             vocabulary.findViewById(R.id.buttonSend).performClick();
             waitFor(() -> server.vocabulary().contains(
                     "{\"question\":\"Can I return the car at the airport?\",\"answer\":\"Yes, at every terminal.\"}"));
+            waitFor(() -> !vocabulary.isShowing()); // the answer arrives on the main thread, as on a phone
         }
     }
 
@@ -260,6 +267,43 @@ public class SupportChatTest extends AppTest {
         assertTrue(activity.getCurrentFragment() instanceof LoginFragment);
         assertEquals("", AppPreferences.getName());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** A gallery's media store: a picture's row gives the file behind it. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            final MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static ListView list(ChatActivity activity) {

@@ -54,7 +54,7 @@ public class ResultsRulesTest extends AppTest {
         assertTrue(first, first.contains("BMW"));
         final String mileage = ((TextView) BrowseResultsTest.row(BrowseResultsTest.list(activity), 0)
                 .findViewById(R.id.textViewMileageDetails)).getText().toString();
-        assertTrue(mileage, mileage.startsWith("Unlimited"));
+        assertEquals("Unlimited", mileage);
     }
 
     @Test
