@@ -3,7 +3,9 @@
  * loopback port, and best effort on https port 443 (server.example, media.carhire.example with
  * gallery.json and dealer.json, assistant.carhire.example with vocabulary) and http port 80
  * (files.example, the uploaded files); plus the FTP upload endpoint (Apache FtpServer) that
- * stores into the directory files.example serves. Every listener serves every path.
+ * stores into the directory files.example serves. Every listener serves every path, except that
+ * requests for api.branch.io go to Branch's link service (see Links) and those for play.google.com
+ * get the store page, whose software version is the seed's storeVersions entry for the package.
  */
 package stubserver;
 
@@ -72,6 +74,7 @@ public final class StubServer {
 
     private final JsonObject seed;
     private final Rentals rentals;
+    private final Links links = new Links();
     private final Path files;
     private final boolean temporaryFiles;
     private final List<HttpServer> servers = new ArrayList<>();
@@ -218,8 +221,14 @@ public final class StubServer {
         try (ex) {
             String method = ex.getRequestMethod();
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).replaceFirst("^/+", "");
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             int status;
-            if (path.equals("gallery.json") || path.equals("dealer.json")) {
+            if (host.equals("api.branch.io")) {
+                JsonElement body = method.equals("POST") ? body(ex) : null;
+                status = send(ex, 200, links.handle(path, body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject()));
+            } else if (host.equals("play.google.com")) {
+                status = storePage(ex, path, query(ex).get("id"));
+            } else if (path.equals("gallery.json") || path.equals("dealer.json")) {
                 JsonObject o = new JsonObject();
                 boolean gallery = path.equals("gallery.json");
                 o.add(gallery ? "search_result_configuration" : "dealer_add_car_configuration",
@@ -243,6 +252,22 @@ public final class StubServer {
         if (!method.equals(POST_CALLS.contains(path) ? "POST" : "GET")) {
             return send(ex, 405, Rentals.error("405", method + " is not allowed for " + path));
         }
+        JsonElement body = null;
+        if (method.equals("POST")) {
+            try {
+                body = body(ex);
+            } catch (JsonParseException e) {
+                return send(ex, 200, Rentals.error("400", "The request body is not JSON"));
+            }
+        }
+        Rentals.Reply reply = rentals.handle(path, query(ex), body, ex.getRequestHeaders().getFirst("Cookie"));
+        if (reply.setCookie() != null) {
+            ex.getResponseHeaders().add("Set-Cookie", reply.setCookie());
+        }
+        return send(ex, reply.status(), reply.body());
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
         Map<String, String> query = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
@@ -250,20 +275,31 @@ public final class StubServer {
             query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
         }
-        JsonElement body = null;
-        if (method.equals("POST")) {
-            try (InputStream in = ex.getRequestBody()) {
-                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                body = text.isBlank() ? null : JsonParser.parseString(text);
-            } catch (JsonParseException e) {
-                return send(ex, 200, Rentals.error("400", "The request body is not JSON"));
-            }
+        return query;
+    }
+
+    /** The request's JSON body, or null when it is blank. */
+    private static JsonElement body(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return text.isBlank() ? null : JsonParser.parseString(text);
         }
-        Rentals.Reply reply = rentals.handle(path, query, body, ex.getRequestHeaders().getFirst("Cookie"));
-        if (reply.setCookie() != null) {
-            ex.getResponseHeaders().add("Set-Cookie", reply.setCookie());
+    }
+
+    /** The store's details page of a package the seed publishes, with its software version. */
+    private int storePage(HttpExchange ex, String path, String id) throws IOException {
+        JsonElement version = id == null ? null : seed.getAsJsonObject("storeVersions").get(id);
+        if (!path.equals("store/apps/details") || version == null) {
+            return send(ex, 404, Rentals.error("404", "Not found: " + path));
         }
-        return send(ex, reply.status(), reply.body());
+        byte[] page = ("<html><body><h1>" + id + "</h1><div itemprop=\"softwareVersion\"> " + version.getAsString()
+                + " </div></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, page.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(page);
+        }
+        return 200;
     }
 
     /** Serves an uploaded file from the files directory. */

@@ -3,6 +3,7 @@ package hotels.car.rentals.flights.ukasoft;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,7 +13,10 @@ import hotels.car.rentals.flights.ukasoft.db.DatabaseManager;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
+import io.branch.referral.Branch;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -46,6 +50,8 @@ public abstract class AppTest {
     @Before
     public final void bindApp() throws Exception {
         final RentalApplication app = (RentalApplication) RuntimeEnvironment.getApplication();
+        // A phone grants the manifest's INTERNET permission at install; Robolectric does not.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("preferences_key_api_server", server.baseUrl())
                 .putString("preferences_key_ftp_server", "ftp://127.0.0.1:" + server.ftpPort())
@@ -58,6 +64,7 @@ public abstract class AppTest {
             prefs.set(null, RentalApplication.getPreferences());
             setStatic(SharedPreferencesHelper.class, "sharedPreferences", RentalApplication.getPreferences());
             setStatic(DatabaseManager.class, "instance", null);
+            setStatic(Branch.class, "branchReferral_", null);
             app.onCreate();
         }
     }
@@ -90,6 +97,14 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Lets pass the 1.5 s of the host's clock that Branch's first session waits for the store's
+     * install referrer.
+     */
+    protected static void passInstallReferrerWait() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     /**

@@ -1,8 +1,8 @@
 package hotels.car.rentals.flights.ukasoft.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -24,7 +24,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * C12: sharing a booking from its card asks Branch for a link to it and shares that link.
+ * C12: sharing a booking from its card asks Branch for a link to it (the stand-in makes one) and
+ * shares that link.
  */
 public class ShareBookingTest extends AppTest {
     @Test
@@ -42,20 +43,16 @@ public class ShareBookingTest extends AppTest {
             }
         }, true);
         activity.findViewById(R.id.imageButtonShareCarBooking).performClick();
+        passInstallReferrerWait();
         waitFor(() -> dialog[0] != null);
         final LinkProperties link = dialog[0].getArguments().getParcelable(BranchShareDialogFragment.class.getSimpleName() + ".KEY_LINK_PROPERTIES");
         assertEquals(Map.of("action", "share_booking", "booking_id", id, "email", Bookings.EMAIL, "system", "our"), link.getControlParams());
 
-        // The link Branch makes comes back to the card's screen under the dialog's request code.
-        final Fragment card = dialog[0].getTargetFragment();
-        card.onActivityResult(dialog[0].getTargetRequestCode(), Activity.RESULT_OK,
-                new Intent().putExtra(BranchShareDialog.EXTRA_BRANCH_URL, "https://carhire.app.link/b1"));
-        Intent chooser = null;
-        for (Intent next; (next = nextStartedActivity()) != null; ) {
-            chooser = next;
-        }
-        final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        final Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = nextStartedActivity()) != null && chooser[0].hasExtra(Intent.EXTRA_INTENT));
+        final Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("Here is my car booking: https://carhire.app.link/b1 ", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT),
+                send.getStringExtra(Intent.EXTRA_TEXT).matches("Here is my car booking: https://links\\.carhire\\.example/\\w+ "));
     }
 }

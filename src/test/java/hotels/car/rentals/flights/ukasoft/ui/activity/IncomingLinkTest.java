@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,14 @@ import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.db.Bookings;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.CarResultsAdapter;
 
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * C13: a Branch link opened on the splash screen leads, through the manifest's links, to the
- * shared booking (with the vote form for a friend) or to the shared car.
+ * shared booking (with the vote form for a friend) or to the shared car; a tapped link of the
+ * stand-in opens the splash screen, whose Branch session brings that link's data.
  */
 @Config(qualifiers = "h1600dp")
 public class IncomingLinkTest extends AppTest {
@@ -31,10 +41,14 @@ public class IncomingLinkTest extends AppTest {
         final SplashScreen splash = launch(SplashScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class));
         splash.onInitFinished(new JSONObject(params), null);
-        final Intent link = nextStartedActivity();
+        return open(nextStartedActivity());
+    }
+
+    /** Starts the screen the manifest routes the intent to, as the system does. */
+    private static Activity open(Intent intent) throws Exception {
         final String target = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(link, 0).activityInfo.name;
-        return launch(Class.forName(target).asSubclass(Activity.class), link);
+                .resolveActivity(intent, 0).activityInfo.name;
+        return launch(Class.forName(target).asSubclass(Activity.class), intent);
     }
 
     private static String vote(String bookingId, String name) throws Exception {
@@ -68,7 +82,26 @@ public class IncomingLinkTest extends AppTest {
     public void sharedCarOpensItsResults() throws Exception {
         // The link's screen searches from tomorrow to the day after.
         final String carId = Bookings.offer(server.baseUrl(), 1, 2).get("id").getAsString();
-        final Activity activity = follow("{\"+clicked_branch_link\":true,\"action\":\"share_car\",\"car_id\":\"" + carId + "\",\"system\":\"our\"}");
+        assertShowsCar(follow("{\"+clicked_branch_link\":true,\"action\":\"share_car\",\"car_id\":\"" + carId + "\",\"system\":\"our\"}"), carId);
+    }
+
+    @Test
+    public void tappedCarLinkOpensItsResults() throws Exception {
+        final String carId = Bookings.offer(server.baseUrl(), 1, 2).get("id").getAsString();
+        // The link as the sharer's app had Branch's service make it.
+        final HttpsURLConnection made = (HttpsURLConnection) new URL("https://api.branch.io/v1/url").openConnection();
+        made.setDoOutput(true);
+        made.getOutputStream().write(("{\"data\":{\"action\":\"share_car\",\"car_id\":\"" + carId + "\",\"system\":\"our\"}}").getBytes(StandardCharsets.UTF_8));
+        final String url = JsonParser.parseReader(new InputStreamReader(made.getInputStream())).getAsJsonObject().get("url").getAsString();
+
+        assertTrue(open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)) instanceof SplashScreen);
+        passInstallReferrerWait();
+        final Intent[] link = new Intent[1];
+        waitFor(() -> (link[0] = nextStartedActivity()) != null);
+        assertShowsCar(open(link[0]), carId);
+    }
+
+    private static void assertShowsCar(Activity activity, String carId) throws Exception {
         assertTrue(activity instanceof SearchResultsActivity);
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && ((CarResultsAdapter) list.getAdapter()).getItem(0) != null);

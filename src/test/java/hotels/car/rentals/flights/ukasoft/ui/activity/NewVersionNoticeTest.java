@@ -1,31 +1,38 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import hotels.car.rentals.flights.ukasoft.AppTest;
-import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C18: the weekly look at the store page; the page is out of reach here, so the check is recorded
- * and no update notice is posted.
+ * C18: the weekly look at the store page; the stand-in's page publishes a newer version, so the
+ * search screen posts the update notice, which opens the store's market:// page.
  */
 public class NewVersionNoticeTest extends AppTest {
 
     @Test
-    public void unreachableStorePageLeavesNoNotice() throws Exception {
+    public void newerStoreVersionPostsTheNotice() throws Exception {
         launch(SelectLocationAndTimeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectLocationAndTimeActivity.class));
-        waitFor(() -> AppPreferences.getLongPref("last_new_version_check_date") > 0);
         final NotificationManager notifications = (NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        final List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("A new version is available", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        final Intent store = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=hotels.car.rentals.flights.ukasoft", store.getDataString());
     }
 }

@@ -3,6 +3,7 @@ package hotels.car.rentals.flights.ukasoft.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,16 +14,15 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarCategoriesFrag
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarSearchResultsFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * C5: sharing a car asks Branch for a link; with no Branch key and service here, the app shows
- * Branch's error instead of a share sheet.
+ * C5: sharing a car asks Branch for a link to it (the stand-in makes one) and offers that link
+ * through the share sheet.
  */
 public class ShareCarTest extends AppTest {
 
     @Test
-    public void shareWithoutBranchShowsItsError() throws Exception {
+    public void shareOffersTheCarsLink() throws Exception {
         final SearchResultsActivity activity = BrowseResultsTest.search("10001");
         waitFor(() -> ((CarCategoriesFragment) activity.getCurrentFragment()).isLoading
                 && BrowseResultsTest.list(activity).getAdapter().getItemCount() == 5);
@@ -38,8 +38,11 @@ public class ShareCarTest extends AppTest {
             share = button.getVisibility() == View.VISIBLE ? button : null;
         }
         share.performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Trouble"));
-        assertEquals(null, nextStartedActivity());
+        passInstallReferrerWait();
+        final Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = nextStartedActivity()) != null);
+        final Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("https://links.carhire.example/"));
     }
 }
