@@ -292,14 +292,8 @@ public final class StubServer {
         if (!path.equals("store/apps/details") || version == null) {
             return send(ex, 404, Rentals.error("404", "Not found: " + path));
         }
-        byte[] page = ("<html><body><h1>" + id + "</h1><div itemprop=\"softwareVersion\"> " + version.getAsString()
-                + " </div></body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, page.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(page);
-        }
-        return 200;
+        return send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + id + "</h1><div itemprop=\"softwareVersion\"> "
+                + version.getAsString() + " </div></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Serves an uploaded file from the files directory. */
@@ -320,8 +314,11 @@ public final class StubServer {
     }
 
     private static int send(HttpExchange ex, int status, JsonElement body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        return send(ex, status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static int send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

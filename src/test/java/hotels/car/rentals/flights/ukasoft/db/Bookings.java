@@ -89,7 +89,7 @@ public final class Bookings {
         return c.getTimeInMillis();
     }
 
-    static JsonObject call(String url, JsonObject body) throws Exception {
+    public static JsonObject call(String url, JsonObject body) throws Exception {
         final HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (body != null) {
             c.setDoOutput(true);

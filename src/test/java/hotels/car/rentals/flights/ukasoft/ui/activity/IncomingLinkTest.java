@@ -17,12 +17,6 @@ import hotels.car.rentals.flights.ukasoft.ui.adapter.CarResultsAdapter;
 
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -89,10 +83,8 @@ public class IncomingLinkTest extends AppTest {
     public void tappedCarLinkOpensItsResults() throws Exception {
         final String carId = Bookings.offer(server.baseUrl(), 1, 2).get("id").getAsString();
         // The link as the sharer's app had Branch's service make it.
-        final HttpsURLConnection made = (HttpsURLConnection) new URL("https://api.branch.io/v1/url").openConnection();
-        made.setDoOutput(true);
-        made.getOutputStream().write(("{\"data\":{\"action\":\"share_car\",\"car_id\":\"" + carId + "\",\"system\":\"our\"}}").getBytes(StandardCharsets.UTF_8));
-        final String url = JsonParser.parseReader(new InputStreamReader(made.getInputStream())).getAsJsonObject().get("url").getAsString();
+        final String url = Bookings.call("https://api.branch.io/v1/url", JsonParser.parseString(
+                "{\"data\":{\"action\":\"share_car\",\"car_id\":\"" + carId + "\",\"system\":\"our\"}}").getAsJsonObject()).get("url").getAsString();
 
         assertTrue(open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)) instanceof SplashScreen);
         passInstallReferrerWait();
