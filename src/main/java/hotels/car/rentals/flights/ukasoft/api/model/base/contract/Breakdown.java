@@ -120,7 +120,7 @@ public class Breakdown implements Parcelable, ITaxesItem, Serializable {
     public Double getTaxesPrice() {
         Double price;
         try {
-            price = Double.valueOf(getPrice());
+            price = getPrice() == null ? null : Double.valueOf(getPrice());
         } catch (NumberFormatException e) {
             e.printStackTrace();
             price = null;
