@@ -405,7 +405,7 @@ public class ContractResult implements Parcelable, PriceSummary, Serializable {
     public Double getTotalPrice() {
         Double result = null;
         try {
-            if (getPricing() != null)
+            if (getPricing() != null && getPricing().getTotal() != null)
                 result = NumberFormat.getInstance(Locale.US).parse(getPricing().getTotal()).doubleValue();
         } catch (ParseException e) {
             e.printStackTrace();
