@@ -33,9 +33,8 @@ public class BaseApiResponse<T extends Parcelable> implements Parcelable, BaseRe
         // null.
         baseApiError = in.readParcelable(BaseApiError.class.getClassLoader());
 
-        if (classLoader != null) {
-            data = in.readParcelable(classLoader);
-        }
+        data = in.readParcelable(classLoader != null ? classLoader
+                : BaseApiResponse.class.getClassLoader());
     }
 
     @Override
