@@ -53,6 +53,7 @@ import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,6 +141,8 @@ public class ChatConnectionManager implements
     private StanzaListener offlineMessagesListener;
     private StanzaListener offlineConversationsListener;
     private Map<String, Message> pendingAttachments;
+    private ReceiptReceivedListener deliveryReceiptListener;
+    private ReceiptReceivedListener readReceiptListener;
 
     /**
      * connectExecutor has one thread, so connect and disconnect tasks run strictly in submission
@@ -152,7 +155,7 @@ public class ChatConnectionManager implements
         connectExecutor = Executors.newSingleThreadExecutor();
         workerExecutor = Executors.newFixedThreadPool(2);
         stanzaExecutor = Executors.newFixedThreadPool(3);
-        chats = new HashMap<>();
+        chats = Collections.synchronizedMap(new HashMap<String, Chat>());
         pendingAttachments = new HashMap<>();
         // An uploaded picture's pending message is queued like a text, with the file's URL as body
         // and the attachment that makes the receiving app show it as a picture.
@@ -210,18 +213,17 @@ public class ChatConnectionManager implements
             e.printStackTrace();
         }
 
-        // Queues and workers are created once and outlive reconnections; later authentications
-        // reuse them. Each queue holds 100 messages: put() blocks when full, while add() in
-        // processMessage throws IllegalStateException instead.
+        // Queues are created once and outlive reconnections; later authentications reuse them.
+        // Each queue holds 100 messages, and put() blocks when full.
         if (null == outgoingQueue) {
             outgoingQueue = new ArrayBlockingQueue<>(100, true);
         }
         if (null == incomingQueue) {
             incomingQueue = new ArrayBlockingQueue<>(100, true);
         }
-        // A worker is started only while its future is null, so this method does not start a
-        // worker again once one was submitted.
-        if (null == outgoingFuture) {
+        // A worker is started while its future is null or done, so a worker whose loop ended is
+        // started again here.
+        if (null == outgoingFuture || outgoingFuture.isDone()) {
             outgoingFuture = workerExecutor.submit(new OutgoingMessageWorker());
         }
         if (null == incomingFuture) {
@@ -237,22 +239,29 @@ public class ChatConnectionManager implements
         // read receipt. Receipts are matched by stanza id, which is why sendMessage2 stores
         // packet_id. Every outgoing message asks for a delivery receipt.
         deliveryReceiptManager.autoAddDeliveryReceiptRequests();
-        deliveryReceiptManager.addReceiptReceivedListener(new ReceiptReceivedListener() {
+        if (deliveryReceiptListener != null) {
+            deliveryReceiptManager.removeReceiptReceivedListener(deliveryReceiptListener);
+        }
+        deliveryReceiptListener = new ReceiptReceivedListener() {
             @Override
             public void onReceiptReceived(String fromJid, String toJid, String receiptId, Stanza receipt) {
                 // XEP-0184 delivery receipt
                 MessageDbHelper.updateDeliveryStatus(context, receiptId, 2);
             }
-        });
+        };
+        deliveryReceiptManager.addReceiptReceivedListener(deliveryReceiptListener);
 
-        ReceiptReceivedListener readReceiptListener = new ReceiptReceivedListener() {
+        ReceiptManager receiptManager = ReceiptManager.getInstance(this.connection);
+        if (readReceiptListener != null) {
+            receiptManager.receiptListeners.remove(readReceiptListener);
+        }
+        readReceiptListener = new ReceiptReceivedListener() {
             @Override
             public void onReceiptReceived(String fromJid, String toJid, String receiptId, Stanza receipt) {
                 // read receipt
                 MessageDbHelper.updateDeliveryStatus(context, receiptId, 3);
             }
         };
-        ReceiptManager receiptManager = ReceiptManager.getInstance(this.connection);
         receiptManager.receiptListeners.add(readReceiptListener);
 
         // The previous listener is removed first so repeated authentication does not leave two
@@ -265,19 +274,23 @@ public class ChatConnectionManager implements
             public void processPacket(Stanza packet) {
                 try {
                     ConversationsQuery conversationsQuery = (ConversationsQuery) packet;
+                    boolean historyRequested = false;
                     for (ConversationEntry conversationEntry : conversationsQuery.conversations) {
                         long id = conversationEntry.id;
                         String jabberId = conversationEntry.jid;
                         Log.w(TAG, "offlineConversationsIQListener: " + id +", " + jabberId);
 
-                        // Every conversation entry triggers a messages query covering the last
-                        // seven days; the replies are handled by offlineMessagesListener.
+                        // The first conversation entry triggers one messages query covering the
+                        // last seven days; the reply is handled by offlineMessagesListener.
                         MessagesQuery mqp = new MessagesQuery();
                         mqp.setFrom(ChatConnectionManager.this.connection.getUser());
                         // Seconds since the epoch: now / 1000 minus 604800 (60 * 60 * 24 * 7).
                         mqp.dateSince = System.currentTimeMillis() / 1000 - 60 * 60 * 24 * 7;
                         try {
-                            ChatConnectionManager.this.connection.sendStanza(mqp);
+                            if (!historyRequested) {
+                                ChatConnectionManager.this.connection.sendStanza(mqp);
+                                historyRequested = true;
+                            }
                         } catch (SmackException.NotConnectedException e) {
                             e.printStackTrace();
                         }
@@ -408,7 +421,7 @@ public class ChatConnectionManager implements
     public void chatCreated(Chat chat, boolean createdLocally) {
         // Chats are keyed by the participant without server domain, and a new chat with the same
         // participant replaces the old entry. The outgoing worker and setChatState look chats up
-        // by the same key, so both find only participants that already have a chat here.
+        // by the same key; the worker creates a chat when none is stored yet.
         chat.addMessageListener(this);
         final String participant = ChatStrings.stripServerDomain(chat.getParticipant());
         chats.put(participant, chat);
@@ -422,7 +435,11 @@ public class ChatConnectionManager implements
 
         if (null != message.getBody()) {
             // Regular text message
-            incomingQueue.add(message);
+            try {
+                incomingQueue.put(message);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         } else {
             // non-regular messages: Carbons
             CarbonExtension cc = CarbonExtension.from(message);
@@ -447,7 +464,13 @@ public class ChatConnectionManager implements
                             jid);
                 } else {
                     // Received carbons without a body are dropped.
-                    if (null != mw.getBody()) incomingQueue.add(mw);
+                    if (null != mw.getBody()) {
+                        try {
+                            incomingQueue.put(mw);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             } else {
                 // check if it is an attachment message
@@ -678,6 +701,7 @@ public class ChatConnectionManager implements
 
     private void initUser() {
         chatUser = new ChatUser();
+        if (isLoggedIn()) chatUser.setId(ChatStrings.stripServerDomain(connection.getUser()));
         chatUser.setName(AppPreferences.getName());
         chatUser.setEmail(AppPreferences.getEmail());
         chatUser.setLogin(AppPreferences.getLocalUserId());
@@ -730,7 +754,7 @@ public class ChatConnectionManager implements
                     Presence presence = roster.getPresence(entry.getUser());
                     if (null != presence) {
                         Presence.Type type = presence.getType();
-                        ContactDbHelper.setPresence(context, entry.getUser(), type.name());
+                        ContactDbHelper.setPresence(context, ChatStrings.stripServerDomain(entry.getUser()), type.name());
                     }
                 }
             }
@@ -791,6 +815,9 @@ public class ChatConnectionManager implements
                     final Message msg = outgoingQueue.take();
                     if (null != msg) {
                         Chat chat = chats.get(ChatStrings.stripServerDomain(msg.getTo()));
+                        if (null == chat) {
+                            chat = ChatManager.getInstanceFor(connection).createChat(msg.getTo());
+                        }
                         chat.sendMessage(msg);
 
                         MessageDbHelper.updateDeliveryStatus(context, msg.getStanzaId(), 1);
