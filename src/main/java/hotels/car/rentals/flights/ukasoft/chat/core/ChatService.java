@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import hotels.car.rentals.flights.ukasoft.chat.db.ChatDatabaseHelper;
@@ -51,7 +52,12 @@ public class ChatService extends Service implements ChatConnectionManager.Connec
                 ChatService.this.stopSelf();
             }
         };
-        registerReceiver(logoutReceiver, new IntentFilter("hotels.car.rentals.flights.ukasoft.ACTION_DEALER_LOG_OUT"));
+        IntentFilter logoutFilter = new IntentFilter("hotels.car.rentals.flights.ukasoft.ACTION_DEALER_LOG_OUT");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(logoutReceiver, logoutFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(logoutReceiver, logoutFilter);
+        }
     }
 
     @Override
