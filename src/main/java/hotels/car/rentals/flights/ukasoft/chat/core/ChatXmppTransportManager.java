@@ -43,6 +43,7 @@ import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,6 +116,8 @@ public class ChatXmppTransportManager
 	ArrayList<OnChatConnectionChangeListener> onChatConnectionChangeListeners;
 	XMPPTCPConnection xmpptcpConnection;
 	ChatUser currentChatUser;
+	private ReceiptReceivedListener deliveryReceiptListener;
+	private ReceiptReceivedListener readReceiptListener;
 	Support support;
 	Map<String, Chat> chats;
 	BlockingQueue<Message> outgoingMessageBlockingQueue;
@@ -127,7 +130,7 @@ public class ChatXmppTransportManager
 		singleThreadExecutorService = Executors.newSingleThreadExecutor();
 		messagesExecutorService = Executors.newFixedThreadPool(2);
 		historyExecutorService = Executors.newFixedThreadPool(3);
-		chats = new HashMap<>();
+		chats = Collections.synchronizedMap(new HashMap<String, Chat>());
 		sendLaterMessagesMap = new HashMap<>();
 	}
 
@@ -264,7 +267,11 @@ public class ChatXmppTransportManager
 		if (message != null) {
 
 			if (message.getBody() != null) {
-				incomingMsgQueue.add(message);
+				try {
+					incomingMsgQueue.put(message);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			} else {
 
 				CarbonExtension received = CarbonExtension.from(message);
@@ -283,7 +290,11 @@ public class ChatXmppTransportManager
 
 					} else {
 						if (message.getBody() != null) {
-							incomingMsgQueue.add(message);
+							try {
+								incomingMsgQueue.put(message);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 
 						}
 					}
@@ -448,6 +459,7 @@ public class ChatXmppTransportManager
 							FtpUploaderService.startUploadFileToFTP(context, chatMsg.getText());
 						}
 					};
+					runnable.run();
 
 					break;
 			}
@@ -607,6 +619,7 @@ public class ChatXmppTransportManager
 	//region private methods
 	private void initCurrentChatUser() {
 		currentChatUser = new ChatUser();
+		if (isConnected()) currentChatUser.setId(JabberUtils.getNode(xmpptcpConnection.getUser()));
 		currentChatUser.setName(SharedPreferencesHelper.getUserChatName());
 		currentChatUser.setEmail(SharedPreferencesHelper.getUserChatEmail());
 		currentChatUser.setLogin(SharedPreferencesHelper.getLocalUserId());
@@ -632,11 +645,11 @@ public class ChatXmppTransportManager
 			incomingMsgQueue = new ArrayBlockingQueue<Message>(100, true);
 		}
 
-		if (outgoingMessageSenderTaskFuture == null) {
+		if (outgoingMessageSenderTaskFuture == null || outgoingMessageSenderTaskFuture.isDone()) {
 			outgoingMessageSenderTaskFuture =
 					messagesExecutorService.submit(new ChatXmppTransportManager.OutgoingMsgRunnable(this));
 		}
-		if (incomingMessageReceiverFuture == null) {
+		if (incomingMessageReceiverFuture == null || incomingMessageReceiverFuture.isDone()) {
 			incomingMessageReceiverFuture = messagesExecutorService.submit(new ChatXmppTransportManager.IncomingMsgRunnable(this));
 		}
 	}
@@ -647,7 +660,10 @@ public class ChatXmppTransportManager
 		DeliveryReceiptManager dm = DeliveryReceiptManager.getInstanceFor(xmpptcpConnection);
 
 		dm.autoAddDeliveryReceiptRequests();
-		dm.addReceiptReceivedListener(new ReceiptReceivedListener() {
+		if (deliveryReceiptListener != null) {
+			dm.removeReceiptReceivedListener(deliveryReceiptListener);
+		}
+		deliveryReceiptListener = new ReceiptReceivedListener() {
 
 			@Override
 			public void onReceiptReceived(final String fromJid,
@@ -656,12 +672,16 @@ public class ChatXmppTransportManager
 				MessageDbHelper.updateDeliveryStatus(context, receiptId,
 						2);
 			}
-		});
+		};
+		dm.addReceiptReceivedListener(deliveryReceiptListener);
 
 		ReceiptManager rm = ReceiptManager.getInstance(xmpptcpConnection);
 
 
-		rm.receiptListeners.add(new ReceiptReceivedListener() {
+		if (readReceiptListener != null) {
+			rm.receiptListeners.remove(readReceiptListener);
+		}
+		readReceiptListener = new ReceiptReceivedListener() {
 
 			@Override
 			public void onReceiptReceived(final String fromJid,
@@ -670,7 +690,8 @@ public class ChatXmppTransportManager
 				MessageDbHelper.updateDeliveryStatus(context, receiptId,
 						3);
 			}
-		});
+		};
+		rm.receiptListeners.add(readReceiptListener);
 	}
 
 	private void registerOfflineConversationsListener() {
@@ -685,6 +706,7 @@ public class ChatXmppTransportManager
 			public void processPacket(final Stanza packet) {
 				FetchingConversationIQ fetchinConversationIQ = (FetchingConversationIQ) packet;
 				try {
+					boolean historyRequested = false;
 					for (FetchedConversation conv : fetchinConversationIQ.getConversations()) {
 						long cid = conv.getId();
 						String jid = conv.getJid();
@@ -694,7 +716,10 @@ public class ChatXmppTransportManager
 						iq.setDateSince(System.currentTimeMillis() / 1000 - (3600 * 24 * 7));
 
 						try {
-							xmpptcpConnection.sendStanza(iq);
+							if (!historyRequested) {
+								xmpptcpConnection.sendStanza(iq);
+								historyRequested = true;
+							}
 						} catch (SmackException.NotConnectedException e) {
 							e.printStackTrace();
 						}
@@ -801,7 +826,13 @@ public class ChatXmppTransportManager
 					if (msg != null) {
 
 						Chat chat = chats.get(JabberUtils.getNode(msg.getTo()));
-						chat.sendMessage(msg);
+						if (chat != null) {
+							chat.sendMessage(msg);
+						} else if (xmpptcpConnection != null) {
+							xmpptcpConnection.sendStanza(msg);
+						} else {
+							throw new SmackException.NotConnectedException();
+						}
 						MessageDbHelper.updateDeliveryStatus(context, msg.getStanzaId(),
 								1);
 					}
@@ -955,6 +986,9 @@ public class ChatXmppTransportManager
 
 			} catch (final Exception e) {
 				e.printStackTrace();
+				if (xmppConnection.isConnected() && !xmppConnection.isAuthenticated()) {
+					xmppConnection.disconnect();
+				}
 				if (manager.onChatConnectionChangeListeners != null) {
 
 					uiHandler.post(new Runnable() {
@@ -1128,7 +1162,7 @@ public class ChatXmppTransportManager
 					Presence userPresence = roster.getPresence(entry.getUser());
 					if (userPresence != null) {
 						Presence.Type type = userPresence.getType();
-						ContactDbHelper.setPresence(context, entry.getUser(), type.name());
+						ContactDbHelper.setPresence(context, JabberUtils.getNode(entry.getUser()), type.name());
 					}
 				}
 			}
