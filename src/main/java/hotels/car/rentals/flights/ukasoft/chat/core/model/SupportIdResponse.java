@@ -66,7 +66,7 @@ public class SupportIdResponse extends BaseDealerResponse implements Parcelable,
 		return data != null ? data.name : "";
 	}
 
-	class Data implements Parcelable, Serializable
+	static class Data implements Parcelable, Serializable
 	{
 
 		private static final long serialVersionUID = -2292706035972110892L;
@@ -85,7 +85,7 @@ public class SupportIdResponse extends BaseDealerResponse implements Parcelable,
 			name = in.readString();
 		}
 
-		public final Creator<Data> CREATOR = new Creator<Data>()
+		public static final Creator<Data> CREATOR = new Creator<Data>()
 		{
 			@Override
 			public Data createFromParcel(Parcel in)
