@@ -163,8 +163,7 @@ public class ChatContentProvider extends ContentProvider
 								+ " = "
 								+ ChatsMembersTable.TABLE_NAME + "."
 								+ ChatsMembersTable.COLUMN_CHAT_ID + ") LEFT JOIN contacts ON ("
-								+ ChatsMembersTable.TABLE_NAME + "."
-								+ ChatsMembersTable.COLUMN_CHAT_ID
+								+ ChatsMembersTable.TABLE_NAME + ".jid"
 								+ " = contacts.uid)");
 				break;
 			case CHATS_WITH_MEMBERS_WITH_CONTATCS_GROUP_BY:
@@ -174,9 +173,9 @@ public class ChatContentProvider extends ContentProvider
 								+ " = "
 								+ ChatsMembersTable.TABLE_NAME + "."
 								+ ChatsMembersTable.COLUMN_CHAT_ID + ") LEFT JOIN contacts ON ("
-								+ ChatsMembersTable.TABLE_NAME + "."
-								+ ChatsMembersTable.COLUMN_CHAT_ID
+								+ ChatsMembersTable.TABLE_NAME + ".jid"
 								+ " = contacts.uid)");
+				groupBy = uri.getLastPathSegment();
 				break;
 			case CHATS_MEMBERS:
 				queryBuilder.setTables(ChatsMembersTable.TABLE_NAME);
@@ -330,6 +329,7 @@ public class ChatContentProvider extends ContentProvider
 				break;
 			case MESSAGES_ID:
 				id = uri.getLastPathSegment();
+				Cursor data = query(uri, null, null, null, null);
 				if (TextUtils.isEmpty(selection))
 				{
 					rowsDeleted = sqlDB.delete("messages",
@@ -340,7 +340,6 @@ public class ChatContentProvider extends ContentProvider
 					rowsDeleted = sqlDB.delete("messages",
 							"_id=" + id + " and " + selection, selectionArgs);
 				}
-				Cursor data = query(uri, null, null, null, null);
 				if (data.moveToFirst())
 				{
 					String cont = data
@@ -361,8 +360,11 @@ public class ChatContentProvider extends ContentProvider
 				data.close();
 				break;
 			case CHATS:
-				delete(messagesUri, null, null);
-				delete(chatsMembersUri, null, null);
+				String chatIds = " IN (SELECT " + ChatsTable.COLUMN_ID + " FROM "
+						+ ChatsTable.TABLE_NAME
+						+ (TextUtils.isEmpty(selection) ? "" : " WHERE " + selection) + ")";
+				delete(messagesUri, "chat_id" + chatIds, selectionArgs);
+				delete(chatsMembersUri, ChatsMembersTable.COLUMN_CHAT_ID + chatIds, selectionArgs);
 				rowsDeleted = sqlDB.delete(ChatsTable.TABLE_NAME, selection, selectionArgs);
 				break;
 			case CHATS_ID:
@@ -525,6 +527,7 @@ public class ChatContentProvider extends ContentProvider
 		catch (OperationApplicationException e1)
 		{
 			e1.printStackTrace();
+			throw e1;
 		}
 		finally
 		{
