@@ -80,8 +80,8 @@ public final class ChatMembersDb {
             chatId = Long.parseLong(chatIdString);
 
             if (chatId != null) {
-                final ContentValues[] values = new ContentValues[1];
-                for (int i = 0, j = 0; i <= 0; i++) {
+                final ContentValues[] values = new ContentValues[members.length];
+                for (int i = 0, j = 0; i < members.length; i++) {
                     final String userId = members[i];
                     final ContentValues icValues = new ContentValues();
                     icValues.put("chat_id", chatId);
