@@ -51,6 +51,7 @@ public class ContactDbHelper {
             Uri addedUserUri = context.getContentResolver().insert(ChatContentProvider.contactsUri, values);
             // Lets views built on grouped messages pick up the new contact.
             context.getContentResolver().notifyChange(ChatContentProvider.groupedByMessagesUri,null);
+            return addedUserUri;
         }
         return null;
     }
