@@ -74,8 +74,9 @@ public abstract class AbstractChatFragment extends BaseFragment
     public void onStart() {
         super.onStart();
         // Binding in onStart and unbinding in onStop ties the connection to the fragment being
-        // visible. isBound becomes true only once onServiceConnected runs.
-        getContext().bindService(
+        // visible. isBound records whether bindService succeeded, so onStop unbinds even before
+        // onServiceConnected runs.
+        isBound = getContext().bindService(
                 ChatService.newIntent(getContext()),
                 this,
                 Context.BIND_AUTO_CREATE);
@@ -90,13 +91,16 @@ public abstract class AbstractChatFragment extends BaseFragment
         }
         if (chatService != null) {
             chatService.removeConnectionCallback(this);
+            if (chatService.offlineSyncListeners != null) {
+                chatService.offlineSyncListeners.remove(this);
+            }
         }
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         isBound = true;
-        setRefreshing(false);
+        setRefreshing(true);
         if (service instanceof ChatService.LocalBinder) {
             chatService = ((ChatService.LocalBinder) service).getService().chatConnection;
             // Removing before adding keeps this fragment registered once across repeated binds.
@@ -157,7 +161,7 @@ public abstract class AbstractChatFragment extends BaseFragment
         // the reconnect overlay.
         if (connectionState == 1) {
             onChatServiceChanged(chatService);
-            setRefreshing(true);
+            setRefreshing(false);
         } else {
             onChatServiceChanged(null);
             showReconnect();
@@ -168,7 +172,7 @@ public abstract class AbstractChatFragment extends BaseFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buttonReconnectToChat:
-                setRefreshing(false);
+                setRefreshing(true);
                 reconnectLayout.setVisibility(View.GONE);
                 reconnect();
                 break;
@@ -195,7 +199,7 @@ public abstract class AbstractChatFragment extends BaseFragment
     }
 
     public final void setRefreshing(boolean inProgress) {
-        swipeRefresh.setRefreshing(!inProgress);
+        swipeRefresh.setRefreshing(inProgress);
     }
 
     /**
