@@ -48,7 +48,7 @@ public class ChatActivity extends NavDrawerActivity implements ChatListFragment.
     }
 
     public static Intent createIntentWithParticipant(Context context, String participantId, String participantName, String participantImg, String participantsSystem) {
-        return buildIntent(context, participantId, participantName, participantImg, participantsSystem, true);
+        return buildIntent(context, participantId, participantName, participantImg, participantsSystem, false);
     }
 
     private String participantId;
