@@ -248,6 +248,11 @@ public class ChatAdapter extends CursorAdapter {
                     showImage(context, finalUri);
                 }
             });
+        } else {
+            Glide.with(context)
+                    .load((Uri) null)
+                    .into(viewHolder.imageViewChatImage);
+            viewHolder.imageViewChatImage.setOnClickListener(null);
         }
     }
 
@@ -357,7 +362,8 @@ public class ChatAdapter extends CursorAdapter {
             Calendar prevTime = Calendar.getInstance();
             prevTime.setTimeInMillis(prevCreated);
 
-            if (messageTime.get(Calendar.DAY_OF_YEAR) == prevTime.get(Calendar.DAY_OF_YEAR)) {
+            if (messageTime.get(Calendar.YEAR) == prevTime.get(Calendar.YEAR)
+                    && messageTime.get(Calendar.DAY_OF_YEAR) == prevTime.get(Calendar.DAY_OF_YEAR)) {
                 viewHolder.textViewDayDate.setVisibility(View.GONE);
             } else {
                 viewHolder.textViewDayDate.setVisibility(View.VISIBLE);
