@@ -29,6 +29,7 @@ public abstract class ChatBaseFragment extends BaseListFragment implements Servi
     SwipeRefreshLayout swipeRefreshLayout;
     private FrameLayout reconnectLayout;
     private boolean isChatServiceConnected;
+    private boolean isChatServiceBound;
 
     protected ChatXmppTransportManager chatXmppTransportManager;
 
@@ -67,18 +68,21 @@ public abstract class ChatBaseFragment extends BaseListFragment implements Servi
         // Bound here and released in onStop. BIND_AUTO_CREATE creates the service if it is not
         // already running.
         getContext().bindService(ChatService.newIntent(getContext()), this, Context.BIND_AUTO_CREATE);
+        isChatServiceBound = true;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Unbind only after onServiceConnected has run, as tracked by the flag.
-        if (isChatServiceConnected) {
+        // Unbind whenever onStart has bound, even if onServiceConnected has not run yet.
+        if (isChatServiceBound) {
             getContext().unbindService(this);
+            isChatServiceBound = false;
             isChatServiceConnected = false;
         }
         if (chatXmppTransportManager != null) {
             chatXmppTransportManager.removeOnChatConnectionChangeListener(this);
+            chatXmppTransportManager.removeOnChatHistoryLoadListener(this);
         }
     }
 
