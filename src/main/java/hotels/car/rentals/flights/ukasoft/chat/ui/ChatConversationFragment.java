@@ -106,6 +106,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
      * onChatServiceChanged then looks up or creates the chat id.
      */
     private final static String KEY_CHAT_ID = ChatConversationFragment.class.getSimpleName() + ".KEY_CHAT_ID";
+    private final static String KEY_PHOTO_URI = ChatConversationFragment.class.getSimpleName() + ".KEY_PHOTO_URI";
 
     private long chatId;
     String participantId;
@@ -200,6 +201,8 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (savedInstanceState != null)
+            photoUri = (Uri) savedInstanceState.getParcelable(KEY_PHOTO_URI);
 
         final Bundle arguments = getArguments();
         // Without arguments, all participant fields stay null and chatId stays 0.
@@ -210,6 +213,12 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
             participantImage = arguments.getString(KEY_PARTICIPANT_IMG);
             participantsSystem = arguments.getString(KEY_PARTICIPANTS_SYSTEM);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_PHOTO_URI, photoUri);
     }
 
     @Override
@@ -383,7 +392,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
                                     (androidx.fragment.app.Fragment) ChatConversationFragment.this, REQUEST_CODE_IMAGE_PICK);
                         } else {
                             requestPermissions(new String[]{
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                                    Manifest.permission.READ_EXTERNAL_STORAGE
                             }, PERM_CODE_FAIL_PICK_IMAGE);
                         }
                         break;
@@ -579,27 +588,33 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         // Only non-empty text counts as typing. Every keystroke cancels both the old task and the
         // old timer, so only one task is ever running.
         if (s.length() > 0) {
-            typingState = true;
+            synchronized (this) {
+                typingState = true;
+            }
             if (typingTask != null)
                 typingTask.cancel();
             typingTask = new TimerTask() {
                 public final void run() {
+                    final boolean typed;
+                    synchronized (ChatConversationFragment.this) {
+                        typed = typingState;
+                        typingState = false;
+                    }
                     // sentComposingState records what the peer was last told. This means composing
                     // and paused are each sent once per change, not on every tick.
                     if (sentComposingState) {
-                        if (!typingState) {
+                        if (!typed) {
                             sentComposingState = false;
                             if (chatService != null)
                                 chatService.setChatState(participantId, ChatState.paused);
                         }
                     } else {
-                        if (typingState) {
+                        if (typed) {
                             sentComposingState = true;
                             if (chatService != null)
                                 chatService.setChatState(participantId, ChatState.composing);
                         }
                     }
-                    typingState = false;
                 }
             };
             if (typingTimer != null)
@@ -624,7 +639,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         // 1000 are requested.
         final Cursor chatMessagesCursor = messageAdapter.getCursor();
         long to = System.currentTimeMillis();
-        if (chatMessagesCursor.getCount() > 0) {
+        if (chatMessagesCursor != null && chatMessagesCursor.getCount() > 0) {
             if (chatMessagesCursor.moveToLast())
                 to = chatMessagesCursor.getLong(chatMessagesCursor.getColumnIndex("created"));
         }
@@ -765,12 +780,12 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     }
 
     private void attachUri(Uri photoUri) {
-        // Non-file URIs are resolved to a path and prefixed with "file:/". If no path can be
+        // Non-file URIs are resolved to a plain file path. If no path can be
         // resolved, nothing is sent.
         if (!"file".equalsIgnoreCase(photoUri.getScheme())) {
             String path = UriUtils.getFilePath(getContext(), photoUri);
             if (path != null)
-                sendFileMessage("file:/" + path);
+                sendFileMessage(path);
         } else
             sendFileMessage(photoUri.getPath());
     }
