@@ -265,7 +265,7 @@ public class ChatListFragment extends AbstractChatFragment implements SearchView
                     loadMoreView.setText(R.string.text_view_title_load_more_chat_history);
                     long lastSync = AppPreferences.getLastSyncDate();
                     if (lastSync > 0) {
-                        getListView().removeFooterView(loadMoreView);
+                        getListView().removeHeaderView(loadMoreView);
                     }
                 } else {
                     loadMoreView.setText(R.string.text_view_title_load_chat_history);
