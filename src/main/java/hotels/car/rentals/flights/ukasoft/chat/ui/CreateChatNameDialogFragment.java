@@ -117,18 +117,22 @@ public class CreateChatNameDialogFragment extends DialogFragment {
                 // An empty field skips the check, so clearing the name is always allowed.
                 if (s.length() > 0) {
 
-                    // On a mismatch the last character is taken as the bad one and removed. For
-                    // example, typing "Ann5" leaves "Ann". Calling setText re-enters this
+                    // On a mismatch the first disallowed character is taken as the bad one and
+                    // removed. For example, typing "Ann5" leaves "Ann". Calling setText re-enters this
                     // listener, so trimming repeats until the text matches or is empty, and each
                     // pass shows another alert.
                     if (!Pattern.compile(HUMAN_NAME_PATTERN).matcher(s).matches()) {
 
-                        showWrongChar(s, s.length() - 1);
-                        String mString = s.toString().substring(0, s.length() - 1);
+                        int bad = 0;
+                        while (Pattern.compile(HUMAN_NAME_PATTERN).matcher(s.subSequence(0, bad + 1)).matches()) {
+                            bad++;
+                        }
+                        showWrongChar(s, bad);
+                        String mString = s.toString().substring(0, bad) + s.toString().substring(bad + 1);
                         ed.setText(mString);
-                        // setText resets the cursor, so it is moved back to the end for further
-                        // typing.
-                        ed.setSelection(ed.getText().length());
+                        // setText resets the cursor, so it is moved back to where the character
+                        // was removed for further typing.
+                        ed.setSelection(Math.min(bad, ed.getText().length()));
                     }
                 }
 
