@@ -297,7 +297,8 @@ public final class MessageCursorAdapter extends androidx.cursoradapter.widget.Cu
             long prevMsgTime = cursor.getLong(cursor.getColumnIndex("created"));
             Calendar prevMsgCal = Calendar.getInstance();
             prevMsgCal.setTimeInMillis(prevMsgTime);
-            if (cal.get(Calendar.DAY_OF_YEAR) == prevMsgCal.get(Calendar.DAY_OF_YEAR)) {
+            if (cal.get(Calendar.YEAR) == prevMsgCal.get(Calendar.YEAR)
+                    && cal.get(Calendar.DAY_OF_YEAR) == prevMsgCal.get(Calendar.DAY_OF_YEAR)) {
                 holder.dayDateView.setVisibility(View.GONE);
             } else {
                 holder.dayDateView.setVisibility(View.VISIBLE);
