@@ -123,6 +123,8 @@ public class SearchHistoryDaoModel implements Parcelable, LocationAutocompleteAd
             searchHistoryDaoModel.setDropDisplayName(pickUpInfo.getDisplayName());
             searchHistoryDaoModel.setDropCode(pickUpInfo.getCode());
             searchHistoryDaoModel.setDropCity(pickUpInfo.isCity());
+            searchHistoryDaoModel.setDropCountryCode(searchHistoryDaoModel.getPickCountryCode());
+            searchHistoryDaoModel.setDropStateCode(searchHistoryDaoModel.getPickStateCode());
         }
 
         // Date snapshots of the calendars; later changes to the calendars do not reach this
