@@ -67,7 +67,6 @@ public class CarzUpContentProvider extends ContentProvider
 
         if(getContext() != null)
         {
-            getContext().getContentResolver().notifyChange(uri, null, false);
             if(cursor != null)
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
@@ -96,6 +95,8 @@ public class CarzUpContentProvider extends ContentProvider
             case 1:
                 new CarSearchResultDao(getContext());
                 long id = db.insert("CarSearchResultTempTable", null, values);
+                if (id < 0L)
+                    return null;
 
                 // The returned URI is the DAO content URI plus the row id. For example, id 42
                 // gives ".../42".
