@@ -24,8 +24,8 @@ public class CustomMenuPopupTarget implements Target {
             int abc[] = new int[2];
             toolbar.getLocationInWindow(abc);
 
-            // X counts from the toolbar's own left edge, while Y is in window coordinates.
-            int mX = toolbar.getWidth() - toolbar.getContext().getResources().getDimensionPixelSize(R.dimen.margin_between_content_big);
+            // X and Y are both in window coordinates.
+            int mX = abc[0] + toolbar.getWidth() - toolbar.getContext().getResources().getDimensionPixelSize(R.dimen.margin_between_content_big);
             int mY = abc[1] + toolbar.getHeight() / 2; //Half height. To center vertically.
 
             return new Point(mX, mY);
