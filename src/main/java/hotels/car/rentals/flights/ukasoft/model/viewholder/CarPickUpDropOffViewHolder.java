@@ -111,6 +111,10 @@ public class CarPickUpDropOffViewHolder extends BaseViewHolder {
                         .error(R.drawable.ic_image_not_found)
                         .thumbnail(0.1f)
                         .into(imageViewMap);
+            } else {
+                imageViewMap.setOnClickListener(null);
+                Glide.clear(imageViewMap);
+                imageViewMap.setImageDrawable(null);
             }
             if (contractResult.getLocationInfo() != null) {
                 textViewLocationInfo.setVisibility(View.VISIBLE);
