@@ -76,6 +76,7 @@ public class EstimatedChargesViewHolder extends BaseViewHolder {
                 } else {
                     // With no due-now value, a formatted zero is shown in the pricing currency.
                     textViewDueNow.setText(PriceFormatter.formatAmount(0.0) + " " + contractResult.getPricing().getCurrency());
+                    textViewTotal.setText(PriceFormatter.formatParsedAmount(contractResult.getPricing().getTotal()) + " " + contractResult.getPricing().getCurrency());
                 }
             } else {
                 // Without pricing, the title takes the value's text colours and the info icon is
