@@ -162,13 +162,19 @@ public class ReservationDetailsViewHolder extends BaseViewHolder {
             textViewSpecialTitle.setText(special.getTitle());
             // Only the first "time_limit" token in the offer text is replaced by the formatted
             // time limit.
-            textViewSpecialOfferText.setText(special.getOfferText().replaceFirst("time_limit", DateFormats.getDateTimeFormat(context).format(special.getTimeLimit())));
+            textViewSpecialOfferText.setText(special.getTimeLimit() != null
+                    ? special.getOfferText().replaceFirst("time_limit", DateFormats.getDateTimeFormat(context).format(special.getTimeLimit()))
+                    : special.getOfferText());
             textViewSpecialButtonTitle.setText(special.getButtonText());
 
             startTimeLeftCountDownTimer(context, special);
         } else {
             if (layoutSpecialDeepLink != null) {
                 layoutSpecialDeepLink.setVisibility(View.GONE);
+            }
+
+            if (timeToLeftCountDownTimer != null) {
+                timeToLeftCountDownTimer.cancel();
             }
         }
     }
