@@ -30,6 +30,7 @@ public class VoteViewHolder extends BaseViewHolder {
 
     private FloatingEditText editTextName;
     private FloatingEditText editTextEmail;
+    private EmailWatcher emailWatcher;
 
     public VoteViewHolder(View itemView) {
         super(itemView);
@@ -72,7 +73,11 @@ public class VoteViewHolder extends BaseViewHolder {
             }
 
 
-            editTextEmail.addTextChangedListener(new EmailWatcher(editTextEmail, context));
+            if (emailWatcher != null) {
+                editTextEmail.removeTextChangedListener(emailWatcher);
+            }
+            emailWatcher = new EmailWatcher(editTextEmail, context);
+            editTextEmail.addTextChangedListener(emailWatcher);
 
 
             // An empty offer text hides the text view instead of showing a blank line.
