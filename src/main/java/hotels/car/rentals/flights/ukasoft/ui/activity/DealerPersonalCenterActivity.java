@@ -116,8 +116,8 @@ public class DealerPersonalCenterActivity extends LogOutActivity implements Bran
         DealerDetails dealerDetails = AppPreferences.getDealerDetails();
 
         Intent intent = ShareIntentFactory.createShareIntent(
-                getString(R.string.deeplink_message_check_out_these_cars_by_dealer, dealerDetails != null ? dealerDetails.getPartnerName() : "", linkUrl),
-                getString(R.string.deeplink_subject_check_out_these_cars_by_dealer, (dealerDetails != null) ? dealerDetails.getPartnerName() : "")
+                getString(R.string.deeplink_message_check_out_these_cars_by_dealer, dealerDetails != null && dealerDetails.getPartnerName() != null ? dealerDetails.getPartnerName() : "", linkUrl),
+                getString(R.string.deeplink_subject_check_out_these_cars_by_dealer, (dealerDetails != null && dealerDetails.getPartnerName() != null) ? dealerDetails.getPartnerName() : "")
         );
 
         startActivity(intent);
