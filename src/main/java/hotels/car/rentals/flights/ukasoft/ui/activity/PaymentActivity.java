@@ -41,10 +41,12 @@ public class PaymentActivity extends NavDrawerActivity implements DismissListene
             }
 
             // A missing price summary also finishes the screen.
-            if (priceSummary != null && getCurrentFragment() == null) {
+            if (priceSummary != null) {
                 // Kept so that onDismiss can return it. It is set only on this path.
                 dueNowAmount = priceSummary.getDueNow();
-                showFragment(PaymentMethodFragment.newInstance(priceSummary, bookingSummary), false, false);
+                if (getCurrentFragment() == null) {
+                    showFragment(PaymentMethodFragment.newInstance(priceSummary, bookingSummary), false, false);
+                }
             } else {
                 finish();
             }
