@@ -39,6 +39,7 @@ import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -52,6 +53,12 @@ import java.util.Set;
 public class SearchResultsActivity extends SessionActivity implements LoaderManager.LoaderCallbacks<CallResult>, SearchResultClickListener, CarFilterListener
 {
     private static final String KEY_SAVE_STATE_COUNT = SearchResultsActivity.class.getSimpleName() + ".KEY_SAVE_STATE_COUNT_OF_RECEIVED_API_RESULT";
+    private static final String KEY_SAVE_STATE_REPORTED = SearchResultsActivity.class.getSimpleName() + ".KEY_SAVE_STATE_REPORTED_LOADERS";
+    /**
+     * Ids of the search loaders that have already reported. Saved and restored across recreation,
+     * so a repeated delivery from one of them only refreshes the fragments.
+     */
+    private final HashSet<Integer> reportedLoaders = new HashSet<>();
     /**
      * Counts the source results still expected; onCreate sets it to the number of search loaders
      * it starts, one per system chosen in the results servers setting. Saved and restored across
@@ -71,6 +78,11 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
     @Override
     public final void onLoadFinished(Loader<CallResult> loader, CallResult result)
     {
+        if (!reportedLoaders.add(loader.getId()))
+        {
+            refreshFragments(remainingRetries == 0);
+            return;
+        }
         // Each delivery uses up one expected result. Once none are expected, any further delivery
         // only refreshes the fragments with the final flag set.
         if (remainingRetries > 0)
@@ -169,6 +181,8 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
         } else
         {
             remainingRetries = savedInstanceState.getInt(KEY_SAVE_STATE_COUNT);
+            final ArrayList<Integer> reported = savedInstanceState.getIntegerArrayList(KEY_SAVE_STATE_REPORTED);
+            if (reported != null) reportedLoaders.addAll(reported);
             startTime = savedInstanceState.getLong(SessionActivity.SAVE_STATE_KEY);
         }
         if (getIntent() != null)
@@ -186,10 +200,10 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
                 final Set<String> systems = SharedPreferencesHelper.getStringSet("preferences_key_get_results_servers",
                         new HashSet<>(Arrays.asList(getResources().getStringArray(R.array.results_servers_default))));
                 if (savedInstanceState == null) remainingRetries = systems.size();
-                if (systems.contains("our")) getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_our, null, this);
-                if (systems.contains("rez")) getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_rez, null, this);
-                if (systems.contains("our003")) getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_our003, null, this);
-                if (systems.contains("bcrm")) getSupportLoaderManager().restartLoader(R.id.loader_id_get_car_results_for_bcrm, null, this);
+                if (systems.contains("our")) getSupportLoaderManager().initLoader(R.id.loader_id_get_car_results_for_our, null, this);
+                if (systems.contains("rez")) getSupportLoaderManager().initLoader(R.id.loader_id_get_car_results_for_rez, null, this);
+                if (systems.contains("our003")) getSupportLoaderManager().initLoader(R.id.loader_id_get_car_results_for_our003, null, this);
+                if (systems.contains("bcrm")) getSupportLoaderManager().initLoader(R.id.loader_id_get_car_results_for_bcrm, null, this);
                 if (getCurrentFragment() == null)
                 {
                     SearchResultConfiguration object =
@@ -198,11 +212,11 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
                     // asset. If reading it fails, the fragment gets null.
                     if (object == null)
                     {
-                        try
+                        try (final InputStream open = getAssets().open("json/gallery_default.json");
+                             final InputStreamReader reader = new InputStreamReader(open))
                         {
                             final Gson gson = new Gson();
-                            final InputStream open = getAssets().open("json/gallery_default.json");
-                            final GalleryContainer fromJson = gson.fromJson(new InputStreamReader(open), GalleryContainer.class);
+                            final GalleryContainer fromJson = gson.fromJson(reader, GalleryContainer.class);
                             if (fromJson != null)
                             {
                                 object = fromJson.getJsonContainer();
@@ -309,8 +323,10 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
     public void onSaveInstanceState(final Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        // Only the counter is saved here; startTime is read back under the SessionActivity key.
+        // The counter and the reported loader ids are saved here; startTime is read back under the
+        // SessionActivity key.
         outState.putInt(KEY_SAVE_STATE_COUNT, remainingRetries);
+        outState.putIntegerArrayList(KEY_SAVE_STATE_REPORTED, new ArrayList<>(reportedLoaders));
     }
 
     @Override
