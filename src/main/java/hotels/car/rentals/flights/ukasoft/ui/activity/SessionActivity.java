@@ -3,6 +3,8 @@ package hotels.car.rentals.flights.ukasoft.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.RefreshListener;
@@ -29,11 +31,15 @@ public abstract class SessionActivity extends NavDrawerActivity implements Refre
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        if (sessionCheckEnabled && RentalAppUtils.isSessionExpired(getLastResultTime()) && !isFinishing()
-                && getSupportFragmentManager().findFragmentByTag(MessageDialog.class.getSimpleName()) == null) {
-            MessageDialog dialog = MessageDialog.newInstance(getString(R.string.time_out), getString(R.string.session_expired));
-            dialog.listener = this;
-            dialog.show(getSupportFragmentManager(), MessageDialog.class.getSimpleName());
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(MessageDialog.class.getSimpleName());
+        if (sessionCheckEnabled && RentalAppUtils.isSessionExpired(getLastResultTime()) && !isFinishing()) {
+            if (shown instanceof MessageDialog) {
+                ((MessageDialog) shown).listener = this;
+            } else if (shown == null) {
+                MessageDialog dialog = MessageDialog.newInstance(getString(R.string.time_out), getString(R.string.session_expired));
+                dialog.listener = this;
+                dialog.show(getSupportFragmentManager(), MessageDialog.class.getSimpleName());
+            }
         }
     }
 
