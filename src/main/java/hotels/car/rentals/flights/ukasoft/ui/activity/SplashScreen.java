@@ -175,7 +175,10 @@ public class SplashScreen extends FragmentActivity implements Branch.BranchRefer
                     }
                     // The intent names no component, so the system resolves it from its data URI
                     // alone.
-                    startActivity(startIntent);
+                    if (startIntent.getData() != null)
+                    {
+                        startActivity(startIntent);
+                    }
                 }
             } catch (JsonSyntaxException e)
             {
@@ -186,7 +189,8 @@ public class SplashScreen extends FragmentActivity implements Branch.BranchRefer
 
     private void openMainScreen()
     {
-        // The splash is not finished here.
+        // The splash is finished here so Back does not return to it.
         startActivity(new Intent(SplashScreen.this, SelectLocationAndTimeActivity.class));
+        finish();
     }
 }
