@@ -20,12 +20,15 @@ public class UserInfoActivity extends SessionActivity
     {
         super.onCreate(savedInstanceState);
         toolbarActivityTransparent = true;
-        // Extras are read and the fragment added only on first creation; after that the fragment
-        // manager restores the fragment.
-        if (savedInstanceState == null && getIntent() != null)
+        if (getIntent() != null)
         {
             // 0 when the caller passed no session start; getLastResultTime returns this value.
             beginSessionMillis = getIntent().getLongExtra(IntentExtraKey.BEGIN_SESSION_IN_MILLISECOND.name(), 0L);
+        }
+        // Other extras are read and the fragment added only on first creation; after that the fragment
+        // manager restores the fragment.
+        if (savedInstanceState == null && getIntent() != null)
+        {
             final CarSearchProperties searchProperties = getIntent().getParcelableExtra(IntentExtraKey.CAR_SEARCH_PROPERTIES.name());
             final CarSearchResultItem searchResultItem = getIntent().getParcelableExtra(IntentExtraKey.CAR_SEARCH_RESULT_ITEM.name());
             final ContractResult contractResult = getIntent().getParcelableExtra(IntentExtraKey.CONTRACT_RESULT.name());
