@@ -55,7 +55,7 @@ public final class AboutFragment extends SimpleFragment implements View.OnClickL
         teamInfoText.setText(getString(R.string.textview_title_team_info,
                 supportNumber != null ?
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
-                        PhoneNumberUtils.formatNumber(supportNumber, Locale.getDefault().getISO3Country()) :
+                        PhoneNumberUtils.formatNumber(supportNumber, Locale.getDefault().getCountry()) :
                         PhoneNumberUtils.formatNumber(supportNumber) :
                     null,
                 getString(R.string.support_email),
