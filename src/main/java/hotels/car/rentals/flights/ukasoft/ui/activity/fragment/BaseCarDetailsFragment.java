@@ -203,7 +203,7 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
                                             branchUrl, getContractResult(currentActivePosition) != null &&
                                                     getContractResult(currentActivePosition).getCarInfo() != null ?
                                                     URLUtil.isValidUrl(getContractResult(currentActivePosition).getCarInfo().getVideoLink()) ?
-                                                            getContractResult(currentActivePosition).getCarInfo().getVideoLink() : "" : null),
+                                                            getContractResult(currentActivePosition).getCarInfo().getVideoLink() : "" : ""),
                                     getString(R.string.action_share_booking)));
                         }
                         break;
@@ -410,7 +410,8 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
     @Override
     public void onShowTaxesAndFees(int position) {
         currentActivePosition = position;
-        if (getContractResult(currentActivePosition).getPricing() != null) {
+        if (getContractResult(currentActivePosition) != null &&
+                getContractResult(currentActivePosition).getPricing() != null) {
             ArrayList<Breakdown> breakdownList = new ArrayList<>();
 
             if (getContractResult(currentActivePosition) != null &&
@@ -466,10 +467,12 @@ public abstract class BaseCarDetailsFragment extends CarBaseFragment implements
     @Override
     public void onPickUpMapButtonClick(int position) {
         currentActivePosition = position;
-        RentalAppUtils.showMap(getContext(),
-                getContractResult(currentActivePosition).getPickupLatitude(),
-                getContractResult(currentActivePosition).getPickupLongitude(),
-                getContractResult(currentActivePosition).getPickupAddress());
+        if (getContractResult(currentActivePosition) != null) {
+            RentalAppUtils.showMap(getContext(),
+                    getContractResult(currentActivePosition).getPickupLatitude(),
+                    getContractResult(currentActivePosition).getPickupLongitude(),
+                    getContractResult(currentActivePosition).getPickupAddress());
+        }
     }
 
     @Override
