@@ -164,7 +164,7 @@ public class BookingConfirmFragment extends CarDetailFragment
         // with a saved result shows it instead of booking again.
         if (bookingResults == null) {
             getActionBar().setTitle((CharSequence) null);
-            getLoaderManager().restartLoader(R.id.loader_id_get_make_booking, null, this);
+            getLoaderManager().initLoader(R.id.loader_id_get_make_booking, null, this);
         } else {
             getActionBar().setTitle(FontUtils.createFontSpannable(getContext().getApplicationContext(), R.string.booking_confirm_action_bar_title, "Roboto_Bold_Condensed.ttf"));
             refreshBooking();
@@ -183,7 +183,7 @@ public class BookingConfirmFragment extends CarDetailFragment
         super.onSaveInstanceState(outState);
 
         // The result is saved only once it exists; on restore the key is then absent, the field
-        // stays null and the request runs again.
+        // stays null and the running request is joined again, or started if it is gone.
         if (bookingResults != null) {
             outState.putParcelable(saveStateMakeBookingResultsKey, bookingResults);
         }
@@ -276,6 +276,7 @@ public class BookingConfirmFragment extends CarDetailFragment
                         break;
                     case 101:
                         BookingFeedbackDialog fragment = new BookingFeedbackDialog();
+                        fragment.setTargetFragment(this, 102);
                         fragment.show(getFragmentManager(), BookingFeedbackDialog.class.getSimpleName());
                         break;
                 }
