@@ -127,6 +127,9 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_next:
+                if (contractResult != null && contractResult.getSpecial() != null) {
+                    contractResult.getSpecial().setUseSpecial(false);
+                }
                 runUserInfoActivity();
                 break;
         }
@@ -168,7 +171,7 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
                         progressLayout.setVisibility(View.GONE);
                     }
 
-                    // With no API error object, nothing more is shown after the progress view is
+                    // With no API error object, a generic error is shown after the progress view is
                     // hidden.
                     if (getCarContractResponse.getBaseApiError() != null) {
                         if (getCarContractResponse.getBaseApiError().getErrorText() != null) {
@@ -189,6 +192,9 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
                             // raw response is offered for sending by email.
                             showApiError(baseResponse);
                         }
+                    } else {
+                        showErrorWithReport(getString(R.string.text_error_get_contract));
+                        showApiError(baseResponse);
                     }
                 }
             }
@@ -268,7 +274,7 @@ public class CarContractDetailsFragment extends BaseCarDetailsFragment
 
     /**
      * Sets the flag on the held contract itself, so it travels in the parcel to UserInfoActivity
-     * and stays set for later taps on next. Without a special, the flow goes on as a plain
+     * and stays set until a plain tap on next clears it. Without a special, the flow goes on as a plain
      * booking.
      */
     public void runCarsUserInfoFragmentWithSpecial() {
