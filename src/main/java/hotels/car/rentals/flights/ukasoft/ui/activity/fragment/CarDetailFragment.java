@@ -83,7 +83,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     @Override
     public final void onTaxesDetailsClick(int position) {
         currentPosition = position;
-        if (getContractResult2(currentPosition).getPricing() != null) {
+        {
             final List<Breakdown> breakdowns = new ArrayList<>();
             // When any part of the pricing chain is null, the dialog still opens, with an empty
             // list.
