@@ -131,7 +131,7 @@ public class CarLayoutFragment extends CarBaseFragment implements View.OnClickLi
                             String branchUrl = data.getStringExtra(BranchShareDialogFragment.EXTRA_KEY_BRANCH_URL);
                             Uri imageUri = data.getParcelableExtra(BranchShareDialogFragment.EXTRA_KEY_IMAGE_URI);
                             String title = RentalAppUtils.makeTextWithSeparator(" ", carItemInterface.getYear() != 0 ? String.valueOf(carItemInterface.getYear()) : "",
-                                    carItemInterface.getCarTypeName(), carItemInterface.getCarExample(getContext()));
+                                    carItemInterface.getCarExample(getContext()), carItemInterface.getCarTypeName());
                             // Without a valid video URL, the message gets "" in place of the link.
                             boolean hasVideo = carItemInterface != null && URLUtil.isValidUrl(carItemInterface.getVideoUrl());
                             Intent generateBranchLinkIntent = ShareIntentFactory.createShareIntent(getString(R.string.res_0x7f231576_sale_car_message, title,
