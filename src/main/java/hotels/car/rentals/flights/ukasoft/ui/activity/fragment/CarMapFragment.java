@@ -464,7 +464,7 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
                     logoImageView.setImageBitmap(logoBitmap);
                 } else {
                     if (selectedCar.getPartnerLogo() != null) {
-                        getLoaderManager().restartLoader(R.id.loader_id_download_image_in_bitmap, null, new BitmapLoaderCallbacks(selectedCar.getPartnerLogo(), 2));
+                        getLoaderManager().restartLoader(R.id.imageViewImageCompany, null, new BitmapLoaderCallbacks(selectedCar.getPartnerLogo(), 2));
                     }
                 }
 
