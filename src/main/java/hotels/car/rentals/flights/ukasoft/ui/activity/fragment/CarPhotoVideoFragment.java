@@ -173,6 +173,15 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
 
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_FAILED": {
                                     Toast.makeText(getContext().getApplicationContext(), getString(R.string.toast_title_file_upload_failed, localPaths), Toast.LENGTH_SHORT).show();
+
+                                    ftpUploadedPaths.remove(localPaths);
+
+                                    GalleryPhotoAdapterModel model = photoAdapter.findPhotoByUri(uriByPath.get(localPaths));
+                                    if (model != null) {
+                                        model.setShowUploadAnimation(false);
+                                        model.setUploadComplete(false);
+                                        photoAdapter.notifyDataSetChanged();
+                                    }
                                     break;
                                 }
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_CANCELED":{
@@ -323,6 +332,9 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
         if(videoUri != null) {
 
             if("file".equalsIgnoreCase(videoUri.getScheme())){ // local video case
+
+                carVideoLayout.setVisibility(View.GONE);
+                videoContainer.setVisibility(View.VISIBLE);
 
                 UiUtils.loadVideoThumbnail(videoUri.getSchemeSpecificPart(), videoPreview);
             } else {
@@ -506,7 +518,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
             case 7: {
                 if (resultCode == Activity.RESULT_OK) {
 
-                    if(data != null) {
+                    if(data != null && data.getData() != null) {
 
                         // If no data comes back, videoUri keeps the uri it was given when capture
                         // started.
@@ -552,6 +564,13 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                         Bundle bundle = new Bundle();
                         bundle.putParcelable(KEY_FILE_URI, videoUri);
                         getLoaderManager().restartLoader(R.id.loader_id_get_local_path_for_video, bundle, this);
+                        // The path is mapped before the upload starts, so the receiver can
+                        // recognise this video's broadcasts.
+                        String path = UriUtils.getFilePath(getContext(), videoUri);
+                        if (path != null) {
+                            uriByPath.put(path, videoUri);
+                            FtpUploaderService.startUpload(getContext(), path);
+                        }
                     }
                 }
                 break;
@@ -584,6 +603,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                     videoContainer.setVisibility(View.GONE);
 
                     videoUri = null;
+                    uploadedVideoName = null;
                 }
 
                 break;
@@ -737,7 +757,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                 if(!isEditing()) {
                     // Outside editing, the video plays from videoUri. In editing, only a stored
                     // link that is a valid URL can be played.
-                    UiUtils.playVideo(videoUri, getContext().getApplicationContext());
+                    UiUtils.playVideo(videoUri, getContext());
                 } else {
                     if(getHostCarDetails().getVideoLink() != null && URLUtil.isValidUrl(getHostCarDetails().getVideoLink())){
 
@@ -820,9 +840,24 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
     public void saveCarDetails(DealerCarDetails carDetails) {
         if(carDetails != null) {
 
-            // The values come out in HashMap order, not grid order. The slot order is kept
-            // separately in the local photo list below.
-            carDetails.setImages(new ArrayList<>(ftpUploadedPaths.values()));
+            // Uploaded images are listed in grid order, so the first slot's photo is the cover.
+            // Uploaded paths that match no slot follow.
+            ArrayList<String> images = new ArrayList<>();
+            if (photoAdapter != null && photoAdapter.items != null) {
+                for (Object item : photoAdapter.items) {
+                    Uri uri = ((GalleryPhotoAdapterModel) item).getUri();
+                    String uploaded = uri == null ? null : ftpUploadedPaths.get("file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : uri.toString());
+                    if (uploaded != null && !images.contains(uploaded)) {
+                        images.add(uploaded);
+                    }
+                }
+            }
+            for (String uploaded : ftpUploadedPaths.values()) {
+                if (!images.contains(uploaded)) {
+                    images.add(uploaded);
+                }
+            }
+            carDetails.setImages(images);
             carDetails.setLocalVideoUri(videoUri != null ? videoUri.toString() : null);
 
             // uploadedVideoName is set only after the upload is prepared. Until then the existing
@@ -932,8 +967,8 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
 
                     String path = CursorPaths.getDataPath(cursor);
 
-                    // This only shows the thumbnail and records the path. No upload is started
-                    // from here.
+                    // This only shows the thumbnail and records the path. A chosen video's upload
+                    // starts in onActivityResult, so a video shown again is not uploaded again.
                     if (path != null) {
                         carVideoLayout.setVisibility(View.GONE);
                         videoContainer.setVisibility(View.VISIBLE);
