@@ -103,7 +103,7 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
                         searchLocationFragment.getLoaderManager().restartLoader(R.id.auto_complete, null, searchLocationFragment);
                     }
                 } else {
-                    searchLocationFragment.carLocationListAdapter.addList(new ArrayList<>());
+                    searchLocationFragment.carLocationListAdapter.setList(new ArrayList<>());
                 }
             }
         }
@@ -249,7 +249,9 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
                     // therefore starts no string search.
                     isSearchEnable = false;
                     searchOptionsHelper.searchAddress = (Address) data.getParcelableExtra(CompanyLocationMapFragment.selectedAddressExtra);
-                    getLoaderManager().restartLoader(R.id.auto_complete, null, this);
+                    if (searchOptionsHelper.searchAddress != null && searchOptionsHelper.searchAddress.getLocality() != null) {
+                        getLoaderManager().restartLoader(R.id.auto_complete, null, this);
+                    }
                     break;
 
                 // voice recognition result from the search box
@@ -280,7 +282,7 @@ public class CarSearchLocationFragment extends CarBaseListFragment implements Lo
     @Override
     public void onSearchTermChanged(String s) {
         if (isSearchEnable) {
-            if (s != null && s.length() >= MIN_SYMBOLS_IN_REQUEST) {
+            if (s != null) {
                 searchOptionsHelper.mode = SearchOptionsHelper.STRING;
                 searchOptionsHelper.searchString = s;
                 // Dropping any queued message first leaves at most one pending search per burst of
