@@ -375,11 +375,11 @@ public class CarSearchResultsFragment extends SimpleFragment implements
 
     private void updateFilterBadge(int countCars) {
         // Requires the filter button's drawable to be a LayerDrawable; any other drawable makes
-        // this cast throw. An existing BadgeDrawable in the ic_badge layer is reused, otherwise a
-        // new one is created.
+        // this cast throw. An existing BadgeDrawable in the searchFilterBadgeDrawable layer is
+        // reused, otherwise a new one is created.
         LayerDrawable layerDrawable = (LayerDrawable) filterButton.getDrawable();
         BadgeDrawable filterBadge;
-        Drawable drawable = layerDrawable.findDrawableByLayerId(R.id.ic_badge);
+        Drawable drawable = layerDrawable.findDrawableByLayerId(R.id.searchFilterBadgeDrawable);
         if (drawable != null && drawable instanceof BadgeDrawable) {
             filterBadge = (BadgeDrawable) drawable;
         } else {
