@@ -186,7 +186,9 @@ public final class CarUserInfoFragment extends SimpleFragment implements View.On
         }
         final TextView ifGuaranteeTrueNoteTextView = (TextView) view.findViewById(R.id.textViewNoteText);
         ifGuaranteeTrueNoteTextView.setVisibility(guaranteeNecessary ? View.VISIBLE : View.GONE);
-        ifGuaranteeTrueNoteTextView.setText(getString(R.string.textview_title_if_gurantee_true_note_text, contractResult.getPartnerName()));
+        if (contractResult != null) {
+            ifGuaranteeTrueNoteTextView.setText(getString(R.string.textview_title_if_gurantee_true_note_text, contractResult.getPartnerName()));
+        }
 
         driverFirstNameEdit = (FloatingEditText) view.findViewById(R.id.editTextDriverFirstName);
         driverLastNameEdit = (FloatingEditText) view.findViewById(R.id.editTextDriverLastName);
@@ -323,7 +325,9 @@ public final class CarUserInfoFragment extends SimpleFragment implements View.On
         customerInfo.setCustomerEmail(emailEdit.getText().toString());
         // The booking bundle is saved with the form data so it is kept along with the rest of the
         // customer info.
-        customerInfo.setBookingBundle(contractResult.getCarBookBundle());
+        if (contractResult != null) {
+            customerInfo.setBookingBundle(contractResult.getCarBookBundle());
+        }
         customerInfo.setCustomerCity(cityEditText.getText().toString());
         if (countrySpinner.getSelectedItem() != null) {
             // countryMap is keyed by the display name shown in the spinner. The selected item
@@ -787,7 +791,7 @@ public final class CarUserInfoFragment extends SimpleFragment implements View.On
             stateView.setHint(getString(country.getCode().equals("CA") ? R.string.province : R.string.state));
             stateView.setText("");
             if ("CA".equals(country.getCode())) {
-                configurePostalCodeInput(7, InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                configurePostalCodeInput(7, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             }else{
                 configurePostalCodeInput(5, InputType.TYPE_CLASS_NUMBER);
             }
