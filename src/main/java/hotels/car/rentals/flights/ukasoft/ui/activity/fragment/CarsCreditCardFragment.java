@@ -619,7 +619,7 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
             // Seven characters fit a Canadian code with its space, such as "K1A 0B1", typed in
             // capitals. Other countries get 5 digits.
             postalCodeField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
-            postalCodeField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            postalCodeField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         } else {
             postalCodeField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
             postalCodeField.setInputType(InputType.TYPE_CLASS_NUMBER);
