@@ -92,7 +92,9 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
         TextView guaranteeText = (TextView) view.findViewById(R.id.textViewNoteText);
         guaranteeText.setVisibility(guaranteeNecessary ? View.VISIBLE : View.GONE);
 
-        guaranteeText.setText(getString(R.string.textview_title_if_gurantee_true_note_text,  contractResult.getPartnerName()));
+        if (contractResult != null) {
+            guaranteeText.setText(getString(R.string.textview_title_if_gurantee_true_note_text,  contractResult.getPartnerName()));
+        }
 
         // findEditText appends to textFields. Without clearing, each view recreation would keep
         // the detached fields of the old view, and validation would check them.
@@ -217,7 +219,9 @@ public class CarsDriverInfoFragment extends CarBaseFragment implements View.OnCl
         customerInfo.setDriverLastName(lastNameField.getText().toString());
         customerInfo.setCustomerPhone(phoneField.getText().toString());
         customerInfo.setCustomerEmail(emailField.getText().toString());
-        customerInfo.setBookingBundle(contractResult.getCarBookBundle());
+        if (contractResult != null) {
+            customerInfo.setBookingBundle(contractResult.getCarBookBundle());
+        }
         AppPreferences.saveCustomerInfo(customerInfo, "car_customer_info");
     }
 
