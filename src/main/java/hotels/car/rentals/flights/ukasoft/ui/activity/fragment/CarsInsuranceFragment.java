@@ -132,7 +132,7 @@ public class CarsInsuranceFragment extends CarBaseFragment implements CompoundBu
                     rentalDays = 1;
                 }
 
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
