@@ -449,6 +449,8 @@ public class CarsLocationTimeFragment extends CarBaseFragment implements LoaderM
         // fresh manager, so its past dates are never restored.
         if (item.getPickDateTime().getTime() < pickUpDropOffDateManager.getMinPickupDate()) {
             pickUpDropOffDateManager = new PickUpDropOffDateManager();
+            pickUpDropOffDateManager.setOnDateChangeListener(this);
+            pickUpDropOffDateManager.refreshMinMaxDates();
         } else {
             if (pickUpDropOffDateManager.getCalendarPick() == null) {
                 pickUpDropOffDateManager.setCalendarPick(Calendar.getInstance());
