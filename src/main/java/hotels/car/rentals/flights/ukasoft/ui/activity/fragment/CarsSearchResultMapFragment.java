@@ -112,7 +112,13 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
         super.onViewCreated(view, savedInstanceState);
         // Restores the camera stored by updateLastMapState when the previous view was destroyed.
         if (lastPosition != null && lastZoomValue != null) {
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lastPosition, lastZoomValue));
+            getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap map) {
+                    CarsSearchResultMapFragment.this.onMapReady(map);
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(lastPosition, lastZoomValue));
+                }
+            });
         }
     }
 
@@ -127,6 +133,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
         super.onDestroyView();
         // The camera is read here while googleMap is still set, because onDestroy later clears it.
         updateLastMapState();
+        clusterManager = null;
     }
 
     @Override
@@ -236,8 +243,8 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
     }
 
     private void setUpClusterManager() {
-        // The manager is created once per fragment instance. A later onMapReady keeps the existing
-        // one.
+        // The manager is created once per map view. A later onMapReady for the same view keeps the
+        // existing one.
         if (clusterManager == null) {
             clusterManager = new ClusterManager<>(getContext(), googleMap);
             clusterManager.setRenderer(new IconClusterRenderer(getContext(), googleMap, clusterManager));
@@ -463,7 +470,7 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
                     maiwIvProviderLogo.setImageBitmap(bitmapOfProviderLogoInInfoWindow);
                 } else {
                     if (selectedCarSearchResultItem.getPartnerLogo() != null) {
-                        getLoaderManager().restartLoader(R.id.loader_bitmap, null, new BitmapLoaderCallBack(selectedCarSearchResultItem.getPartnerLogo(), BitmapLoaderCallBack.TYPE_LOGO_IMAGE));
+                        getLoaderManager().restartLoader(R.id.maiw_iv_provider_logo, null, new BitmapLoaderCallBack(selectedCarSearchResultItem.getPartnerLogo(), BitmapLoaderCallBack.TYPE_LOGO_IMAGE));
                     }
                 }
                 maiwTvVehicleName.setText(RentalAppUtils.makeTextWithSeparator(" ", selectedCarSearchResultItem.getYear() != 0 ? String.valueOf(selectedCarSearchResultItem.getYear()) : "", selectedCarSearchResultItem.getMake(), selectedCarSearchResultItem.getCarExample(getContext()), selectedCarSearchResultItem.getDescription()));
