@@ -582,7 +582,7 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
             // characters plus a space. Other countries get 5 digits. The filter only changes when
             // the country has regions; otherwise the previous one stays.
             if (CA.equals(country.getCode())) {
-                prepareInputFiltersForPostalCode(7, InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS); // for Canada
+                prepareInputFiltersForPostalCode(7, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS); // for Canada
             } else {
                 prepareInputFiltersForPostalCode(5, InputType.TYPE_CLASS_NUMBER); // for US
             }
