@@ -75,12 +75,11 @@ public class ChoosePaymentMethodFragment extends BasePaymentFragment implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.buttonPayWithCreditCard:
-                // The credit-card step gets the contract's total price, not the due-now amount
-                // shown on this screen.
+                // The credit-card step gets the due-now amount shown on this screen.
                 getHostActivity().navigateTo(
                         PayWithCreditCardPaymentFragment.newInstance(
                                 new PrePaymentInfo(
-                                        contractDetails.getTotalPrice().doubleValue(),
+                                        Double.valueOf(contractDetails.getDueNow()),
                                         contractDetails.getCurrency(),
                                         bookingInfo.getBookingId())),
                         true);
