@@ -87,10 +87,9 @@ public class CompanyLocationMapFragment extends MapFragment
 
 
     /**
-     * Static, and replaced by every constructor call, so messages always go to the most recently
-     * constructed fragment.
+     * One per fragment instance, so messages always go to the fragment whose camera moved.
      */
-    private static LoaderRestartHandler handler;
+    private LoaderRestartHandler handler;
 
     /**
      * Only this factory sets the search-and-return flag. A fragment made with the plain
