@@ -72,6 +72,7 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
 
     private Uri videoUri;
     private String carId;
+    private String uploadedVideoLink;
     private ArrayList<Uri> picturesUris;
 
     public static DealerAddCarSummaryFragment newInstance() {
@@ -157,6 +158,7 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
                             // so the saved draft does not re-attach already uploaded files.
                             details.setLocalPhotos(new ArrayList<>());
                             details.setImages(new ArrayList<>());
+                            uploadedVideoLink = details.getVideoLink();
                             details.setVideoLink(null);
                             details.setVideoName(null);
                             details.setLocalVideoUri(null);
@@ -250,7 +252,7 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
                             String carLink = data.getStringExtra(BranchShareDialogFragment.EXTRA_KEY_BRANCH_URL);
                             // Every field is read from the edit details in edit mode and from the
                             // add details otherwise, matching onCreate.
-                            String videoLink = isEditMode() ? getEditDealerCarDetails().getVideoLink() : getDealerCarDetails().getVideoLink();
+                            String videoLink = isEditMode() ? getEditDealerCarDetails().getVideoLink() : uploadedVideoLink;
                             String carExample = isEditMode() ? getEditDealerCarDetails().getCarExample() : getDealerCarDetails().getCarExample();
                             String carMake = isEditMode() ? getEditDealerCarDetails().getMake() : getDealerCarDetails().getMake();
                             // The year is reduced to its whole-number text before being joined
@@ -414,7 +416,7 @@ public class DealerAddCarSummaryFragment extends DealerAddCarBaseFragment implem
             DealerAddCarSummaryFragment fragment = dealerAddCarSummaryFragmentWeakReference.get();
             // If the fragment has already been collected, the message is dropped and no dialog
             // appears.
-            if (fragment != null) {
+            if (fragment != null && fragment.getActivity() != null) {
                 MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(fragment.getString(R.string.success), fragment.getString(R.string.car_has_been_added),
                         fragment.getString(R.string.confirm_share_car_message), fragment.getString(R.string.alert_dialog_ok), false);
                 // The user's choice returns as REQUEST_CODE_SHOW_SUCCESS_DIALOG: OK leads to
