@@ -56,6 +56,7 @@ import java.util.ArrayList;
 public final class DealerCarSummaryFragment extends CarDetailsFragment implements View.OnClickListener,
         LoaderManager.LoaderCallbacks {
     private String carId;
+    private String addedCarVideoLink;
     private Uri localVideoUri;
     private ArrayList<Uri> localPhotoUris;
     private ImageView videoPreview;
@@ -155,6 +156,7 @@ public final class DealerCarSummaryFragment extends CarDetailsFragment implement
                         final AddCarDataModel addCarDataModel = (AddCarDataModel) ApiRequestDialog.getParcelableData(data);
                         if (addCarDataModel != null) {
                             carId = addCarDataModel.getCarId();
+                            addedCarVideoLink = carDetails.getVideoLink();
                             carDetails.setLocalPhotos(new ArrayList<>());
                             carDetails.setImages(new ArrayList<>());
                             carDetails.setVideoLink(null);
@@ -259,7 +261,7 @@ public final class DealerCarSummaryFragment extends CarDetailsFragment implement
                         if (data != null) {
                             final String branchUrl = data.getStringExtra(BranchShareDialog.EXTRA_BRANCH_URL);
                             data.getParcelableExtra(BranchShareDialog.EXTRA_IMAGE_URI);
-                            final String car_v_url = isEditing() ? getHostCarDetails().getVideoLink() : carDetails.getVideoLink();
+                            final String car_v_url = isEditing() ? getHostCarDetails().getVideoLink() : addedCarVideoLink;
                             final String carExample = isEditing() ? getHostCarDetails().getCarExample() : carDetails.getCarExample();
                             final String carName = (isEditing() ? getHostCarDetails().getMake() : carDetails.getMake());
                             // For example, year 2018, make "Audi" and example "A4" give "2018 Audi
@@ -385,7 +387,7 @@ public final class DealerCarSummaryFragment extends CarDetailsFragment implement
         @Override
         public void handleMessage(Message msg) {
             final DealerCarSummaryFragment fragment = this.fragmentRef.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.getActivity() != null) {
                 final MessageDialogFragment messageDialogFragment = MessageDialogFragment
                         .newInstance(fragment.getString(R.string.dialog_title_info), fragment.getString(R.string.dialog_message_success_add_car),
                                 fragment.getString(R.string.dialog_button_title_share),
