@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import androidx.annotation.NonNull;
@@ -176,6 +177,13 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                                     break;
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_FAILED":
                                     Toast.makeText(getContext().getApplicationContext(), getString(R.string.message_load_fail, subscriptionData), Toast.LENGTH_SHORT).show();
+                                    mapOfFilesAlias.remove(subscriptionData);
+                                    GalleryPhotoAdapterModel galleryPhotoAdapterModelUploadFailed = galleryPhotoAdapter.findPhotoByUri(mapOfPathAndUris.get(subscriptionData));
+                                    if (galleryPhotoAdapterModelUploadFailed != null) {
+                                        galleryPhotoAdapterModelUploadFailed.setShowUploadAnimation(false);
+                                        galleryPhotoAdapterModelUploadFailed.setUploadComplete(false);
+                                        galleryPhotoAdapter.notifyDataSetChanged();
+                                    }
                                     break;
                             }
                         }
@@ -190,7 +198,11 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
         intentFilter.addAction("hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_COMPLETED");
         intentFilter.addAction("hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_FAILED");
         intentFilter.addAction("hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_CANCELED");
-        activity.registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -381,7 +393,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
             case REQUEST_CODE_RECORD_VIDEO:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        if (data != null) {
+                        if (data != null && data.getData() != null) {
                             lastVideoUri = data.getData();
                         }
                         if (!RentalGuiUtils.isPortrait(lastVideoUri.getPath())) {
@@ -419,6 +431,11 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable(KEY_FILE_URI, lastVideoUri);
                                 getLoaderManager().restartLoader(R.id.fragment_car_video_photo_video_load_preview_loader, bundle, this);
+                                String videoPath = UriUtils.getFilePath(getContext(), lastVideoUri);
+                                if (videoPath != null) {
+                                    mapOfPathAndUris.put(videoPath, lastVideoUri);
+                                    FtpUploaderService.startUploadFileToFTP(getContext(), videoPath);
+                                }
                             } else {
                                 lastVideoUri = null;
                                 showErrorDialog(getString(R.string.unportrait_video_from_existing));
@@ -451,6 +468,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                         linearLayoutCarVideo.setVisibility(View.VISIBLE);
                         relativeLayoutVideo.setVisibility(View.GONE);
                         lastVideoUri = null;
+                        videoAlias = null;
                         break;
                 }
                 break;
@@ -546,7 +564,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                         }
                     }
                 } else {
-                    RentalGuiUtils.runPlayVideoDialog(lastVideoUri, getContext().getApplicationContext());
+                    RentalGuiUtils.runPlayVideoDialog(lastVideoUri, getContext());
                 }
                 break;
 
@@ -611,7 +629,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
     @Override
     public void saveDealerCarDetails(DealerCarDetails dealerCarDetails) {
         if (dealerCarDetails != null) {
-            dealerCarDetails.setImages(new ArrayList<String>(mapOfFilesAlias.values()));
+            dealerCarDetails.setImages(getImageAliasesInGridOrder());
             dealerCarDetails.setLocalVideoUri(lastVideoUri != null ? lastVideoUri.toString() : null);
             if (videoAlias != null) {
                 dealerCarDetails.setVideoName(videoAlias);
@@ -780,6 +798,8 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
     private void updateViews() {
         if (lastVideoUri != null) {
             if ("file".equalsIgnoreCase(lastVideoUri.getScheme())) {
+                linearLayoutCarVideo.setVisibility(View.GONE);
+                relativeLayoutVideo.setVisibility(View.VISIBLE);
                 RentalGuiUtils.setVideoPreview(lastVideoUri.getSchemeSpecificPart(), videoViewPreview);
             } else if (RentalGuiUtils.isHttpSchemaInUri(lastVideoUri)) {
                 /*For edit mode*/
@@ -828,7 +848,7 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                 photosCount++;
             }
         }
-        if (photosCount <= RECOMMEND_MIN_AMOUNT_OF_PHOTOS) {
+        if (photosCount < RECOMMEND_MIN_AMOUNT_OF_PHOTOS) {
             isPhotosCountLessFour = true;
         }
         return isPhotosCountLessFour;
@@ -836,6 +856,28 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
 
     private boolean isVideoAdded() {
         return lastVideoUri != null;
+    }
+
+    private ArrayList<String> getImageAliasesInGridOrder() {
+        ArrayList<String> aliases = new ArrayList<>();
+        if (galleryPhotoAdapter != null && galleryPhotoAdapter.items != null) {
+            for (Object item : galleryPhotoAdapter.items) {
+                Uri uri = ((GalleryPhotoAdapterModel) item).getUri();
+                for (String path : mapOfPathAndUris.keySet()) {
+                    String alias = mapOfFilesAlias.get(path);
+                    if (alias != null && !aliases.contains(alias) && uri != null && uri.equals(mapOfPathAndUris.get(path))) {
+                        aliases.add(alias);
+                        break;
+                    }
+                }
+            }
+        }
+        for (String alias : mapOfFilesAlias.values()) {
+            if (!aliases.contains(alias)) {
+                aliases.add(alias);
+            }
+        }
+        return aliases;
     }
 
     private void showAddVideoDialog() {
