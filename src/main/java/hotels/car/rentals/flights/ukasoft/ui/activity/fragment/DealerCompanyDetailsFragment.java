@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.text.format.DateFormat;
@@ -128,7 +129,11 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
         filter.addAction("hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_COMPLETED");
         filter.addAction("hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_FAILED");
         // FtpUploaderService sends these actions to this app's package only.
-        context.registerReceiver(uploadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(uploadReceiver, filter);
+        }
     }
 
     @Override
@@ -265,9 +270,14 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
             if (pickupDays != null) {
                 for (Day day : pickupDays) {
                     if (day != null) {
-                        // The slot comes from the weekday of the open time. For example, Monday
+                        // The slot comes from the weekday of the open time, or of the close time
+                        // when there is no open time. For example, Monday
                         // (DAY_OF_WEEK 2) lands in weekDays[1].
-                        calendar.setTime(day.getOpen());
+                        Date dayTime = day.getOpen() != null ? day.getOpen() : day.getClose();
+                        if (dayTime == null) {
+                            continue;
+                        }
+                        calendar.setTime(dayTime);
                         int index = calendar.get(Calendar.DAY_OF_WEEK) - 1; // decrease by one ti start with Sunday.
                         String dayText;
                         if (day.getOpen() != null) {
