@@ -209,6 +209,7 @@ public class DealerDetailsSummaryFragment extends DealerBaseCompanyFragment impl
         switch (view.getId()) {
             case R.id.button_dealer_summary_next:
                 if (isAllInformationValid()) {
+                    saveCompanyInformation(dealerDetails);
                     EditDealerDetailsApiDialogFragment editDealerDetailsApiDialogFragment =
                             EditDealerDetailsApiDialogFragment.newInstance(getString(R.string.progress_dialog_title), getString(R.string.progress_dialog_message), dealerDetails);
                     editDealerDetailsApiDialogFragment.setTargetFragment(DealerDetailsSummaryFragment.this, REQUEST_CODE_EDIT_DEALER_DETAILS);
@@ -328,7 +329,7 @@ public class DealerDetailsSummaryFragment extends DealerBaseCompanyFragment impl
         if (dealerDetails != null) {
             countryName = dealerDetails.getPickupCodeCity();
             if (dealerDetails.getPickupCodeState() != null) {
-                countryName += ", " + dealerDetails.getPickupCodeState() + ", " + dealerDetails.getPickupCodeCountry();
+                countryName = (countryName != null ? countryName + ", " : "") + dealerDetails.getPickupCodeState() + ", " + dealerDetails.getPickupCodeCountry();
             }
         }
 
