@@ -28,7 +28,7 @@ class DealerDetailsSummaryIncomingHandler extends Handler {
         DealerDetailsSummaryFragment fragment = dealerSummaryFragmentWeakReference.get();
 
         // If the fragment has been collected, the message is dropped without showing anything.
-        if (fragment != null) {
+        if (fragment != null && fragment.getActivity() != null) {
 
             switch (msg.what) {
 
