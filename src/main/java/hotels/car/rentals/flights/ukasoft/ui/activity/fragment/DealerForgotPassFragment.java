@@ -87,7 +87,9 @@ public class DealerForgotPassFragment extends DealerBaseFragment implements View
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        editTextDealerEmail.setText(login);
+        if (savedInstanceState == null) {
+            editTextDealerEmail.setText(login);
+        }
     }
 
     @Override
@@ -101,6 +103,7 @@ public class DealerForgotPassFragment extends DealerBaseFragment implements View
     public void onDestroyView() {
         super.onDestroyView();
 
+        login = editTextDealerEmail.getText().toString();
         saveLogin();
     }
 
