@@ -173,7 +173,7 @@ public final class DealerMyCarsFragment extends BaseFragment implements
                             String car_url = data.getStringExtra(BranchShareDialog.EXTRA_BRANCH_URL);
                             data.getParcelableExtra(BranchShareDialog.EXTRA_IMAGE_URI);
 
-                            String car_title = RentalAppUtils.makeTextWithSeparator(" ", new String[]{
+                            String car_title = selectedCar == null ? "" : RentalAppUtils.makeTextWithSeparator(" ", new String[]{
                                     selectedCar.getYear() != 0 ? String.valueOf(selectedCar.getYear()) : "",
                                     selectedCar.getMake(),
                                     selectedCar.getCarExample()
@@ -238,9 +238,11 @@ public final class DealerMyCarsFragment extends BaseFragment implements
                             getLoaderManager().restartLoader(R.id.loader_id_get_dealer_cars_list, null, DealerMyCarsFragment.this);
                         } else {
                             progressBar.setVisibility(View.GONE);
+                            refreshLayout.setRefreshing(false);
                         }
                     } else {
                         progressBar.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
                     }
                     break;
                 case R.id.loader_id_get_dealer_cars_list:
