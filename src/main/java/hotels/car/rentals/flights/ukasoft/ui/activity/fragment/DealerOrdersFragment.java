@@ -306,6 +306,13 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
                         showErrorWithReport(result.error.getMessage());
                     }
                 }
+            } else {
+                if (progressLayout != null) {
+                    progressLayout.setVisibility(View.GONE);
+                }
+                if (result.error != null) {
+                    showErrorWithReport(result.error.getMessage());
+                }
             }
         }
     }
@@ -402,13 +409,13 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onLinkReady(String url) {
-        // A missing dealer yields an empty partner name in the message and the subject.
+        // A missing dealer or partner name yields an empty name in the message and the subject.
         final DealerDetails dealerDetails = AppPreferences.getDealerDetails();
         startActivity(ShareIntentFactory.createShareIntent(
                 getString(R.string.deeplink_message_check_out_these_cars_by_dealer,
-                        (dealerDetails != null) ? dealerDetails.getPartnerName() : "", url),
+                        (dealerDetails != null && dealerDetails.getPartnerName() != null) ? dealerDetails.getPartnerName() : "", url),
                 getString(R.string.deeplink_subject_check_out_these_cars_by_dealer,
-                        (dealerDetails != null) ? dealerDetails.getPartnerName() : "")));
+                        (dealerDetails != null && dealerDetails.getPartnerName() != null) ? dealerDetails.getPartnerName() : "")));
     }
 
     private void showOrderDialog(DealerOrder order, int requestCode, String title, String message) {
