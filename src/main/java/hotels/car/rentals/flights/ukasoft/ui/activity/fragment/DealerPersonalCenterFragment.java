@@ -48,6 +48,15 @@ public class DealerPersonalCenterFragment extends CoreFragment implements Dealer
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof DealerOrdersFragment) {
+                    ((DealerOrdersFragment) item).listener = DealerPersonalCenterFragment.this;
+                }
+                return item;
+            }
+
+            @Override
             public int getCount() {
                 return 2;
             }
