@@ -229,6 +229,6 @@ public class DealerRegisterFragment extends DealerBaseFragment implements View.O
      */
     private static boolean validateEmail(String email) {
         Pattern pattern = Patterns.EMAIL_ADDRESS;
-        return pattern.matcher(email).find();
+        return pattern.matcher(email).matches();
     }
 }
