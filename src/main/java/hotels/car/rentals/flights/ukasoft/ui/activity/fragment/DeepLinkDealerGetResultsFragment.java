@@ -308,7 +308,7 @@ public class DeepLinkDealerGetResultsFragment extends BaseDeepLinkFragment
                 if (isDateCorrect()) {
                     getLoaderManager().restartLoader(2131689513, null, this);
                 } else {
-                    getLoaderManager().restartLoader(2131689499, null, this);
+                    showErrorDialog(getString(2131231621));
                 }
 
                 break;
