@@ -189,7 +189,7 @@ public class DeepLinkGetResultsFragment extends StandardFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getLoaderManager().restartLoader(R.id.loader_id_get_car_results, null, this);
+        reloadResults();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class DeepLinkGetResultsFragment extends StandardFragment
                 if (hasValidDateRange()) {
                     getLoaderManager().restartLoader(R.id.loader_id_get_car_results, null, this);
                 } else {
-                    getLoaderManager().restartLoader(R.id.loader_id_deep_link_get_results, null, this);
+                    showErrorDialog(getString(R.string.dialog_message_select_dates));
                 }
                 break;
         }
