@@ -87,7 +87,9 @@ public class ForgotPasswordFragment extends CoreFragment implements View.OnClick
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        emailField.setText(login);
+        if (savedInstanceState == null) {
+            emailField.setText(login);
+        }
     }
 
     @Override
@@ -107,7 +109,8 @@ public class ForgotPasswordFragment extends CoreFragment implements View.OnClick
             if (DealerAuth == null) {
                 DealerAuth = new DealerAuth();
             }
-            DealerAuth.setLogin(emailField.getText().toString());
+            login = emailField.getText().toString();
+            DealerAuth.setLogin(login);
             AppPreferences.saveDealerAuth(DealerAuth);
         }
     }
