@@ -72,7 +72,7 @@ public class ImageViewerFragment extends BaseFragment {
 		ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewPager);
 		// onCreate has already run by this point, so uris and labelUri are set before the adapter
 		// is built.
-		viewPager.setAdapter(new ImagePagerAdapter(getFragmentManager(), uris, labelUri));
+		viewPager.setAdapter(new ImagePagerAdapter(getChildFragmentManager(), uris, labelUri));
 		// This is called after setAdapter so the pager knows the page count. ViewPager clamps an
 		// index outside 0..count-1 to that range.
 		viewPager.setCurrentItem(startPosition);
