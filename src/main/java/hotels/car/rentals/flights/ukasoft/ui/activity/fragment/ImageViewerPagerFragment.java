@@ -82,7 +82,7 @@ public class ImageViewerPagerFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        viewPager.setAdapter(new ImagePagerAdapter(getFragmentManager(), imageUris, labelUri));
+        viewPager.setAdapter(new ImagePagerAdapter(getChildFragmentManager(), imageUris, labelUri));
         // Must follow setAdapter: ViewPager ignores the position while it has no adapter and
         // clamps it to the last page.
         viewPager.setCurrentItem(startPosition);
