@@ -376,9 +376,15 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
                         changeDropOffLocationSwitch.setChecked(false);
                     }
                     // Both locations go through the apply methods, so they are shown, saved as
-                    // preferences and recorded as recent entries just as a manual pick would be.
+                    // preferences and recorded as recent entries just as a manual pick would be. A
+                    // cleared drop-off is only cleared, not recorded.
                     applyPickUp(pickUpInfo);
-                    applyDropOff(dropOffInfo);
+                    if (dropOffInfo != null) {
+                        applyDropOff(dropOffInfo);
+                    } else {
+                        setDropOffInfo(null);
+                        AppPreferences.saveDropOffLocation(null);
+                    }
                     pickUpDropOffManager.resetToDefaults();
                     // The range is first reset to its defaults. If the stored pick-up time is
                     // earlier than the default start, the old times are dropped and a fresh range
@@ -387,6 +393,8 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
                     if (selectedSearchHistory.pickDateTime.getTime() <
                             pickUpDropOffManager.startMillis) {
                         pickUpDropOffManager = new DateRange();
+                        pickUpDropOffManager.resetToDefaults();
+                        pickUpDropOffManager.listener = this;
                     } else {
                         if (pickUpDropOffManager.startTime == null) {
                             pickUpDropOffManager.startTime = Calendar.getInstance();
@@ -645,8 +653,8 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
         carSearchParams.setDropOffTimeInMillisecond(
                 pickUpDropOffManager.endTime.getTimeInMillis());
         carSearchParams.setCity(pickUpInfo.isCity());
-        // Drop-off goes into the search only while the switch is on. The history entry below still
-        // receives dropOffInfo as it is.
+        // Drop-off goes into the search only while the switch is on. While it is off, the history
+        // entry below records the pick-up place for both ends.
         if (changeDropOffLocationSwitch.isChecked() && dropOffInfo != null) {
             carSearchParams.setDropOffLocation(getInfoDisplayName(dropOffInfo));
             carSearchParams.setDropOffLocationCode(getInfoCode(dropOffInfo));
@@ -654,7 +662,8 @@ public class LocationTimeFragment extends SimpleFragment implements View.OnClick
 
         SearchHistoryDao searchHistoryDao = new SearchHistoryDao(getContext().getApplicationContext());
         SearchHistoryModel searchHistoryModel = SearchHistoryModel.create(
-                pickUpInfo, dropOffInfo, pickUpDropOffManager.startTime, pickUpDropOffManager.endTime);
+                pickUpInfo, changeDropOffLocationSwitch.isChecked() ? dropOffInfo : null,
+                pickUpDropOffManager.startTime, pickUpDropOffManager.endTime);
         // The search is written to history before the results screen opens, so it can be picked
         // again from history later.
         searchHistoryDao.insertSearch(searchHistoryModel);
