@@ -135,6 +135,8 @@ class LookupLoader implements LoaderManager.LoaderCallbacks<CallResult> {
                         fragment.myReservationRecyclerViewAdapter.appendResults(reservationDetails);
                         fragment.showContent();
                         loadNextResults();
+                    } else {
+                        loadNextResults();
                     }
                 }
             } else if (data.error != null) {
