@@ -108,6 +108,7 @@ public class MapNavigateFragment extends SupportMapFragment implements GoogleMap
     @Override
     public boolean onMarkerClick(Marker marker) {
         DialogFragment dialogFragment = new NavigateDialogFragment(this);
+        dialogFragment.setTargetFragment(this, 0);
         // The dialog is shown only while this fragment is visible, so a tap arriving after it
         // leaves the screen does nothing.
         if (isVisible()) {
@@ -124,7 +125,11 @@ public class MapNavigateFragment extends SupportMapFragment implements GoogleMap
      */
     public static class NavigateDialogFragment extends DialogFragment {
 
-        final MapNavigateFragment mapFragment;
+        MapNavigateFragment mapFragment;
+
+        public NavigateDialogFragment() {
+            this(null);
+        }
 
         public NavigateDialogFragment(MapNavigateFragment mapFragment) {
             this.mapFragment = mapFragment;
@@ -133,6 +138,10 @@ public class MapNavigateFragment extends SupportMapFragment implements GoogleMap
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // Recreated through the empty constructor, the dialog finds its map fragment as target.
+            if (mapFragment == null) {
+                mapFragment = (MapNavigateFragment) getTargetFragment();
+            }
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.dialog_message_navigate_to_place)
