@@ -74,7 +74,7 @@ public class NavigateFragment extends SupportMapFragment implements View.OnClick
         final View view = getView();
         KeyboardUtils.setupHideKeyboard((ViewGroup) view);
         // Show the destination map inside this fragment's layout
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // A new child map is made on every onActivityCreated. replace() removes whatever was in
         // the container, so repeated calls leave only one map.
         carDirectionFragment = new CarDirectionFragment();
