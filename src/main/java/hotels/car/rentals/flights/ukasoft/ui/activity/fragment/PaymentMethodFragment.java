@@ -69,9 +69,8 @@ public class PaymentMethodFragment extends CarBookingFragment implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.paperButtonPayWithCard:
-                // The amount handed to card payment is the total price, not the due-now amount
-                // shown on screen.
-                Double amount = contractDetails.getTotalPrice().doubleValue();
+                // The amount handed to card payment is the due-now amount shown on screen.
+                Double amount = Double.valueOf(String.valueOf(contractDetails.getDueNow()));
 
                 // The booking id from bookingInfo ties the payment to this booking.
                 getHostActivity().showFragment(CreditCardFragment.newInstance(new PrePaymentInfo(amount, contractDetails.getCurrency(), bookingInfo.getBookingId())),
