@@ -261,7 +261,9 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
                                             break;
                                         }
                                     }
-                                    reservationDetailsAdapter.results.set(i, carLookUpResults);
+                                    if (i != -1) {
+                                        reservationDetailsAdapter.results.set(i, carLookUpResults);
+                                    }
                                     reservationDetailsAdapter.notifyItemChanged(position);
                                     reservationDetailsAdapter.notifyDataSetChanged();
 
@@ -279,6 +281,8 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
                         ReservationDetails reservationDetails = new ReservationDetails(rs.getBaseApiError(), this.booking);
                         ReservationListFragment.this.adapter.addReservation(reservationDetails);
                         showContent();
+                        loadNextBooking();
+                    } else {
                         loadNextBooking();
                     }
                 } else if (callResult.error != null) {
