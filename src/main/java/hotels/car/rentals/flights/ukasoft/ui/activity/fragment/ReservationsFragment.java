@@ -93,6 +93,9 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         boolean alreadySentFeedback = cursor.getInt(cursor.getColumnIndexOrThrow("isFeedbackSent")) == 1;
+                        cursor.close();
+                        lookupDao.databaseManager.decrement();
+                        lookupDao.databaseManager.release();
                         if (alreadySentFeedback) {
                             return;
                         }
@@ -161,7 +164,7 @@ public class ReservationsFragment extends BaseFragment implements View.OnClickLi
                     // Started only when some app can handle the market link. Starting it without
                     // one would throw ActivityNotFoundException.
                     if (goToMarket.resolveActivity(ctx.getPackageManager()) != null) {
-                        ctx.startActivity(goToMarket);
+                        startActivity(goToMarket);
                     }
                 }
                 break;
