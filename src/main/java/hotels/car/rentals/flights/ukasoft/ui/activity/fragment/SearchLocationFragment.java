@@ -230,8 +230,8 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
                 androidx.loader.content.Loader<CallResult> loader = null;
                 switch (searchState.mode) {
                     case 1:
-                        // Address mode needs a locality. Without one no loader is created, and the
-                        // search box is left untouched.
+                        // Address mode needs a locality. Without one the loader gets no request,
+                        // and the search box is left untouched.
                         if (searchState.address != null && searchState.address.getLocality() != null) {
                             searchBox.setSearchString(searchState.address.getLocality());
                             // Closing the box also sets searchOpen false through onSearchClosed.
@@ -240,7 +240,7 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
                             }
                             loader = new ApiLoader(getContext().getApplicationContext(), new CarAutoCompleteRequest(getContext().getApplicationContext(), searchState.address.getLocality(), searchState.address.getCountryName(), searchState.address.getAdminArea()));
                         } else {
-                            return null;
+                            loader = new ApiLoader(getContext().getApplicationContext(), null);
                         }
                         break;
                     case 0:
@@ -270,9 +270,9 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
 
     @Override
     public void onSearchTermChanged(String term) {
-        // Terms shorter than three characters, and changes while the box is closed, leave the
-        // current results and query as they are.
-        if (searchOpen && term != null && term.length() >= 3) {
+        // Changes while the box is closed leave the current results and query as they are. A term
+        // shorter than three characters clears the results when the message is handled.
+        if (searchOpen && term != null) {
             searchState.mode = 0;
             searchState.query = term;
             // Dropping any queued message first leaves at most one lookup pending. It is sent
@@ -484,9 +484,8 @@ public class SearchLocationFragment extends ScreenTrackingFragment implements Vi
                     }
                 } else {
                     LocationAutocompleteAdapter adapter = fragment.adapter;
-                    ArrayList emptyList = new ArrayList<>();
                     if (adapter.items != null) {
-                        adapter.items.addAll(emptyList);
+                        adapter.items.clear();
                     }
                     adapter.notifyDataSetChanged();
                 }
