@@ -160,13 +160,15 @@ public class BaseSupportMapFragment extends SupportMapFragment {
     public void showSentEmailToDeveloperSnackbar(final BaseApiError baseApiError, final CallResult response) {
         String message = null;
         // Message priority is the API error status, then the response exception's message, then
-        // the generic text only when both arguments are null.
+        // the generic text when neither is available.
         if (baseApiError != null) {
             message = baseApiError.getStatus();
         } else if (response != null) {
             Exception error = response.error;
             if (error != null) {
                 message = error.getMessage();
+            } else {
+                message = getString(R.string.developerIT_error);
             }
         } else {
             message = getString(R.string.developerIT_error);
