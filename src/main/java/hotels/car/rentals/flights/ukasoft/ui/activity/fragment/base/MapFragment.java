@@ -84,7 +84,8 @@ public class MapFragment extends SupportMapFragment {
         // available only briefly.
         String snackText;
         if (callResult != null) {
-            snackText = callResult.error != null ? callResult.error.getMessage() : null;
+            snackText = callResult.error != null && callResult.error.getMessage() != null
+                    ? callResult.error.getMessage() : getString(R.string.api_error_unknown);
         } else {
             snackText = getString(R.string.api_error_unknown);
         }
