@@ -78,6 +78,8 @@ public final class DealerDetailsFragment extends RetryLoaderFragment implements 
 			    	// the caller receives -1.
 			    	AppPreferences.saveDealerDetails(dealerDetailsResponse.getDealerDetails());
 			    	returnApiResult(result, -1);					
+				} else {
+					returnApiResult(result, 100);
 				}
 				
 				break;
