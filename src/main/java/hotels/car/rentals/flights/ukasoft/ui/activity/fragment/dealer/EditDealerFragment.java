@@ -1,5 +1,6 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dealer;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import hotels.car.rentals.flights.ukasoft.R;
@@ -70,18 +71,20 @@ public class EditDealerFragment extends RetryLoaderFragment implements androidx.
 				// during a restarted load.
 				scheduleDismiss();
 				
-				// A null or unrecognised result returns nothing to the caller. Only the dismiss
-				// above takes effect.
+				// A null or unrecognised result reports a cancelled result code to the caller.
 				if (result == null || result.getBody() == null || !(result.getBody() instanceof EditDealerDetailsResponse)) {
+					returnResultCode(Activity.RESULT_CANCELED);
 					return;
 				}
 				
 				final String resultStatus = ((EditDealerDetailsResponse) result.getBody()).getResultStatus();
 				
 				// Only a status equal to "success", ignoring case, reports -1. Any other status
-				// returns nothing.
+				// reports a cancelled result code.
 				if ("success".equalsIgnoreCase(resultStatus)) {
 					returnResultCode(-1);
+				} else {
+					returnResultCode(Activity.RESULT_CANCELED);
 				}
 				break;
 
