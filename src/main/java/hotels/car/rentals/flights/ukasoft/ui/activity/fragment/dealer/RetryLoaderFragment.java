@@ -13,11 +13,8 @@ public abstract class RetryLoaderFragment extends ApiRequestDialog {
 	 * handling this result.
 	 */
 	public final boolean shouldRetry(final CallResult result, final int loaderId) {
-		// No retry past the limit, without a result or on HTTP 403
-		if (retryCount > 3 || result == null || result.getCode() == 403) {
-			return false;
-		}
-		if (retryCount == 0) {
+		// No retry past the limit, without a result, on HTTP 403 or for a reply with a body
+		if (retryCount > 3 || result == null || result.getCode() == 403 || result.getBody() != null) {
 			return false;
 		}
 		retryCount++;
