@@ -62,7 +62,7 @@ public class CheckInternetConnectionDialogFragment extends DialogFragment{
             }
         });
 
-        builder.setNegativeButton(2131230821, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
