@@ -51,6 +51,7 @@ public class BranchShareDialogFragment extends DialogFragment implements LoaderM
 
     private boolean isDownloadImageTaskComplete;
     private boolean isReceiveBranchUrlComplete;
+    private boolean isCancelled;
 
     private BranchShareDialogFragment$OnGenerateBranchLinkListener onGenerateBranchLinkListener;
 
@@ -169,6 +170,7 @@ public class BranchShareDialogFragment extends DialogFragment implements LoaderM
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        isCancelled = true;
         if (getTargetFragment() != null) {
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
         }
@@ -183,6 +185,9 @@ public class BranchShareDialogFragment extends DialogFragment implements LoaderM
      * image are then not delivered.
      */
     private void sendResult() {
+        if (isCancelled) {
+            return;
+        }
         if (onGenerateBranchLinkListener != null) {
             if (branchError != null) {
                 onGenerateBranchLinkListener.onGenerateBranchLinkError(branchError);
@@ -192,7 +197,7 @@ public class BranchShareDialogFragment extends DialogFragment implements LoaderM
         }
 
         if (getTargetFragment() == null) {
-            dismiss();
+            dismissAllowingStateLoss();
         } else {
             Intent intent = new Intent();
             if (branchError != null) {
