@@ -59,8 +59,23 @@ public class DealerRegisterApiDialogFragment extends BaseApiDialogFragment
     {
         super.onActivityCreated(savedInstanceState);
         // Only the add-new step starts here. The login and details loaders are started from
-        // onLoadFinished.
-        getLoaderManager().restartLoader(R.id.dealer_add_new_loader_id, null, this);
+        // onLoadFinished. On recreation the latest existing step is reattached instead.
+        if (savedInstanceState == null)
+        {
+            getLoaderManager().restartLoader(R.id.dealer_add_new_loader_id, null, this);
+        }
+        else if (getLoaderManager().getLoader(R.id.dealer_get_details_by_id_loader_id) != null)
+        {
+            getLoaderManager().initLoader(R.id.dealer_get_details_by_id_loader_id, null, this);
+        }
+        else if (getLoaderManager().getLoader(R.id.dealer_login_loader_id) != null)
+        {
+            getLoaderManager().initLoader(R.id.dealer_login_loader_id, null, this);
+        }
+        else
+        {
+            getLoaderManager().initLoader(R.id.dealer_add_new_loader_id, null, this);
+        }
     }
 
     @Override
