@@ -91,8 +91,8 @@ public class EditDealerDetailsApiDialogFragment extends BaseApiDialogFragment
                 // nothing below runs.
                 if (!reloadApiIfAccessDenied(response, loader.getId()))
                 {
-                    // The dialog closes before the response is inspected, so it closes whether or
-                    // not a result is returned.
+                    // The dialog closes before the response is inspected, so it closes whichever
+                    // result is returned.
                     dismissDialog();
                     if (response != null && response.getBody() != null &&
                             response.getBody() instanceof EditDealerDetailsResponse)
@@ -101,8 +101,10 @@ public class EditDealerDetailsApiDialogFragment extends BaseApiDialogFragment
                         if ("success".equalsIgnoreCase(dealerDetailsResponse.getResultStatus()))
                         {
                             returnBaseResponse(Activity.RESULT_OK);
+                            return;
                         }
                     }
+                    returnBaseResponse(Activity.RESULT_CANCELED);
                 }
                 break;
         }
