@@ -50,7 +50,7 @@ public class VoteFragment extends ApiRequestDialog implements LoaderCallbacks {
         super.onActivityCreated(savedInstanceState);
         // Only the advertising id load starts here. The vote loader starts from that callback, so
         // the request already holds the id.
-        getLoaderManager().restartLoader(R.id.loader_id_get_advertising_id, null, new AdvertisingIdCallbacks());
+        getLoaderManager().initLoader(R.id.loader_id_get_advertising_id, null, new AdvertisingIdCallbacks());
     }
 
     // Creates the loader for the given id.
@@ -113,7 +113,7 @@ public class VoteFragment extends ApiRequestDialog implements LoaderCallbacks {
             String data = (String) result;
             // The loaded string is stored as-is, null included, before the vote request is built.
             voteModel.setAdid(data);
-            getLoaderManager().restartLoader(R.id.loader_id_deep_link_set_votes, null, VoteFragment.this);
+            getLoaderManager().initLoader(R.id.loader_id_deep_link_set_votes, null, VoteFragment.this);
         }
 
         @Override
