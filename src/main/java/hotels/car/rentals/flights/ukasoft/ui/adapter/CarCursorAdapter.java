@@ -56,7 +56,7 @@ public final class CarCursorAdapter extends androidx.cursoradapter.widget.Cursor
         final String videoLink = cursor.getString(cursor.getColumnIndex("videoLink"));
         final String currency = cursor.getString(cursor.getColumnIndex("currency"));
 
-        // Without a poster, no image request is made for the picture view.
+        // Without a poster, no image request is made and the picture view is cleared.
         if (randomCarPoster != null) {
             DrawableRequestBuilder<String> glideRequest = Glide.with(context).load(randomCarPoster)
                     .error(R.drawable.ic_image_not_found)
@@ -64,6 +64,9 @@ public final class CarCursorAdapter extends androidx.cursoradapter.widget.Cursor
                     .crossFade()
                     .thumbnail(0.1f);
             glideRequest.into(holder.pictureView);
+        } else {
+            Glide.clear(holder.pictureView);
+            holder.pictureView.setImageDrawable(null);
         }
 
         if (cursor.getString(cursor.getColumnIndex("partnerLogo")) != null) {
