@@ -61,6 +61,9 @@ public class CarListCursorAdapter extends CursorAdapter {
                     .crossFade()
                     .thumbnail(0.1f)
                     .into(holder.imageViewPicture);
+        } else {
+            Glide.clear(holder.imageViewPicture);
+            holder.imageViewPicture.setImageDrawable(null);
         }
 
         // The logo and slogan views are hidden when their column is null. This way a recycled row
