@@ -117,9 +117,13 @@ public final class CarSearchAdapter extends RecyclerView.Adapter {
         final String videoLink = cursor.getString(
                 cursor.getColumnIndex("videoLink"));
 
-        if (imageUrl != null)
+        if (imageUrl != null) {
             Glide.with(context).load(imageUrl).error(R.drawable.ic_image_not_found).centerCrop().crossFade().thumbnail(0.1f)
                     .into(holder.pictureImage);
+        } else {
+            Glide.clear(holder.pictureImage);
+            holder.pictureImage.setImageDrawable(null);
+        }
 
         // Visibility is set in both branches because holders are reused across rows.
         if (cursor.getString(cursor.getColumnIndex("bookNowImg")) != null) {
@@ -205,6 +209,9 @@ public final class CarSearchAdapter extends RecyclerView.Adapter {
         holder.carsLayout.removeAllViews();
         if (!dealerItems.isEmpty()) {
             addCarItems(holder, dealerItems, currency);
+        } else {
+            holder.showMoreButton.setVisibility(View.GONE);
+            holder.pictureImage.setOnClickListener(null);
         }
     }
 
@@ -352,7 +359,7 @@ public final class CarSearchAdapter extends RecyclerView.Adapter {
             }
 
             modelText = (TextView) view.findViewById(R.id.textViewCarModel);
-            modelText.setPadding(modelText.getPaddingLeft(), modelText.getPaddingTop(), modelText.getPaddingLeft(), modelText.getBottom());
+            modelText.setPadding(modelText.getPaddingLeft(), modelText.getPaddingTop(), modelText.getPaddingLeft(), modelText.getPaddingBottom());
             pictureImage = (ImageView) view.findViewById(R.id.imageViewPicture);
             pictureImage.setClickable(true);
             logoImage = (ImageView) view.findViewById(R.id.imageViewImageCompany);
