@@ -65,6 +65,9 @@ public class CarsCursorRecyclerViewAdapter extends CursorRecyclerViewAdapter<Car
           .crossFade()
           .thumbnail(0.1f)
           .into(holder.imageViewPicture);
+    } else {
+      Glide.clear(holder.imageViewPicture);
+      holder.imageViewPicture.setImageDrawable(null);
     }
     // Visibility is set in both branches because holders are reused, so a label from an earlier
     // row would otherwise stay on screen.
@@ -141,6 +144,8 @@ public class CarsCursorRecyclerViewAdapter extends CursorRecyclerViewAdapter<Car
     // The holder may still hold offer rows from the item it showed before, so the container is
     // cleared before new rows are added.
     holder.layoutCars.removeAllViews();
+    holder.imageViewPicture.setOnClickListener(null);
+    holder.buttonShowMore.setVisibility(View.GONE);
 
     // A null or empty list leaves the offers container empty.
     if (dealerVariants != null) {
@@ -290,7 +295,7 @@ public class CarsCursorRecyclerViewAdapter extends CursorRecyclerViewAdapter<Car
         itemView.findViewById(R.id.dividerAdditional).setVisibility(View.GONE);
       }
       textViewCarModel = (TextView) itemView.findViewById(R.id.textViewCarModel);
-      textViewCarModel.setPadding(textViewCarModel.getPaddingLeft(), textViewCarModel.getPaddingTop(), textViewCarModel.getPaddingLeft(), textViewCarModel.getBottom());
+      textViewCarModel.setPadding(textViewCarModel.getPaddingLeft(), textViewCarModel.getPaddingTop(), textViewCarModel.getPaddingLeft(), textViewCarModel.getPaddingBottom());
       imageViewPicture = (ImageView) itemView.findViewById(R.id.imageViewPicture);
       // Makes the picture clickable so the picture's click listener receives taps.
       imageViewPicture.setClickable(true);
