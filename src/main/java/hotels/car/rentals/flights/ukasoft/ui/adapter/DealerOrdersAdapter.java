@@ -224,6 +224,9 @@ public final class DealerOrdersAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
           // Dispatches on the position of the current filter in OrderFilterItem.FilterName
+          if (filterName == null || actionListener == null) {
+            return;
+          }
           switch (filterName.ordinal()) {
             // Depends on the declaration order of FilterName: ordinal 0 sends "CONFIRMED", 3 and 4
             // send "COMPLETED", and others send nothing. Reordering the enum constants changes
@@ -243,12 +246,14 @@ public final class DealerOrdersAdapter extends RecyclerView.Adapter {
         }
       });
 
-      // Only the first URL is used. A null first URL leaves the image view with whatever it showed
-      // before.
+      // Only the first URL is used. A null first URL shows the no-image picture.
       if (selectedOrder.getImageUrls() != null && !selectedOrder.getImageUrls().isEmpty()) {
         String url = selectedOrder.getImageUrls().get(0);
         if (url != null) {
           Glide.with(context).load(url).centerCrop().crossFade().thumbnail(0.1f).into(orderViewHolder.pictureView);
+        } else {
+          Glide.with(context).load(R.drawable.ic_no_car_image).centerCrop().crossFade().thumbnail(0.1f)
+              .into(orderViewHolder.pictureView);
         }
       } else {
         Glide.with(context).load(R.drawable.ic_no_car_image).centerCrop().crossFade().thumbnail(0.1f)
@@ -329,6 +334,9 @@ public final class DealerOrdersAdapter extends RecyclerView.Adapter {
         }
       } else {
         orderViewHolder.timePricingLayout.setVisibility(View.GONE);
+        orderViewHolder.taxesLayout.setVisibility(View.GONE);
+        orderViewHolder.totalView.setText(null);
+        orderViewHolder.totalTitleView.setText(null);
       }
 
       BookingStatusStyler
