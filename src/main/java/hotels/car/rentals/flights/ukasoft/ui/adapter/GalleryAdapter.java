@@ -153,6 +153,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
               .into(viewHolder.imageView);
         } else {
           // Clears the image so a recycled view does not keep the previous group's picture.
+          Glide.clear(viewHolder.imageView);
           viewHolder.imageView.setImageBitmap(null);
         }
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
