@@ -215,7 +215,9 @@ public final class LocationAutocompleteAdapter extends BaseAdapter {
 
                             if (historyItem.pickIsCity) {
                                 viewHolder.historyIconImage.setImageResource(R.drawable.ic_city);
-                                viewHolder.historyTitleText.setText(historyItem.pickDisplayName + ", " + historyItem.pickStateCode + ", " + historyItem.pickCountryCode);
+                                viewHolder.historyTitleText.setText(historyItem.pickDisplayName
+                                        + (historyItem.pickStateCode != null && !"".equals(historyItem.pickStateCode) ? ", " + historyItem.pickStateCode : "")
+                                        + ", " + historyItem.pickCountryCode);
                             } else {
                                 viewHolder.historyIconImage.setImageResource(R.drawable.ic_airport);
                                 viewHolder.historyTitleText.setText(historyItem.pickCode + ", " + historyItem.pickDisplayName);
