@@ -260,7 +260,7 @@ public class MyCarsAdapter extends RecyclerView.Adapter<MyCarsAdapter.BaseViewHo
         // The last row, possibly partial, is added after the loop. The non-empty check guarantees
         // it holds at least one cell.
         tableLayoutOrdersFilterShortcut.addView(tableRow);
-        tableLayoutOrdersFilterShortcut.setVisibility(View.GONE);
+        tableLayoutOrdersFilterShortcut.setVisibility(View.VISIBLE);
       } else {
         holder.itemView.setVisibility(View.GONE);
       }
