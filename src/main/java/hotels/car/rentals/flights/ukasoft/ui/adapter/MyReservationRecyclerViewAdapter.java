@@ -89,8 +89,9 @@ public class MyReservationRecyclerViewAdapter extends BaseViewHolderRecyclerView
     public void appendResults(CarLookUpResults carLookUpResults) {
         int index = carLookUpResultsLinkedList.size();
         carLookUpResultsLinkedList.add(index, carLookUpResults);
+        int start = getItemCount();
         addNextOrderDetails(index);
-        notifyItemRangeInserted(getItemCount(), 1);
+        notifyItemRangeInserted(start, getItemCount() - start);
     }
 
     public void appendResults(ReservationDetails reservationDetails) {
@@ -102,7 +103,7 @@ public class MyReservationRecyclerViewAdapter extends BaseViewHolderRecyclerView
         // Links the reservation index to its entry in reservationDetailsLinkedList.
         hashMapReservationDetailsErrors.put(index, reservationDetailsLinkedList.size() - 1);
         addNextOrderDetailsWithError(index);
-        notifyItemRangeInserted(getItemCount(), 1);
+        notifyItemRangeInserted(getItemCount() - 1, 1);
     }
 
     public void updateResults(int position, CarLookUpResults carLookUpResults) {
@@ -138,13 +139,25 @@ public class MyReservationRecyclerViewAdapter extends BaseViewHolderRecyclerView
         int index = hashMap.get(position);
         if (index >= 0 && index < carLookUpResultsLinkedList.size()) {
             carLookUpResultsLinkedList.remove(index);
+            SparseIntArray shiftedErrors = new SparseIntArray();
+            for (int i = 0; i < hashMapReservationDetailsErrors.size(); i++) {
+                int key = hashMapReservationDetailsErrors.keyAt(i);
+                if (key != index) {
+                    shiftedErrors.put(key > index ? key - 1 : key, hashMapReservationDetailsErrors.valueAt(i));
+                }
+            }
+            hashMapReservationDetailsErrors = shiftedErrors;
             // The rows of every later reservation shift after a removal, so the row table is
             // emptied and rebuilt from position 0.
             getLinkedHashMapViewHolders().clear();
             notifyDataSetChanged();
             for (int i = 0; i < carLookUpResultsLinkedList.size(); i++) {
                 // Rows are rebuilt in list order, so row positions stay grouped per reservation.
-                addNextOrderDetails(i);
+                if (carLookUpResultsLinkedList.get(i) == null) {
+                    addNextOrderDetailsWithError(i);
+                } else {
+                    addNextOrderDetails(i);
+                }
             }
             notifyDataSetChanged();
         }
@@ -171,7 +184,7 @@ public class MyReservationRecyclerViewAdapter extends BaseViewHolderRecyclerView
         // The row order is 8, then 14 only when the booking has a hotel, then 13, 7, 0, 2, 4, 5,
         // 3.
         getLinkedHashMapViewHolders().put(getLinkedHashMapViewHolders().size(), 8);
-        if (getBookingInfo(index) != null && getBookingInfo(index).getHotel() != null) {
+        if (carLookUpResultsLinkedList.get(index) != null && carLookUpResultsLinkedList.get(index).getHotel() != null) {
             hashMap.put(getLinkedHashMapViewHolders().size(), index);
             getLinkedHashMapViewHolders().put(getLinkedHashMapViewHolders().size(), 14);
         }
