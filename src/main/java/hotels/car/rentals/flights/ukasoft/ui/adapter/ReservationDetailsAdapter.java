@@ -126,8 +126,9 @@ public final class ReservationDetailsAdapter extends BaseCarAdapter {
         int oldResultsSize = results.size();
         // Inserting at index size appends, so the new result's index is oldResultsSize.
         results.add(oldResultsSize, carResults);
+        int oldItemCount = getItemCount();
         addCarRows(oldResultsSize);
-        notifyItemRangeInserted(getItemCount(), 1);
+        notifyItemRangeInserted(oldItemCount, getItemCount() - oldItemCount);
     }
 
     /**
@@ -146,7 +147,7 @@ public final class ReservationDetailsAdapter extends BaseCarAdapter {
         reservationIndexMap.put(oldResultsSize, oldReservationSize);
 
         addReservationEntry(oldResultsSize);
-        notifyItemRangeInserted(getItemCount(), 1);
+        notifyItemRangeInserted(getItemCount() - 1, 1);
     }
 
     private void addReservationEntry(int oldResultsSize){
@@ -164,7 +165,7 @@ public final class ReservationDetailsAdapter extends BaseCarAdapter {
         indexMap.put(viewTypes.size(), row);
         viewTypes.put(viewTypes.size(), 8);
 
-        if(getBookingSummary(row) != null && getBookingSummary(row).getHotel() != null) {
+        if(results.get(row) != null && results.get(row).getHotel() != null) {
             indexMap.put(viewTypes.size(), row);
             viewTypes.put(viewTypes.size(), 14);
         }
