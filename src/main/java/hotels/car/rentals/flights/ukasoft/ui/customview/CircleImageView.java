@@ -60,7 +60,8 @@ public class CircleImageView extends ImageView
         final Bitmap circleBitmap = getCircleMaskedBitmapUsingShader(size);
         if (circleBitmap != null)
         {
-            canvas.drawBitmap(circleBitmap, 0, 0, null);
+            canvas.drawBitmap(circleBitmap, (getWidth() - size) / 2.0f,
+                    (getHeight() - size) / 2.0f, null);
         }
     }
 
@@ -91,6 +92,10 @@ public class CircleImageView extends ImageView
         // matters at the source's edges.
         final BitmapShader bs = new BitmapShader(originalImage,
                 Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        final Matrix shaderMatrix = new Matrix();
+        shaderMatrix.setTranslate(-(getWidth() - radius) / 2.0f,
+                -(getHeight() - radius) / 2.0f);
+        bs.setLocalMatrix(shaderMatrix);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(bs);
         final Bitmap circleBitmap = Bitmap.createBitmap(radius, radius,
