@@ -47,6 +47,7 @@ public class CustomFontCheckBox extends CheckBox
         // Index 0 is the first attribute of the styleable. When it is absent, -1 is passed to
         // FontUtils.getFont.
         final int fontNameResId = typedArray.getInt(0, -1);
+        typedArray.recycle();
 
         final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         // With no typeface returned, the default one stays.
