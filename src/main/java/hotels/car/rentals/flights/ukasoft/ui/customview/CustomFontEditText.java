@@ -46,6 +46,7 @@ public class CustomFontEditText extends EditText
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView, 0, 0);
         // Index 0 is the styleable's first attribute; -1 stands for an unset value.
         final int fontNameResId = typedArray.getInt(0, -1);
+        typedArray.recycle();
 
         final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         // A null typeface leaves the default font in place.
