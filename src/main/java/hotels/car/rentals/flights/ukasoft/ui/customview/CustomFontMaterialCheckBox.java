@@ -47,6 +47,7 @@ public class CustomFontMaterialCheckBox extends CheckBox
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView, 0, 0);
         // Reads the styleable's first attribute, or -1 when it is missing.
         final int fontNameResId = typedArray.getInt(0, -1);
+        typedArray.recycle();
 
         final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         if (tf != null)
