@@ -46,6 +46,7 @@ public class CustomFontRadioButton extends RadioButton
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView, 0, 0);
         // Index 0 is the styleable's first attribute; -1 means it was not given.
         final int fontNameResId = typedArray.getInt(0, -1);
+        typedArray.recycle();
 
         final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         // If FontUtils returns null, the default font is kept.
