@@ -46,6 +46,7 @@ public class CustomToggleButton extends ToggleButton
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView, 0, 0);
         // Index 0 is the styleable's first attribute, with -1 when it is unset.
         final int fontNameResId = typedArray.getInt(0, -1);
+        typedArray.recycle();
 
         final Typeface tf = FontUtils.getTypeface(context, fontNameResId);
         // A null result keeps the default typeface.
