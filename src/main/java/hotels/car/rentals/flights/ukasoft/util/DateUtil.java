@@ -37,7 +37,7 @@ public class DateUtil {
         // ClassCastException.
         final SimpleDateFormat timeFormat = (SimpleDateFormat) DateFormat.getTimeFormat(context.getApplicationContext());
         final String pattern = timeFormat.toLocalizedPattern();
-        return new SimpleDateFormat(DATE_PATTERN_WITH_YEAR + pattern, Locale.getDefault());
+        return new SimpleDateFormat(DATE_PATTERN_WITH_YEAR + " " + pattern, Locale.getDefault());
     }
 
     public static SimpleDateFormat getDateTimeFormatWithoutYear(Context context) {
