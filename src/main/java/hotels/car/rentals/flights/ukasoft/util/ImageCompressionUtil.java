@@ -42,12 +42,12 @@ public class ImageCompressionUtil {
             BitmapFactory.decodeFile(sourcePath, options);
             int actualHeight = options.outHeight;
             int actualWidth = options.outWidth;
-            float imgRatio = actualWidth / actualHeight;
+            float imgRatio = (float) actualWidth / actualHeight;
             if (actualHeight > maxHeight || actualWidth > maxWidth) {
                 if (imgRatio < maxWidth / maxHeight) {
-                    imgRatio = maxWidth / actualWidth;
-                    actualHeight = (int) (imgRatio * actualHeight);
-                    actualWidth = (int) maxWidth;
+                    imgRatio = maxHeight / actualHeight;
+                    actualWidth = (int) (imgRatio * actualWidth);
+                    actualHeight = (int) maxHeight;
                 } else if (imgRatio > maxWidth / maxHeight) {
                     imgRatio = maxWidth / actualWidth;
                     actualHeight = (int) (imgRatio * actualHeight);
