@@ -53,7 +53,7 @@ public class LocationProvidersUtil {
             // propagates as IOException.
             Geocoder geocoder= new Geocoder(context, Locale.US);
             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if(addresses.size() > 0) {
+            if(addresses != null && addresses.size() > 0) {
                 city = addresses.get(0).getLocality();
             }
         }
@@ -69,7 +69,7 @@ public class LocationProvidersUtil {
         if(location != null){
             Geocoder geocoder= new Geocoder(context, Locale.US);
             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if(addresses.size() > 0) {
+            if(addresses != null && addresses.size() > 0) {
                 address = addresses.get(0);
             }
         }
@@ -84,7 +84,7 @@ public class LocationProvidersUtil {
         if(location != null){
             Geocoder geocoder= new Geocoder(context, Locale.US);
             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if(addresses.size() > 0) {
+            if(addresses != null && addresses.size() > 0) {
                 address = addresses.get(0);
             }
         }
