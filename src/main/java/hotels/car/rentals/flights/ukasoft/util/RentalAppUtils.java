@@ -74,7 +74,7 @@ public final class RentalAppUtils {
             builder.append("&path=").append(pickUpLatitude).append(",").append(pickUpLongitude)
                     .append("|").append(dropOffLatitude).append(",").append(dropOffLongitude);
             builder.append("&markers=color:FF8E4D%7Clabel:A%7C").append(pickUpLatitude).append(",").append(pickUpLongitude)
-                    .append("|").append("&markers=color:FF8E4D%7Clabel:B%7C").append(dropOffLatitude).append(",").append(dropOffLongitude);
+                    .append("&markers=color:FF8E4D%7Clabel:B%7C").append(dropOffLatitude).append(",").append(dropOffLongitude);
             builder.append("&size=720x240");
         }
         builder.append("&key").append(context.getString(R.string.google_place_picker_key));
