@@ -134,18 +134,26 @@ public final class RentalGuiUtils {
         boolean isPortModeVideo = false;
         if (path != null) {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+            try {
             metaRetriever.setDataSource(path);
             // From API 17 the rotation tag decides, and 90 or 270 degrees counts as portrait.
             // Older versions compare the dimensions of a decoded frame.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String rotation = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                if(rotation.equals("90") || rotation.equals("270")) {
+                if("90".equals(rotation) || "270".equals(rotation)) {
                     isPortModeVideo = true;
                 }
             } else {
                 Bitmap thumb = metaRetriever.getFrameAtTime();
                 if (thumb.getHeight() > thumb.getWidth()) {
                     isPortModeVideo = true;
+                }
+            }
+            } finally {
+                try {
+                    metaRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -288,7 +296,7 @@ public final class RentalGuiUtils {
         String output = null;
         if (input != null) {
             output = input;
-            if (input.length() > 1) {
+            if (input.length() > 0) {
                 output = input.substring(0, 1).toUpperCase() + input.substring(1);
             }
         }
