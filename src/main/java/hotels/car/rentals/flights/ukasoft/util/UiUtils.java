@@ -81,15 +81,27 @@ public final class UiUtils {
         if (videoPath != null) 
         {
             var metadataRetriever = new MediaMetadataRetriever();
-            metadataRetriever.setDataSource(videoPath);
-            if (Build.VERSION.SDK_INT >= 17) 
+            try 
             {
-                var stringOrientation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                return stringOrientation.equals("90") || stringOrientation.equals("270");
-            } else 
+                metadataRetriever.setDataSource(videoPath);
+                if (Build.VERSION.SDK_INT >= 17) 
+                {
+                    var stringOrientation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    return "90".equals(stringOrientation) || "270".equals(stringOrientation);
+                } else 
+                {
+                    var bitmap = metadataRetriever.getFrameAtTime();
+                    return bitmap.getHeight() > bitmap.getWidth();
+                }
+            } finally 
             {
-                var bitmap = metadataRetriever.getFrameAtTime();
-                return bitmap.getHeight() > bitmap.getWidth();
+                try 
+                {
+                    metadataRetriever.release();
+                } catch (Exception e) 
+                {
+                    e.printStackTrace();
+                }
             }
         }
         return false;
@@ -212,8 +224,8 @@ public final class UiUtils {
     }
 
     /**
-     * Upper-cases the first character using the default locale. Null gives null, and strings of
-     * length 0 or 1 come back unchanged, so "a" stays "a".
+     * Upper-cases the first character using the default locale. Null gives null, and an empty
+     * string comes back unchanged, while "a" becomes "A".
      */
     public static String capitalize(final String string) 
     {
@@ -221,7 +233,7 @@ public final class UiUtils {
         if (string != null) 
         {
             var length = string.length();
-            if (length > 1) 
+            if (length > 0) 
             {
                 var firstChar = string.substring(0, 1).toUpperCase();
                 resultString = firstChar + string.substring(1);
