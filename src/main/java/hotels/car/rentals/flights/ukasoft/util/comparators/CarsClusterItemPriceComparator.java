@@ -17,7 +17,7 @@ public class CarsClusterItemPriceComparator implements Comparator<CarSearchResul
         } else if (item == null) {
             result = -1;
         } else if (item2 == null) {
-            result = 0;
+            result = 1;
         } else {
             double price = item.getTotalPrice();
             double price2 = item2.getTotalPrice();
