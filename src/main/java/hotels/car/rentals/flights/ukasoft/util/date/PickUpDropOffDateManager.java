@@ -206,12 +206,10 @@ public class PickUpDropOffDateManager implements Parcelable {
             if (calendarDrop.before(calendarPick)
                     || calendarDrop.getTimeInMillis() / 60000L
                     - calendarPick.getTimeInMillis() / 60000L < MIN_DIFFERENT_IN_MINUTE_BETWEEN_PICK_UP_DROP_OFF) {
-                // The drop-off keeps its own date and takes the pickup time plus 60 minutes.
-                // Calendar rolls the overflowing minute, so pickup 10:30 gives minute 90, which
-                // becomes 11:30.
-                calendarDrop.set(Calendar.HOUR_OF_DAY, calendarPick.get(Calendar.HOUR_OF_DAY));
-                calendarDrop.set(Calendar.MINUTE, calendarPick.get(Calendar.MINUTE) +
-                        MIN_DIFFERENT_IN_MINUTE_BETWEEN_PICK_UP_DROP_OFF);
+                // The drop-off takes the pickup date and time plus 60 minutes.
+                // Calendar carries into the next hour or day, so pickup 10:30 gives 11:30.
+                calendarDrop.setTimeInMillis(calendarPick.getTimeInMillis());
+                calendarDrop.add(Calendar.MINUTE, MIN_DIFFERENT_IN_MINUTE_BETWEEN_PICK_UP_DROP_OFF);
             }
             onDateChangeListener.onDropOffDateChange(calendarDrop.getTime());
         }
