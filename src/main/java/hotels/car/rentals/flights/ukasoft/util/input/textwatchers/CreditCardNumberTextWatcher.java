@@ -116,7 +116,7 @@ public class CreditCardNumberTextWatcher implements TextWatcher {
             if (!matchingCreditCardNumber.equals(cardNumber)) {
                 int selectionStart = editText.getText().length() == editText.getSelectionStart() ? matchingCreditCardNumber.length() : editText.getSelectionStart();
                 editText.setText(matchingCreditCardNumber);
-                editText.setSelection(selectionStart);
+                editText.setSelection(Math.min(selectionStart, editText.getText().length()));
                 prevCount = cardNumber.replace(" ", "").length();
             }
         } catch (StringIndexOutOfBoundsException e) {
