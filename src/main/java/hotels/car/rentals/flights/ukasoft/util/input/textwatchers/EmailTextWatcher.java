@@ -51,7 +51,8 @@ public class EmailTextWatcher implements TextWatcher {
             // The two matches are exclusive, so exactly one result is set for non-empty text.
             if (!Patterns.EMAIL_ADDRESS.matcher(editText.getText())
                     .matches()) {
-                editText.setValidateResult(false, context.getString(R.string.email_validate_error_text));
+                editText.setValidateResult(false, (context != null ? context : editText.getContext())
+                        .getString(R.string.email_validate_error_text));
             }
             if (Patterns.EMAIL_ADDRESS.matcher(editText.getText())
                     .matches()) {
