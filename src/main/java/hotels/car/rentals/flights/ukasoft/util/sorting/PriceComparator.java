@@ -23,6 +23,9 @@ public final class PriceComparator implements Comparator<CarSearchResultItem> {
                     result = -1;
                 }
             }
+            else {
+                result = 1;
+            }
         }
         return result;
     }
