@@ -930,15 +930,16 @@ final class Rentals {
         if (!x.price.currency.equalsIgnoreCase(String.valueOf(str(b, "currency")))) {
             return reply(error("400", "The booking is priced in " + x.price.currency));
         }
-        if (amount == null || Math.abs(amount - x.price.total) > 0.005) {
-            return reply(error("400", "The amount must be the booking total " + money(x.price.total)));
+        double due = Boolean.TRUE.equals(bool(x.car, "cc")) ? x.price.total : 0;
+        if (amount == null || Math.abs(amount - due) > 0.005) {
+            return reply(error("400", "The amount must be the amount due now " + money(due)));
         }
         x.status = "PAID";
         x.chargeId = "ch_" + nextCharge++;
         JsonObject r = new JsonObject();
         r.addProperty("charge_id", x.chargeId);
         r.addProperty("booking_id", x.id);
-        r.addProperty("amount", x.price.total);
+        r.addProperty("amount", due);
         r.addProperty("currency", x.price.currency);
         r.addProperty("booking_status", x.status);
         return reply(ok(r));
