@@ -89,6 +89,7 @@ public class ChatFragment extends ChatBaseFragment implements
     private static final String KEY_PARTICIPANT_IMG = ChatFragment.class.getSimpleName() + "KEY_PARTICIPANT_IMG";
     private static final String KEY_PARTICIPANTS_SYSTEM = ChatFragment.class.getSimpleName() + ".KEY_PARTICIPANTS_SYSTEM";
     private static final String KEY_CHAT_ID = ChatFragment.class.getSimpleName() + ".KEY_CHAT_ID";
+    private static final String KEY_PHOTO_URI = ChatFragment.class.getSimpleName() + ".KEY_PHOTO_URI";
     /**
      * How long the peer's composing label stays visible without a paused state: 10 000 ms.
      */
@@ -155,6 +156,7 @@ public class ChatFragment extends ChatBaseFragment implements
         super.onCreate(savedInstanceState);
         // Needed for onCreateOptionsMenu to be called, which adds the refresh item.
         setHasOptionsMenu(true);
+        if (savedInstanceState != null) currentImageLogoUri = savedInstanceState.getParcelable(KEY_PHOTO_URI);
         Bundle bundle = getArguments();
         // Without arguments every participant field stays null and chatId stays 0, so
         // prepareLocalData will throw when the connection is made.
@@ -166,6 +168,12 @@ public class ChatFragment extends ChatBaseFragment implements
         participantName = bundle.getString(KEY_PARTICIPANT_NAME);
         participantImg = bundle.getString(KEY_PARTICIPANT_IMG);
         participantSystems = bundle.getString(KEY_PARTICIPANTS_SYSTEM);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_PHOTO_URI, currentImageLogoUri);
     }
 
     @Override
@@ -272,7 +280,7 @@ public class ChatFragment extends ChatBaseFragment implements
                                     if (ContextCompat.checkSelfPermission(getContext(), READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                         MediaIntentUtils.pickImage(getActivity(), this, REQUEST_CODE_CHOOSE_FROM_EXISTING);
                                     } else {
-                                        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE},
+                                        requestPermissions(new String[]{READ_EXTERNAL_STORAGE},
                                                 REQUEST_CODE_REQUEST_READ_EXTERNAL_STORAGE_PERMISSION_FOR_IMAGES);
                                     }
                                     break;
@@ -539,7 +547,9 @@ public class ChatFragment extends ChatBaseFragment implements
         // Only non-empty text counts as typing, so clearing the field does not send a composing
         // state.
         if (s.length() > 0) {
-            isTyping = true;
+            synchronized (this) {
+                isTyping = true;
+            }
             checkComposing();
         }
     }
@@ -555,7 +565,7 @@ public class ChatFragment extends ChatBaseFragment implements
         // the history request, and an empty chat uses the current time.
         Cursor cursor = chatAdapter.getCursor();
         long lastUpdate = System.currentTimeMillis();
-        if (cursor.getCount() > 0 &&
+        if (cursor != null && cursor.getCount() > 0 &&
                 cursor.moveToLast()) {
             lastUpdate = cursor.getLong(cursor.getColumnIndex("created"));
         }
@@ -735,28 +745,32 @@ public class ChatFragment extends ChatBaseFragment implements
 
     /**
      * Runs on the Timer thread every CHECK_IS_STILL_COMPOSING ms and turns typing activity into
-     * chat states. isTyping is set by each non-empty text change and cleared at the end of every
+     * chat states. isTyping is set by each non-empty text change and read and cleared by every
      * tick. So a tick that saw typing sends composing once, and the next tick without typing sends
      * paused once. For example, a keystroke at t=0 sends composing at t=0 and paused at t=3000 if
      * nothing more is typed. Later idle ticks send nothing.
      */
     final void checkIsComposing() {
+        final boolean typed;
+        synchronized (this) {
+            typed = isTyping;
+            isTyping = false;
+        }
         if (isComposing) {
-            if (!isTyping) {
+            if (!typed) {
                 isComposing = false;
                 if (chatXmppTransportManager != null) {
                     chatXmppTransportManager.setChatState(participantId, ChatState.paused);
                 }
             }
         } else {
-            if (isTyping) {
+            if (typed) {
                 isComposing = true;
                 if (chatXmppTransportManager != null) {
                     chatXmppTransportManager.setChatState(participantId, ChatState.composing);
                 }
             }
         }
-        isTyping = false;
     }
 
     private void clearThumbnail() {
@@ -782,8 +796,6 @@ public class ChatFragment extends ChatBaseFragment implements
         } else {
             localUploadedFilePath = UriUtils.getFilePath(getContext(), imageUri);
             if (localUploadedFilePath != null) {
-                localUploadedFilePath = "file:/"
-                        + localUploadedFilePath;
                 sendFile(localUploadedFilePath);
             }
         }
