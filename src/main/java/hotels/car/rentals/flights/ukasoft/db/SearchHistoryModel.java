@@ -128,10 +128,10 @@ public final class SearchHistoryModel implements Parcelable, LocationAutocomplet
              * In case that we want to have SearchHistory with one location.
              */
             result.dropDisplayName = pickLocation.getDisplayName();
-            // Only the name, code and city flag are copied. The drop state and country codes stay
-            // null in this case.
             result.dropCode = pickLocation.getCode();
             result.dropIsCity = pickLocation.isCity();
+            result.dropCountryCode = result.pickCountryCode;
+            result.dropStateCode = result.pickStateCode;
         }
 
         result.pickDateTime = pickDate.getTime();
