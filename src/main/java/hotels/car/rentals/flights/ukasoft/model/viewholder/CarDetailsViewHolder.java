@@ -172,8 +172,7 @@ public class CarDetailsViewHolder extends BaseViewHolder {
 
 	private void showImages(Context context, String imageCarUrl, String partnerLogoUrl, String bookNowImgUrl,
 							String demoImgUrl) {
-		// A null car URL leaves the previous picture. A tenth-size thumbnail is shown while the
-		// full image loads.
+		// A tenth-size thumbnail is shown while the full image loads.
 		if (imageCarUrl != null) {
 			Glide.with(context)
 				.load(imageCarUrl)
@@ -181,6 +180,9 @@ public class CarDetailsViewHolder extends BaseViewHolder {
 				.error(R.drawable.ic_image_not_found)
 				.thumbnail(0.1f)
 				.into(imageViewPicture);
+		} else {
+			Glide.clear(imageViewPicture);
+			imageViewPicture.setImageDrawable(null);
 		}
 
 		if (partnerLogoUrl != null) {
