@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 /**
@@ -33,8 +34,15 @@ public class BaseDealerActivity extends BaseBackStackActivity
         // Registered on every create and paired with the unregister in onDestroy, so each instance
         // holds exactly one registration. One broadcast of this action closes every open dealer
         // screen.
-        registerReceiver(finishActivityBroadcastReceiver,
-                         new IntentFilter("hotels.car.rentals.flights.ukasoft.ACTION_DEALER_LOG_OUT"));
+        IntentFilter logOutFilter = new IntentFilter("hotels.car.rentals.flights.ukasoft.ACTION_DEALER_LOG_OUT");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            registerReceiver(finishActivityBroadcastReceiver, logOutFilter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(finishActivityBroadcastReceiver, logOutFilter);
+        }
     }
 
     @Override
