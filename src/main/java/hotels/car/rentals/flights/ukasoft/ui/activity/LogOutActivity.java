@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 /**
@@ -20,7 +21,12 @@ public class LogOutActivity extends NavDrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(logOutReceiver, new IntentFilter("hotels.car.rentals.flights.ukasoft.ACTION_DEALER_LOG_OUT"));
+        IntentFilter logOutFilter = new IntentFilter("hotels.car.rentals.flights.ukasoft.ACTION_DEALER_LOG_OUT");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(logOutReceiver, logOutFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(logOutReceiver, logOutFilter);
+        }
     }
 
     @Override
