@@ -787,7 +787,7 @@ public class CarFilterFragment extends SimpleFragment implements
                 } else if (p1 == null) {
                     return -1;
                 } else if (p2 == null) {
-                    return 0;
+                    return 1;
                 }
 
                 int compare1 = 0;
