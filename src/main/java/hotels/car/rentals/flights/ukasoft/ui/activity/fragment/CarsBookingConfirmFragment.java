@@ -248,7 +248,9 @@ public class CarsBookingConfirmFragment extends BaseCarDetailsFragment implement
                         }
                         break;
                     case 101:
-                        new BookingFeedbackDialog().show(getActivity().getSupportFragmentManager(), BookingFeedbackDialog.class.getSimpleName());
+                        BookingFeedbackDialog dialog = new BookingFeedbackDialog();
+                        dialog.setTargetFragment(this, REQUEST_CODE_DIALOG_BOOKING_EXPERIENCE);
+                        dialog.show(getActivity().getSupportFragmentManager(), BookingFeedbackDialog.class.getSimpleName());
                         break;
 
                 }
