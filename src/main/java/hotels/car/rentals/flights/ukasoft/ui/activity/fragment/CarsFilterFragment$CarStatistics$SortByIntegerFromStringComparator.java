@@ -24,7 +24,7 @@ implements Comparator<Pair<String, Integer>> {
         } else if (lhs == null) {
             result = -1;
         } else if (rhs == null) {
-            result = 0;
+            result = 1;
         } else {
             int lhsInt = 0, rhsInt = 0;
             try {
