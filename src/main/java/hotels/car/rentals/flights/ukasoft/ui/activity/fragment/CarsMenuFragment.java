@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,11 @@ public class CarsMenuFragment extends ActionFragment {
         intentFilter.addAction("hotels.car.rentals.flights.ukasoft.ACTION_DEALER_LOGIN");
         // The receiver is registered on the host activity here and unregistered in onDestroy. Both
         // calls must stay paired on the same activity.
-        getActivity().registerReceiver(dealerAuthReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(dealerAuthReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(dealerAuthReceiver, intentFilter);
+        }
     }
 
     @Override
