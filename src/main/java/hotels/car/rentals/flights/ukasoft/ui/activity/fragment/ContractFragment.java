@@ -150,6 +150,9 @@ public class ContractFragment extends CarDetailFragment
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.buttonNext:
+                if (contractResult != null && contractResult.getSpecial() != null) {
+                    contractResult.getSpecial().setUseSpecial(false);
+                }
                 goToUserInfo();
                 break;
             default:
@@ -195,8 +198,8 @@ public class ContractFragment extends CarDetailFragment
                 refreshBooking();
                 showContent();
             } else {
-                // From here on there is no contract. The progress bar is hidden in every case, but
-                // an error message appears only when the response carries an API error.
+                // From here on there is no contract. The progress bar is hidden in every case, and
+                // a generic error is shown unless the response carries an API error text.
                 if (progressLayout != null) {
                     progressLayout.setVisibility(View.GONE);
                 }
@@ -218,6 +221,9 @@ public class ContractFragment extends CarDetailFragment
                         showErrorWithReport(getString(R.string.dialog_message_unknown_error));
                         showApiError(data);
                     }
+                } else {
+                    showErrorWithReport(getString(R.string.dialog_message_unknown_error));
+                    showApiError(data);
                 }
             }
         }
