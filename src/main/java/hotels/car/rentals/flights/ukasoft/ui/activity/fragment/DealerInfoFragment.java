@@ -130,7 +130,7 @@ public final class DealerInfoFragment extends AbstractDealerFragment implements 
         public void handleMessage(Message message) {
             // If the fragment was already collected, the message is dropped.
             DealerInfoFragment fragment = fragmentRef.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.getActivity() != null) {
                 switch (message.what) {
                     case 1:
                         MessageDialog dialog = MessageDialog.newMessageDialog(
