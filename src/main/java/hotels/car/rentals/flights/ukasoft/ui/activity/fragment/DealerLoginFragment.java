@@ -119,6 +119,8 @@ public class DealerLoginFragment extends CoreFragment implements View.OnClickLis
                     } else {
                         startActivity(new Intent(getContext().getApplicationContext(), DealerPersonalCenterActivity.class));
                     }
+                } else if (resultCode == 100 && data != null && data.hasExtra(ApiRequestDialog.KEY_API_RESULT)) {
+                    showApiError((CallResult) data.getSerializableExtra(ApiRequestDialog.KEY_API_RESULT));
                 }
                 break;
             // login dialog
