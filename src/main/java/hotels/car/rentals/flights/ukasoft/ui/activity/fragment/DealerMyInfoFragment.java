@@ -127,7 +127,7 @@ public class DealerMyInfoFragment extends DealerDetailsBaseFragment implements V
         @Override
         public void handleMessage(Message msg) {
             DealerMyInfoFragment dealerMyInfoFragment = dealerMyInfoFragmentWeakReference.get();
-            if (dealerMyInfoFragment != null) {
+            if (dealerMyInfoFragment != null && dealerMyInfoFragment.getActivity() != null) {
                 switch (msg.what) {
                     case REQUEST_CODE_SHOW_SUCCESS_DIALOG:
                         MessageDialog dialogFragment = MessageDialog.newInstance(dealerMyInfoFragment.getString(R.string.success),
