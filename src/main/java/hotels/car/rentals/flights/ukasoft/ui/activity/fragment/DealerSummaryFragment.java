@@ -170,7 +170,7 @@ public class DealerSummaryFragment extends DealerDetailsFragment implements View
             if (dealerDetails != null) {
                 location = dealerDetails.getPickupCodeCity();
                 if (dealerDetails.getPickupCodeState() != null) {
-                    location += ", " + dealerDetails.getPickupCodeState() + ", "
+                    location = (location != null ? location + ", " : "") + dealerDetails.getPickupCodeState() + ", "
                             + dealerDetails.getPickupCodeCountry();
                 }
             }
@@ -396,7 +396,7 @@ public class DealerSummaryFragment extends DealerDetailsFragment implements View
         @Override
         public final void handleMessage(Message msg) {
             DealerSummaryFragment activity = activityRef.get();
-            if (activity != null) {
+            if (activity != null && activity.getActivity() != null) {
                 switch (msg.what) {
                     case 1: {
                         MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithoutButtons(activity.getString(R.string.dialog_title_info),
@@ -444,6 +444,7 @@ public class DealerSummaryFragment extends DealerDetailsFragment implements View
 
 
                 if (isValid) {
+                    saveDealerDetails(dealerDetails);
                     EditDealerFragment fragment = EditDealerFragment.newInstance(getString(R.string.dialog_title_edit_dealer_details),
                             getString(R.string.dialog_message_edit_dealer_details), dealerDetails);
                     fragment.setTargetFragment(DealerSummaryFragment.this, 0);
