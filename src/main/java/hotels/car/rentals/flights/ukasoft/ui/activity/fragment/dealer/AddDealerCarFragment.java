@@ -44,7 +44,7 @@ public class AddDealerCarFragment extends RetryLoaderFragment implements android
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getLoaderManager().restartLoader(R.id.loader_id_add_dealer_car, null, this);
+		getLoaderManager().initLoader(R.id.loader_id_add_dealer_car, null, this);
 	}
 
 	@Override
