@@ -49,7 +49,7 @@ public class AddDealerFragment extends RetryLoaderFragment implements androidx.l
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getLoaderManager().restartLoader(R.id.loader_id_add_dealer, null, this);
+		getLoaderManager().initLoader(R.id.loader_id_add_dealer, null, this);
 	}
 
 	@Override
