@@ -37,7 +37,7 @@ public class DeleteDealerCarFragment extends RetryLoaderFragment implements andr
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);		
-		getLoaderManager().restartLoader(R.id.loader_id_dealer_delete_car, null, this);
+		getLoaderManager().initLoader(R.id.loader_id_dealer_delete_car, null, this);
 	}
 
 	@Override
