@@ -50,7 +50,7 @@ public class SetBookingStatusFragment extends RetryLoaderFragment implements Loa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().restartLoader(R.id.loader_id_set_booking_status, null, this);
+        getLoaderManager().initLoader(R.id.loader_id_set_booking_status, null, this);
     }
 
     // Creates the loader; only one loader is used here.
