@@ -48,10 +48,10 @@ public class SetBookingStatusApiDialogFragment extends BaseApiDialogFragment imp
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Unlike initLoader, restartLoader drops any earlier loader with this id. The request is
-        // therefore sent again each time the activity is created, including after a configuration
-        // change.
-        getLoaderManager().restartLoader(R.id.loader_dealer_set_booking_status, null, this);
+        // Unlike restartLoader, initLoader keeps an earlier loader with this id. The request is
+        // therefore sent once, and a recreated activity, e.g. after a configuration change, gets
+        // its result.
+        getLoaderManager().initLoader(R.id.loader_dealer_set_booking_status, null, this);
     }
 
     @Override
