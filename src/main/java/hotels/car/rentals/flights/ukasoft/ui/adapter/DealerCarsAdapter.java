@@ -118,10 +118,9 @@ public final class DealerCarsAdapter extends RecyclerView.Adapter implements Vie
                             filterRow.addView(row);
                             currentColumn++;
                         }
-                        // The last, possibly partial, row is added after the loop. The table is
-                        // built but left hidden here.
+                        // The last, possibly partial, row is added after the loop.
                         filterTable.addView(filterRow);
-                        filterTable.setVisibility(View.GONE);
+                        filterTable.setVisibility(View.VISIBLE);
                     } else{
                         dealerViewHolder.itemView.setVisibility(View.GONE);
                     }
@@ -147,6 +146,9 @@ public final class DealerCarsAdapter extends RecyclerView.Adapter implements Vie
                                     .thumbnail(0.1f)
                                     .into(carViewHolder.mainPicture);
                         }
+                    } else {
+                        Glide.clear(carViewHolder.mainPicture);
+                        carViewHolder.mainPicture.setImageDrawable(null);
                     }
 
                     carViewHolder.typeView.setText(details.getCarTypeName());
