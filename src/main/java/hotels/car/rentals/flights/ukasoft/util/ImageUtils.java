@@ -52,16 +52,16 @@ public final class ImageUtils {
             BitmapFactory.decodeFile(sourcePath, options);
             var imgHeight = options.outHeight;
             var imgWidth = options.outWidth;
-            var imgRatio = (float) (imgWidth / imgHeight);
+            var imgRatio = (float) imgWidth / imgHeight;
             var maxHeight = 810.0f;
             var maxWidth = 1080.0f;
-            // Large images are rescaled to a width of 1080 px, keeping the aspect ratio
+            // Large images are scaled to fit within 1080x810 px, keeping the aspect ratio
             if (imgHeight > maxHeight || imgWidth > maxWidth) 
             {
                 if (imgRatio < maxWidth / maxHeight) 
                 {
-                    imgHeight = (int) ((maxWidth / (float) imgWidth) * (float) imgHeight);
-                    imgWidth = (int) maxWidth;
+                    imgWidth = (int) ((maxHeight / (float) imgHeight) * (float) imgWidth);
+                    imgHeight = (int) maxHeight;
                 } else if (imgRatio > maxWidth / maxHeight) 
                 {
                     imgHeight = (int) ((maxWidth / (float) imgWidth) * (float) imgHeight);
