@@ -102,8 +102,8 @@ public final class DateRange implements Parcelable {
     public void applyEndChange() {
         if (listener != null) {
             if (endTime.before(startTime) || (endTime.getTimeInMillis() / 60000 - startTime.getTimeInMillis() / 60000 < 60)) {
-                endTime.set(Calendar.HOUR_OF_DAY, startTime.get(Calendar.HOUR_OF_DAY));
-                endTime.set(Calendar.MINUTE, startTime.get(Calendar.MINUTE) + 60);
+                endTime.setTimeInMillis(startTime.getTimeInMillis());
+                endTime.add(Calendar.MINUTE, 60);
             }
             listener.onEndChanged(endTime.getTime());
         }
