@@ -101,7 +101,7 @@ public final class CardNumberWatcher implements TextWatcher {
                  * for input: ____ ____ ____ __
                  */
                 editText.setText(cutText);
-                editText.setSelection(selection);
+                editText.setSelection(Math.min(selection, editText.getText().length()));
                 /*
                  * set current digit counter backspace mis-processing
                  */
