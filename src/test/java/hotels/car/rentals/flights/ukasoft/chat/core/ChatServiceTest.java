@@ -77,6 +77,24 @@ public class ChatServiceTest extends AppTest {
         }
     }
 
+    @Test
+    public void aFirstMessageToSupportIsSent() throws Exception {
+        AppPreferences.saveName("Ann Driver");
+        AppPreferences.saveEmail("ann@mail.example");
+        try (SupportAccount support = SupportAccount.login(AppPreferences.getLocalUserId())) {
+            final ServiceController<ChatService> service = Robolectric.buildService(ChatService.class,
+                    ChatService.newResetIntent(app, false)).create().startCommand(0, 1);
+            waitFor(() -> connectionState() == 1);
+            final ChatMessage question = new ChatMessage();
+            question.setChatId(ChatMembersDb.getOrCreateChatId(app, new String[]{"support"}));
+            question.setMsg("Is my car ready?");
+            question.setOpponent("support");
+            service.get().chatConnection.sendMessage2(question);
+            assertEquals("Is my car ready?", support.next(null).getBody());
+            service.destroy();
+        }
+    }
+
     /** The last connection state the service broadcast. */
     private int connectionState() {
         int state = -1;

@@ -79,6 +79,8 @@ public class PaymentTest extends AppTest {
         assertEquals(PaymentActivity.class.getName(), payment.intent.getComponent().getClassName());
 
         final ActivityController<PaymentActivity> controller = cardForm(payment.intent);
+        controller.recreate();                                                  // the phone is turned
+        assertEquals(false, controller.get().isFinishing());
         fillCard(controller.get(), "4111111111111111");
         controller.get().findViewById(R.id.paperButtonPayNow).performClick();
         waitFor(() -> controller.get().isFinishing());
@@ -97,6 +99,10 @@ public class PaymentTest extends AppTest {
                 .putExtra(PaymentActivity.contractDetailsKey, (Parcelable) OfferTest.contract(OfferTest.searchItem()))
                 .putExtra(PaymentActivity.bookingInfoKey, booking);
         final PaymentActivity activity = cardForm(intent).get();
+        // A number pasted one digit too long is cut to the field's length, the cursor at its end.
+        final EditText number = activity.findViewById(R.id.editTextCardNumber);
+        number.append("3782822463100051");
+        assertEquals(number.length(), number.getSelectionEnd());
         fillCard(activity, "4111111111111112");
         activity.findViewById(R.id.paperButtonPayNow).performClick();
         assertEquals(activity.getString(R.string.wrong_cc_number), shownError());

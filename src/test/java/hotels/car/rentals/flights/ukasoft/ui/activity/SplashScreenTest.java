@@ -30,12 +30,13 @@ public class SplashScreenTest extends AppTest {
                 .queryIntentActivities(launcher, 0);
         assertEquals(SplashScreen.class.getName(), found.get(0).activityInfo.name);
 
-        launch(SplashScreen.class, launcher.setClassName(launcher.getPackage(), found.get(0).activityInfo.name));
+        final SplashScreen splash = launch(SplashScreen.class, launcher.setClassName(launcher.getPackage(), found.get(0).activityInfo.name));
         assertNull(nextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         final Intent next = nextStartedActivity();
         assertEquals(SelectLocationAndTimeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         final SelectLocationAndTimeActivity home = launch(SelectLocationAndTimeActivity.class, next);
         assertTrue(home.getCurrentFragment() instanceof LocationTimeFragment);
         assertNotNull(home.findViewById(R.id.floatingActionButtonSearchCars));

@@ -26,6 +26,7 @@ public class DealerMyCarsTest extends DealerAppTest {
 
         // The header counts the cars by status; tapping "Busy" keeps only the busy car.
         final ViewGroup filters = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tableLayoutOrdersFilterShortcut);
+        assertEquals(View.VISIBLE, filters.getVisibility());
         final ViewGroup cells = (ViewGroup) filters.getChildAt(0);
         assertEquals("2 " + list.getContext().getString(R.string.text_view_car_status_free), text(cells.getChildAt(0)));
         assertEquals("1 " + list.getContext().getString(R.string.text_view_car_status_busy), text(cells.getChildAt(1)));

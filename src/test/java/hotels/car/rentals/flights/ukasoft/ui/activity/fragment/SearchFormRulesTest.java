@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The search form's rules: the hint for missing input, and a drop-off moved to one hour after
- * the pick-up when it is set earlier.
+ * the pick-up when it is set earlier or less than an hour after it, also across midnight.
  */
 public class SearchFormRulesTest extends AppTest {
 
@@ -65,5 +65,16 @@ public class SearchFormRulesTest extends AppTest {
         final CarSearchProperties search = shadowOf(home).getNextStartedActivity()
                 .getParcelableExtra(IntentExtraKey.CAR_SEARCH_PROPERTIES.name());
         assertEquals(60 * 60 * 1000, search.getDropOffTimeInMillisecond() - search.getPickUpTimeInMillisecond(), 60 * 1000);
+
+        // A drop-off 40 minutes after a pick-up at 23:30 falls on the next day.
+        pickUp.set(Calendar.HOUR_OF_DAY, 23);
+        pickUp.set(Calendar.MINUTE, 30);
+        pick(home, R.id.layoutPickUpTime, new Intent().putExtra("key_date_and_time_in_millisecond", pickUp.getTimeInMillis()));
+        pick(home, R.id.layoutDropOffTime, new Intent().putExtra("key_date_and_time_in_millisecond",
+                pickUp.getTimeInMillis() + 40 * 60 * 1000));
+        home.findViewById(R.id.floatingActionButtonSearchCars).performClick();
+        final CarSearchProperties late = shadowOf(home).getNextStartedActivity()
+                .getParcelableExtra(IntentExtraKey.CAR_SEARCH_PROPERTIES.name());
+        assertEquals(60 * 60 * 1000, late.getDropOffTimeInMillisecond() - late.getPickUpTimeInMillisecond(), 60 * 1000);
     }
 }
