@@ -21,10 +21,10 @@ public class ImageAttachment extends DefaultExtensionElement {
     public static class Provider extends EmbeddedExtensionProvider {
 
         @Override
-        protected ExtensionElement createReturnExtension(String s, String s1, Map map, List list) {
+        protected ExtensionElement createReturnExtension(String currentElement, String currentNamespace, Map attributeMap, List content) {
             return new ImageAttachment(
-                    (String) map.get("id"),
-                    (String) map.get("fileAlias")
+                    (String) attributeMap.get("id"),
+                    (String) attributeMap.get("fileAlias")
             );
         }
     }
