@@ -27,12 +27,12 @@ public class ReservationsActivity extends NavDrawerActivity
     public static final String KEY_CAR_BOOKING_ID = ReservationsActivity.class.getSimpleName() + "KEY_CAR_BOOKING_ID";
 
     @Override
-    public final void onLoadFinished(Loader objectc, Object o)
+    public final void onLoadFinished(Loader loader, Object data)
     {
-        final CallResult result = (CallResult) o;
-        if (objectc != null)
+        final CallResult result = (CallResult) data;
+        if (loader != null)
         {
-            if (objectc.getId() == R.id.loader_id_get_look_up && result != null && result.getBody() != null)
+            if (loader.getId() == R.id.loader_id_get_look_up && result != null && result.getBody() != null)
             {
                 if ((result.getBody() instanceof CarGetLookUpResponse))
                 {
