@@ -21,14 +21,14 @@ public class CustomMenuPopupTarget implements Target {
 
     @Override public Point getPoint() {
         if (toolbar != null) {
-            int abc[] = new int[2];
-            toolbar.getLocationInWindow(abc);
+            int location[] = new int[2];
+            toolbar.getLocationInWindow(location);
 
             // X and Y are both in window coordinates.
-            int mX = abc[0] + toolbar.getWidth() - toolbar.getContext().getResources().getDimensionPixelSize(R.dimen.margin_between_content_big);
-            int mY = abc[1] + toolbar.getHeight() / 2; //Half height. To center vertically.
+            int x = location[0] + toolbar.getWidth() - toolbar.getContext().getResources().getDimensionPixelSize(R.dimen.margin_between_content_big);
+            int y = location[1] + toolbar.getHeight() / 2; //Half height. To center vertically.
 
-            return new Point(mX, mY);
+            return new Point(x, y);
         }
         return null;
     }
