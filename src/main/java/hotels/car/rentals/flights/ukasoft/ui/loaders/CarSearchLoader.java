@@ -134,12 +134,12 @@ public class CarSearchLoader extends CursorLoader {
         } else {
             // Length 3 gives "?,?,?", five characters. Callers never pass an empty list, which
             // would throw.
-            StringBuilder __sb = new StringBuilder(length * 2 - 1);
-            __sb.append("?");
-            for (int __i = 1; __i < length; __i++) {
-                __sb.append(",?");
+            StringBuilder placeholders = new StringBuilder(length * 2 - 1);
+            placeholders.append("?");
+            for (int i = 1; i < length; i++) {
+                placeholders.append(",?");
             }
-            return __sb.toString();
+            return placeholders.toString();
         }
     }
 }
