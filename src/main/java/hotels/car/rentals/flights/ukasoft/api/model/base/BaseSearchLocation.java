@@ -53,8 +53,8 @@ public class BaseSearchLocation implements Parcelable, PickUpDropOffInfo, Locati
      * NullPointerException.
      */
     @Override
-    public int compare(BaseSearchLocation firstLocation, BaseSearchLocation firstLocation2) {
-        return firstLocation.getPosition().compareTo(firstLocation2.getPosition());
+    public int compare(BaseSearchLocation firstLocation, BaseSearchLocation secondLocation) {
+        return firstLocation.getPosition().compareTo(secondLocation.getPosition());
     }
 
     @Override
