@@ -107,8 +107,8 @@ public final class RentalGuiUtils {
         return sign;
     }
 
-    public static void showGoogleMapsNotFoundMessage(Context context, String googleMapActionLink3) {
-        Toast.makeText(context, googleMapActionLink3, Toast.LENGTH_LONG).show();
+    public static void showGoogleMapsNotFoundMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     public static void linkToAppInGooglePlay(Context context) {
@@ -304,26 +304,26 @@ public final class RentalGuiUtils {
         return output;
     }
 
-    public static void updateDateAndTime(Context context, Date date, TextView dateText1, TextView firstText2, TextView firstText3) {
+    public static void updateDateAndTime(Context context, Date date, TextView dayText, TextView dayOfWeekAndMonthText, TextView timeText) {
         if (date != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(date.getTime());
 
-            if (dateText1 != null) {
-                dateText1.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
+            if (dayText != null) {
+                dayText.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             }
 
-            if (firstText2 != null) {
+            if (dayOfWeekAndMonthText != null) {
                 // Short day name and standalone month name, e.g. "Tue/Mar" in English.
                 String format = "E/LLL";
                 SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
                 String dayMonth = dateFormat.format(date);
-                firstText2.setText(dayMonth);
+                dayOfWeekAndMonthText.setText(dayMonth);
             }
 
-            if (firstText3 != null) {
+            if (timeText != null) {
                 SimpleDateFormat timeFormat = DateUtil.getTimeFormat(context);
-                firstText3.setText(timeFormat.format(date));
+                timeText.setText(timeFormat.format(date));
             }
         }
     }
