@@ -234,9 +234,9 @@ public class ChatConnectionManager implements
         chatManager.addChatListener(this);
 
         DeliveryReceiptManager deliveryReceiptManager = DeliveryReceiptManager.getInstanceFor(this.connection);
-        // Delivery status values written by this class: 0 when sendMessage2 inserts the row, 1
+        // Delivery status values written by this class: 0 when sendMessage inserts the row, 1
         // once the outgoing worker hands it to the connection, 2 on a delivery receipt, 3 on a
-        // read receipt. Receipts are matched by stanza id, which is why sendMessage2 stores
+        // read receipt. Receipts are matched by stanza id, which is why sendMessage stores
         // packet_id. Every outgoing message asks for a delivery receipt.
         deliveryReceiptManager.autoAddDeliveryReceiptRequests();
         if (deliveryReceiptListener != null) {
@@ -447,7 +447,7 @@ public class ChatConnectionManager implements
                 Message mw = (Message) cc.getForwarded().getForwardedPacket();
                 // A sent carbon is a copy of a message this account sent from another resource. It
                 // is stored at once as the user's own message (first argument 0, as in
-                // sendMessage2), with the recipient as opponent.
+                // sendMessage), with the recipient as opponent.
                 if (CarbonExtension.Direction.sent.equals(cc.getDirection())) {
                     final String jid = ChatStrings.stripServerDomain(mw.getTo());
                     long chatId = ChatMembersDb.getOrCreateChatId(context, new String[]{jid});
@@ -606,7 +606,7 @@ public class ChatConnectionManager implements
      * The row is inserted first with status 0 and no packet id. It then gets the stanza id of the
      * outgoing Message, so later receipts can update it.
      */
-    public final void sendMessage2(final ChatMessage chatMessage) {
+    public final void sendMessage(final ChatMessage chatMessage) {
 
         Uri uri = MessageDbHelper.insertMessage(
                 context,

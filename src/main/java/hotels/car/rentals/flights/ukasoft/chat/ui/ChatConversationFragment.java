@@ -776,7 +776,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
     }
 
     private void enqueueMessage(ChatMessage chatItem) {
-        chatService.sendMessage2(chatItem);
+        chatService.sendMessage(chatItem);
     }
 
     private void attachUri(Uri photoUri) {

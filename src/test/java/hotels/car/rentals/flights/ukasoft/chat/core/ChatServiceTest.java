@@ -58,7 +58,7 @@ public class ChatServiceTest extends AppTest {
             answer.setChatId(ChatMembersDb.getOrCreateChatId(app, new String[]{"support"}));
             answer.setMsg("Thanks!");
             answer.setOpponent("support");
-            chat.sendMessage2(answer);
+            chat.sendMessage(answer);
             assertEquals("Thanks!", support.next(null).getBody());
 
             app.sendBroadcast(new Intent("hotels.car.rentals.flights.ukasoft.ACTION_DEALER_LOG_OUT"));
@@ -89,7 +89,7 @@ public class ChatServiceTest extends AppTest {
             question.setChatId(ChatMembersDb.getOrCreateChatId(app, new String[]{"support"}));
             question.setMsg("Is my car ready?");
             question.setOpponent("support");
-            service.get().chatConnection.sendMessage2(question);
+            service.get().chatConnection.sendMessage(question);
             assertEquals("Is my car ready?", support.next(null).getBody());
             service.destroy();
         }
