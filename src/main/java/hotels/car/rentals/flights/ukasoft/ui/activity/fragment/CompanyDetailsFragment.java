@@ -59,7 +59,7 @@ public class CompanyDetailsFragment extends CoreFragment implements View.OnClick
 
         // The presenter is attached again on every view creation; onClick treats a null presenter
         // as invalid input.
-        companyPresenter = DealerCompanyDetailsFragment.show2(getFragmentManager(), dealerDetails);
+        companyPresenter = DealerCompanyDetailsFragment.show(getFragmentManager(), dealerDetails);
 
     }
 

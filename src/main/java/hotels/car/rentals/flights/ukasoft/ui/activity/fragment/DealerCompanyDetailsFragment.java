@@ -72,7 +72,7 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
      * @param dealerDetails   dealer details.
      * @return fragment instance.
      */
-    public static DealerCompanyDetailsFragment show2(FragmentManager fragmentManager, DealerDetails dealerDetails) {
+    public static DealerCompanyDetailsFragment show(FragmentManager fragmentManager, DealerDetails dealerDetails) {
         DealerCompanyDetailsFragment fragment = new DealerCompanyDetailsFragment();
         Bundle args = new Bundle();
         args.putParcelable(DEALER_DETAILS_KEY, dealerDetails);

@@ -107,7 +107,7 @@ public class DealerEditCompanyDetailsFragment extends DealerBaseFragment impleme
         view.findViewById(R.id.button_tab_info_details_next).setOnClickListener(this);
         // The nested fragment is placed with the activity's support fragment manager and starts
         // from this fragment's details.
-        dealerCompanyDetailsFragment = DealerCompanyDetailsFragment.show2(getActivity().getSupportFragmentManager(), dealerDetails);
+        dealerCompanyDetailsFragment = DealerCompanyDetailsFragment.show(getActivity().getSupportFragmentManager(), dealerDetails);
     }
 
 }

@@ -61,7 +61,7 @@ public final class DealerInfoFragment extends AbstractDealerFragment implements 
         view.findViewById(R.id.buttonSaveDetails).setOnClickListener(this);
 
         // Both forms receive the same object, so each writes only its own fields into it.
-        profileForm = DealerCompanyDetailsFragment.show2(getFragmentManager(), dealerDetails);
+        profileForm = DealerCompanyDetailsFragment.show(getFragmentManager(), dealerDetails);
         contactForm = DealerCompanyLocationFragment.show(getFragmentManager(), dealerDetails);
     }
 

@@ -111,7 +111,7 @@ public class DealerMyInfoFragment extends DealerDetailsBaseFragment implements V
 
     private void initViews(View view) {
         view.findViewById(R.id.button_save_information).setOnClickListener(this);
-        dealerCompanyDetailsFragment = DealerCompanyDetailsFragment.show2(
+        dealerCompanyDetailsFragment = DealerCompanyDetailsFragment.show(
                 getActivity().getSupportFragmentManager(), dealerDetails);
         dealerCompanyLocationFragment = DealerCompanyLocationFragment.show(
                 getActivity().getSupportFragmentManager(), dealerDetails);
