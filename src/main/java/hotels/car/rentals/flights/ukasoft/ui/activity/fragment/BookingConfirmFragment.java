@@ -392,7 +392,7 @@ public class BookingConfirmFragment extends CarDetailFragment
      * serves as the price summary.
      */
     @Override
-    public ContractResult getContractResult2(int index) {
+    public ContractResult getContractResult(int index) {
         return contractResult;
     }
 

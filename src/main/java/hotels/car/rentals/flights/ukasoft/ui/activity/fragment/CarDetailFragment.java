@@ -61,8 +61,8 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     @Override
     public final void onVideoClick(int position) {
         currentPosition = position;
-        if (getContractResult2(currentPosition) != null && getContractResult2(currentPosition).getCarInfo() != null) {
-            Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getContractResult2(currentPosition).getCarInfo().getVideoLink()));
+        if (getContractResult(currentPosition) != null && getContractResult(currentPosition).getCarInfo() != null) {
+            Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getContractResult(currentPosition).getCarInfo().getVideoLink()));
             // If no installed app can open the video link, the tap does nothing rather than
             // throwing.
             if (videoIntent.resolveActivity(getContext().getApplicationContext().getPackageManager()) != null) {
@@ -74,8 +74,8 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     @Override
     public final void onTermsClick(int position) {
         currentPosition = position;
-        if (getContractResult2(currentPosition) != null) {
-            ImportantInfoFragment fragment = ImportantInfoFragment.newInstance(getContractResult2(currentPosition).getImportantInfoList(), getContractResult2(currentPosition).getCarPolicyList());
+        if (getContractResult(currentPosition) != null) {
+            ImportantInfoFragment fragment = ImportantInfoFragment.newInstance(getContractResult(currentPosition).getImportantInfoList(), getContractResult(currentPosition).getCarPolicyList());
             getHostActivity().showFragment(fragment, true, false);
         }
     }
@@ -87,18 +87,18 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
             final List<Breakdown> breakdowns = new ArrayList<>();
             // When any part of the pricing chain is null, the dialog still opens, with an empty
             // list.
-            if (getContractResult2(currentPosition) != null && getContractResult2(currentPosition).getPricing() != null && getContractResult2(currentPosition).getPricing().getTaxesAndFees() != null && getContractResult2(currentPosition).getPricing().getTaxesAndFees().getBreakdownData() != null) {
-                final List<Breakdown> data = new ArrayList<>(getContractResult2(currentPosition).getPricing().getTaxesAndFees().getBreakdownData());
+            if (getContractResult(currentPosition) != null && getContractResult(currentPosition).getPricing() != null && getContractResult(currentPosition).getPricing().getTaxesAndFees() != null && getContractResult(currentPosition).getPricing().getTaxesAndFees().getBreakdownData() != null) {
+                final List<Breakdown> data = new ArrayList<>(getContractResult(currentPosition).getPricing().getTaxesAndFees().getBreakdownData());
                 DecimalFormat decimalFormat = PriceFormatter.createDecimalFormat();
                 // Stays -1 when the total cannot be parsed, so the filter below then keeps every
                 // parseable entry.
                 float taxesTotal = -1;
                 try {
-                    taxesTotal = decimalFormat.parse(getContractResult2(currentPosition).getPricing().getTaxesAndFees().getTotal()).floatValue();
+                    taxesTotal = decimalFormat.parse(getContractResult(currentPosition).getPricing().getTaxesAndFees().getTotal()).floatValue();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if ("rez".equalsIgnoreCase(getContractResult2(currentPosition).getSystem())) {
+                if ("rez".equalsIgnoreCase(getContractResult(currentPosition).getSystem())) {
                     // skip entries whose price equals the taxes total
                     for (Breakdown item : data) {
                         // In this branch, entries that are null, have a null price or have an
@@ -124,7 +124,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
             }
             // Only USD gets a symbol. Every other currency is shown without one.
             String symbol = "";
-            ContractResult test = getContractResult2(currentPosition);
+            ContractResult test = getContractResult(currentPosition);
             if (test != null && test.getPricing() != null && test.getPricing().getCurrency() != null && "USD".equals(test.getPricing().getCurrency())) {
                 symbol = "$";
             }
@@ -136,11 +136,11 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     public final void onPickUpClick(int position) {
         currentPosition = position;
         Context context = getContext();
-        double lat = getContractResult2(currentPosition).getPickupLatitude();
-        double lng = getContractResult2(currentPosition).getPickupLongitude();
+        double lat = getContractResult(currentPosition).getPickupLatitude();
+        double lng = getContractResult(currentPosition).getPickupLongitude();
         // With lat 40.1, lng -3.5 and name "Main St", the URI is
         // geo:40.1,-3.5?z=15&q=40.1,-3.5(Main%20St). With no name, the bracketed label is omitted.
-        String locationName = getContractResult2(currentPosition).getPickupAddress();
+        String locationName = getContractResult(currentPosition).getPickupAddress();
         // Create Uri from coordinates and optional label to be displayed in the map
         Uri mapUri = Uri.parse("geo:" + lat + "," + lng + "?z=" +
                 "15" +
@@ -162,8 +162,8 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     @Override
     public void onChatClick(int position) {
         currentPosition = position;
-        if (getContractResult2(currentPosition) != null) {
-            startActivity(ChatActivity.createIntentWithParticipant(getContext(), getContractResult2(currentPosition).getPartnerCode(), getContractResult2(currentPosition).getPartnerName(), getContractResult2(currentPosition).getPartnerLogo(), getContractResult2(currentPosition).getSystem()));
+        if (getContractResult(currentPosition) != null) {
+            startActivity(ChatActivity.createIntentWithParticipant(getContext(), getContractResult(currentPosition).getPartnerCode(), getContractResult(currentPosition).getPartnerName(), getContractResult(currentPosition).getPartnerLogo(), getContractResult(currentPosition).getSystem()));
         }
     }
 
@@ -183,9 +183,9 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     @Override
     public final void onRentalPhoneClick(int position) {
         currentPosition = position;
-        if (getContractResult2(currentPosition) != null) {
+        if (getContractResult(currentPosition) != null) {
             Context context = getContext();
-            String phone = getContractResult2(currentPosition).getPartnerPhone();
+            String phone = getContractResult(currentPosition).getPartnerPhone();
             // A null or empty partner phone falls back to the number in resources.
             if (phone == null || phone.length() == 0) {
                 phone = context.getString(R.string.partner_number);
@@ -222,16 +222,16 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     @Override
     public final void onItemRemoved(int position) {
         currentPosition = position;
-        if (getContractResult2(currentPosition) != null) {
+        if (getContractResult(currentPosition) != null) {
             // A year of 0 contributes an empty part. For example, 2020, "Ford Focus" and "Compact"
             // give the title "2020 Ford Focus Compact".
             final String title = RentalAppUtils.makeTextWithSeparator(" ", new String[]{
-                    getContractResult2(currentPosition).getYear() != 0 ? String.valueOf(getContractResult2(currentPosition).getYear()) : "",
-                    getContractResult2(currentPosition).getCarExample(getContext()),
-                    getContractResult2(currentPosition).getCarTypeName()});
+                    getContractResult(currentPosition).getYear() != 0 ? String.valueOf(getContractResult(currentPosition).getYear()) : "",
+                    getContractResult(currentPosition).getCarExample(getContext()),
+                    getContractResult(currentPosition).getCarTypeName()});
             // A null car id becomes "", so the canonical identifier and the car_id parameter
             // always get a string.
-            final String carId = getContractResult2(currentPosition).getCarId() != null ? getContractResult2(currentPosition).getCarId() : "";
+            final String carId = getContractResult(currentPosition).getCarId() != null ? getContractResult(currentPosition).getCarId() : "";
             final BranchUniversalObject branchUniversalObject = new BranchUniversalObject()
                     .setCanonicalIdentifier(carId)
                     .setTitle(title)
@@ -241,7 +241,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                     .addControlParameter("action", "share_car")
                     .addControlParameter("car_id", carId)
                     .addControlParameter("system", "our");
-            BranchShareDialog dialog = BranchShareDialog.newInstance(branchUniversalObject, linkProperties, getContractResult2(currentPosition).getImageUrl());
+            BranchShareDialog dialog = BranchShareDialog.newInstance(branchUniversalObject, linkProperties, getContractResult(currentPosition).getImageUrl());
             // Request code 3 routes the generated link to the car share message.
             dialog.setTargetFragment(this, 3);
             dialog.show(getFragmentManager(), BranchShareDialog.class.getSimpleName());
@@ -332,9 +332,9 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                         // The description is the car's video link only when it is a valid URL.
                         // Otherwise it is empty.
                         String description = "";
-                        if (getContractResult2(currentPosition) != null && getContractResult2(currentPosition).getCarInfo() != null) {
-                            if (URLUtil.isValidUrl(getContractResult2(currentPosition).getCarInfo().getVideoLink())) {
-                                description = getContractResult2(currentPosition).getCarInfo().getVideoLink();
+                        if (getContractResult(currentPosition) != null && getContractResult(currentPosition).getCarInfo() != null) {
+                            if (URLUtil.isValidUrl(getContractResult(currentPosition).getCarInfo().getVideoLink())) {
+                                description = getContractResult(currentPosition).getCarInfo().getVideoLink();
                             }
                         }
 
@@ -352,14 +352,14 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                         final Uri imageUri = data.getParcelableExtra(BranchShareDialog.EXTRA_IMAGE_URI);
                         // The name order here is year, type, then example, which differs from the
                         // title built for the Branch object.
-                        final String carName = RentalAppUtils.makeTextWithSeparator(" ", new String[]{getContractResult2(currentPosition).getYear() != 0 ?
-                                String.valueOf(getContractResult2(currentPosition).getYear()) : "",
-                                getContractResult2(currentPosition).getCarTypeName(),
-                                getContractResult2(currentPosition).getCarExample(getContext())});
+                        final String carName = RentalAppUtils.makeTextWithSeparator(" ", new String[]{getContractResult(currentPosition).getYear() != 0 ?
+                                String.valueOf(getContractResult(currentPosition).getYear()) : "",
+                                getContractResult(currentPosition).getCarTypeName(),
+                                getContractResult(currentPosition).getCarExample(getContext())});
                         String videoLink = "";
-                        if (getContractResult2(currentPosition) != null) {
-                            if (URLUtil.isValidUrl(getContractResult2(currentPosition).getVideoUrl())) {
-                                videoLink = getContractResult2(currentPosition).getVideoUrl();
+                        if (getContractResult(currentPosition) != null) {
+                            if (URLUtil.isValidUrl(getContractResult(currentPosition).getVideoUrl())) {
+                                videoLink = getContractResult(currentPosition).getVideoUrl();
                             }
                         }
                         final String message = getString(R.string.deeplink_message_check_out_this_car, carName, url, videoLink);
@@ -376,15 +376,15 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                     if (data != null) {
                         final String url = data.getStringExtra(BranchShareDialog.EXTRA_BRANCH_URL);
                         final Uri imageUri = data.getParcelableExtra(BranchShareDialog.EXTRA_IMAGE_URI);
-                        if (getContractResult2(currentPosition) != null) {
+                        if (getContractResult(currentPosition) != null) {
                             // The vote message names the car as year, make, then example.
-                            final String carName = RentalAppUtils.makeTextWithSeparator(" ", new String[]{getContractResult2(currentPosition).getYear() != 0 ?
-                                    String.valueOf(getContractResult2(currentPosition).getYear()) : "",
-                                    getContractResult2(currentPosition).getMake(),
-                                    getContractResult2(currentPosition).getCarExample(getContext())});
+                            final String carName = RentalAppUtils.makeTextWithSeparator(" ", new String[]{getContractResult(currentPosition).getYear() != 0 ?
+                                    String.valueOf(getContractResult(currentPosition).getYear()) : "",
+                                    getContractResult(currentPosition).getMake(),
+                                    getContractResult(currentPosition).getCarExample(getContext())});
                             String videoLink = "";
-                            if (URLUtil.isValidUrl(getContractResult2(currentPosition).getVideoUrl())) {
-                                videoLink = getContractResult2(currentPosition).getVideoUrl();
+                            if (URLUtil.isValidUrl(getContractResult(currentPosition).getVideoUrl())) {
+                                videoLink = getContractResult(currentPosition).getVideoUrl();
                             }
                             // The subject string is also embedded as the first part of the message
                             // body.
@@ -399,7 +399,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                 break;
             case 5:
                 if (resultCode == Activity.RESULT_OK) {
-                    final ContractResult contractResult = getContractResult2(currentPosition);
+                    final ContractResult contractResult = getContractResult(currentPosition);
                     // The toast reports the due-now amount, formatted with the contract's currency
                     // and sign.
                     String text = getString(R.string.text_view_title_payment_status, PriceFormatter.formatPriceStringWithSymbol(contractResult.getDueNow(), contractResult.getCurrency(), contractResult.getCurrencySign()));
@@ -418,9 +418,9 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     private void sendShare(int requestCode, String analyticsAction) {
         // Both the contract and the booking must exist. Otherwise nothing is shared and no result
         // arrives.
-        if (getContractResult2(currentPosition) != null && getBooking(currentPosition) != null) {
+        if (getContractResult(currentPosition) != null && getBooking(currentPosition) != null) {
             // The photo is null when the contract has no car info, and the share still goes ahead.
-            String carPhoto = getContractResult2(currentPosition).getCarInfo() != null ? getContractResult2(currentPosition).getCarInfo().getImage() : null;
+            String carPhoto = getContractResult(currentPosition).getCarInfo() != null ? getContractResult(currentPosition).getCarInfo().getImage() : null;
             DeepLinkUtils.shareDeepLink(getContext(), this, requestCode, analyticsAction, getBooking(currentPosition).getBookingId(), getBooking(currentPosition).getEmail(), getBooking(currentPosition).getSystem(), carPhoto);
         }
     }
@@ -440,7 +440,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
     /**
      * May return null, and most handlers check for that before use.
      */
-    public abstract ContractResult getContractResult2(int position);
+    public abstract ContractResult getContractResult(int position);
 
     /**
      * May return null. Cancel and share steps are skipped when it does.

@@ -243,7 +243,7 @@ public class ContractFragment extends CarDetailFragment
      * same object.
      */
     @Override
-    public ContractResult getContractResult2(int bookingId) {
+    public ContractResult getContractResult(int bookingId) {
         return contractResult;
     }
 

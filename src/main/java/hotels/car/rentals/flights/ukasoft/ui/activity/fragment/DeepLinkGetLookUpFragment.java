@@ -231,7 +231,7 @@ public class DeepLinkGetLookUpFragment extends CarDetailFragment
     }
 
     @Override
-    public ContractResult getContractResult2(int position) {
+    public ContractResult getContractResult(int position) {
         // A booking has a single look-up result, so position is ignored in all three getters.
         return lookUpResults;
     }

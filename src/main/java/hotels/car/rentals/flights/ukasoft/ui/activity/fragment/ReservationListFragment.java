@@ -332,7 +332,7 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
      * before the view is created.
      */
     @Override
-    final public ContractResult getContractResult2(int position) {
+    final public ContractResult getContractResult(int position) {
         if (adapter != null) {
             return adapter.getContractResult(position);
         }
