@@ -206,20 +206,20 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
                 if (systems.contains("bcrm")) getSupportLoaderManager().initLoader(R.id.loader_id_get_car_results_for_bcrm, null, this);
                 if (getCurrentFragment() == null)
                 {
-                    SearchResultConfiguration object =
+                    SearchResultConfiguration galleryConfiguration =
                             (SearchResultConfiguration) getIntent().getSerializableExtra(IntentExtraKey.GALLERY_CONFIGURATION.name());
                     // With no gallery configuration from the caller, fall back to the bundled
                     // asset. If reading it fails, the fragment gets null.
-                    if (object == null)
+                    if (galleryConfiguration == null)
                     {
-                        try (final InputStream open = getAssets().open("json/gallery_default.json");
-                             final InputStreamReader reader = new InputStreamReader(open))
+                        try (final InputStream input = getAssets().open("json/gallery_default.json");
+                             final InputStreamReader reader = new InputStreamReader(input))
                         {
                             final Gson gson = new Gson();
-                            final GalleryContainer fromJson = gson.fromJson(reader, GalleryContainer.class);
-                            if (fromJson != null)
+                            final GalleryContainer galleryContainer = gson.fromJson(reader, GalleryContainer.class);
+                            if (galleryContainer != null)
                             {
-                                object = fromJson.getJsonContainer();
+                                galleryConfiguration = galleryContainer.getJsonContainer();
                             }
                         } catch (final IOException ex)
                         {
@@ -227,7 +227,7 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
                         }
                     }
                     replaceFragment(CarCategoriesFragment.newInstance(
-                            searchProperties, object), false, false);
+                            searchProperties, galleryConfiguration), false, false);
                 }
             }
         } else
@@ -260,11 +260,11 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
                             (DeepLinkGetResultsFragment) getSupportFragmentManager().findFragmentByTag(DeepLinkGetResultsFragment.class.getSimpleName());
                     if (fragment != null)
                     {
-                        final Intent intent2 = new Intent(fragment.getContext().getApplicationContext(), CarDetailsAndUserInfoActivity.class);
-                        intent2.putExtra(IntentExtraKey.CAR_SEARCH_PROPERTIES.name(), (Parcelable) fragment.searchProperties);
-                        intent2.putExtra(IntentExtraKey.CAR_SEARCH_RESULT_ITEM.name(), (Parcelable) carSearchResultItem);
-                        intent2.putExtra(IntentExtraKey.BEGIN_SESSION_IN_MILLISECOND.name(), ((SessionActivity) fragment.getContext()).getLastResultTime());
-                        fragment.startActivity(intent2);
+                        final Intent deepLinkIntent = new Intent(fragment.getContext().getApplicationContext(), CarDetailsAndUserInfoActivity.class);
+                        deepLinkIntent.putExtra(IntentExtraKey.CAR_SEARCH_PROPERTIES.name(), (Parcelable) fragment.searchProperties);
+                        deepLinkIntent.putExtra(IntentExtraKey.CAR_SEARCH_RESULT_ITEM.name(), (Parcelable) carSearchResultItem);
+                        deepLinkIntent.putExtra(IntentExtraKey.BEGIN_SESSION_IN_MILLISECOND.name(), ((SessionActivity) fragment.getContext()).getLastResultTime());
+                        fragment.startActivity(deepLinkIntent);
                     }
                 }
                 break;
@@ -395,21 +395,21 @@ public class SearchResultsActivity extends SessionActivity implements LoaderMana
      */
     private void refreshFragments(final boolean showError)
     {
-        final CarCategoriesFragment fragment1 = (CarCategoriesFragment) getSupportFragmentManager().findFragmentByTag(CarCategoriesFragment.class.getSimpleName());
-        if (fragment1 != null && fragment1.isAdded())
+        final CarCategoriesFragment categoriesFragment = (CarCategoriesFragment) getSupportFragmentManager().findFragmentByTag(CarCategoriesFragment.class.getSimpleName());
+        if (categoriesFragment != null && categoriesFragment.isAdded())
         {
-            fragment1.isLoading = showError;
-            fragment1.getLoaderManager().restartLoader(R.id.loader_id_get_car_type_names, null, fragment1);
+            categoriesFragment.isLoading = showError;
+            categoriesFragment.getLoaderManager().restartLoader(R.id.loader_id_get_car_type_names, null, categoriesFragment);
         }
-        final CarSearchResultsFragment fragment2 = (CarSearchResultsFragment) getSupportFragmentManager().findFragmentByTag(CarSearchResultsFragment.class.getSimpleName());
-        if (fragment2 != null && fragment2.isAdded())
+        final CarSearchResultsFragment searchResultsFragment = (CarSearchResultsFragment) getSupportFragmentManager().findFragmentByTag(CarSearchResultsFragment.class.getSimpleName());
+        if (searchResultsFragment != null && searchResultsFragment.isAdded())
         {
-            fragment2.initLoaders();
+            searchResultsFragment.initLoaders();
         }
-        final CarMapFragment fragment3 = (CarMapFragment) getSupportFragmentManager().findFragmentByTag(CarMapFragment.class.getSimpleName());
-        if (fragment3 != null && fragment3.isAdded())
+        final CarMapFragment mapFragment = (CarMapFragment) getSupportFragmentManager().findFragmentByTag(CarMapFragment.class.getSimpleName());
+        if (mapFragment != null && mapFragment.isAdded())
         {
-            fragment3.loadCars();
+            mapFragment.loadCars();
         }
     }
 
