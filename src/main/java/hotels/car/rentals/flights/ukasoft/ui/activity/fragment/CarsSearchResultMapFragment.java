@@ -381,10 +381,10 @@ public class CarsSearchResultMapFragment extends SupportMapFragment implements L
             iconGenerator = new IconGenerator(context);
             // A single inflated view is reused for every icon. Each render must reset both text
             // views, because they keep the state left by the previous icon.
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.marker_cluster_view, null);
-            textViewClusterPriceRange = (TextView) inflate.findViewById(R.id.text_cluster_view_item_price_range);
-            textViewClusterCount = (TextView) inflate.findViewById(R.id.text_cluster_view_item_count);
-            iconGenerator.setContentView(inflate);
+            View clusterView = LayoutInflater.from(getContext()).inflate(R.layout.marker_cluster_view, null);
+            textViewClusterPriceRange = (TextView) clusterView.findViewById(R.id.text_cluster_view_item_price_range);
+            textViewClusterCount = (TextView) clusterView.findViewById(R.id.text_cluster_view_item_count);
+            iconGenerator.setContentView(clusterView);
         }
 
         @Override
