@@ -444,29 +444,29 @@ public class ChatConnectionManager implements
             // non-regular messages: Carbons
             CarbonExtension cc = CarbonExtension.from(message);
             if (null != cc) {
-                Message mw = (Message) cc.getForwarded().getForwardedPacket();
+                Message forwardedMessage = (Message) cc.getForwarded().getForwardedPacket();
                 // A sent carbon is a copy of a message this account sent from another resource. It
                 // is stored at once as the user's own message (first argument 0, as in
                 // sendMessage), with the recipient as opponent.
                 if (CarbonExtension.Direction.sent.equals(cc.getDirection())) {
-                    final String jid = ChatStrings.stripServerDomain(mw.getTo());
+                    final String jid = ChatStrings.stripServerDomain(forwardedMessage.getTo());
                     long chatId = ChatMembersDb.getOrCreateChatId(context, new String[]{jid});
                     MessageDbHelper.insertMessage(
                             context,
                             0,
                             chatId,
                             0,
-                            mw.getBody(),
+                            forwardedMessage.getBody(),
                             1,
                             System.currentTimeMillis(),
-                            mw.getStanzaId(),
+                            forwardedMessage.getStanzaId(),
                             1,
                             jid);
                 } else {
                     // Received carbons without a body are dropped.
-                    if (null != mw.getBody()) {
+                    if (null != forwardedMessage.getBody()) {
                         try {
-                            incomingQueue.put(mw);
+                            incomingQueue.put(forwardedMessage);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -474,10 +474,10 @@ public class ChatConnectionManager implements
                 }
             } else {
                 // check if it is an attachment message
-                final Attachment iw = (Attachment) message.getExtension("attachment", "urn:xmpp:attachment");
+                final Attachment attachment = (Attachment) message.getExtension("attachment", "urn:xmpp:attachment");
                 // Attachments are stored as incoming rows of type 1, with the file alias appended
                 // to a fixed base URL.
-                if (null != iw) {
+                if (null != attachment) {
                     String jid = ChatStrings.stripServerDomain(message.getFrom());
                     long chatId = ChatMembersDb.getOrCreateChatId(context, new String[]{jid});
                     MessageDbHelper.insertMessage(
@@ -485,7 +485,7 @@ public class ChatConnectionManager implements
                             1,
                             chatId,
                             1,
-                            "http://files.example/" + iw.fileAlias,
+                            "http://files.example/" + attachment.fileAlias,
                             1,
                             System.currentTimeMillis(),
                             message.getStanzaId(),
@@ -493,9 +493,9 @@ public class ChatConnectionManager implements
                             jid);
                 } else {
                     //  check if it is a chat state message
-                    final ChatStateExtension csp = (ChatStateExtension) message.getExtension(ChatStateExtension.NAMESPACE);
+                    final ChatStateExtension state = (ChatStateExtension) message.getExtension(ChatStateExtension.NAMESPACE);
                     // Only 'active' is answered, by setting our own state in that chat to active.
-                    if (null != csp && csp.getChatState().equals(ChatState.active)) {
+                    if (null != state && state.getChatState().equals(ChatState.active)) {
                         final String buddy = ChatStrings.stripServerDomain(chat.getParticipant());
                         setChatState(buddy, ChatState.active);
                     }
@@ -1065,35 +1065,35 @@ public class ChatConnectionManager implements
 
             MessagesQuery mqp = (MessagesQuery) packet;
             try {
-                List<MessageEntry> msgMap = mqp.messages;
+                List<MessageEntry> messages = mqp.messages;
                 List<MessageDbHelper.MessageRecord> rows = new ArrayList<>();
                 Map<String, String> contacts = new HashMap<>();
 
                 int j = 0;
-                for (MessageEntry mwp : msgMap) {
-                    XmlPullParser xpp = PacketParserUtils.getParserFor(ChatStrings.unescapeXml(mwp.stanza));
+                for (MessageEntry entry : messages) {
+                    XmlPullParser xpp = PacketParserUtils.getParserFor(ChatStrings.unescapeXml(entry.stanza));
                     Message msg = PacketParserUtils.parseMessage(xpp);
 
-                    long date = mwp.date;
+                    long date = entry.date;
 
                     // Direction is 1 for messages from others. When the sender is the logged-in
                     // user it becomes 0 and the opponent is taken from the recipient instead.
                     // chatUser's id is set in authenticated(), so this task relies on that having
                     // run.
-                    int d = 1;
+                    int direction = 1;
                     String jid = ChatStrings.stripServerDomain(msg.getFrom());
                     if (jid.equals(chatUser.getId())) {
-                        d = 0;
+                        direction = 0;
                         jid = ChatStrings.stripServerDomain(msg.getTo());
                     }
 
                     // Only the last name seen per contact is kept, and names are written after all
                     // messages rather than per batch.
-                    contacts.put(jid, mwp.name);
-                    final String[] arr = new String[]{jid};
-                    long chatId = ChatMembersDb.getOrCreateChatId(context, arr);
+                    contacts.put(jid, entry.name);
+                    final String[] jids = new String[]{jid};
+                    long chatId = ChatMembersDb.getOrCreateChatId(context, jids);
 
-                    rows.add(new MessageDbHelper.MessageRecord(d, chatId, msg.getBody(), date, msg.getStanzaId(), arr[0]));
+                    rows.add(new MessageDbHelper.MessageRecord(direction, chatId, msg.getBody(), date, msg.getStanzaId(), jids[0]));
 
                     // store messages in batches of 100
                     if ((++j % 100) == 0) {
