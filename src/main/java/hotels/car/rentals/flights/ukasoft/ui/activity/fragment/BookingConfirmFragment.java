@@ -415,11 +415,11 @@ public class BookingConfirmFragment extends CarDetailFragment
             // prompt.
             case 5:
                 creditCardRequired = false;
-                CarBookingDao dao3 = new CarBookingDao(getContext().getApplicationContext());
-                ContentValues updatedValues3 = new ContentValues();
-                updatedValues3.put("bookingStatus", "PAID");
-                updatedValues3.put("isOrderPaid", true);
-                dao3.updateBooking(bookingResults.getBookingId(), updatedValues3);
+                CarBookingDao dao = new CarBookingDao(getContext().getApplicationContext());
+                ContentValues updatedValues = new ContentValues();
+                updatedValues.put("bookingStatus", "PAID");
+                updatedValues.put("isOrderPaid", true);
+                dao.updateBooking(bookingResults.getBookingId(), updatedValues);
 
                 contractResult.setDueNow(PriceFormatter.formatAmount(0.0));
                 bookingResults.setBookingStatus("PAID");
