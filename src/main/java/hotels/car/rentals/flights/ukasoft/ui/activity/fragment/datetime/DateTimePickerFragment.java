@@ -61,7 +61,7 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
         return inflater.inflate(R.layout.date_time, container, false);
     }
 
-    private static final SimpleDateFormat dayFormat2 = new SimpleDateFormat("dd", Locale.getDefault());
+    private static final SimpleDateFormat dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
 
     private static final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
 
@@ -177,12 +177,12 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
         // selectedDate must already be set by onCreate, since the time picker and the animator
         // both read it here.
         datePickerAnimator.setDateMillis(selectedDate.getTimeInMillis());
-        AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
-        animation.setDuration(300L);
-        datePickerAnimator.setInAnimation(animation);
-        AlphaAnimation animation2 = new AlphaAnimation(1.0F, 0.0F);
-        animation2.setDuration(300L);
-        datePickerAnimator.setOutAnimation(animation2);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setDuration(300L);
+        datePickerAnimator.setInAnimation(fadeIn);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+        fadeOut.setDuration(300L);
+        datePickerAnimator.setOutAnimation(fadeOut);
 
         v.findViewById(R.id.buttonDone).setOnClickListener(this);
 
@@ -447,9 +447,9 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
                 Utils.tryAccessibilityAnnounce(datePickerAnimator, selectDayText);
                 break;
             case 1:
-                ObjectAnimator pulseAnimator2 = Utils.getPulseAnimator(yearText, 0.85F, 1.1F);
+                ObjectAnimator yearPulseAnimator = Utils.getPulseAnimator(yearText, 0.85F, 1.1F);
                 if (pendingStartDelay) {
-                    pulseAnimator2.setStartDelay(500);
+                    yearPulseAnimator.setStartDelay(500);
                     pendingStartDelay = false;
                 }
                 yearPickerView.onDateChanged();
@@ -460,7 +460,7 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
                     currentView = viewIndex;
                 }
 
-                pulseAnimator2.start();
+                yearPulseAnimator.start();
 
                 String yearString = yearFormat.format(Long.valueOf(millis));
                 datePickerAnimator.setContentDescription(yearPickerDescription + ": " + yearString);
@@ -476,7 +476,7 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
             headerText.setText(selectedDate.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).toUpperCase(Locale.getDefault()));
         }
         monthText.setText(selectedDate.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase(Locale.getDefault()));
-        dayText.setText(dayFormat2.format(selectedDate.getTime()));
+        dayText.setText(dayFormat.format(selectedDate.getTime()));
         yearText.setText(yearFormat.format(selectedDate.getTime()));
         long millis = selectedDate.getTimeInMillis();
         datePickerAnimator.setDateMillis(millis);
