@@ -250,19 +250,19 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
                                     ReservationDetailsAdapter reservationDetailsAdapter = adapter;
                                     int position = this.position;
                                     CarLookUpResults carLookUpResults = results;
-                                    int i = -1;
+                                    int index = -1;
                                     // Finds the adapter entry with the same booking id so the
                                     // result replaces it in place.
-                                    for (int i2 = 0; i2 < reservationDetailsAdapter.results.size(); i2++) {
-                                        CarLookUpResults res = reservationDetailsAdapter.results.get(i2);
+                                    for (int i = 0; i < reservationDetailsAdapter.results.size(); i++) {
+                                        CarLookUpResults res = reservationDetailsAdapter.results.get(i);
                                         if (res == null || carLookUpResults == null || !res.getBookingId().equals(carLookUpResults.getBookingId())) {
                                         } else {
-                                            i = i2;
+                                            index = i;
                                             break;
                                         }
                                     }
-                                    if (i != -1) {
-                                        reservationDetailsAdapter.results.set(i, carLookUpResults);
+                                    if (index != -1) {
+                                        reservationDetailsAdapter.results.set(index, carLookUpResults);
                                     }
                                     reservationDetailsAdapter.notifyItemChanged(position);
                                     reservationDetailsAdapter.notifyDataSetChanged();
