@@ -59,10 +59,10 @@ class CarsFilterFragment$CarStatistics {
     }
 
     public List<Pair<String, Integer>> getNumberOfSeats() {
-        ArrayList<Pair<String, Integer>> localArrayList = new ArrayList<Pair<String, Integer>>(this.numberOfSeats.values());
+        ArrayList<Pair<String, Integer>> seatCounts = new ArrayList<Pair<String, Integer>>(this.numberOfSeats.values());
         // Sorted numerically so that seat counts read in order.
-        Collections.sort(localArrayList, new CarsFilterFragment$CarStatistics$SortByIntegerFromStringComparator(this));
-        return localArrayList;
+        Collections.sort(seatCounts, new CarsFilterFragment$CarStatistics$SortByIntegerFromStringComparator(this));
+        return seatCounts;
     }
 
     public List<Pair<String, Integer>> getAirportLocations() {
