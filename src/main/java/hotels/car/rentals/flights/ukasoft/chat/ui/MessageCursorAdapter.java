@@ -192,11 +192,11 @@ public final class MessageCursorAdapter extends androidx.cursoradapter.widget.Cu
                     .thumbnail(0.1f)
                     .into(holder.chatImageView);
             // The uri is copied to a final local so the click listener can capture it.
-            final Uri i = imageUri;
+            final Uri finalUri = imageUri;
             holder.chatImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    MessageCursorAdapter.openImageViewer(context, i);
+                    MessageCursorAdapter.openImageViewer(context, finalUri);
                 }
             });
         }
