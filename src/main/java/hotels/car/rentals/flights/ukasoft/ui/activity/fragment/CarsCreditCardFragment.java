@@ -285,8 +285,8 @@ public class CarsCreditCardFragment extends CarBaseFragment implements
                             // A new LengthFilter does not shorten text already typed, so a 4-digit
                             // entry is cut by hand, for example "1234" becomes "123".
                             if (cvvField.getText().toString().length() > 3) {
-                                CharSequence shredenStr = cvvField.getText().subSequence(0, 3);
-                                cvvField.setText(shredenStr);
+                                CharSequence shortened = cvvField.getText().subSequence(0, 3);
+                                cvvField.setText(shortened);
                             }
                         }
                     }

@@ -758,12 +758,12 @@ public class CarsUserInfoFragment extends CarBaseFragment implements
      * Returns true when the CVV is too short, so callers negate it. It also shows the error on the
      * field, moves focus there and opens a dialog, so every call has visible side effects.
      */
-    private boolean validateCvvCode(int validLenghtOfCvvCod) {
-        boolean isInvalid = editTextCardCvv.getText().length() < validLenghtOfCvvCod;
+    private boolean validateCvvCode(int validCvvLength) {
+        boolean isInvalid = editTextCardCvv.getText().length() < validCvvLength;
         if (isInvalid) {
-            editTextCardCvv.setValidateResult(false, getString(R.string.car_user_fill_invalid_cvv_code_length, validLenghtOfCvvCod));
+            editTextCardCvv.setValidateResult(false, getString(R.string.car_user_fill_invalid_cvv_code_length, validCvvLength));
             editTextCardCvv.requestFocus();
-            showErrorDialog(getString(R.string.car_user_fill_invalid_cvv_code_length, validLenghtOfCvvCod));
+            showErrorDialog(getString(R.string.car_user_fill_invalid_cvv_code_length, validCvvLength));
         }
 
         return isInvalid;
