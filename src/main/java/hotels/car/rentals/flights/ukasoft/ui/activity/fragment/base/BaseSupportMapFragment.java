@@ -184,7 +184,7 @@ public class BaseSupportMapFragment extends SupportMapFragment {
         showCurrentSnackbar();
     }
 
-    public void showErrorShanckbar(final int snackbarLength, final String errorMessage, final View.OnClickListener clickListener) {
+    public void showErrorSnackbar(final int snackbarLength, final String errorMessage, final View.OnClickListener clickListener) {
         setSnackbar(Snackbar.make(getView(), (errorMessage == null) ? getString(R.string.developerIT_error) : errorMessage, snackbarLength)
                 .setAction(R.string.retry, (clickListener == null) ? new View.OnClickListener() {
                     @Override
@@ -194,7 +194,7 @@ public class BaseSupportMapFragment extends SupportMapFragment {
         showCurrentSnackbar();
     }
 
-    public void showErrorShanckbar(final int snackbarLength, final BaseApiError baseApiError, final View.OnClickListener clickListener) {
+    public void showErrorSnackbar(final int snackbarLength, final BaseApiError baseApiError, final View.OnClickListener clickListener) {
         // A null error falls back to the generic message.
         setSnackbar(Snackbar.make(getView(), (baseApiError != null) ? baseApiError.getStatus() : getString(R.string.developerIT_error), snackbarLength)
                 .setAction(R.string.retry, (clickListener == null) ? new View.OnClickListener() {
