@@ -155,7 +155,7 @@ public class MyCarsAdapter extends RecyclerView.Adapter<MyCarsAdapter.BaseViewHo
         details = new DealerCarDetails();
       }
       if (details.getCarImage() != null) {
-        String url = (String) details.getImages().get(0);
+        String url = details.getImages().get(0);
         if (url != null) {
           Glide.with(context)
               .load(url)

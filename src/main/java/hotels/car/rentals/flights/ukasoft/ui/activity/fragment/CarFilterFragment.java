@@ -224,19 +224,19 @@ public class CarFilterFragment extends SimpleFragment implements
         switch (bar.getId()) {
             case R.id.rangePriceSeekBar:
                 if (filter != null) {
-                    // The casts assume both bars hold Float values. The price bar writes the
+                    // These calls assume both bars hold Float values. The price bar writes the
                     // rental price, which setupPriceSeekBar reads back as the selection, while the
                     // range comes from the total price.
-                    filter.setMinRentalPrice((Float) minValue);
-                    filter.setMaxRentalPrice((Float) maxValue);
+                    filter.setMinRentalPrice(minValue);
+                    filter.setMaxRentalPrice(maxValue);
                 }
                 reloadCarList();
                 break;
 
             case R.id.rangeSeekBarDistance:
                 if (filter != null) {
-                    filter.setMinFromCityCenterDistance((Float) minValue);
-                    filter.setMaxFromCityCenterDistance((Float) maxValue);
+                    filter.setMinFromCityCenterDistance(minValue);
+                    filter.setMaxFromCityCenterDistance(maxValue);
                 }
                 reloadCarList();
                 break;
