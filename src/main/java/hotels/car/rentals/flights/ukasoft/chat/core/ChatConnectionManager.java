@@ -634,10 +634,8 @@ public class ChatConnectionManager implements
         // Recipients are read in cursor order, but only the first is set as addressee; a chat
         // without member rows leaves it unset.
         String[] to = new String[c.getCount()];
-        String cjid = null;
         while (c.moveToNext()) {
             to[c.getPosition()] = ChatStrings.withServerDomain(c.getString(c.getColumnIndex("member_jid")));
-            cjid = c.getString(c.getColumnIndex("chat_jid"));
         }
         c.close();
 

@@ -668,7 +668,6 @@ public class ChatXmppTransportManager
 			@Override
 			public void onReceiptReceived(final String fromJid,
 										  final String toJid, final String receiptId, final Stanza receipt) {
-				String tag = TAG;
 				MessageDbHelper.updateDeliveryStatus(context, receiptId,
 						2);
 			}
@@ -686,7 +685,6 @@ public class ChatXmppTransportManager
 			@Override
 			public void onReceiptReceived(final String fromJid,
 										  final String toJid, final String receiptId, final Stanza receipt) {
-				String tag = TAG;
 				MessageDbHelper.updateDeliveryStatus(context, receiptId,
 						3);
 			}
@@ -730,7 +728,6 @@ public class ChatXmppTransportManager
 						ContactDbHelper.addUser(context.getApplicationContext(), JabberUtils.getNode(jid), nickname, null);
 					}
 				} catch (NullPointerException e) {
-					String tag = TAG;
 				}
 
 			}
@@ -886,8 +883,6 @@ public class ChatXmppTransportManager
 					mapUsers.put(from, msg.getName());
 					long chatId = LocalChatManager.getChatIdForUser(manager.context, new String[]{from});
 
-					String tag = TAG;
-
 					messageList.add(new MessageDbHelper.MessageRecord(direction,
 							chatId,
 							m.getBody(),
@@ -923,14 +918,13 @@ public class ChatXmppTransportManager
 					ContactDbHelper.addUser(context, (String) entry.getKey(), (String) entry.getValue(), null);
 				}
 			} catch (NullPointerException | XmlPullParserException | SmackException | IOException e) {
-				final Exception exception = e;
 				e.printStackTrace();
 				if (onChatHistoryLoadListeners != null) {
 					uiHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							for (OnChatHistoryLoadListener onChatHistoryLoadListener : onChatHistoryLoadListeners) {
-								onChatHistoryLoadListener.onHistoryLoadFailed(exception);
+								onChatHistoryLoadListener.onHistoryLoadFailed(e);
 							}
 						}
 					});

@@ -81,9 +81,8 @@ public class LocalChatManager {
                     ContentValues[] cvArr = new ContentValues[keyPairs.length];
                     for (String keyPair : keyPairs) {
                         ContentValues cvChatMetaData = new ContentValues();
-                        String jidChat = keyPair;
                         cvChatMetaData.put(ChatMembersTable.COLUMN_CHAT_ID, chatId);
-                        cvChatMetaData.put(ChatMembersTable.COLUMN_JID, jidChat);
+                        cvChatMetaData.put(ChatMembersTable.COLUMN_JID, keyPair);
                         cvArr[i] = cvChatMetaData;
                         i++;
                     }

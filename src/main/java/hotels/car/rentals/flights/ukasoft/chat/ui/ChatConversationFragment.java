@@ -494,7 +494,6 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         if (chatService != null) {
             ChatConnectionManager manager = chatService;
             if (stanza != null) {
-                new StringBuilder("sending read ack to ").append(from).append(" id=").append(stanza);
                 // Type normal, carrying only the receipt extension that names the read stanza.
                 Message message = new Message(ChatStrings.withServerDomain(from), Message.Type.normal);
                 message.addExtension(new ReadReceiptExtension(stanza));

@@ -108,8 +108,7 @@ public class CreateChatNameDialogFragment extends DialogFragment {
     }
 
     private void checkName(final EditText editText) {
-        final EditText ed = editText;
-        ed.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -129,10 +128,10 @@ public class CreateChatNameDialogFragment extends DialogFragment {
                         }
                         showWrongChar(s, bad);
                         String mString = s.toString().substring(0, bad) + s.toString().substring(bad + 1);
-                        ed.setText(mString);
+                        editText.setText(mString);
                         // setText resets the cursor, so it is moved back to where the character
                         // was removed for further typing.
-                        ed.setSelection(Math.min(bad, ed.getText().length()));
+                        editText.setSelection(Math.min(bad, editText.getText().length()));
                     }
                 }
 

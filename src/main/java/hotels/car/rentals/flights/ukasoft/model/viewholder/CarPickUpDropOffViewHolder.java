@@ -53,10 +53,8 @@ public class CarPickUpDropOffViewHolder extends BaseViewHolder {
             if (contractResult.getInsurance() != null) {
                 insuranceText = contractResult.getInsurance().getInsuranceText();
             }
-            final String tollText1;
             if (contractResult.getToll() != null) {
-                tollText1 = contractResult.getToll().getTollText();
-                tollText = tollText1;
+                tollText = contractResult.getToll().getTollText();
             } else {
                 tollText = null;
             }

@@ -296,9 +296,8 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             if (loader != null) {
-                Cursor cursor = data;
                 if (loader.getId() == R.id.loader_id_load_list_of_temp_cars) {
-                    CarMapFragment.this.cursor = cursor;
+                    CarMapFragment.this.cursor = data;
                     if (CarMapFragment.this.cursor != null && CarMapFragment.this.cursor.moveToFirst()) {
                         // Only the first row's currency decides the sign for every marker: "$" for
                         // USD, otherwise no sign and a bare price.
@@ -320,8 +319,7 @@ public class CarMapFragment extends SupportMapFragment implements LoaderManager.
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
             if (loader != null) {
-                Loader<Cursor> loader2 = loader;
-                if (loader2.getId() == R.id.loader_id_load_list_of_temp_cars) {
+                if (loader.getId() == R.id.loader_id_load_list_of_temp_cars) {
                     // Drops the reference so the second stage does not read a cursor that was
                     // reset.
                     cursor = null;

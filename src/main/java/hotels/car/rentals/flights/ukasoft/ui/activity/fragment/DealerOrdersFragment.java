@@ -223,8 +223,7 @@ public final class DealerOrdersFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader<CallResult> loader, CallResult data) {
-        CallResult result = data;
+    public void onLoadFinished(@NonNull Loader<CallResult> loader, CallResult result) {
         // Unauthorized results are retried with the same loader instead of being shown.
         if (isUnauthorized(result, retryCount)) {
             retryCount++;

@@ -247,25 +247,22 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
 
                                     adapter.addCarResult(results);
                                 } else {
-                                    ReservationDetailsAdapter reservationDetailsAdapter = adapter;
-                                    int position = this.position;
-                                    CarLookUpResults carLookUpResults = results;
                                     int index = -1;
                                     // Finds the adapter entry with the same booking id so the
                                     // result replaces it in place.
-                                    for (int i = 0; i < reservationDetailsAdapter.results.size(); i++) {
-                                        CarLookUpResults res = reservationDetailsAdapter.results.get(i);
-                                        if (res == null || carLookUpResults == null || !res.getBookingId().equals(carLookUpResults.getBookingId())) {
+                                    for (int i = 0; i < adapter.results.size(); i++) {
+                                        CarLookUpResults res = adapter.results.get(i);
+                                        if (res == null || results == null || !res.getBookingId().equals(results.getBookingId())) {
                                         } else {
                                             index = i;
                                             break;
                                         }
                                     }
                                     if (index != -1) {
-                                        reservationDetailsAdapter.results.set(index, carLookUpResults);
+                                        adapter.results.set(index, results);
                                     }
-                                    reservationDetailsAdapter.notifyItemChanged(position);
-                                    reservationDetailsAdapter.notifyDataSetChanged();
+                                    adapter.notifyItemChanged(this.position);
+                                    adapter.notifyDataSetChanged();
 
                                 }
                             }
@@ -379,14 +376,13 @@ public abstract class ReservationListFragment extends CarDetailFragment implemen
                 }
                 break;
             case 5:
-                ReservationDetailsAdapter reservationDetailsAdapter = adapter;
-                int i = reservationDetailsAdapter.indexMap.get(position);
+                int i = adapter.indexMap.get(position);
                 // An index past the end yields null, so no row is marked.
-                CarLookUpResults carLookUpResults = reservationDetailsAdapter.results.size() > i ? reservationDetailsAdapter.results.get(i) : null;
+                CarLookUpResults carLookUpResults = adapter.results.size() > i ? adapter.results.get(i) : null;
                 if (carLookUpResults != null) {
                     carLookUpResults.setBookingStatus("PAID");
-                    reservationDetailsAdapter.results.set(i, carLookUpResults);
-                    reservationDetailsAdapter.notifyItemChanged(position);
+                    adapter.results.set(i, carLookUpResults);
+                    adapter.notifyItemChanged(position);
                 }
                 // Only the booking id, email and system are filled in, which is what the lookup
                 // request reads.

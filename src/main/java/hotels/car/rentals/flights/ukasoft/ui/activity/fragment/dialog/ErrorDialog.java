@@ -65,7 +65,6 @@ public class ErrorDialog extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
                     // The listener interface declares no callbacks
-                    ErrorDialogListener errorDialogListener = listener;
                 }
 
                 // Runs only when the flag is true; newInstance always stores false.
