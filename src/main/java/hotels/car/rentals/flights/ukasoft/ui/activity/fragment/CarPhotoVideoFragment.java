@@ -635,9 +635,9 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
         }
 
         // This check sits outside the switch, so a switch case using 69 would run in addition to
-        // it. A resultCode of -1 is Activity.RESULT_OK.
-        if (requestCode == 69) { // crop result
-            if(resultCode == -1) { // crop result ok case
+        // it.
+        if (requestCode == UCrop.REQUEST_CROP) { // crop result
+            if(resultCode == Activity.RESULT_OK) { // crop result ok case
                 Uri croppedUri = cropOutputUri;
                 // The crop result always goes into the slot last chosen through onItemClick.
                 int position = selectedPosition;
@@ -668,7 +668,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
                     Toast.makeText(getContext().getApplicationContext(), R.string.toast_message_file_already_added, Toast.LENGTH_SHORT).show();
                 }
 
-            } else if(resultCode == 96) { // crop error
+            } else if(resultCode == UCrop.RESULT_ERROR) { // crop error
                 // On a crop error both uris are cleared, and the slot keeps whatever it held
                 // before.
                 photoUri = null;

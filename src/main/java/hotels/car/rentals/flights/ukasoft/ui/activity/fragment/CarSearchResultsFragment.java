@@ -1,5 +1,6 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -219,9 +220,9 @@ public class CarSearchResultsFragment extends SimpleFragment implements
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         switch (requestCode) {
             case 0:
-                // -1 is Activity.RESULT_OK: the share dialog returned a link, which is then
+                // The share dialog returned a link, which is then
                 // offered through the system share sheet.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if(data != null) {
                         String branchUrl = data.getStringExtra(BranchShareDialog.EXTRA_BRANCH_URL);
                         data.getParcelableExtra(BranchShareDialog.EXTRA_IMAGE_URI);

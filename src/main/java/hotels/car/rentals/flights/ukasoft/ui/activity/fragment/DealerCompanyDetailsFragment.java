@@ -1,5 +1,6 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -319,16 +320,15 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
 
         switch (requestCode) {
             case 0: // location search
-                // -1 is Activity.RESULT_OK. Request codes 0, 1 and 2 match the launches in
-                // onClick.
-                if (resultCode == -1 && data != null) {
+                // Request codes 0, 1 and 2 match the launches in onClick.
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     PickUpDropOffInfo pickUpDropOffInfo = data.getParcelableExtra(SearchLocationFragment.EXTRA_NAME_PICKED_ITEM);
                     setPickupInfo(pickUpDropOffInfo);
                 }
                 break;
 
             case 1: // business hours
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     // The extra can be absent and leave this null;
                     // validateFirstScreenBusinessHours then rejects the screen.
                     pickupDays = data.getParcelableArrayListExtra(BusinessHoursFragment.BUSINESS_HOURS_KEY);
@@ -336,7 +336,7 @@ public class DealerCompanyDetailsFragment extends DealerDetailsFragment implemen
                 break;
 
             case 2: // logo image
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     String logoPath = UriUtils.getFilePath(getContext(), data.getData());
                     // The upload starts now, so the logo URL (set on ACTION_UPLOAD_PREPARED) is in
                     // the details before the next step copies them.

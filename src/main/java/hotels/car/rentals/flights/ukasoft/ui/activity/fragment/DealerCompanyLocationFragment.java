@@ -1,5 +1,6 @@
 package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 // A location picked on the map replaces both the address fields and the
                 // coordinates, and these are written straight into dealerDetails.
                 geocodedAddress = data.getParcelableExtra(CompanyLocationMapFragment.selectedAddressExtra);
