@@ -20,6 +20,7 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.PaymentActivity;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.SimpleFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.TaxesDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.MessageDialogFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BranchShareDialogFragment;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.ApiRequestDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.BranchShareDialog;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.car.CancelCarDialog;
@@ -341,7 +342,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                         Intent sharingIntent = ShareIntentFactory.createShareIntent(getString(R.string.extra_message_share_booking, url, description), getString(R.string.extra_subject_share_booking));
                         startActivity(sharingIntent);
                     }
-                } else if (resultCode == 100) {
+                } else if (resultCode == BranchShareDialogFragment.RESULT_BRANCH_ERROR) {
                     DeepLinkUtils.showIntentToast(getContext(), data);
                 }
                 break;
@@ -367,7 +368,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                         Intent sharingIntent = ShareIntentFactory.createShareIntent(message, subject);
                         startActivity(sharingIntent);
                     }
-                } else if (resultCode == 100) {
+                } else if (resultCode == BranchShareDialogFragment.RESULT_BRANCH_ERROR) {
                     DeepLinkUtils.showIntentToast(getContext(), data);
                 }
                 break;
@@ -393,7 +394,7 @@ public abstract class CarDetailFragment extends SimpleFragment implements Bookin
                             startActivity(sharingIntent);
                         }
                     }
-                } else if (resultCode == 100) {
+                } else if (resultCode == BranchShareDialogFragment.RESULT_BRANCH_ERROR) {
                     DeepLinkUtils.showIntentToast(getContext(), data);
                 }
                 break;
