@@ -247,7 +247,7 @@ public final class RentalAppUtils {
         String formattedPhoneNumber = null;
         if (phoneNumber != null) {
             // format phone number
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 formattedPhoneNumber = PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().getCountry());
             } else {
                 formattedPhoneNumber = PhoneNumberUtils.formatNumber(phoneNumber);

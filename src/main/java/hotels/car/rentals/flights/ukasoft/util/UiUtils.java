@@ -84,7 +84,7 @@ public final class UiUtils {
             try 
             {
                 metadataRetriever.setDataSource(videoPath);
-                if (Build.VERSION.SDK_INT >= 17) 
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) 
                 {
                     var stringOrientation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     return "90".equals(stringOrientation) || "270".equals(stringOrientation);
