@@ -47,6 +47,7 @@ import hotels.car.rentals.flights.ukasoft.chat.db.ChatContentProvider;
 import hotels.car.rentals.flights.ukasoft.chat.db.ChatMembersDb;
 import hotels.car.rentals.flights.ukasoft.chat.db.ContactDbHelper;
 import hotels.car.rentals.flights.ukasoft.chat.db.MessageDbHelper;
+import hotels.car.rentals.flights.ukasoft.chat.db.MessagesTable;
 import hotels.car.rentals.flights.ukasoft.chat.ui.ChatActivity;
 import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
@@ -246,7 +247,7 @@ public class ChatConnectionManager implements
             @Override
             public void onReceiptReceived(String fromJid, String toJid, String receiptId, Stanza receipt) {
                 // XEP-0184 delivery receipt
-                MessageDbHelper.updateDeliveryStatus(context, receiptId, 2);
+                MessageDbHelper.updateDeliveryStatus(context, receiptId, MessagesTable.DS_ACKED);
             }
         };
         deliveryReceiptManager.addReceiptReceivedListener(deliveryReceiptListener);
@@ -259,7 +260,7 @@ public class ChatConnectionManager implements
             @Override
             public void onReceiptReceived(String fromJid, String toJid, String receiptId, Stanza receipt) {
                 // read receipt
-                MessageDbHelper.updateDeliveryStatus(context, receiptId, 3);
+                MessageDbHelper.updateDeliveryStatus(context, receiptId, MessagesTable.DS_READ);
             }
         };
         receiptManager.receiptListeners.add(readReceiptListener);
@@ -453,14 +454,14 @@ public class ChatConnectionManager implements
                     long chatId = ChatMembersDb.getOrCreateChatId(context, new String[]{jid});
                     MessageDbHelper.insertMessage(
                             context,
-                            0,
+                            MessagesTable.OUTGOING,
                             chatId,
-                            0,
+                            MessagesTable.TYPE_TEXT,
                             forwardedMessage.getBody(),
-                            1,
+                            MessagesTable.DS_SENT,
                             System.currentTimeMillis(),
                             forwardedMessage.getStanzaId(),
-                            1,
+                            MessagesTable.UNREAD,
                             jid);
                 } else {
                     // Received carbons without a body are dropped.
@@ -482,14 +483,14 @@ public class ChatConnectionManager implements
                     long chatId = ChatMembersDb.getOrCreateChatId(context, new String[]{jid});
                     MessageDbHelper.insertMessage(
                             context,
-                            1,
+                            MessagesTable.INCOMING,
                             chatId,
-                            1,
+                            MessagesTable.TYPE_IMAGE,
                             "http://files.example/" + attachment.fileAlias,
-                            1,
+                            MessagesTable.DS_SENT,
                             System.currentTimeMillis(),
                             message.getStanzaId(),
-                            1,
+                            MessagesTable.UNREAD,
                             jid);
                 } else {
                     //  check if it is a chat state message
@@ -610,14 +611,14 @@ public class ChatConnectionManager implements
 
         Uri uri = MessageDbHelper.insertMessage(
                 context,
-                0,
+                MessagesTable.OUTGOING,
                 chatMessage.getChatId(),
                 chatMessage.getType(),
                 chatMessage.getText(),
-                0,
+                MessagesTable.DS_NEW,
                 System.currentTimeMillis(),
                 null,
-                0,
+                MessagesTable.READ,
                 chatMessage.getOpponent());
 
         Cursor c = context.getContentResolver().query(
@@ -652,7 +653,7 @@ public class ChatConnectionManager implements
                 + context.getContentResolver().update(uri, values, null, null));
 
         switch (chatMessage.getType()) {
-            case 0:
+            case MessagesTable.TYPE_TEXT:
 
                 // if it is just text, queue it for sending
                 chatMessageOutgoing.setBody(chatMessage.getText());
@@ -665,7 +666,7 @@ public class ChatConnectionManager implements
                     e.printStackTrace();
                 }
                 break;
-            case 1:
+            case MessagesTable.TYPE_IMAGE:
 
                 new Runnable() {
                     @Override
@@ -818,7 +819,7 @@ public class ChatConnectionManager implements
                         }
                         chat.sendMessage(msg);
 
-                        MessageDbHelper.updateDeliveryStatus(context, msg.getStanzaId(), 1);
+                        MessageDbHelper.updateDeliveryStatus(context, msg.getStanzaId(), MessagesTable.DS_SENT);
                     }
                 }
             } catch (InterruptedException | SmackException.NotConnectedException e) {
@@ -845,14 +846,14 @@ public class ChatConnectionManager implements
                     String packetId = msg.getStanzaId();
                     MessageDbHelper.insertMessage(
                             context,
-                            1,
+                            MessagesTable.INCOMING,
                             chatId,
-                            null != msg.getExtension("attachment", "urn:xmpp:attachment") ? 1 : 0,
+                            null != msg.getExtension("attachment", "urn:xmpp:attachment") ? MessagesTable.TYPE_IMAGE : MessagesTable.TYPE_TEXT,
                             messageText,
-                            1,
+                            MessagesTable.DS_SENT,
                             timestamp,
                             packetId,
-                            1,
+                            MessagesTable.UNREAD,
                             jid);
 
                     // When the sender asked for a receipt, the ack goes through the outgoing queue
@@ -988,14 +989,14 @@ public class ChatConnectionManager implements
                         if (null != ChatConnectionManager.this.context && null != ChatConnectionManager.this.support && !TextUtils.isEmpty(support.getId())) {
                             MessageDbHelper.insertMessage(
                                     context,
-                                    1,
+                                    MessagesTable.INCOMING,
                                     ChatMembersDb.getOrCreateChatId(context, new String[]{support.getId()}),
-                                    0,
+                                    MessagesTable.TYPE_TEXT,
                                     ChatConnectionManager.this.context.getString(R.string.chat_message_bot_welcome),
-                                    1,
+                                    MessagesTable.DS_SENT,
                                     System.currentTimeMillis(),
                                     StanzaIdUtil.newStanzaId(),
-                                    1,
+                                    MessagesTable.UNREAD,
                                     support.getId());
                         }
                     }
@@ -1078,10 +1079,10 @@ public class ChatConnectionManager implements
                     // user it becomes 0 and the opponent is taken from the recipient instead.
                     // chatUser's id is set in authenticated(), so this task relies on that having
                     // run.
-                    int direction = 1;
+                    int direction = MessagesTable.INCOMING;
                     String jid = ChatStrings.stripServerDomain(msg.getFrom());
                     if (jid.equals(chatUser.getId())) {
-                        direction = 0;
+                        direction = MessagesTable.OUTGOING;
                         jid = ChatStrings.stripServerDomain(msg.getTo());
                     }
 

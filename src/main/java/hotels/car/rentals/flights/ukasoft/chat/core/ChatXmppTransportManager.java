@@ -37,6 +37,7 @@ import hotels.car.rentals.flights.ukasoft.chat.db.ChatContentProvider;
 import hotels.car.rentals.flights.ukasoft.chat.db.ContactDbHelper;
 import hotels.car.rentals.flights.ukasoft.chat.db.LocalChatManager;
 import hotels.car.rentals.flights.ukasoft.chat.db.MessageDbHelper;
+import hotels.car.rentals.flights.ukasoft.chat.db.MessagesTable;
 import hotels.car.rentals.flights.ukasoft.chat.ui.NotificationsManager;
 import hotels.car.rentals.flights.ukasoft.util.SharedPreferencesHelper;
 
@@ -283,10 +284,10 @@ public class ChatXmppTransportManager
 
 						String to = JabberUtils.getNode(message.getTo());
 						long chatId = LocalChatManager.getChatIdForUser(context, new String[]{to});
-						MessageDbHelper.insertMessage(context, 0,
-								chatId, 0,
-								message.getBody(), 1,
-								System.currentTimeMillis(), message.getStanzaId(), 1, to);
+						MessageDbHelper.insertMessage(context, MessagesTable.OUTGOING,
+								chatId, MessagesTable.TYPE_TEXT,
+								message.getBody(), MessagesTable.DS_SENT,
+								System.currentTimeMillis(), message.getStanzaId(), MessagesTable.UNREAD, to);
 
 					} else {
 						if (message.getBody() != null) {
@@ -306,10 +307,10 @@ public class ChatXmppTransportManager
 
 						String from = JabberUtils.getNode(message.getFrom());
 						long chatId = LocalChatManager.getChatIdForUser(context, new String[]{from});
-						MessageDbHelper.insertMessage(context, 1,
-								chatId, 1,
-								"http://media.example/" + imageAttachment.getFileAlias(), 1,
-								System.currentTimeMillis(), message.getStanzaId(), 1, from);
+						MessageDbHelper.insertMessage(context, MessagesTable.INCOMING,
+								chatId, MessagesTable.TYPE_IMAGE,
+								"http://media.example/" + imageAttachment.getFileAlias(), MessagesTable.DS_SENT,
+								System.currentTimeMillis(), message.getStanzaId(), MessagesTable.UNREAD, from);
 					} else {
 						ChatStateExtension state = (ChatStateExtension) message.getExtension(ChatStateExtension.NAMESPACE);
 
@@ -400,10 +401,10 @@ public class ChatXmppTransportManager
 	public void sendMessage(final ChatMessage chatMsg) {
 
 		Uri messageUri = MessageDbHelper.insertMessage(context,
-				0, chatMsg.getChatId(),
+				MessagesTable.OUTGOING, chatMsg.getChatId(),
 				chatMsg.getType(), chatMsg.getText(),
-				0, System.currentTimeMillis(), null,
-				0, chatMsg.getOpponent());
+				MessagesTable.DS_NEW, System.currentTimeMillis(), null,
+				MessagesTable.READ, chatMsg.getOpponent());
 
 		String[] membersJidArray = null;
 		String chatJid;
@@ -439,7 +440,7 @@ public class ChatXmppTransportManager
 			context.getContentResolver().update(messageUri, packetIdValues, null, null);
 
 			switch (chatMsg.getType()) {
-				case 0:
+				case MessagesTable.TYPE_TEXT:
 					msgs.setBody(chatMsg.getText());
 
 					try {
@@ -451,7 +452,7 @@ public class ChatXmppTransportManager
 					}
 
 					break;
-				case 1:
+				case MessagesTable.TYPE_IMAGE:
 					Runnable runnable = new Runnable() {
 						@Override
 						public void run() {
@@ -669,7 +670,7 @@ public class ChatXmppTransportManager
 			public void onReceiptReceived(final String fromJid,
 										  final String toJid, final String receiptId, final Stanza receipt) {
 				MessageDbHelper.updateDeliveryStatus(context, receiptId,
-						2);
+						MessagesTable.DS_ACKED);
 			}
 		};
 		dm.addReceiptReceivedListener(deliveryReceiptListener);
@@ -686,7 +687,7 @@ public class ChatXmppTransportManager
 			public void onReceiptReceived(final String fromJid,
 										  final String toJid, final String receiptId, final Stanza receipt) {
 				MessageDbHelper.updateDeliveryStatus(context, receiptId,
-						3);
+						MessagesTable.DS_READ);
 			}
 		};
 		rm.receiptListeners.add(readReceiptListener);
@@ -831,7 +832,7 @@ public class ChatXmppTransportManager
 							throw new SmackException.NotConnectedException();
 						}
 						MessageDbHelper.updateDeliveryStatus(context, msg.getStanzaId(),
-								1);
+								MessagesTable.DS_SENT);
 					}
 				} catch (InterruptedException |
 						SmackException.NotConnectedException e) {
@@ -875,10 +876,10 @@ public class ChatXmppTransportManager
 					String from = JabberUtils.getNode(m.getFrom());
 					int direction;
 					if (from.equals(manager.getCurrentChatUser().getId())) {
-						direction = 0;
+						direction = MessagesTable.OUTGOING;
 						from = JabberUtils.getNode(m.getTo());
 					} else {
-						direction = 1;
+						direction = MessagesTable.INCOMING;
 					}
 					mapUsers.put(from, msg.getName());
 					long chatId = LocalChatManager.getChatIdForUser(manager.context, new String[]{from});
@@ -1021,11 +1022,11 @@ public class ChatXmppTransportManager
 
 					if (manager.context != null && manager.support != null && !TextUtils.isEmpty(manager.support.getId())) {
 
-						MessageDbHelper.insertMessage(manager.context, 1,
+						MessageDbHelper.insertMessage(manager.context, MessagesTable.INCOMING,
 								LocalChatManager.getChatIdForUser(manager.context, new String[]{manager.support.getId()}),
-								0,
-								manager.context.getString(R.string.message_first_system_message), 1,
-								System.currentTimeMillis(), StanzaIdUtil.newStanzaId(), 1, manager.support.getId());
+								MessagesTable.TYPE_TEXT,
+								manager.context.getString(R.string.message_first_system_message), MessagesTable.DS_SENT,
+								System.currentTimeMillis(), StanzaIdUtil.newStanzaId(), MessagesTable.UNREAD, manager.support.getId());
 					}
 				}
 			} catch (Exception e) {
@@ -1118,10 +1119,10 @@ public class ChatXmppTransportManager
 	final void proceedIncomingMsg(Chat chat, Message msg) {
 		String from = JabberUtils.getNode(msg.getFrom());
 		long chatId = LocalChatManager.getChatIdForUser(context, new String[]{from});
-		MessageDbHelper.insertMessage(context, 1,
-				chatId, 0,
-				msg.getBody(), 1,
-				System.currentTimeMillis(), msg.getStanzaId(), 1, from);
+		MessageDbHelper.insertMessage(context, MessagesTable.INCOMING,
+				chatId, MessagesTable.TYPE_TEXT,
+				msg.getBody(), MessagesTable.DS_SENT,
+				System.currentTimeMillis(), msg.getStanzaId(), MessagesTable.UNREAD, from);
 
 		DeliveryReceiptRequest dr = (DeliveryReceiptRequest)
 				msg.getExtension(DeliveryReceipt.NAMESPACE);

@@ -78,12 +78,12 @@ public final class MessageDbHelper {
         public MessageRecord(int direction,long chatId,String msg,long created, String packetId, String userId) {
             this.direction = direction;
             this.chatId = chatId;
-            this.type = 0;
+            this.type = MessagesTable.TYPE_TEXT;
             this.msg = msg;
-            this.delivery = 1;
+            this.delivery = MessagesTable.DS_SENT;
             this.created = created;
             this.packetId = packetId;
-            this.isUnread = 0;
+            this.isUnread = MessagesTable.READ;
             this.userId = userId;
         }
     }

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.chat.db.ChatContentProvider;
+import hotels.car.rentals.flights.ukasoft.chat.db.MessagesTable;
 import hotels.car.rentals.flights.ukasoft.ui.activity.ImageViewerActivity;
 import hotels.car.rentals.flights.ukasoft.util.DateFormats;
 
@@ -127,21 +128,21 @@ public final class MessageCursorAdapter extends androidx.cursoradapter.widget.Cu
             int type = getCursor().getInt(getCursor().getColumnIndex("type"));
             switch (direction) {
                 // outgoing
-                case 0:
+                case MessagesTable.OUTGOING:
                     switch (type) {
-                        case 0:
+                        case MessagesTable.TYPE_TEXT:
                             return 3;
-                        case 1:
+                        case MessagesTable.TYPE_IMAGE:
                             return 4;
                         default:
                             return super.getItemViewType(position);
                     }
                 // incoming
-                case 1:
+                case MessagesTable.INCOMING:
                     switch (type) {
-                        case 0:
+                        case MessagesTable.TYPE_TEXT:
                             return 1;
-                        case 1:
+                        case MessagesTable.TYPE_IMAGE:
                             return 2;
                         default:
                             return super.getItemViewType(position);
