@@ -46,6 +46,7 @@ import hotels.car.rentals.flights.ukasoft.chat.core.model.Support;
 import hotels.car.rentals.flights.ukasoft.chat.db.ChatContentProvider;
 import hotels.car.rentals.flights.ukasoft.chat.db.ChatMembersDb;
 import hotels.car.rentals.flights.ukasoft.chat.db.ContactDbHelper;
+import hotels.car.rentals.flights.ukasoft.chat.db.MessagesTable;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.PictureSourceDialog;
 import hotels.car.rentals.flights.ukasoft.util.DateFormats;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
@@ -766,7 +767,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         if (body.length() != 0) {
             ChatMessage chatItem = new ChatMessage();
             chatItem.setChatId(chatId);
-            chatItem.setType(0);
+            chatItem.setType(MessagesTable.TYPE_TEXT);
             chatItem.setMsg(body);
             chatItem.setOpponent(participantId);
             enqueueMessage(chatItem);
@@ -793,7 +794,7 @@ public class ChatConversationFragment extends AbstractChatFragment implements Te
         ChatMessage chatItem = new ChatMessage();
         chatItem.setChatId(chatId);
         // Type 1 marks a file message, and msg holds the path. Text messages use type 0.
-        chatItem.setType(1);
+        chatItem.setType(MessagesTable.TYPE_IMAGE);
         chatItem.setMsg(path);
         chatItem.setOpponent(participantId);
         enqueueMessage(chatItem);

@@ -49,6 +49,7 @@ import hotels.car.rentals.flights.ukasoft.chat.core.model.Support;
 import hotels.car.rentals.flights.ukasoft.chat.db.ChatContentProvider;
 import hotels.car.rentals.flights.ukasoft.chat.db.ContactDbHelper;
 import hotels.car.rentals.flights.ukasoft.chat.db.LocalChatManager;
+import hotels.car.rentals.flights.ukasoft.chat.db.MessagesTable;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.AddPictureDialogFragment;
 import hotels.car.rentals.flights.ukasoft.util.DateUtil;
 import hotels.car.rentals.flights.ukasoft.util.FontUtils;
@@ -685,7 +686,7 @@ public class ChatFragment extends ChatBaseFragment implements
             if (message.length() != 0) {
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setChatId(chatId);
-                chatMessage.setType(0);
+                chatMessage.setType(MessagesTable.TYPE_TEXT);
                 chatMessage.setMsg(message);
                 chatMessage.setOpponent(participantId);
                 sendMessage(chatMessage);
@@ -807,7 +808,7 @@ public class ChatFragment extends ChatBaseFragment implements
     private void sendFile(String localUploadedFilePath) {
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setChatId(chatId);
-        chatMessage.setType(1);
+        chatMessage.setType(MessagesTable.TYPE_IMAGE);
         chatMessage.setMsg(localUploadedFilePath);
         sendMessage(chatMessage);
     }

@@ -234,19 +234,19 @@ public final class MessageCursorAdapter extends androidx.cursoradapter.widget.Cu
         int direction = cursor.getInt(cursor.getColumnIndex("direction"));
         int isUnread = cursor.getInt(cursor.getColumnIndex("is_unread"));
         switch (deliveryStatus) {
-            case 0:
+            case MessagesTable.DS_NEW:
                 holder.sentStatusView.setImageResource(R.drawable.ic_chat_message_sent_status_new);
                 holder.deliveryStatusView.setImageDrawable(null);
                 break;
-            case 1:
+            case MessagesTable.DS_SENT:
                 holder.sentStatusView.setImageResource(R.drawable.ic_chat_message_sent_status_sent);
                 holder.deliveryStatusView.setImageDrawable(null);
                 break;
-            case 2:
+            case MessagesTable.DS_ACKED:
                 holder.sentStatusView.setImageResource(R.drawable.ic_chat_message_sent_status_sent);
                 holder.deliveryStatusView.setImageResource(R.drawable.ic_chat_message_delivery_status_delivered);
                 break;
-            case 3:
+            case MessagesTable.DS_READ:
                 holder.sentStatusView.setImageResource(R.drawable.ic_chat_message_sent_status_sent);
                 holder.deliveryStatusView.setImageResource(R.drawable.ic_chat_message_delivery_status_read);
                 break;
@@ -255,7 +255,7 @@ public final class MessageCursorAdapter extends androidx.cursoradapter.widget.Cu
                 holder.deliveryStatusView.setImageResource(R.drawable.ic_chat_message_sent_status_not_sent);
         }
         // status icons are shown for outgoing messages only
-        if (direction == 0) {
+        if (direction == MessagesTable.OUTGOING) {
             holder.deliveryStatusView.setVisibility(View.VISIBLE);
             holder.sentStatusView.setVisibility(View.VISIBLE);
         } else {
@@ -267,9 +267,9 @@ public final class MessageCursorAdapter extends androidx.cursoradapter.widget.Cu
 
         // An unread row is marked read in the provider as soon as it is bound, and the listener
         // receives the message's user_id and packet_id.
-        if (isUnread == 1) {
+        if (isUnread == MessagesTable.UNREAD) {
             ContentValues cv = new ContentValues();
-            cv.put("is_unread", Integer.valueOf(0));
+            cv.put("is_unread", Integer.valueOf(MessagesTable.READ));
             mContext.getContentResolver().update(ChatContentProvider.messagesUri,
                     cv, "_id=?", new String[]{String.valueOf(rowId)});
             if (listener != null) {
