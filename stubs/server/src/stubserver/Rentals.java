@@ -881,7 +881,7 @@ final class Rentals {
         driver.addProperty("first_name", x.driverFirst);
         driver.addProperty("last_name", x.driverLast);
         r.add("driver", driver);
-        // The offer to ask friends to vote on the booking (C12, C13), open until the pick-up.
+        // The offer to ask friends to vote on the booking, open until the pick-up.
         JsonObject special = new JsonObject();
         special.addProperty("title", "Help me choose this car");
         special.addProperty("offer_text", "Ask your friends to vote for this car; voting is open until the pick-up.");

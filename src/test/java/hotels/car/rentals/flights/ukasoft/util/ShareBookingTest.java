@@ -24,7 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * C12: sharing a booking from its card asks Branch for a link to it (the stand-in makes one) and
+ * Sharing a booking from its card asks Branch for a link to it (the stand-in makes one) and
  * shares that link.
  */
 public class ShareBookingTest extends AppTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * C15: the chat service keeps the account connected, and a dealer logout clears the chat until the
+ * The chat service keeps the account connected, and a dealer logout clears the chat until the
  * next connect brings the history back from the server.
  */
 public class ChatServiceTest extends AppTest {

@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C14: a customer chats with support through the chat server; support, signed in with its dealer
+ * A customer chats with support through the chat server; support, signed in with its dealer
  * account, adds a customer's question to the assistant's vocabulary.
  */
 public class SupportChatTest extends AppTest {

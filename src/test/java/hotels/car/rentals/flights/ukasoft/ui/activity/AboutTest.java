@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C19: About shows the version and opens the chat.
+ * About shows the version and opens the chat.
  */
 public class AboutTest extends AppTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * C8: the booking is sent, stored and shown; My Reservations follows. The server may refuse it.
+ * The booking is sent, stored and shown; My Reservations follows. The server may refuse it.
  */
 public class BookingTest extends AppTest {
 

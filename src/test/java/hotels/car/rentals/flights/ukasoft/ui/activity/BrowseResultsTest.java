@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C4: the results screen asks every source, shows the car categories, then the cars of one, then
+ * The results screen asks every source, shows the car categories, then the cars of one, then
  * those on the map; turning the phone keeps the list open.
  */
 public class BrowseResultsTest extends AppTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * C7: driver, contact and card details, checked as the form checks them, kept for the next visit
+ * Driver, contact and card details, checked as the form checks them, kept for the next visit
  * and handed to the booking screen.
  */
 public class DriverAndCardTest extends AppTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C13: a Branch link opened on the splash screen leads, through the manifest's links, to the
+ * A Branch link opened on the splash screen leads, through the manifest's links, to the
  * shared booking (with the vote form for a friend) or to the shared car; a tapped link of the
  * stand-in opens the splash screen, whose Branch session brings that link's data.
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C18: the weekly look at the store page; the stand-in's page publishes a newer version, so the
+ * The weekly look at the store page; the stand-in's page publishes a newer version, so the
  * search screen posts the update notice, which opens the store's market:// page.
  */
 public class NewVersionNoticeTest extends AppTest {

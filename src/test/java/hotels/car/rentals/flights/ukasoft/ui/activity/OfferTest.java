@@ -29,7 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * C6: the offer of a search result, read from the server, and Next to the driver's details.
+ * The offer of a search result, read from the server, and Next to the driver's details.
  */
 public class OfferTest extends AppTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * C9: paying the amount due of a booking with a card; the booking becomes PAID here and on the
+ * Paying the amount due of a booking with a card; the booking becomes PAID here and on the
  * server. The card is checked on the phone, and the server may refuse the charge.
  */
 public class PaymentTest extends AppTest {

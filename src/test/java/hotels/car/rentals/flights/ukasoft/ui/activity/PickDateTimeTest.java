@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C3: the picker opens on the form's pick-up time; the time set on it goes back on Done, and a
+ * The picker opens on the form's pick-up time; the time set on it goes back on Done, and a
  * changed day keeps the time.
  */
 public class PickDateTimeTest extends AppTest {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C2: typing three letters asks the server for places; the picked city goes back to the form, as
+ * Typing three letters asks the server for places; the picked city goes back to the form, as
  * does a search picked from the history.
  */
 public class PickLocationTest extends AppTest {

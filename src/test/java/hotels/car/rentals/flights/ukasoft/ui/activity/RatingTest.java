@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C17: a day after the drop-off the daily check asks to rate the rental; the rating goes to
+ * A day after the drop-off the daily check asks to rate the rental; the rating goes to
  * addFeedback for the booked car. A good booking experience goes to addFeedback under the app's id.
  */
 @Config(shadows = RatingTest.RecordingJobScheduler.class)

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C10: My reservations, three tabs over the stored bookings, each refreshed from getLookUp.
+ * My reservations, three tabs over the stored bookings, each refreshed from getLookUp.
  */
 public class ReservationsTest extends AppTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C1: the home form takes the picked place, keeps the default dates and opens the results.
+ * The home form takes the picked place, keeps the default dates and opens the results.
  */
 public class SearchCarsTest extends AppTest {
 

@@ -16,7 +16,7 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarSearchResultsF
 import org.junit.Test;
 
 /**
- * C5: sharing a car asks Branch for a link to it (the stand-in makes one) and offers that link
+ * Sharing a car asks Branch for a link to it (the stand-in makes one) and offers that link
  * through the share sheet.
  */
 public class ShareCarTest extends AppTest {

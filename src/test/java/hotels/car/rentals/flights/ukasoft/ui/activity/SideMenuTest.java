@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C20: the drawer's menu of the home screen opens the app's other screens.
+ * The drawer's menu of the home screen opens the app's other screens.
  */
 public class SideMenuTest extends AppTest {
 

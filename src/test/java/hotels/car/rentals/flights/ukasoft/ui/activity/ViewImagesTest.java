@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C21: a photo tapped in a car's gallery opens the full-screen pager on that photo.
+ * A photo tapped in a car's gallery opens the full-screen pager on that photo.
  */
 public class ViewImagesTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * C16: after boot, the daily check reminds of tomorrow's pick-ups.
+ * After boot, the daily check reminds of tomorrow's pick-ups.
  */
 public class ReminderTest extends AppTest {
     private static final long DAY = 86400000L;

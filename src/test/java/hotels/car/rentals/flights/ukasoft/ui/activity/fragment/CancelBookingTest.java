@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C11: cancelling a booking from its card (question, then getCancel).
+ * Cancelling a booking from its card (question, then getCancel).
  */
 @Config(qualifiers = "h1600dp")
 public class CancelBookingTest extends AppTest {
