@@ -1,1 +1,0 @@
-package hotels.car.rentals.flights.ukasoft.ui.activity.fragment;
