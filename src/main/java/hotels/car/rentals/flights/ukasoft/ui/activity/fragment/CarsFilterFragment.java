@@ -28,9 +28,12 @@ import hotels.car.rentals.flights.ukasoft.util.FontUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 
@@ -60,7 +63,7 @@ public class CarsFilterFragment extends CarBaseFragment implements
     private LinearLayout layoutRentalCompanies, airportLocationsContainerLeft, airportLocationsContainerRight, numberOfSeatsContainerLeft, numberOfSeatsContainerRight;
     private CheckBox checkBoxAllCompanies, checkBoxAllLocationInforamtion, checkBoxAllNumberOfSeats;
     private CheckBox checkBoxLowest, checkBoxHighest;
-    private CarsFilterFragment$CarStatistics statistics;
+    private CarStatistics statistics;
     private PaperButton buttonApplyFilter;
 
     /**
@@ -130,7 +133,7 @@ public class CarsFilterFragment extends CarBaseFragment implements
         }
         // Filled by the group-by loaders in onLoadFinished and read when the checkboxes and seek
         // bars are built.
-        statistics = new CarsFilterFragment$CarStatistics(this);
+        statistics = new CarStatistics(this);
     }
 
     @Override
@@ -601,6 +604,113 @@ public class CarsFilterFragment extends CarBaseFragment implements
             }
         } else {
             checkBoxAll.setChecked(false);
+        }
+    }
+
+    /**
+     * Holds, per category, a map from the value seen in the results to a (value, car count) pair.
+     */
+    static class CarStatistics {
+        private Map<String, Pair<String, Integer>> rentalCompanies;
+        private Map<String, Pair<String, Integer>> numberOfSeats;
+        private Map<String, Pair<String, Integer>> airportLocations;
+        private Map<String, Pair<String, Integer>> totalPrices;
+        private final CarsFilterFragment carsFilterFragment;
+
+        public CarStatistics(CarsFilterFragment carsFilterFragment) {
+            this.carsFilterFragment = carsFilterFragment;
+            // TreeMap keeps keys in String order, and put replaces an existing key. Reloading a
+            // category overwrites counts instead of adding duplicates.
+            this.rentalCompanies = new TreeMap<String, Pair<String, Integer>>();
+            this.numberOfSeats = new TreeMap<String, Pair<String, Integer>>();
+            this.airportLocations = new TreeMap<String, Pair<String, Integer>>();
+            this.totalPrices = new TreeMap<String, Pair<String, Integer>>();
+        }
+
+        public void addCompanyName(String companyName, int numberOfCars) {
+            // Null values from the cursor are dropped.
+            if (companyName != null) {
+                this.rentalCompanies.put(companyName, new Pair<>(companyName, numberOfCars));
+            }
+        }
+
+        public void addPassengersCountVariant(String passengersCountVariant, int numberOfCars) {
+            if (passengersCountVariant != null) {
+                this.numberOfSeats.put(passengersCountVariant, new Pair<>(passengersCountVariant, numberOfCars));
+            }
+        }
+
+        public void addLocationInformation(String airportLocation, int numberOfCars) {
+            if (airportLocation != null) {
+                this.airportLocations.put(airportLocation, new Pair<>(airportLocation, numberOfCars));
+            }
+        }
+
+        public void addTotalPriceInformation(String totalPrice, int numberOfCars) {
+            if (totalPrice != null) {
+                this.totalPrices.put(totalPrice, new Pair<>(totalPrice, numberOfCars));
+            }
+        }
+
+        public List<Pair<String, Integer>> getRentalCompanies() {
+            // Returns a new list each time; changing it does not alter the map.
+            return new ArrayList<Pair<String, Integer>>(this.rentalCompanies.values());
+        }
+
+        public List<Pair<String, Integer>> getNumberOfSeats() {
+            ArrayList<Pair<String, Integer>> seatCounts = new ArrayList<Pair<String, Integer>>(this.numberOfSeats.values());
+            // Sorted numerically so that seat counts read in order.
+            Collections.sort(seatCounts, new SortByIntegerFromStringComparator(this));
+            return seatCounts;
+        }
+
+        public List<Pair<String, Integer>> getAirportLocations() {
+            return new ArrayList<Pair<String, Integer>>(this.airportLocations.values());
+        }
+
+        public List<Pair<String, Integer>> getTotalPrices() {
+            return new ArrayList<Pair<String, Integer>>(this.totalPrices.values());
+        }
+
+        /**
+         * Orders seat-count strings by their integer value, so "10" comes after "9", unlike TreeMap String
+         * order.
+         */
+        static class SortByIntegerFromStringComparator
+        implements Comparator<Pair<String, Integer>> {
+            final CarStatistics carStatistics;
+
+            SortByIntegerFromStringComparator(CarStatistics carStatistics) {
+                this.carStatistics = carStatistics;
+            }
+
+            @Override
+            public int compare(Pair<String, Integer> lhs, Pair<String, Integer> rhs) {
+                int result = 0;
+                if (lhs == null && rhs == null) {
+                    result = 0;
+                } else if (lhs == null) {
+                    result = -1;
+                } else if (rhs == null) {
+                    result = 1;
+                } else {
+                    int lhsInt = 0, rhsInt = 0;
+                    try {
+                        lhsInt = Integer.valueOf(lhs.first);
+                        rhsInt = Integer.valueOf(rhs.first);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    if (lhsInt > rhsInt) {
+                        result = 1;
+                    } else if (lhsInt < rhsInt) {
+                        result = -1;
+                    } else {
+                        result = 0;
+                    }
+                }
+                return result;
+            }
         }
     }
 }

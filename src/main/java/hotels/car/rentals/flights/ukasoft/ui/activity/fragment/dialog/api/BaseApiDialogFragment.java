@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
@@ -22,6 +24,7 @@ import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.base.BaseFragment
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request.ApiRequestDialog;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 /**
  * Progress dialog shown while an API call runs. It reports the outcome to its target fragment
@@ -97,7 +100,7 @@ public class BaseApiDialogFragment extends DialogFragment {
      * The handler holds this fragment only weakly, so a queued dismiss does not keep a destroyed
      * fragment alive.
      */
-    private final BaseApiDialogFragment$DismissHandler DISMISS_HANDLER = new BaseApiDialogFragment$DismissHandler(this);
+    private final DismissHandler DISMISS_HANDLER = new DismissHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -313,6 +316,26 @@ public class BaseApiDialogFragment extends DialogFragment {
             }
         } else {
             returnBaseResponse(baseResponse, BaseApiDialogFragment.RESULT_CODE_ERROR);
+        }
+    }
+
+    /**
+     * Resolves the fragment on each message and ignores the message once the fragment has been
+     * collected. dismissAllowingStateLoss avoids a throw after the state has been saved.
+     */
+    static class DismissHandler extends Handler {
+        WeakReference<BaseApiDialogFragment> baseApiDialogFragmentWeakReference;
+
+        DismissHandler(BaseApiDialogFragment baseApiDialogFragment) {
+            baseApiDialogFragmentWeakReference = new WeakReference<>(baseApiDialogFragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            BaseApiDialogFragment baseApiDialogFragment = baseApiDialogFragmentWeakReference.get();
+            if (baseApiDialogFragment != null) {
+                baseApiDialogFragment.dismissAllowingStateLoss();
+            }
         }
     }
 

@@ -53,7 +53,7 @@ public class BranchShareDialogFragment extends DialogFragment implements LoaderM
     private boolean isReceiveBranchUrlComplete;
     private boolean isCancelled;
 
-    private BranchShareDialogFragment$OnGenerateBranchLinkListener onGenerateBranchLinkListener;
+    private OnGenerateBranchLinkListener onGenerateBranchLinkListener;
 
     public static BranchShareDialogFragment newInstance(BranchUniversalObject branchUniversalObject, LinkProperties linkProperties, String imageUrl) {
 
@@ -176,7 +176,7 @@ public class BranchShareDialogFragment extends DialogFragment implements LoaderM
         }
     }
 
-    public void setOnGenerateBranchLinkListener(BranchShareDialogFragment$OnGenerateBranchLinkListener onGenerateBranchLinkListener) {
+    public void setOnGenerateBranchLinkListener(OnGenerateBranchLinkListener onGenerateBranchLinkListener) {
         this.onGenerateBranchLinkListener = onGenerateBranchLinkListener;
     }
 
@@ -210,6 +210,15 @@ public class BranchShareDialogFragment extends DialogFragment implements LoaderM
             }
             dismissAllowingStateLoss();
         }
+    }
+
+    /**
+     * Exactly one method is called per result. The error takes precedence, and imageUri may be null.
+     */
+    public interface OnGenerateBranchLinkListener {
+        void onGenerateBranchLinkComplete(String branchUrl, Uri imageUri);
+
+        void onGenerateBranchLinkError(BranchError branchError);
     }
 
 }

@@ -3,7 +3,7 @@ package hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.request;
 import android.net.Uri;
 
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BranchShareDialogFragment;
-import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BranchShareDialogFragment$OnGenerateBranchLinkListener;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.dialog.api.BranchShareDialogFragment.OnGenerateBranchLinkListener;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.BranchError;
@@ -13,7 +13,7 @@ import io.branch.referral.util.LinkProperties;
  * BranchShareDialogFragment under the names its callers here use: the same extras, and a listener
  * told the link (onLinkReady) or the error (onLinkError) before the target fragment is.
  */
-public class BranchShareDialog extends BranchShareDialogFragment implements BranchShareDialogFragment$OnGenerateBranchLinkListener {
+public class BranchShareDialog extends BranchShareDialogFragment implements OnGenerateBranchLinkListener {
     public static final String EXTRA_BRANCH_URL = EXTRA_KEY_BRANCH_URL;
     public static final String EXTRA_IMAGE_URI = EXTRA_KEY_IMAGE_URI;
     public static final String EXTRA_BRANCH_ERROR_MESSAGE = EXTRA_KEY_BRANCH_ERROR_MESSAGE;
