@@ -173,16 +173,7 @@ public class CarPhotoVideoFragment extends CarDetailsFragment implements View.On
 
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_FAILED": {
                                     Toast.makeText(getContext().getApplicationContext(), getString(R.string.toast_title_file_upload_failed, localPaths), Toast.LENGTH_SHORT).show();
-
-                                    ftpUploadedPaths.remove(localPaths);
-
-                                    GalleryPhotoAdapterModel model = photoAdapter.findPhotoByUri(uriByPath.get(localPaths));
-                                    if (model != null) {
-                                        model.setShowUploadAnimation(false);
-                                        model.setUploadComplete(false);
-                                        photoAdapter.notifyDataSetChanged();
-                                    }
-                                    break;
+                                    // A failed upload is then cleared as a canceled one is.
                                 }
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_CANCELED":{
                                     // Dropping the ftp mapping keeps a canceled photo out of the

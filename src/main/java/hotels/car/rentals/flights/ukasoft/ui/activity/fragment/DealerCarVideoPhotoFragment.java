@@ -166,22 +166,15 @@ public class DealerCarVideoPhotoFragment extends DealerAddCarBaseFragment
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_PREPARED":
                                     mapOfFilesAlias.put(subscriptionData, intent.getStringExtra(FtpUploaderService.BROADCAST_KEY_FILE_ALIAS));
                                     break;
+                                case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_FAILED":
+                                    Toast.makeText(getContext().getApplicationContext(), getString(R.string.message_load_fail, subscriptionData), Toast.LENGTH_SHORT).show();
+                                    // A failed upload is then cleared as a canceled one is.
                                 case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_CANCELED":
                                     mapOfFilesAlias.remove(subscriptionData);
                                     GalleryPhotoAdapterModel galleryPhotoAdapterModel = galleryPhotoAdapter.findPhotoByUri(mapOfPathAndUris.get(subscriptionData));
                                     if (galleryPhotoAdapterModel != null) {
                                         galleryPhotoAdapterModel.setShowUploadAnimation(false);
                                         galleryPhotoAdapterModel.setUploadComplete(false);
-                                        galleryPhotoAdapter.notifyDataSetChanged();
-                                    }
-                                    break;
-                                case "hotels.car.rentals.flights.ukasoft.ACTION_UPLOAD_FAILED":
-                                    Toast.makeText(getContext().getApplicationContext(), getString(R.string.message_load_fail, subscriptionData), Toast.LENGTH_SHORT).show();
-                                    mapOfFilesAlias.remove(subscriptionData);
-                                    GalleryPhotoAdapterModel galleryPhotoAdapterModelUploadFailed = galleryPhotoAdapter.findPhotoByUri(mapOfPathAndUris.get(subscriptionData));
-                                    if (galleryPhotoAdapterModelUploadFailed != null) {
-                                        galleryPhotoAdapterModelUploadFailed.setShowUploadAnimation(false);
-                                        galleryPhotoAdapterModelUploadFailed.setUploadComplete(false);
                                         galleryPhotoAdapter.notifyDataSetChanged();
                                     }
                                     break;
