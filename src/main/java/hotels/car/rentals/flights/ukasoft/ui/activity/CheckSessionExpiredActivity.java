@@ -41,13 +41,14 @@ public abstract class CheckSessionExpiredActivity extends BaseBackStackActivity
     }
 
     /**
-     * This screen is not finished, so it stays on the back stack behind location selection.
+     * This screen is finished, so back from location selection does not return to it.
      */
     @Override
     public void onInfoDialogButtonOkClick()
     {
         // clicked from info dialog, go to select location and time activity
         startActivity(new Intent(this, SelectLocationAndTimeActivity.class));
+        finish();
     }
 
     @Override
