@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 
@@ -31,6 +32,7 @@ import hotels.car.rentals.flights.ukasoft.util.AppPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -130,6 +132,30 @@ public class DealerCompanyTest extends DealerAppTest {
         final DealerPersonalCenterActivity personalCentre = launch(DealerPersonalCenterActivity.class, centre);
         assertFalse(personalCentre.isFinishing());
         assertTrue(personalCentre.getCurrentFragment() instanceof DealerPersonalCenterFragment);
+    }
+
+    @Test
+    public void aSavedPlaceIsKeptAndATypedAddressIsPlaced() throws Exception {
+        signIn("palm@dealers.example", "palm12345");
+        final DealerCompanyActivity palm = launch(DealerCompanyActivity.class, null);
+        waitFor(() -> palm.findViewById(R.id.editTextCompany) != null);
+        click(palm, R.id.buttonNext);
+        waitFor(() -> palm.findViewById(R.id.editTextAddress) != null);
+        final DealerCompanyLocationFragment location = (DealerCompanyLocationFragment) palm.getSupportFragmentManager()
+                .findFragmentByTag(DealerCompanyLocationFragment.class.getSimpleName());
+        waitFor(() -> !location.getLoaderManager().hasRunningLoaders());
+        final DealerDetails placed = new DealerDetails();
+        location.saveDealerDetails(placed);
+        assertEquals(25.7865, placed.getLatitude(), 0.0001);
+
+        // typed without a pause: the address is placed once the typing stops
+        type(palm, R.id.editTextAddress, "233 S Wacker Dr");
+        type(palm, R.id.editTextCompanyCity, "Chicago");
+        type(palm, R.id.editTextCompanyStates, "IL");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !location.getLoaderManager().hasRunningLoaders());
+        location.saveDealerDetails(placed);
+        assertEquals(41.88, placed.getLatitude(), 0.01);
     }
 
     @Test

@@ -45,6 +45,7 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
 
     private DealerDetails dealerDetails;
     private long lastEditTime;
+    private final Runnable geocodeAddress = () -> getLoaderManager().restartLoader(R.id.loader_id_get_lat_lng_from_address, null, this);
 
     /**
      * Creates an instance of this fragment with passed in dealer details parcelable . It should be used for launching of this fragment. This fragment will be added through the passed in fragment manager.
@@ -127,7 +128,16 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().restartLoader(R.id.loader_id_get_lat_lng_from_dealer_details, null, this);
+        // Saved coordinates are kept; only without them is the dealer's city placed on the map.
+        if (latLng == null) {
+            getLoaderManager().restartLoader(R.id.loader_id_get_lat_lng_from_dealer_details, null, this);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.removeCallbacks(geocodeAddress);
     }
 
     @Override
@@ -251,11 +261,14 @@ public class DealerCompanyLocationFragment extends DealerDetailsFragment impleme
 
         if (allFilled) {
             // tooOften is true when more than 2000 ms have passed since the previous edit. So a
-            // geocode starts only on the first change after a pause, and edits less than 2 s apart
-            // start none.
+            // geocode starts at once on the first change after a pause, and the user's edits less
+            // than 2 s apart start one when the typing has paused for 2 s.
             boolean tooOften = (System.currentTimeMillis() - lastEditTime > 2000);
             if (tooOften) {
                 getLoaderManager().restartLoader(R.id.loader_id_get_lat_lng_from_address, null, this);
+            } else if (isResumed()) {
+                mapView.removeCallbacks(geocodeAddress);
+                mapView.postDelayed(geocodeAddress, 2000);
             }
         }
         // This is updated on every edit, including edits made while some fields are still empty.
