@@ -17,7 +17,9 @@ import hotels.car.rentals.flights.ukasoft.util.datetime.DateRange;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The picker opens on the form's pick-up time; the time set on it goes back on Done, and a
@@ -68,5 +70,25 @@ public class PickDateTimeTest extends AppTest {
                 day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         activity.findViewById(R.id.buttonDone).performClick();
         assertEquals(day.getTimeInMillis(), shadowOf(activity).getResultIntent().getLongExtra("key_date_and_time_in_millisecond", 0));
+    }
+
+    @Test
+    public void changedDayOutlivesATurnedPhone() {
+        final DateRange range = new DateRange();
+        range.resetToDefaults();
+        final ActivityController<DateTimeActivity> controller = Robolectric.buildActivity(DateTimeActivity.class,
+                range.createPickUpIntent(RuntimeEnvironment.getApplication())).setup();
+        final Calendar day = (Calendar) range.startTime.clone();
+        day.add(Calendar.DAY_OF_YEAR, 2);
+        ((DateTimePickerFragment) controller.get().getCurrentFragment()).onDayOfMonthSelected(
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+
+        final DateTimeActivity activity = controller.recreate().get();
+        activity.findViewById(R.id.buttonDone).performClick();
+        final Calendar chosen = Calendar.getInstance();
+        chosen.setTimeInMillis(shadowOf(activity).getResultIntent().getLongExtra("key_date_and_time_in_millisecond", 0));
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), chosen.get(Calendar.DAY_OF_YEAR));
+        assertEquals(day.get(Calendar.HOUR_OF_DAY), chosen.get(Calendar.HOUR_OF_DAY));
+        assertEquals(day.get(Calendar.MINUTE), chosen.get(Calendar.MINUTE));
     }
 }

@@ -255,6 +255,8 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
             selectedDate.set(Calendar.YEAR, savedInstanceState.getInt("year"));
             selectedDate.set(Calendar.MONTH, savedInstanceState.getInt("month"));
             selectedDate.set(Calendar.DAY_OF_MONTH, savedInstanceState.getInt("day"));
+            selectedDate.set(Calendar.HOUR_OF_DAY, savedInstanceState.getInt("hour"));
+            selectedDate.set(Calendar.MINUTE, savedInstanceState.getInt("minute"));
             vibrate = savedInstanceState.getBoolean("vibrate");
         }
 
@@ -267,10 +269,13 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
                 minDate = Calendar.getInstance();
             }
             minDate.setTimeInMillis(minDateInMillis);
-            // Only the date part of minDate is copied; selectedDate keeps its hour and minute.
-            selectedDate.set(Calendar.YEAR, minDate.get(Calendar.YEAR));
-            selectedDate.set(Calendar.MONTH, minDate.get(Calendar.MONTH));
-            selectedDate.set(Calendar.DAY_OF_MONTH, minDate.get(Calendar.DAY_OF_MONTH));
+            // Only the date part of minDate is copied, and not over a saved date; selectedDate
+            // keeps its hour and minute.
+            if (savedInstanceState == null) {
+                selectedDate.set(Calendar.YEAR, minDate.get(Calendar.YEAR));
+                selectedDate.set(Calendar.MONTH, minDate.get(Calendar.MONTH));
+                selectedDate.set(Calendar.DAY_OF_MONTH, minDate.get(Calendar.DAY_OF_MONTH));
+            }
         }
         // A max_date of 0 counts as absent, and the bound then defaults to 300 days after the
         // current time.
@@ -291,9 +296,9 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
             maxDate.add(Calendar.DAY_OF_YEAR, 300);
         }
 
-        // Applied last, so selected_date overrides both the saved year, month and day and the date
-        // copied from min_date.
-        if (bundle.containsKey("selected_date")) {
+        // Applied last when nothing was saved, so selected_date overrides the date copied from
+        // min_date; a saved date and time stay.
+        if (savedInstanceState == null && bundle.containsKey("selected_date")) {
             long selDateInMillis = bundle.getLong("selected_date");
             selectedDate.setTimeInMillis(selDateInMillis);
         }
@@ -356,6 +361,8 @@ public final class DateTimePickerFragment extends BaseFragment implements View.O
         bundle.putInt("year", selectedDate.get(Calendar.YEAR));
         bundle.putInt("month", selectedDate.get(Calendar.MONTH));
         bundle.putInt("day", selectedDate.get(Calendar.DAY_OF_MONTH));
+        bundle.putInt("hour", selectedDate.get(Calendar.HOUR_OF_DAY));
+        bundle.putInt("minute", selectedDate.get(Calendar.MINUTE));
         bundle.putInt("week_start", weekStart);
         bundle.putInt("year_start", minYear);
         bundle.putInt("year_end", maxYear);
