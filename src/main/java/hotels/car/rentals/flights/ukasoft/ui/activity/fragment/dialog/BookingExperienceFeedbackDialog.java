@@ -40,7 +40,7 @@ public class BookingExperienceFeedbackDialog extends BaseDialogFragment{
             }
         });
         // This button sends RESULTS_CODE_GOOD, not a separate code of its own.
-        builder.setNeutralButton(R.string.offline, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.dialog_button_title_good, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 BookingExperienceFeedbackDialog.this.sendResult(RESULTS_CODE_GOOD);
