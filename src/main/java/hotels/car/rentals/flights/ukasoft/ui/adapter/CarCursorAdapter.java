@@ -38,7 +38,7 @@ public final class CarCursorAdapter extends androidx.cursoradapter.widget.Cursor
         super(context, null, false);
     }
 
-    private DeepLinkListener actionListener;
+    public DeepLinkListener actionListener;
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {

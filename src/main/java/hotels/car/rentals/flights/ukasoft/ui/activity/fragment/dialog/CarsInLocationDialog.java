@@ -14,6 +14,8 @@ import androidx.loader.content.Loader;
 import hotels.car.rentals.flights.ukasoft.R;
 import hotels.car.rentals.flights.ukasoft.model.CarFilter;
 import hotels.car.rentals.flights.ukasoft.api.model.base.CarSearchResultItem;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.CarSearchResultsFragment;
+import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.DeepLinkListener;
 import hotels.car.rentals.flights.ukasoft.ui.activity.fragment.results.SearchResultClickListener;
 import hotels.car.rentals.flights.ukasoft.ui.adapter.CarCursorAdapter;
 import hotels.car.rentals.flights.ukasoft.ui.loaders.ClusterSearchLoader;
@@ -69,6 +71,8 @@ public class CarsInLocationDialog extends DialogFragment implements DialogInterf
 
         // Created here, before onCreateDialog passes it to the builder.
         adapter = new CarCursorAdapter(getContext());
+        // A car's share button is handled by the results list that the map was opened from.
+        adapter.actionListener = (DeepLinkListener) getFragmentManager().findFragmentByTag(CarSearchResultsFragment.class.getSimpleName());
 
         Bundle args = getArguments();
         // Without arguments the list is empty and filter stays null; both are passed to the loader
