@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Insurance (CDW) opt-in with initials, optional special requests, and a card form when the
@@ -322,10 +323,12 @@ public class CarsInsuranceFragment extends CarBaseFragment implements CompoundBu
     }
 
     /**
-     * 86,400,000 ms per day, with integer division. Example: 1.5 days of difference gives 1.
+     * 86,400,000 ms per day of wall-clock time, with integer division, so a daylight-saving change
+     * does not shorten a day. Example: 1.5 days of difference gives 1.
      */
     private static int countDays(Date start, Date end) {
-        long diff = end.getTime() - start.getTime();
+        long diff = end.getTime() + TimeZone.getDefault().getOffset(end.getTime())
+                - start.getTime() - TimeZone.getDefault().getOffset(start.getTime());
         return (int )(diff / (24 * 60 * 60 * 1000));
     }
 
